@@ -1,0 +1,59 @@
+package com.evtato.android.bean;
+
+import android.os.Parcel;
+
+import com.evtato.android.bean.xml.response.FilterBean;
+
+/**
+ * Filter item that also carries a FilterBean, a server-filter flag and the filter kind.
+ */
+public class IntegratedFilterItem extends SettingFilterItem
+{
+	private FilterBean filterBean;
+	private boolean isServerFilter;
+
+	private FilterTypeEnum filterType;
+	public enum FilterTypeEnum {ARL_FILTER,PARAM_FILTER};
+	
+	
+	public boolean isServerFilter()
+	{
+		return isServerFilter;
+	}
+
+	public void setServerFilter(boolean isServerFilter)
+	{
+		this.isServerFilter = isServerFilter;
+	}
+
+	public FilterBean getFilterBean()
+	{
+		return filterBean;
+	}
+
+	public void setFilterBean(FilterBean filterBean)
+	{
+		this.filterBean = filterBean;
+	}
+
+	public FilterTypeEnum getFilterType()
+	{
+		return filterType;
+	}
+
+	public void setFilterType(FilterTypeEnum filterType)
+	{
+		this.filterType = filterType;
+	}
+
+	/**
+	 * Appends an array after the superclass fields; any reader must consume the superclass data
+	 * first and then this array with the same three entries in the same order.
+	 */
+	public void writeToParcel(Parcel out, int flags)
+	{
+		super.writeToParcel(out, flags);
+		out.writeArray(new Object[]
+		{ filterBean, isServerFilter, filterType });
+	}
+}

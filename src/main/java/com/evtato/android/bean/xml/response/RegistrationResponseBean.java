@@ -1,0 +1,131 @@
+package com.evtato.android.bean.xml.response;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.sax.RootElement;
+
+import com.android.intellicuslib.R;
+import com.evtato.android.Constants;
+import com.evtato.android.bean.xml.MatadataBean;
+import com.evtato.android.bean.xml.XmlBean;
+
+import java.io.InputStream;
+
+public class RegistrationResponseBean extends DefaultResponseBean 
+{
+	/**
+	 * The most recent create call sets bean and context for every instance, and the error methods
+	 * read from the static bean, not from this one.
+	 */
+	private static RegistrationResponseBean bean;
+	private static Context context;
+	public RegistrationInfoBean registrationInfo;
+	
+	public static RegistrationResponseBean create(Context ctx, InputStream is)
+	{
+		context=ctx;
+		bean = new RegistrationResponseBean();
+		try
+		{			
+			final RootElement root = new RootElement("DATASET");
+			pullMatadata(root, bean);
+			// When several DEVICE elements are present, the last one to end is the one kept.
+			RegistrationInfoBean.pullXML(root.getChild("DATA").getChild("DEVICES").getChild("DEVICE"), new XmlBean.StartEndListener<RegistrationInfoBean>()
+			{
+	
+				public void end(RegistrationInfoBean registrationInfo) {
+					bean.registrationInfo =registrationInfo;
+				}
+			});
+			parse(ctx,root, is, null);
+		}catch(Exception e){
+			// Any failure while parsing returns null rather than a partly filled bean.
+			return null;
+		}
+		return bean;
+	}
+	
+	public RegistrationResponseBean()
+	{
+		
+	}
+	
+	public static final Parcelable.Creator<RegistrationResponseBean> CREATOR = new Parcelable.Creator<RegistrationResponseBean>()
+	{
+		public RegistrationResponseBean createFromParcel(Parcel in)
+		{
+			return new RegistrationResponseBean(in);
+		}
+
+		public RegistrationResponseBean[] newArray(int size)
+		{
+			return new RegistrationResponseBean[size];
+		}
+
+	};
+
+	public RegistrationResponseBean(Parcel in)
+	{
+		Object[] arrayData = in.readArray(getClass().getClassLoader());
+		matadata = (MatadataBean) arrayData[0];
+		registrationInfo = (RegistrationInfoBean) arrayData[1];
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags)
+	{
+		dest.writeArray(new Object[] { matadata, registrationInfo });
+	}
+
+	@Override
+	public boolean hasErrorInResponse() 
+	{
+		if(matadata!=null && matadata.response!=null)
+		{
+			String errCode = matadata.response.responseCode;
+			// A non-empty server response code other than 0 counts as an error before the device
+			// status is looked at.
+			if(errCode!=null && errCode.length()>0 && !"0".equals(errCode))
+			{
+					return true;
+			}
+			// The code below fails with a NullPointerException if registrationInfo or its
+			// statusBean is missing.
+			String errCode1=bean.registrationInfo.statusBean.code;
+			int ec=-1;
+			if(errCode1!=null)
+			{
+				// A non-numeric CODE throws NumberFormatException. A missing CODE keeps -1, which
+				// counts as an error.
+				ec=Integer.parseInt(errCode1);				
+			}
+			// Only codes 0 and 300006 are treated as success.
+			if(ec!=0 && ec!=300006)
+				return true;
+			if(bean.registrationInfo.status.equals(Constants.REGISTRATION_STATUS_PENDING))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public String getErrorMsg() 
+	{
+		// Checked in the same order as hasErrorInResponse, so the message matches the first
+		// condition that failed.
+		String errCode = matadata.response.responseCode;
+		if(errCode!=null && errCode.length()>0 && !"0".equals(errCode))
+			return matadata.response.message;
+		if(bean.registrationInfo.status.equals(Constants.REGISTRATION_STATUS_PENDING))
+		{
+			return context.getString(R.string.msg_device_waiting_for_approval);
+		}
+		return bean.registrationInfo.statusBean.msg;
+	}
+	
+	
+	
+	
+}

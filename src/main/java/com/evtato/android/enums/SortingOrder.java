@@ -1,0 +1,9 @@
+package com.evtato.android.enums;
+
+/**
+ * Sort direction: ascending or descending.
+ */
+public enum SortingOrder {
+    ASC,
+    DESC
+}
