@@ -238,7 +238,7 @@ public class AdhocNewSortFragment extends DialogFragment implements View.OnClick
     }
 
     private void updateUI() {
-        ArrayList<PFSortByBean> sortBeans = sortAdapter.getSelectedListFinal();
+        ArrayList<SettingSortItem> sortBeans = (ArrayList<SettingSortItem>) sortAdapter.getSelectedListFinal();
         if(sortValueChangeListener!=null)
             sortValueChangeListener.onSortValueChange(sortBeans);
     }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.evtato.android.bean.QueryBuilder;
 import com.evtato.android.bean.ReportInfo;
 import com.evtato.android.bean.SavedViewsBeanNew;
 import com.evtato.android.sql.DBHelper;
@@ -61,7 +62,7 @@ public class AdhocReportsSnapListActivity extends ViewFlipperActivity {
 
 
         ArrayList<String> alluniqueids = ReportDBHelper.getSavedReportUinqueIds(dbUniqueRepId);
-        String qry = new SavedReportListSchema().getQueryForLatestSavedInstanceForReport(alluniqueids);
+        QueryBuilder qry = new SavedReportListSchema().getQueryForLatestSavedInstanceForReport(alluniqueids);
         savedViewCursor = DBHelper.getInstance().query(qry, false);
         if(savedViewCursor!=null && savedViewCursor.getCount()>0
                 && savedViewCursor.moveToFirst()){
@@ -74,7 +75,7 @@ public class AdhocReportsSnapListActivity extends ViewFlipperActivity {
                 displayNames.add(java.text.SimpleDateFormat.getDateTimeInstance().format(dt));
 
                 //get the Path for data & image from id
-                String qry2= new SavedReportDataListSchema().getQueryForSavedReportPath(id);
+                QueryBuilder qry2= new SavedReportDataListSchema().getQueryForSavedReportPath(id);
                 Cursor c2 = DBHelper.getInstance().query(qry2, false);
                 c2.getColumnCount();
                 if(c2.moveToFirst()){

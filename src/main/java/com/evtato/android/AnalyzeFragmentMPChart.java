@@ -1479,6 +1479,10 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
             this.baseChartHandler.animate(ANIMATION_DURATION);
         }
     }
+    private void requestHidePopupWindow() {
+        hidePopupWindowHandler.removeCallbacks(popupBallon.getHideWindowThread());
+        hidePopupWindowHandler.postDelayed(popupBallon.getHideWindowThread(), AUTO_HIDE_POPUP_WINDOW_DELAY);
+    }
     private void resetChartSettings(){
         this.baseChartHandler.resetChartSetting();
     }

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.intellicuslib.R;
+import com.evtato.android.bean.QueryBuilder;
 import com.evtato.android.bean.ReportInfo;
 import com.evtato.android.htmlreportviewer.ImageMap;
 import com.evtato.android.htmlreportviewer.ReportWebView;
@@ -504,7 +505,7 @@ public class GeneratedReportViewHelper implements ViewHelper
         // returning early.
         String dataFilePath = "";
         Cursor cursor = null;
-        String query = new GeneratedReportDataListSchema()
+        QueryBuilder query = new GeneratedReportDataListSchema()
                 .getQueryForGeneratedReportPath(reportInfo.getSavedReportUniqueId());
         cursor = DBHelper.getInstance().query(query, false);
         if ((cursor != null) && (cursor.getCount() > 0))

@@ -441,7 +441,7 @@ public class ParameterFormActivity extends BaseActivity implements
 			if (IpfPojo.upx != null) {
 				String lIPFFilePath = saveIPF(IpfPojo);
 				if (!TextUtils.isEmpty(lIPFFilePath)) {
-					String lIpfUndeId = ReportDBHelper
+					long lIpfUndeId = ReportDBHelper
 							.getIPFUniqueIdForSubscribeReport(
 									String.valueOf(entity.getUniqueRowId()),
 									true, isImport);

@@ -250,7 +250,7 @@ public class PredefSelectionHelper implements ViewHelper {
                 findViewById(R.id.searchButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ArrayList<SettingFilterItem> selectedFilters = advanceSearch.getSelectedFilters();
+                        ArrayList<? extends SimpleSettingDetailItem> selectedFilters = advanceSearch.getSelectedFilters();
                         getFilteredPredefValues(selectedFilters);
                     }
                 });
@@ -320,7 +320,7 @@ public class PredefSelectionHelper implements ViewHelper {
     public void fetchSearchParamValues(String searchString) {
         ArrayList<PFParamBean> paramList = new ArrayList<PFParamBean>();
         paramList.add(paramBean);
-        HashMap<String, String> sourceValues = (HashMap<String, String>) data.getSerializable("com.evtato.andreoid.LINKED_PARAM_SOURCE_VALUES");
+        HashMap<String, ArrayList<String>> sourceValues = (HashMap<String, ArrayList<String>>) data.getSerializable("com.evtato.andreoid.LINKED_PARAM_SOURCE_VALUES");
 
         ParameterRequestHelper helper = new ParameterRequestHelper(entity, mEntityType, activity, downloadHandler);
         helper.setSouceParams(paramList);

@@ -412,7 +412,7 @@ public class PredefSelectionHelper_New implements ViewHelper
         ArrayList<PFParamBean> mParamList = new ArrayList<PFParamBean>();
         mParamList.add(paramBean);
         
-        final HashMap<String ,String []> linkedParameterValues = (HashMap<String ,String []>) data.getSerializable("com.evtato.andreoid.LINKED_PARAM_SOURCE_VALUES");
+        final HashMap<String ,ArrayList<String>> linkedParameterValues = (HashMap<String ,ArrayList<String>>) data.getSerializable("com.evtato.andreoid.LINKED_PARAM_SOURCE_VALUES");
 
         ParameterRequestHelper helper = new ParameterRequestHelper(entity, mEntityType, activity, downloadHandler);
         helper.setSouceParams(mParamList);

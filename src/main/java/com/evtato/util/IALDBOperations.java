@@ -93,7 +93,7 @@ public class IALDBOperations {
 	 */
 	public void deleteReport(long reportId, Context mContext) {
 		
-		ArrayList<Integer> widgetList = DashboardDBHelper.getWidgetIdsUsingSubscribeReport(reportId);
+		ArrayList<Long> widgetList = DashboardDBHelper.getWidgetIdsUsingSubscribeReport(reportId);
 		// Dashboard is having stored reports or subscribe reports
 		if (widgetList.size()>0) {
 			// widget will not be deleted part. Just have to set list_data_flag to 0 only.
@@ -301,7 +301,7 @@ public class IALDBOperations {
 		}
 		// At most one widget (this one) uses the report, so its data can go; if more widgets share
 		// it, it is kept.
-		ArrayList<Integer> widgetIdsList = DashboardDBHelper.getWidgetIdsUsingSubscribeReport(reportId);
+		ArrayList<Long> widgetIdsList = DashboardDBHelper.getWidgetIdsUsingSubscribeReport(reportId);
 
 		// Report is used by at most this widget, so its data can be deleted
 		if (widgetIdsList.size() <= 1) {

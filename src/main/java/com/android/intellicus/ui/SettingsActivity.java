@@ -12,13 +12,13 @@ import android.view.animation.AnimationUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.android.intellicus.sp.IntellicusPreferences;
 import com.evtato.android.AbstractSettingsItem;
 import com.evtato.android.BaseActivity;
 import com.evtato.android.BaseFragment;
 import com.evtato.android.R;
 import com.evtato.android.bean.xml.response.ScreenBean;
 import com.evtato.android.lib.EvtatoAndroidApp;
+import com.evtato.android.preference.EvtatoMobilePreferences;
 
 /**
  * Settings host. On phones the list and the selected detail share one container and swap; on
@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity implements SettingItemClickLi
 				if (!validateReportLimit(newMaxReportCount)) {
 					return false;
 				}
-				IntellicusPreferences.setMaxReportCount(getApplicationContext(),
+				EvtatoMobilePreferences.setMaxReportCount(getApplicationContext(),
 						newMaxReportCount);
 				// The count is saved to preferences and to the in-memory configuration so both
 				// hold the same value.
@@ -214,7 +214,7 @@ public class SettingsActivity extends BaseActivity implements SettingItemClickLi
 			if (!validateReportLimit(newMaxReportCount)) {
 				return;
 			}
-			IntellicusPreferences.setMaxReportCount(getApplicationContext(),
+			EvtatoMobilePreferences.setMaxReportCount(getApplicationContext(),
 					newMaxReportCount);
 			EvtatoAndroidApp.getInstance().getConfigurationInfo()
 			.setMaxReportSnapShotCount(Integer.parseInt(newMaxReportCount));

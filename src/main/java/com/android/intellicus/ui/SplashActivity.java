@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.android.intellicus.fcm.EvtatoFirebaseMessagingService;
+import com.android.evtato.fcm.EvtatoFirebaseMessagingService;
 import com.evtato.android.BaseActivity;
 import com.evtato.android.R;
 import com.evtato.android.bean.xml.response.ScreenBean;

@@ -70,7 +70,7 @@ public class SettingSortAdapter extends SettingDetailsBaseAdapter {
 				SettingSortItem item = (SettingSortItem) getItem(position);
 				Spinner spinner = (Spinner) v;
 
-				ArrayAdapterWithNoneItem<String> adaptor = (ArrayAdapterWithNoneItem<String>) spinner.getAdapter();
+				ArrayAdapterWithNoneItem adaptor = (ArrayAdapterWithNoneItem) spinner.getAdapter();
 				adaptor.setSelectedStr(criteriaSortAdaptor.getItem(item.criteriaIndex+1));
 			}
 			// Returning false lets the spinner go on to open its drop-down.

@@ -38,6 +38,9 @@ public abstract class BaseChartHandlerNew extends IALBaseChartHandelerNew {
         super(context, chartDataProviderInterFace, layoutInfoProviderInteface);
     }
 
+    @Override
+    protected void refreshChartData() {
+    }
 
 
 
@@ -170,6 +173,11 @@ public abstract class BaseChartHandlerNew extends IALBaseChartHandelerNew {
     @Override
     public RectF getContentRect() {
         return chartView.getContentRect();
+    }
+
+    @Override
+    protected void updateMarkerData(int valueSelected) {
+
     }
 
     public void animateY(int duration) {

@@ -420,7 +420,7 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
         chartMeasureColorPrepareHelper.setHasNegativeValueColor(hasNegativeValueColor);
         if (hasNegativeValueColor) {
             int color = chartDataProvider.getNegativeValueColor(dataIndex);
-            double negativeBase = chartDataProvider.getNegativeBase(dataIndex);
+            int negativeBase = chartDataProvider.getNegativeBase(dataIndex);
             boolean shouldUseNegativeColorIfDown = chartDataProvider.shouldUseNegativeColorIfDown(dataIndex);
             chartMeasureColorPrepareHelper.setNegativeValueColor(color);
             chartMeasureColorPrepareHelper.setNegativeBase(negativeBase);
@@ -532,7 +532,7 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
         chartMeasureColorPrepareHelper.setHasNegativeValueColor(hasNegativeValueColor);
         if (hasNegativeValueColor) {
             int color = chartDataProvider.getNegativeValueColor(counter);
-            double negativeBase = chartDataProvider.getNegativeBase(counter);
+            int negativeBase = chartDataProvider.getNegativeBase(counter);
             boolean shouldUseNegativeColorIfDown = chartDataProvider.shouldUseNegativeColorIfDown(counter);
             chartMeasureColorPrepareHelper.setNegativeValueColor(color);
             chartMeasureColorPrepareHelper.setNegativeBase(negativeBase);

@@ -344,7 +344,7 @@ public abstract class ComparisionChartHandlerMpChart extends BaseXYChartHandlerM
         int dataSetCount = chartView.getData().getDataSetCount();
         List<IDataSet> dataSets = chartView.getData().getDataSets();
 
-        List<IALChartMarkerData> list = new ArrayList<IALChartMarkerData>();
+        ArrayList<IALChartMarkerData> list = new ArrayList<IALChartMarkerData>();
         IDataSet iDataSet = null;
 
         String dimensionTitle = analyzeBean.getDimensionTitle();

@@ -271,7 +271,7 @@ public abstract class ComparisionChartHandlerNew extends BaseXYChartHandlerNew {
         String primaryDropValue = "";
         String primaryDropName;
         List<IDataSet<?>> dataSets = (List<IDataSet<?>>) chartView.getData().getDataSets();
-        List<IALChartMarkerData> markerDataList = new ArrayList<>();
+        ArrayList<IALChartMarkerData> markerDataList = new ArrayList<>();
         int totalDataSet = totalSet;
         String dimensionName = chartDataProvider.getDefaultDimensionName();
         for (int seriesLoop = 0; seriesLoop < totalDataSet; seriesLoop++) {
@@ -345,7 +345,7 @@ public abstract class ComparisionChartHandlerNew extends BaseXYChartHandlerNew {
         // The marker sits at the left edge, one tenth of the chart height below its top.
         position.set(0, chartView.getY() + chartView.getHeight() / 10);
         IALMarkerDimensionData markerDimensionData = new IALMarkerDimensionData(dimensionName, dimensionText);
-        List<IALMarkerDimensionData> dimension = new ArrayList<>();
+        ArrayList<IALMarkerDimensionData> dimension = new ArrayList<>();
         dimension.add(markerDimensionData);
         chartMarkerHelper.refreshContent(dimension, markerDataList, position);
         chartMarkerHelper.setVisible(true);

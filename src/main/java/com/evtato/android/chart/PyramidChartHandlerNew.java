@@ -272,7 +272,7 @@ public class PyramidChartHandlerNew extends BaseXYChartHandlerNew {
                 IBarDataSet dataSet = dataSets.get(i);
                 if (dataSet instanceof BarLineScatterCandleBubbleDataSet) {
                     BarLineScatterCandleBubbleDataSet dataSet1 = (BarLineScatterCandleBubbleDataSet) dataSet;
-                    int[] dataSetColors = dataSet1.getColors();
+                    List<Integer> dataSetColors = dataSet1.getColors();
                     dataSet1.setColors(ChartDataPrepareHelper.setColorAlpha(dataSetColors, 0xff));
                 }
 

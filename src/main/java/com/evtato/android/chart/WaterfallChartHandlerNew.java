@@ -177,10 +177,10 @@ public class WaterfallChartHandlerNew extends BaseXYChartHandlerNew {
 	private ArrayList<IBarDataSet> getBarDataSet() {
 		// The measure-per-axis map built here is not passed to prepareWaterfallDataSet; the data
 		// sets depend only on chartDataProvider.
-		HashMap<String, ArrayList<Integer>> dataSetMeasuresMapping = new HashMap<String, ArrayList<Integer>>();
+		HashMap<Integer, ArrayList<Integer>> dataSetMeasuresMapping = new HashMap<Integer, ArrayList<Integer>>();
 
 		int measureSize = chartDataProvider.getMeasureCount();
-		String yAxixName = "";
+		int yAxixName = 0;
 		for (int i = 0; i < measureSize; i++) {
 			yAxixName = chartDataProvider.getYAxisForMeasure(i);
 			ArrayList<Integer> measureIndexList = dataSetMeasuresMapping

@@ -1,6 +1,7 @@
 package com.evtato.android.lib;
 
 import com.evtato.android.bean.ServerInfo;
+import com.evtato.android.preference.EvtatoMobilePreferences;
 import com.evtato.android.sql.SharedPreferenceHelper;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class IALConfigurationInfo {
 		sharedPreferenceHelper = new SharedPreferenceHelper();
 		serverList = sharedPreferenceHelper.getServerList();
 		defaultServer = sharedPreferenceHelper.getDefaultServer();
+		maxReportSnapShotCount = EvtatoMobilePreferences.getMaxReportCount(initlizeInfo.getApp());
 		if (serverList == null) {
 			serverList = new ArrayList<ServerInfo>();
 		}

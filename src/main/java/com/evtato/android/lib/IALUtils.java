@@ -396,7 +396,7 @@ public class IALUtils {
 		}
 	}
 
-	private static void browseDatasetEntity(IROBean iROBean,AppCompatActivity activity) {
+	public static void browseDatasetEntity(IROBean iROBean,AppCompatActivity activity) {
 		if(iROBean!=null){
 			long uniqueId = iROBean.getUniqueRowId();
 			String entityName = iROBean.getDisplayText();
@@ -411,7 +411,7 @@ public class IALUtils {
 		}
 	}
 
-	private static void analyseDatasetEntity(IROBean iROBean, AppCompatActivity activity) {
+	public static void analyseDatasetEntity(IROBean iROBean, AppCompatActivity activity) {
 		if(iROBean!=null){
 			long uniqueId = iROBean.getUniqueRowId();
 			String entityName = iROBean.getDisplayText();
@@ -430,7 +430,7 @@ public class IALUtils {
 	 * Opens the newest saved instance of the report in HTMLReportViewer. A missing instance or an
 	 * SQLite error shows an error toast instead.
 	 */
-	private static void showReport(ReportsBean item, AppCompatActivity activity) {
+	public static void showReport(ReportsBean item, AppCompatActivity activity) {
 		
 		if(item!=null){
 			long uniqueId = item.getUniqueRowId();
@@ -487,7 +487,7 @@ public class IALUtils {
 	 * Tablet layouts open the summarized dashboard, while phones open the detail screen. Both
 	 * receive the row id, title and server key.
 	 */
-	private static void showDashboard(DashboardBean item, AppCompatActivity activity) {
+	public static void showDashboard(DashboardBean item, AppCompatActivity activity) {
 		if(item!=null){
 			long uniqueId = item.getUniqueRowId();
 			String entityName = item.getDisplayText();

@@ -183,4 +183,15 @@ public abstract class EvtatoMobilePreferences {
 		return context.getSharedPreferences(PRIVATE_PREF_NAME, Context.MODE_PRIVATE).getLong(
 				context.getString(R.string.preferences_last_activity_pause_time), 0);
 	}
+
+	/**
+	 * The number of report snapshots to keep, 1 to 10, as the settings screen stores it.
+	 */
+	public static void setMaxReportCount(Context context, String count) {
+		setHiddenPreference(context, "com.evtato.android.maxReportCount", count);
+	}
+
+	public static int getMaxReportCount(Context context) {
+		return Integer.parseInt(getHiddenPreference(context, "com.evtato.android.maxReportCount", "5"));
+	}
 }

@@ -737,7 +737,7 @@ public class ParamDBHelper {
 					.getSubscribeReportUinqueIdsForIPF(ipfId);
 			subscribedReportUniqueIdList.addAll(idList);
 		}
-		ArrayList<Long> subscribedReportIdList = ReportDBHelper
+		ArrayList<String> subscribedReportIdList = ReportDBHelper
 				.getSubscribeReportIdFromListForDataset(
 						subscribedReportUniqueIdList, entityDatasetId);
 		return (subscribedReportIdList.size() == 0);

@@ -162,12 +162,12 @@ public class ParcelHelper {
 	/**
 	 * Returns null when no IPF row, no stored path or no file exists, or when reading fails.
 	 */
-	public static ArrayList<? extends SimpleSettingDetailItem> readSavedFilterForm(final String reportuniqueid, EntityType reportType) {
-		return readSavedParamSettings(reportuniqueid, "KEY_IPF_FILTERS_FILE_PATH", reportType);
+	public static <T extends SimpleSettingDetailItem> ArrayList<T> readSavedFilterForm(final String reportuniqueid, EntityType reportType) {
+		return (ArrayList<T>) readSavedParamSettings(reportuniqueid, "KEY_IPF_FILTERS_FILE_PATH", reportType);
 	}
 
-	public static ArrayList<? extends SimpleSettingDetailItem> readSavedSortForm(String reportUniqueId,	EntityType adhoc) {
-		return readSavedParamSettings(reportUniqueId, "KEY_IPF_SORT_FILE_PATH", adhoc);
+	public static <T extends SimpleSettingDetailItem> ArrayList<T> readSavedSortForm(String reportUniqueId,	EntityType adhoc) {
+		return (ArrayList<T>) readSavedParamSettings(reportUniqueId, "KEY_IPF_SORT_FILE_PATH", adhoc);
 	}
 
 	/**

@@ -1024,7 +1024,7 @@ public class OlapReportViewHelper implements ViewHelper, RequestInterceptor {
             bData.putString("com.evtato.android.ENTITY_ID", widgetDefBean.getWidgetBean().getWidgetDetail().reportBean.reportId);
 
             BaseEntity entity = (BaseEntity) bData.getParcelable("requested_entity");
-            bData.putParcelable("requested_entity", entity);
+            bData.putParcelable("requested_entity", (Parcelable) entity);
             bData.putString(EntityListActivity.REQUSTED_SERVER_KEY, entity.getServerKey());
             bData.putBoolean(EntityListActivity.REQUESTED_DASHBOARD_EXITS_IN_ENTITYLIST, false);
             bData.putString("com.evtato.andreoid.entity_list_type", "" + EntityType.DASHBOARD);

@@ -20,6 +20,7 @@ import com.evtato.util.FileUtils;
 import com.eldelio.android.execptions.EvtatoAuthenticationError;
 import com.eldelio.android.execptions.EldeLioError;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -81,8 +82,8 @@ public class FetchXtdConfigTask extends BaseHttpTask {
 	 */
 	
 	private String save(DefaultResponseBean presetRangeResponseBean){
-		String serailizedString = ParcelHelper.getSerializedBean(presetRangeResponseBean);
-		String pathString = FileUtils.getDirectoryNameForPresetObject(serverInfo, context);
+		byte[] serailizedString = ParcelHelper.getSerializedBean(presetRangeResponseBean);
+		File pathString = FileUtils.getDirectoryNameForPresetObject(serverInfo, context);
 		String fileName = OLAPDBHelper.getInstance().getXTDConfigFileName(context);
 		return FileUtils.writeFile(serailizedString, pathString, fileName);
 	}

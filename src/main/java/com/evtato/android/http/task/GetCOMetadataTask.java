@@ -29,6 +29,7 @@ import com.evtato.util.FileUtils;
 import com.eldelio.android.execptions.EvtatoAuthenticationError;
 import com.eldelio.android.execptions.EldeLioError;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +87,6 @@ public class GetCOMetadataTask extends BaseHttpTask {
         }
     }
 
-    @Override
     public HashMap<String, String> getRequestXml() {
         // The request bean is kept in the inherited req field; a failure while building the XML is
         // logged and null is returned to execute().
@@ -274,8 +274,8 @@ public class GetCOMetadataTask extends BaseHttpTask {
         // The file name comes from the OLAP helper for this cube object, so a repeated fetch
         // writes to that name again.
         String fileName = OLAPDBHelper.getInstance().getCubeMetaFileName(cubeObjectID);
-        String xmlData = ParcelHelper.getSerializedBean(responseBean);
-        String filePath = FileUtils.getDirectoryPathCube(context);
+        byte[] xmlData = ParcelHelper.getSerializedBean(responseBean);
+        File filePath = FileUtils.getDirectoryPathCube(context);
 
         return FileUtils.writeFile(xmlData, filePath, fileName);
     }

@@ -91,7 +91,6 @@ public class GetDashboardParamDefTask extends BaseHttpTask {
         }
     }
 
-    @Override
     public HashMap<String, String> getRequestXml() {
         req = new DashboardParamDefRequestBean(context, serverInfo, mParamIdList);
 

@@ -61,7 +61,6 @@ public class GetDashboardParamTask extends BaseHttpTask {
         }
     }
 
-    @Override
     public HashMap<String, String> getRequestXml() {
         req = new DashboardParamRequestBean(context, serverInfo, dashboardId);
 

@@ -417,7 +417,7 @@ public class OLAPReportDownloadCompositRequest extends CompositTaskExecuter {
   }
 
   private String save(DefaultResponseBean bean) {
-    String byteArray = ParcelHelper.getSerializedBean(bean);
+    byte[] byteArray = ParcelHelper.getSerializedBean(bean);
     File folder = FileUtils.getDirectoryPathCube(context);
     return FileUtils.writeFile(byteArray, folder, COUtil.getBuildStatusTempFileName(cubeObjectUniqueRowId));
   }

@@ -177,7 +177,7 @@ public class DashboardBean extends XmlBean
   @Override public BaseEntity create(String categoryId, String displayText) {
     DashboardBean dashboardBean = new DashboardBean();
     dashboardBean.dashboardID = categoryId;
-    dashboardBean.dashboardID = displayText;
+    dashboardBean.patternName = displayText;
     return dashboardBean;
   }
 

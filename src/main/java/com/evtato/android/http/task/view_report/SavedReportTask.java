@@ -278,7 +278,7 @@ public class SavedReportTask extends BaseHttpTask {
 					"PUBLISH_REPORT_LIST", id, null);
 
 			boolean isSaved = ReportDBHelper.saveARL(report.getUniqueRowId(),
-					adhocReportDef, context, reportPrefix);
+					adhocReportDef, context, reportPrefix) != null;
 			Log.d(TAG, "handleResponse: " + isSaved);
 
 			// Passing null for the requested list selects every layout control.

@@ -1,0 +1,16 @@
+// Stands in for the chart library (com.github.mikephil.charting): a pie slice value with its label.
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+
+	private String label;
+
+	public PieEntry(float value, String label) {
+		super(0f, value);
+		this.label = label;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+}

@@ -1,0 +1,16 @@
+// Stands in for the chart library (com.github.mikephil.charting): the renderer of a chart of this kind.
+package com.github.mikephil.charting.renderer;
+
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public class LineChartRenderer extends DataRenderer {
+
+	protected LineDataProvider mChart;
+
+	public LineChartRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
+		super(animator, viewPortHandler);
+		mChart = chart;
+	}
+}
