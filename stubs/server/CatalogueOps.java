@@ -25,6 +25,15 @@ public class CatalogueOps {
 		return ReportServer.data;
 	}
 
+	/** Takes a catalogue entry from the users or gives it back, until the stand-in restarts. */
+	public static void setAccess(String id, boolean granted) {
+		if (granted) {
+			data().revoked.remove(id);
+		} else {
+			data().revoked.add(id);
+		}
+	}
+
 	/** A catalogue entry by id and kind, or null with a "not found" error in the reply. */
 	static Map<String, String> entity(String kind, String id, Reply reply) throws Exception {
 		for (Map<String, String> row : data().table("catalogue.csv")) {
@@ -64,7 +73,7 @@ public class CatalogueOps {
 		}
 		List<Map<String, String>> found = new ArrayList<>();
 		for (Map<String, String> row : data().table("catalogue.csv")) {
-			if (!row.get("KIND").equals(kind)
+			if (!row.get("KIND").equals(kind) || data().revoked.contains(row.get("ID"))
 					|| (category != null && !category.isEmpty() && !inCategory(row.get("CATEGORY_ID"), category))
 					|| (mode != null && !mode.isEmpty() && !"ALL".equals(mode) && !mode.equals(row.get("DSGN_MODE")))
 					|| (subType != null && !subType.equals(row.get("DSGN_MODE")))

@@ -27,6 +27,8 @@ public class Data {
 	final Map<String, Boolean> readAlerts = new ConcurrentHashMap<>();
 	/** Report outputs made while running (REPORT-SAVE, REPORT-EXEC), by output id. */
 	final Map<String, ReportOps.Output> outputs = new ConcurrentHashMap<>();
+	/** Catalogue ids the users no longer have access to (CatalogueOps.setAccess). */
+	final java.util.Set<String> revoked = ConcurrentHashMap.newKeySet();
 
 	Data(String path) throws IOException {
 		dir = new File(path);

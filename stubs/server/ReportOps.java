@@ -7,12 +7,19 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ReportOps {
 	static final int OUTPUT_EXPIRED = 50226;
 	static final String DATE_FORMAT = "MM/dd/yyyy HH:mm:ss";
 	static final AtomicInteger COUNTER = new AtomicInteger(1000);
+	/** The last request of each type answered here (ENTITY-GETLIST: of saved reports), for tests. */
+	private static final Map<String, Request> LAST = new ConcurrentHashMap<>();
+
+	public static Request last(String type) {
+		return LAST.get(type);
+	}
 
 	/** One report output: who made it and its file. */
 	static class Output {
@@ -63,6 +70,7 @@ public class ReportOps {
 
 	/** REPORT-SAVE: runs the report and answers the ids of the new output. */
 	static void save(Request req, Reply reply) throws Exception {
+		LAST.put(req.type, req);
 		if (SessionOps.user(req, reply) == null) {
 			return;
 		}
@@ -77,6 +85,7 @@ public class ReportOps {
 
 	/** REPORT-EXEC: runs the report and sends its PDF as a file frame after the ids. */
 	static void exec(Request req, Reply reply) throws Exception {
+		LAST.put(req.type, req);
 		if (SessionOps.user(req, reply) == null) {
 			return;
 		}
@@ -127,6 +136,7 @@ public class ReportOps {
 
 	/** ENTITY-GETLIST with ENTITYTYPE=SAVEDREPORT: the newest MAXROWS outputs of REPORT_ID. */
 	static void savedReportList(Request req, Reply reply) throws Exception {
+		LAST.put(req.type, req);
 		Xml list = reply.data.add("SAVEDREPORTS");
 		String max = req.filter("MAXROWS");
 		int limit = max != null && max.matches("\\d+") ? Integer.parseInt(max) : Integer.MAX_VALUE;
@@ -140,6 +150,7 @@ public class ReportOps {
 
 	/** SAVEDREPORT-UPDATED_INSTANCE_EXISTS: the newest output of REPORT_ID. */
 	static void latestInstance(Request req, Reply reply) throws Exception {
+		LAST.put(req.type, req);
 		if (SessionOps.user(req, reply) == null) {
 			return;
 		}
@@ -159,6 +170,7 @@ public class ReportOps {
 	 * (an alert's report) the ad hoc layout of its report comes with the ids.
 	 */
 	static void savedReport(Request req, Reply reply) throws Exception {
+		LAST.put(req.type, req);
 		if (SessionOps.user(req, reply) == null) {
 			return;
 		}

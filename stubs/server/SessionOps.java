@@ -46,6 +46,11 @@ public class SessionOps {
 		return ReportServer.data;
 	}
 
+	/** Sets an attribute of the security policy (policy.attr.NAME), until the stand-in restarts. */
+	public static void setPolicy(String name, String value) {
+		data().props.setProperty("policy.attr." + name, value);
+	}
+
 	/**
 	 * The user a request comes from (the one its device was registered or logged in for, else the
 	 * one named by APPID), checked against the request's PASSWORD; null with the reply's error set.

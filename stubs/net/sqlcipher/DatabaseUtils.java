@@ -30,23 +30,7 @@ public class DatabaseUtils {
 			helper.bind(index, value);
 		}
 
-		public void bind(int index, long value) {
-			helper.bind(index, value);
-		}
-
 		public void bind(int index, double value) {
-			helper.bind(index, value);
-		}
-
-		public void bind(int index, float value) {
-			helper.bind(index, value);
-		}
-
-		public void bind(int index, boolean value) {
-			helper.bind(index, value);
-		}
-
-		public void bind(int index, byte[] value) {
 			helper.bind(index, value);
 		}
 

@@ -9,6 +9,7 @@ import android.sax.RootElement;
 import com.evtato.android.bean.co.COAction;
 import com.evtato.android.bean.co.OlapReportLayout;
 import com.evtato.android.bean.xml.XmlBean;
+import com.evtato.android.bean.xml.XmlBean.StartEndListener;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -8,6 +8,7 @@ import android.sax.RootElement;
 
 import com.evtato.android.bean.xml.IROBean;
 import com.evtato.android.bean.xml.XmlBean;
+import com.evtato.android.bean.xml.XmlBean.StartEndListener;
 import com.evtato.android.enums.CODimensionType;
 
 import java.io.InputStream;

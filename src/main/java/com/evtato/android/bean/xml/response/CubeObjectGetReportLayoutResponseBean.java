@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.evtato.android.bean.co.OlapData;
 import com.evtato.android.bean.co.OlapReportLayout;
 import com.evtato.android.bean.xml.XmlBean;
+import com.evtato.android.bean.xml.XmlBean.StartEndListener;
 import com.evtato.util.EvtatoUtils;
 
 import java.io.InputStream;

@@ -10,6 +10,7 @@ import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.xml.MatadataBean;
 import com.evtato.android.bean.xml.XmlBean;
+import com.evtato.android.bean.xml.XmlBean.StartEndListener;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -1,0 +1,152 @@
+package com.evtato.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.intellicuslib.R;
+import com.evtato.android.adapter.BaseEntity;
+import com.evtato.android.adapter.ImportListAdapter;
+import com.evtato.android.bean.EntityType;
+import com.evtato.android.htmlreportviewer.HTMLReportViewer;
+import com.evtato.android.lib.IALUtils;
+import com.evtato.android.sql.EntityListSchema;
+import com.evtato.android.sql.SharedPreferenceDBHelper;
+import com.evtato.util.IALDBOperations;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Waits for the app's background requests, logs on through the logon screen, and clears what the
+ * app stored.
+ */
+public class ScreensTestSupport {
+
+	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Types the server, user and password into the logon screen started with the given intent and
+	 * taps log on.
+	 */
+	public static LogonActivity logOn(Intent intent, String server, String user, String password) {
+		LogonActivity logon = Robolectric.buildActivity(LogonActivity.class, intent).setup().get();
+		((EditText) logon.findViewById(R.id.server)).setText(server);
+		((EditText) logon.findViewById(R.id.username)).setText(user);
+		((EditText) logon.findViewById(R.id.password)).setText(password);
+		logon.findViewById(R.id.login).performClick();
+		return logon;
+	}
+
+	/**
+	 * The app keeps its databases open in singletons that outlive a test: removes them.
+	 */
+	public static void clearStorage() {
+		IALDBOperations.getInstance().deleteAllEntity(RuntimeEnvironment.getApplication());
+		SharedPreferenceDBHelper.getInstance().deleteDB();
+	}
+
+	/**
+	 * Imports the report with the given id into the (empty) report list from the catalogue,
+	 * leaving its parameter form unsaved, and waits for its first output.
+	 */
+	public static BaseEntity importReport(EntityListActivity list, String id) throws Exception {
+		shadowOf(list).clickMenuItem(R.id.title_action_right);
+		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog catalogue = ShadowAlertDialog.getLatestAlertDialog();
+		ExpandableListView tree = (ExpandableListView) catalogue.findViewById(R.id.entity_list_import_list);
+		ImportListAdapter adapter = (ImportListAdapter) tree.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (adapter.getChild(g, c).getUniqueId().equals(id)) {
+					adapter.getChildView(g, c, false, null, tree).performClick();
+				}
+			}
+		}
+		catalogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
+		Intent form = shadowOf(list).getNextStartedActivityForResult().intent;
+		shadowOf(list).receiveResult(form, Activity.RESULT_CANCELED, null);
+		BaseEntity report = IALUtils.getEntityList(EntityType.REPORT, false).get(0);
+		waitUntil(() -> {
+			int status = IALUtils.getEntityStatus(report, EntityType.REPORT);
+			return status == EntityListSchema.UPDATE_STATUS_SUCCESS || status == EntityListSchema.UPDATE_STATUS_FAILED;
+		});
+		return report;
+	}
+
+	/**
+	 * Opens the first report of the list as the user does and waits for its output to load.
+	 */
+	public static HTMLReportViewer openReport(EntityListActivity list) throws Exception {
+		ListView entities = (ListView) list.findViewById(R.id.entity_list_view);
+		shadowOf(entities).performItemClick(0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		HTMLReportViewer viewer = Robolectric.buildActivity(HTMLReportViewer.class, intent).setup().get();
+		PDFView pdf = (PDFView) viewer.findViewById(R.id.html_pager_left);
+		waitUntil(() -> pdf.getPageCount() > 0);
+		return viewer;
+	}
+
+	/**
+	 * Waits until the report viewer's refresh or snapshot download has ended.
+	 */
+	public static void waitForViewer(HTMLReportViewer viewer) throws Exception {
+		waitUntil(() -> viewer.findViewById(R.id.progressBarBG).getVisibility() == View.GONE);
+	}
+
+	/**
+	 * Taps the digits on a PIN keypad.
+	 */
+	public static void typePin(Activity pinScreen, String digits) {
+		int[] keys = { R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6, R.id.key_7,
+				R.id.key_8, R.id.key_9 };
+		for (char digit : digits.toCharArray()) {
+			pinScreen.findViewById(keys[digit - '0']).performClick();
+		}
+	}
+
+	/**
+	 * Rows of the grid an ad hoc report viewer shows, as its adapter gives them to the grid widget;
+	 * -1 without a grid.
+	 */
+	public static int gridRowCount(FragmentActivity viewer) {
+		for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof VrdGridFragment) {
+				return ((VrdGridFragment) fragment).listAdapter.getRowCount(0);
+			}
+		}
+		return -1;
+	}
+
+	public static String url(int port) {
+		return "http://127.0.0.1:" + port + "/evtato";
+	}
+}
