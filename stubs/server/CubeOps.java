@@ -1,6 +1,6 @@
 // Stands in for the report server's analytical objects: a cube (cubes.csv) over a data set, its
-// build status and metadata, and OLAP answers that group and sum its measures by the members
-// asked for (drilling down to a member's children or up to its parent's level).
+// build status and metadata, and OLAP answers that group and sum its measures by the members each
+// axis asks for (a member's children, its parent's level, a whole level), within the filters.
 package server;
 
 import java.io.File;
@@ -14,6 +14,13 @@ import java.util.Map;
 import org.w3c.dom.Element;
 
 public class CubeOps {
+	/** Joins a member's unique name: dimension~$~level~$~key. */
+	static final String SEP = "~$~";
+	/** The key of a member below the top level: its level values joined by this. */
+	static final String PATH_SEP = "/";
+	/** A filter value that stands for every member. */
+	static final String ALL_VALUES = "~002";
+
 	static void register(Map<String, ReportServer.Op> ops) {
 		ops.put("ANALYTICALOBJECT_BUILD_STATUS-GET", CubeOps::buildStatus);
 		ops.put("OLAPDATA-GET", CubeOps::olapData);
@@ -23,36 +30,34 @@ public class CubeOps {
 		return ReportServer.data;
 	}
 
-	/** A cube: its data set and its dimensions (levels = columns) and measures. */
+	/** A cube: its data set and its dimensions (levels = columns) and measures (name = column). */
 	static class Cube {
 		Map<String, String> entry;
 		Data.Table table;
 		final Map<String, List<String>> dimensions = new LinkedHashMap<>();
 		final Map<String, String> measures = new LinkedHashMap<>();
 
-		/** A member's unique name: [Dimension].[level 0 value].[level 1 value]... */
-		static String member(String dim, List<String> path) {
-			StringBuilder sb = new StringBuilder("[" + dim + "]");
-			for (String p : path) {
-				sb.append(".[").append(p).append("]");
+		/** Built when its data set is there and holds every column the cube names. */
+		boolean built() {
+			if (table == null) {
+				return false;
 			}
-			return sb.toString();
-		}
-
-		/** "[Region].[North].[Oslo]" gives [North, Oslo]. */
-		static List<String> path(String uniqueName) {
-			List<String> parts = new ArrayList<>();
-			for (String p : uniqueName.split("\\]\\.\\[")) {
-				parts.add(p.replace("[", "").replace("]", ""));
+			for (List<String> levels : dimensions.values()) {
+				for (String level : levels) {
+					if (table.col(level) < 0) {
+						return false;
+					}
+				}
 			}
-			return parts.subList(1, parts.size());
+			for (String column : measures.values()) {
+				if (table.col(column) < 0) {
+					return false;
+				}
+			}
+			return true;
 		}
 
-		static String dimension(String uniqueName) {
-			return uniqueName.replaceAll("^\\[([^\\]]*)\\].*", "$1");
-		}
-
-		/** The members one level below path (path empty = the top level), in order of first use. */
+		/** The members one level below path (path empty = the top level), sorted by name. */
 		List<List<String>> children(String dim, List<String> path) {
 			List<String> levels = dimensions.get(dim);
 			List<List<String>> out = new ArrayList<>();
@@ -68,7 +73,21 @@ public class CubeOps {
 					}
 				}
 			}
-			out.sort((a, b) -> a.get(a.size() - 1).compareTo(b.get(b.size() - 1)));
+			out.sort((a, b) -> String.join(PATH_SEP, a).compareTo(String.join(PATH_SEP, b)));
+			return out;
+		}
+
+		/** All members of a level (0 = the All member). */
+		List<List<String>> level(String dim, int level) {
+			List<List<String>> out = new ArrayList<>();
+			out.add(List.of());
+			for (int i = 0; i < level && i < dimensions.get(dim).size(); i++) {
+				List<List<String>> next = new ArrayList<>();
+				for (List<String> p : out) {
+					next.addAll(children(dim, p));
+				}
+				out = next;
+			}
 			return out;
 		}
 
@@ -82,16 +101,57 @@ public class CubeOps {
 			return true;
 		}
 
-		double sum(String measure, String rowDim, List<String> rowPath, String colDim, List<String> colPath) {
-			int c = table.col(measures.get(measure));
-			double total = 0;
+		boolean exists(String dim, List<String> path) {
+			if (path.size() > dimensions.get(dim).size()) {
+				return false;
+			}
 			for (String[] row : table.rows) {
-				if ((rowDim == null || matches(row, rowDim, rowPath)) && (colDim == null || matches(row, colDim, colPath))) {
-					total += DataOps.number(row[c]);
+				if (matches(row, dim, path)) {
+					return true;
 				}
 			}
-			return total;
+			return false;
 		}
+	}
+
+	/** A member of a dimension: its level values (empty = All). */
+	static class Member {
+		String dim;
+		List<String> path;
+
+		Member(String dim, List<String> path) {
+			this.dim = dim;
+			this.path = path;
+		}
+
+		String uniqueName() {
+			return dim + SEP + path.size() + SEP + (path.isEmpty() ? "0" : String.join(PATH_SEP, path));
+		}
+	}
+
+	/** A member the request names: a known one, or just a level (an unknown key marks a level). */
+	static class Named {
+		Member member;
+		int level;
+	}
+
+	/**
+	 * Reads dimension~$~level~$~key; a bare dimension name is its All member. A key that names no
+	 * member of that level leaves only the level.
+	 */
+	static Named named(Cube cube, String dim, String uniqueName) {
+		Named n = new Named();
+		String[] parts = uniqueName.split("~\\$~");
+		if (parts.length < 3) {
+			n.member = new Member(dim, List.of());
+			return n;
+		}
+		n.level = Integer.parseInt(parts[1].trim());
+		List<String> path = n.level == 0 ? List.of() : List.of(parts[2].split(PATH_SEP, -1));
+		if (path.size() == n.level && cube.exists(dim, path)) {
+			n.member = new Member(dim, path);
+		}
+		return n;
 	}
 
 	static Cube cube(String id, Reply reply) throws Exception {
@@ -101,7 +161,9 @@ public class CubeOps {
 		}
 		Cube cube = new Cube();
 		cube.entry = entry;
-		cube.table = data().dataset(entry.get("SOURCE"));
+		if (new File(data().dir, "datasets/" + entry.get("SOURCE") + ".csv").exists()) {
+			cube.table = data().dataset(entry.get("SOURCE"));
+		}
 		for (Map<String, String> row : data().table("cubes.csv")) {
 			if (row.get("CUBE_ID").equals(id)) {
 				if ("DIMENSION".equals(row.get("KIND"))) {
@@ -114,12 +176,22 @@ public class CubeOps {
 		return cube;
 	}
 
+	/** The cube, or null with the error answered when it is unknown or has no successful build. */
+	static Cube builtCube(String id, Reply reply) throws Exception {
+		Cube cube = cube(id, reply);
+		if (cube != null && !cube.built()) {
+			reply.error(SessionOps.NOT_FOUND, "Cube " + cube.entry.get("NAME") + " has no successful build.");
+			return null;
+		}
+		return cube;
+	}
+
 	/** ANALYTICALOBJECT_BUILD_STATUS-GET: built when its data set file last changed. */
 	static void buildStatus(Request req, Reply reply) throws Exception {
 		if (SessionOps.user(req, reply) == null) {
 			return;
 		}
-		Cube cube = cube(req.filter("ENTITY_ID"), reply);
+		Cube cube = builtCube(req.filter("ENTITY_ID"), reply);
 		if (cube == null) {
 			return;
 		}
@@ -127,23 +199,23 @@ public class CubeOps {
 		Xml entity = reply.data.add("ENTITIES").add("ENTITY").a("ID", cube.entry.get("ID"))
 				.a("BUILD_TIME", new SimpleDateFormat(ReportOps.DATE_FORMAT).format(new Date(built))).a("ENTITY_TYPE", "ANALYTICAL")
 				.a("ENTITY_SUB_TYPE", "CUBE");
-		entity.add("CONSOLIDATED_BUILD_STATUS").a("SIZE", cube.table.rows.size()).a("STATUS", "SUCCESSFUL");
-		entity.add("CUBE_BUILD_STATUS").a("SIZE", cube.table.rows.size()).a("STATUS", "SUCCESSFUL");
-		Xml dims = entity.add("DIMENSION_DETAILS");
+		Xml status = entity.add("CONSOLIDATED_BUILD_STATUS").a("SIZE", cube.table.rows.size()).a("STATUS", "SUCCESSFUL");
+		status.add("CUBE_BUILD_STATUS").a("SIZE", cube.table.rows.size()).a("STATUS", "SUCCESSFUL");
+		Xml dims = status.add("DIMENSION_DETAILS");
 		for (String dim : cube.dimensions.keySet()) {
 			int members = 0;
-			for (List<String> top : cube.children(dim, List.of())) {
-				members += 1 + cube.children(dim, top).size();
+			for (int level = 1; level <= cube.dimensions.get(dim).size(); level++) {
+				members += cube.level(dim, level).size();
 			}
-			dims.add("DIMENSION_DETAIL").a("MEMBER_COUNT", members).cleaf("NAME", dim).cleaf("UNIQUE_NAME", "[" + dim + "]");
+			dims.add("DIMENSION_DETAIL").a("MEMBER_COUNT", members).cleaf("NAME", dim).cleaf("UNIQUE_NAME", dim);
 		}
-		entity.add("MEASURE_DETAILS").a("RECORD_COUNT", cube.table.rows.size());
+		status.add("MEASURE_DETAILS").a("RECORD_COUNT", cube.table.rows.size());
 	}
 
 	/** IRO-GET of TYPE=CUBEOBJECT: the cube's dimensions, levels and measures. */
 	static void metadata(Request req, Reply reply) throws Exception {
 		Map<String, String> user = SessionOps.user(req, reply);
-		Cube cube = user == null ? null : cube(req.attr("IRO", "ID"), reply);
+		Cube cube = user == null ? null : builtCube(req.attr("IRO", "ID"), reply);
 		if (cube == null) {
 			return;
 		}
@@ -153,184 +225,375 @@ public class CubeOps {
 		co.add("QUERIES").add("QUERY").a("ID", cube.entry.get("SOURCE")).a("NAME", cube.entry.get("SOURCE"));
 		Xml measures = co.add("MEASURES");
 		boolean first = true;
-		for (Map.Entry<String, String> m : cube.measures.entrySet()) {
-			measures.add(measure(m.getKey(), m.getValue(), cube.entry.get("SOURCE"), first));
+		for (String m : cube.measures.keySet()) {
+			measures.add(measure(cube, m, first));
 			first = false;
 		}
 		Xml dims = co.add("DIMENSIONS");
-		for (Map.Entry<String, List<String>> d : cube.dimensions.entrySet()) {
-			dims.add(dimension(d.getKey(), d.getValue(), cube));
+		for (String d : cube.dimensions.keySet()) {
+			dims.add(dimension(cube, d));
 		}
+		dims.add(measuresDimension());
 	}
 
-	static Xml measure(String name, String column, String query, boolean isDefault) {
-		Xml m = new Xml("MEASURE").a("ID", name).a("DATATYPE", "NUMBER").a("ISDEFAULT", isDefault ? "TRUE" : "FALSE").a("ISVISIBLE", "TRUE")
-				.a("TYPE", "MEASURE").a("ISMEASURE", "TRUE");
-		m.cleaf("UNIQUENAME", "[Measures].[" + name + "]").cleaf("NAME", name);
+	static String measureName(String name) {
+		return "M_" + name;
+	}
+
+	static Xml measure(Cube cube, String name, boolean isDefault) {
+		Xml m = new Xml("MEASURE").a("ID", measureName(name)).a("DATATYPE", "NUMBER").a("ISDEFAULT", isDefault ? "TRUE" : "FALSE")
+				.a("ISVISIBLE", "TRUE").a("TYPE", "MEASURE").a("ISMEASURE", "TRUE");
+		m.cleaf("UNIQUENAME", measureName(name)).cleaf("NAME", name);
 		m.add("FORMAT").a("USEDEFAULT", "TRUE").cdata("#,##0");
-		m.add("DATAFIELD").a("QUERY_ID", query).cdata(column);
+		m.add("DATAFIELD").a("QUERY_ID", cube.entry.get("SOURCE")).cdata(cube.measures.get(name));
 		m.cleaf("SUMMARYFUNCTION", "0");
 		return m;
 	}
 
-	static Xml dimension(String name, List<String> levels, Cube cube) {
-		String u = "[" + name + "]";
+	static Xml measuresDimension() {
+		Xml d = new Xml("DIMENSION").a("ID", "Measures");
+		d.cleaf("UNIQUENAME", "Measures").cleaf("NAME", "Measures").cleaf("TYPE", "MEASURE");
+		return d;
+	}
+
+	/** A dimension and its one hierarchy: the All level, then one level per column. */
+	static Xml dimension(Cube cube, String name) {
 		Xml d = new Xml("DIMENSION").a("ID", name).a("IS_GIS_ENABLED", "FALSE");
-		d.cleaf("UNIQUENAME", u).cleaf("NAME", name).cleaf("DEFAULTHIERARCHYUNIQUENAME", u).cleaf("TYPE", "STANDARD");
+		d.cleaf("UNIQUENAME", name).cleaf("NAME", name).cleaf("DEFAULTHIERARCHYUNIQUENAME", name).cleaf("TYPE", "REGULAR");
 		Xml h = d.add("HIERARCHIES").add("HIERARCHY").a("HASALL", "TRUE").a("ISDEFAULT", "TRUE");
-		h.cleaf("UNIQUENAME", u).cleaf("NAME", name).cleaf("DEFAULTMEMBERUNIQUENAME", u + ".[All]").cleaf("ALLMEMBERUNIQUENAME", u + ".[All]");
+		h.cleaf("UNIQUENAME", name).cleaf("NAME", name).cleaf("DEFAULTMEMBERUNIQUENAME", new Member(name, List.of()).uniqueName())
+				.cleaf("ALLMEMBERUNIQUENAME", new Member(name, List.of()).uniqueName());
 		Xml ls = h.add("LEVELS");
-		for (String level : levels) {
+		ls.add("LEVEL").a("ISALL", "TRUE").a("DATATYPE", "CHAR").cleaf("UNIQUENAME", name + "_ALL").cleaf("NAME", "(All)");
+		for (String level : cube.dimensions.get(name)) {
 			Xml l = ls.add("LEVEL").a("ISALL", "FALSE").a("DATATYPE", cube.table.types.get(cube.table.col(level)));
-			l.cleaf("UNIQUENAME", u + ".[" + level + "]").cleaf("NAME", CatalogueOps.caption(level));
+			l.cleaf("UNIQUENAME", level).cleaf("NAME", CatalogueOps.caption(level));
 			l.add("DATAFIELD").a("QUERY_ID", cube.entry.get("SOURCE")).cdata(level);
 			l.add("DISPLAYFIELD").a("QUERY_ID", cube.entry.get("SOURCE")).cdata(level);
 		}
 		return d;
 	}
 
+	/** One axis of an answer: its dimensions (a cube dimension or "Measures") and positions. */
+	static class Axis {
+		final List<String> dims = new ArrayList<>();
+		List<List<Member>> positions = new ArrayList<>();
+	}
+
 	/**
-	 * OLAPDATA-GET: the row axis's first dimension by the members of the request's positions (the
-	 * top level if none), changed by a drill action on a member (down: its children; up: the level
-	 * of its parent); the column axis's first dimension at its top level; the display measures.
+	 * OLAPDATA-GET: each axis lists, for each of its dimensions, the members the request's first
+	 * position names by their state (drill down: the children; drill up: the parent's level; drill
+	 * level: that level; none: the member itself), the measures the measure dimension; the positions
+	 * are all their combinations. Each cell sums its measure over the rows of both positions'
+	 * members that pass the filters.
 	 */
 	static void olapData(Request req, Reply reply) throws Exception {
 		if (SessionOps.user(req, reply) == null) {
 			return;
 		}
 		Element layout = Request.first(req.data(), "OLAPLAYOUT");
-		Cube cube = cube(req.attr("CUBEOBJECT", "ID"), reply);
+		dbg("REQ", req.data());
+		Cube cube = builtCube(req.attr("CUBEOBJECT", "ID"), reply);
 		if (cube == null) {
 			return;
 		}
 		Element olapData = Request.first(layout, "OLAPDATA");
-		String rowDim = null;
-		String colDim = null;
-		List<List<String>> rows = new ArrayList<>();
-		for (Element axis : Request.all(olapData, "AXIS")) {
-			Element dim = Request.first(axis, "DIMENSION");
-			if (dim == null) {
-				continue;
-			}
-			String name = Cube.dimension(DataOps.text(dim, "UNIQUENAME"));
-			if ("ROWS".equals(axis.getAttribute("TYPE"))) {
-				rowDim = name;
-				for (Element m : Request.all(axis, "MEMBER")) {
-					List<String> p = Cube.path(DataOps.text(m, "UNIQUENAME"));
-					if (Cube.dimension(DataOps.text(m, "UNIQUENAME")).equals(name) && !rows.contains(p) && !p.contains("All")) {
-						rows.add(p);
-					}
-				}
-			} else {
-				colDim = name;
-			}
-		}
-		List<String> names = new ArrayList<>(cube.dimensions.keySet());
-		if (rowDim == null || !cube.dimensions.containsKey(rowDim)) {
-			rowDim = names.get(0);
-		}
-		if (colDim != null && !cube.dimensions.containsKey(colDim)) {
-			colDim = null;
-		}
-		for (Element action : Request.all(Request.first(req.data(), "ACTIONS"), "ACTION")) {
-			Element member = Request.first(action, "MEMBER");
-			Element dim = Request.first(action, "DIMENSION");
-			if (member == null || "COLUMNS".equals(dim.getAttribute("AXIS"))) {
-				continue;
-			}
-			List<String> path = Cube.path(DataOps.text(member, "UNIQUENAME"));
-			if (action.getAttribute("TYPE").toUpperCase().contains("UP")) {
-				rows = cube.children(rowDim, path.subList(0, Math.max(0, path.size() - 2)));
-			} else {
-				rows = cube.children(rowDim, path);
-			}
-		}
-		if (rows.isEmpty()) {
-			rows = cube.children(rowDim, List.of());
-		}
-		List<String> measures = new ArrayList<>();
-		for (Element m : Request.all(Request.first(olapData, "DISPLAY"), "UNIQUENAME")) {
-			String name = Cube.path(m.getTextContent().trim()).isEmpty() ? "" : Cube.path(m.getTextContent().trim()).get(0);
-			if (cube.measures.containsKey(name)) {
-				measures.add(name);
-			}
+		List<String> measures = requestedMeasures(cube, olapData, "DISPLAY");
+		if (measures.isEmpty()) {
+			measures = requestedMeasures(cube, olapData, "DEFAULT");
 		}
 		if (measures.isEmpty()) {
 			measures.add(cube.measures.keySet().iterator().next());
 		}
+		Axis rows = null;
+		Axis columns = null;
+		for (Element axis : Request.all(olapData, "AXIS")) {
+			if ("ROWS".equals(axis.getAttribute("TYPE"))) {
+				rows = axis(cube, axis, measures);
+			} else {
+				columns = axis(cube, axis, measures);
+			}
+		}
+		List<String[]> kept = filtered(cube, layout);
 		Xml out = reply.data.add("ACTIONS");
 		for (Element action : Request.all(Request.first(req.data(), "ACTIONS"), "ACTION")) {
 			out.add("ACTION").a("TYPE", action.getAttribute("TYPE"));
 		}
-		reply.data.add(layout(cube, rowDim, rows, colDim, measures, req));
+		reply.data.add(layout(cube, rows, columns, measures, kept, req.attr("OLAPTAB", "ID"), req.attr("OLAPCONTROL", "ID")));
+		System.out.println("DBGRESP " + reply.data.toString());
 	}
 
-	/** OLAPLAYOUT of one tab and control holding the computed OLAPDATA. */
-	static Xml layout(Cube cube, String rowDim, List<List<String>> rows, String colDim, List<String> measures, Request req) {
+	static void dbg(String tag, Element e) {
+		try {
+			java.io.StringWriter w = new java.io.StringWriter();
+			javax.xml.transform.TransformerFactory.newInstance().newTransformer().transform(new javax.xml.transform.dom.DOMSource(e), new javax.xml.transform.stream.StreamResult(w));
+			System.out.println("DBG" + tag + " " + w);
+		} catch (Exception x) {
+		}
+	}
+
+	/** The cube's measures a MEASURES group (DISPLAY or DEFAULT) of the request names. */
+	static List<String> requestedMeasures(Cube cube, Element olapData, String group) {
+		List<String> out = new ArrayList<>();
+		for (Element m : Request.all(Request.first(Request.first(olapData, "MEASURES"), group), "UNIQUENAME")) {
+			String name = m.getTextContent().trim().replaceFirst("^M_", "");
+			if (cube.measures.containsKey(name) && !out.contains(name)) {
+				out.add(name);
+			}
+		}
+		return out;
+	}
+
+	/** An axis of the answer from the request's AXIS. */
+	static Axis axis(Cube cube, Element requested, List<String> measures) {
+		Axis axis = new Axis();
+		List<List<Member>> lists = new ArrayList<>();
+		Element position = Request.first(requested, "POSITION");
+		List<Element> members = position == null ? List.of() : Request.children(position, "MEMBER");
+		List<Element> dims = Request.all(Request.first(requested, "DIMENSIONS"), "DIMENSION");
+		for (int i = 0; i < dims.size(); i++) {
+			String dim = DataOps.text(dims.get(i), "UNIQUENAME");
+			List<Member> list = new ArrayList<>();
+			if (cube.dimensions.containsKey(dim)) {
+				for (List<String> path : members(cube, dim, i < members.size() ? members.get(i) : null)) {
+					list.add(new Member(dim, path));
+				}
+			} else {
+				for (String m : measures) {
+					list.add(new Member(dim, List.of(m)));
+				}
+			}
+			axis.dims.add(dim);
+			lists.add(list);
+		}
+		axis.positions.add(new ArrayList<>());
+		for (List<Member> list : lists) {
+			List<List<Member>> next = new ArrayList<>();
+			for (List<Member> p : axis.positions) {
+				for (Member m : list) {
+					List<Member> q = new ArrayList<>(p);
+					q.add(m);
+					next.add(q);
+				}
+			}
+			axis.positions = next;
+		}
+		return axis;
+	}
+
+	/** The member paths one requested member stands for (no member: the top level). */
+	static List<List<String>> members(Cube cube, String dim, Element member) {
+		if (member == null) {
+			return cube.children(dim, List.of());
+		}
+		Named n = named(cube, dim, DataOps.text(member, "UNIQUENAME"));
+		String state = member.getAttribute("STATE");
+		if ("DRILL_LEVEL".equals(state)) {
+			return cube.level(dim, Integer.parseInt(member.getAttribute("DRILL_LEVELINDEX")));
+		}
+		if ("DRILL_DOWN".equals(state) || Boolean.parseBoolean(member.getAttribute("IS_EXPANDED"))) {
+			if (n.member == null) {
+				return cube.level(dim, n.level + 1);
+			}
+			List<List<String>> children = cube.children(dim, n.member.path);
+			return children.isEmpty() ? List.of(n.member.path) : children;
+		}
+		if ("DRILL_UP".equals(state)) {
+			int level = n.member == null ? n.level : n.member.path.size();
+			if (n.member == null || level <= 1) {
+				return cube.level(dim, Math.max(0, level - 1));
+			}
+			return cube.children(dim, n.member.path.subList(0, level - 2));
+		}
+		return n.member == null ? cube.level(dim, n.level) : List.of(n.member.path);
+	}
+
+	/**
+	 * The data set rows that pass the layout's filters: FIELD_NAME is a dimension (then "!!!" and
+	 * the level), FIRST_VALUE the members' unique names, quoted and joined by commas.
+	 */
+	static List<String[]> filtered(Cube cube, Element layout) {
+		List<String[]> rows = new ArrayList<>(cube.table.rows);
+		for (Element f : Request.children(Request.first(layout, "FILTERS"), "FILTER")) {
+			String dim = f.getAttribute("FIELD_NAME").split("!!!")[0];
+			String values = DataOps.text(f, "FIRST_VALUE");
+			if (!cube.dimensions.containsKey(dim) || values.isEmpty() || values.contains(ALL_VALUES)) {
+				continue;
+			}
+			List<List<String>> wanted = new ArrayList<>();
+			for (String v : values.split("','")) {
+				Named n = named(cube, dim, v.replace("'", ""));
+				wanted.add(n.member == null ? List.of("\u0000") : n.member.path);
+			}
+			boolean not = f.getAttribute("OPERATION").toUpperCase().startsWith("NOT");
+			rows.removeIf(row -> {
+				boolean any = false;
+				for (List<String> path : wanted) {
+					any |= cube.matches(row, dim, path);
+				}
+				return any == not;
+			});
+		}
+		return rows;
+	}
+
+	/** The sum of a cell: the rows in both positions' members, of the measure either names. */
+	static double sum(Cube cube, List<String[]> rows, List<Member> row, List<Member> column, List<String> measures) {
+		String measure = measures.get(0);
+		List<Member> all = new ArrayList<>(row);
+		all.addAll(column);
+		for (Member m : all) {
+			if (!cube.dimensions.containsKey(m.dim)) {
+				measure = m.path.get(0);
+			}
+		}
+		int c = cube.table.col(cube.measures.get(measure));
+		double total = 0;
+		for (String[] r : rows) {
+			boolean in = true;
+			for (Member m : all) {
+				in &= !cube.dimensions.containsKey(m.dim) || cube.matches(r, m.dim, m.path);
+			}
+			if (in) {
+				total += DataOps.number(r[c]);
+			}
+		}
+		return total;
+	}
+
+	/** OLAPLAYOUT of one tab and control holding the OLAPDATA: the axes and (with rows) the cells. */
+	static Xml layout(Cube cube, Axis rows, Axis columns, List<String> measures, List<String[]> kept, String tab, String control) {
 		Xml layout = new Xml("OLAPLAYOUT").a("ACTION", "TRUE").a("DRILL", "TRUE").a("EXPAND", "TRUE").a("FILTER", "TRUE").a("HYPERLINK", "FALSE");
 		layout.add("CUBEOBJECT").a("ID", cube.entry.get("ID")).a("NAME", cube.entry.get("NAME"));
-		String tab = req == null ? "T1" : attrOr(req.attr("OLAPTAB", "ID"), "T1");
-		String control = req == null ? "C1" : attrOr(req.attr("OLAPCONTROL", "ID"), "C1");
-		Xml ctrl = layout.add("OLAPTABS").add("OLAPTAB").a("ID", tab).add("OLAPCONTROLS").add("OLAPCONTROL").a("ID", control)
-				.a("TYPE", "GRID").a("CUBE_ID", cube.entry.get("ID")).a("ROW", 0).a("COLUMN", 0).a("SIZE_X", 1).a("SIZE_Y", 1);
+		Xml ctrl = layout.add("OLAPTABS").add("OLAPTAB").a("ID", attrOr(tab, "T1")).add("OLAPCONTROLS").add("OLAPCONTROL")
+				.a("ID", attrOr(control, "C1")).a("CUBE_ID", cube.entry.get("ID")).a("ROW", 0).a("COLUMN", 0).a("SIZE_X", 1).a("SIZE_Y", 1);
 		ctrl.cleaf("VIEWTITLE", cube.entry.get("NAME"));
 		Xml data = ctrl.add("OLAPDATA").a("SHOW_EMPTY_ROWS_COLS", "TRUE").a("MEMBER_COUNT_LIMIT", 100);
 		Xml axes = data.add("AXES");
-		List<List<String>> cols = colDim == null ? List.of() : cube.children(colDim, List.of());
-		axis(axes, "ROWS", cube, rowDim, rows);
-		if (colDim != null) {
-			axis(axes, "COLUMNS", cube, colDim, cols);
+		if (rows != null) {
+			axis(axes, "ROWS", cube, rows, null);
 		}
+		if (columns != null) {
+			axis(axes, "COLUMNS", cube, columns, null);
+		}
+		measures(data, cube, measures);
+		if (kept != null) {
+			StringBuilder cells = new StringBuilder();
+			for (List<Member> r : rows == null ? List.of(List.<Member>of()) : rows.positions) {
+				for (List<Member> c : columns == null ? List.of(List.<Member>of()) : columns.positions) {
+					double v = sum(cube, kept, r, c, measures);
+					cells.append(cells.length() > 0 ? "`)~['" : "").append(v).append("`){`").append(String.format("%,.0f", v)).append("`){`");
+				}
+			}
+			data.cleaf("CELLVALUES", cells);
+		}
+		return layout;
+	}
+
+	static void measures(Xml data, Cube cube, List<String> measures) {
 		Xml ms = data.add("MEASURES");
 		Xml def = ms.add("DEFAULT");
 		Xml display = ms.add("DISPLAY");
 		for (String m : measures) {
-			def.add(measure(m, cube.measures.get(m), cube.entry.get("SOURCE"), true));
-			display.add(measure(m, cube.measures.get(m), cube.entry.get("SOURCE"), true));
+			def.add(measure(cube, m, true));
+			display.add(measure(cube, m, true));
 		}
-		StringBuilder cells = new StringBuilder();
-		for (List<String> r : rows) {
-			for (List<String> c : colDim == null ? List.of(List.<String>of()) : cols) {
-				for (String m : measures) {
-					double v = cube.sum(m, rowDim, r, colDim, c);
-					cells.append(cells.length() > 0 ? "`)~['" : "").append(v).append("`){`").append(String.format("%,.0f", v)).append("`){`");
-				}
-			}
-		}
-		data.cleaf("CELLVALUES", cells);
-		return layout;
 	}
 
 	static String attrOr(String value, String otherwise) {
 		return value == null || value.isEmpty() ? otherwise : value;
 	}
 
-	static void axis(Xml axes, String type, Cube cube, String dim, List<List<String>> members) {
-		Xml axis = axes.add("AXIS").a("TYPE", type);
-		axis.add("DIMENSIONS").add(dimension(dim, cube.dimensions.get(dim), cube));
-		Xml positions = axis.add("POSITIONS");
-		for (List<String> path : members) {
-			boolean hasChild = path.size() < cube.dimensions.get(dim).size();
-			Xml m = positions.add("POSITION").add("MEMBER").a("LEVELINDEX", path.size() - 1).a("DRILL_LEVELINDEX", path.size() - 1)
-					.a("HASCHILD", hasChild ? "TRUE" : "FALSE").a("IS_EXPANDED", "FALSE")
-					.a("STATE", hasChild ? "DRILL_DOWN" : path.size() > 1 ? "DRILL_UP" : "");
-			m.cleaf("UNIQUENAME", Cube.member(dim, path)).cleaf("NAME", path.get(path.size() - 1));
-			if (path.size() > 1) {
-				m.cleaf("PARENTMEMBER_UNIQUENAME", Cube.member(dim, path.subList(0, path.size() - 1)));
+	/**
+	 * An AXIS; with states (a report's layout), the members carry those instead of their own and
+	 * the dimensions only their names: the answers to the layout's data bring their levels.
+	 */
+	static void axis(Xml axes, String type, Cube cube, Axis axis, String[] states) {
+		Xml a = axes.add("AXIS").a("TYPE", type);
+		Xml dims = a.add("DIMENSIONS");
+		for (String dim : axis.dims) {
+			if (!cube.dimensions.containsKey(dim)) {
+				dims.add(measuresDimension());
+			} else if (states != null) {
+				dims.add("DIMENSION").a("ID", dim).cleaf("UNIQUENAME", dim).cleaf("NAME", dim).cleaf("TYPE", "REGULAR");
+			} else {
+				dims.add(dimension(cube, dim));
+			}
+		}
+		Xml positions = a.add("POSITIONS");
+		for (List<Member> p : axis.positions) {
+			Xml position = positions.add("POSITION");
+			for (int i = 0; i < p.size(); i++) {
+				Member m = p.get(i);
+				Xml x = position.add("MEMBER");
+				if (!cube.dimensions.containsKey(m.dim)) {
+					x.a("LEVELINDEX", 0).a("DRILL_LEVELINDEX", 0).a("HASCHILD", "FALSE").a("IS_EXPANDED", "FALSE").a("STATE", "");
+					x.cleaf("UNIQUENAME", measureName(m.path.get(0))).cleaf("NAME", m.path.get(0));
+					continue;
+				}
+				int level = m.path.size();
+				boolean hasChild = level < cube.dimensions.get(m.dim).size();
+				String state = states != null ? states[i] : "";
+				x.a("LEVELINDEX", level).a("DRILL_LEVELINDEX", level).a("HASCHILD", hasChild ? "TRUE" : "FALSE")
+						.a("IS_EXPANDED", "DRILL_DOWN".equals(state) ? "TRUE" : "FALSE").a("STATE", state);
+				x.cleaf("UNIQUENAME", m.uniqueName()).cleaf("NAME", level == 0 ? "All" : m.path.get(level - 1));
+				if (level > 1) {
+					x.cleaf("PARENTMEMBER_UNIQUENAME", new Member(m.dim, m.path.subList(0, level - 1)).uniqueName());
+				}
 			}
 		}
 	}
 
-	/** REPORTLAYOUT-GETIRL of an OLAP report: the cube's first dimension by the second. */
+	/**
+	 * REPORTLAYOUT-GETIRL of an OLAP report: the cube's first dimension drilled down on the rows,
+	 * its second drilled down by the measure on the columns, and a filter on each dimension for
+	 * the user to fill in.
+	 */
 	static void reportLayout(Map<String, String> report, Request req, Reply reply) throws Exception {
-		Cube cube = cube(report.get("SOURCE"), reply);
+		Cube cube = builtCube(report.get("SOURCE"), reply);
 		if (cube == null) {
 			return;
 		}
 		List<String> names = new ArrayList<>(cube.dimensions.keySet());
+		List<String> measures = List.of(cube.measures.keySet().iterator().next());
+		Axis rows = new Axis();
+		rows.dims.add(names.get(0));
+		rows.positions.add(List.of(new Member(names.get(0), List.of())));
+		Axis columns = new Axis();
+		List<Member> column = new ArrayList<>();
+		if (names.size() > 1) {
+			columns.dims.add(names.get(1));
+			column.add(new Member(names.get(1), List.of()));
+		}
+		columns.dims.add("Measures");
+		column.add(new Member("Measures", measures));
+		columns.positions.add(column);
 		Xml orl = reply.data.add("IRLDATA").add("ORL");
-		orl.add(layout(cube, names.get(0), cube.children(names.get(0), List.of()), names.size() > 1 ? names.get(1) : null,
-				List.of(cube.measures.keySet().iterator().next()), null));
+		Xml layout = layout(cube, null, null, measures, null, "T1", "C1");
+		Xml axes = child(layout, "OLAPTABS", "OLAPTAB", "OLAPCONTROLS", "OLAPCONTROL", "OLAPDATA", "AXES");
+		axis(axes, "ROWS", cube, rows, new String[] { "DRILL_DOWN" });
+		axis(axes, "COLUMNS", cube, columns, new String[] { "DRILL_DOWN", "" });
+		Xml filters = layout.add("FILTERS");
+		for (String dim : names) {
+			Xml f = filters.add("FILTER").a("FIELD_NAME", dim).a("DATATYPE", "CHAR").a("OPERATION", "INLIST").a("TO_PROMPT", "TRUE")
+					.a("RELATION", "AND");
+			f.cleaf("DELIMITER", ",").cleaf("FIRST_VALUE", "").cleaf("FIRST_DISPLAY_VALUE", "").cleaf("FIELD_CAPTION", dim);
+		}
+		orl.add(layout);
 		orl.add("OLAPCHARTS");
+	}
+
+	/** The descendant reached through the given first children. */
+	static Xml child(Xml from, String... names) {
+		Xml at = from;
+		for (String name : names) {
+			for (Xml c : at.children) {
+				if (c.name.equals(name)) {
+					at = c;
+					break;
+				}
+			}
+		}
+		return at;
 	}
 }

@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Data {
@@ -27,8 +28,10 @@ public class Data {
 	final Map<String, Boolean> readAlerts = new ConcurrentHashMap<>();
 	/** Report outputs made while running (REPORT-SAVE, REPORT-EXEC), by output id. */
 	final Map<String, ReportOps.Output> outputs = new ConcurrentHashMap<>();
+	/** User id to SUSPENDED or DELETED (SessionOps.setUserStatus). */
+	final Map<String, String> userStatus = new ConcurrentHashMap<>();
 	/** Catalogue ids the users no longer have access to (CatalogueOps.setAccess). */
-	final java.util.Set<String> revoked = ConcurrentHashMap.newKeySet();
+	final Set<String> revoked = ConcurrentHashMap.newKeySet();
 
 	Data(String path) throws IOException {
 		dir = new File(path);

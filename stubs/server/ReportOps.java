@@ -7,11 +7,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ReportOps {
 	static final int OUTPUT_EXPIRED = 50226;
+	static final int REQUEST_CANCELLED = 50227;
 	static final String DATE_FORMAT = "MM/dd/yyyy HH:mm:ss";
 	static final AtomicInteger COUNTER = new AtomicInteger(1000);
 	/** The last request of each type answered here (ENTITY-GETLIST: of saved reports), for tests. */
@@ -20,6 +23,11 @@ public class ReportOps {
 	public static Request last(String type) {
 		return LAST.get(type);
 	}
+
+	/** While set, REPORT-SAVE waits for it before running, as a long run would (tests cancel such runs). */
+	public static volatile CountDownLatch hold;
+	/** Ids of requests cancelled while they ran. */
+	static final Set<String> CANCELLED = ConcurrentHashMap.newKeySet();
 
 	/** One report output: who made it and its file. */
 	static class Output {
@@ -32,6 +40,8 @@ public class ReportOps {
 		ops.put("REPORT-EXEC", ReportOps::exec);
 		ops.put("SAVEDREPORT-UPDATED_INSTANCE_EXISTS", ReportOps::latestInstance);
 		ops.put("SAVEDREPORT-GET", ReportOps::savedReport);
+		// replaces the plain answer SessionOps registers: a report run can be cancelled
+		ops.put("REQUEST-CANCEL", ReportOps::cancel);
 	}
 
 	static Data data() {
@@ -78,9 +88,26 @@ public class ReportOps {
 		if (report == null) {
 			return;
 		}
+		CountDownLatch h = hold;
+		if (h != null) {
+			h.await();
+		}
+		if (CANCELLED.remove(req.meta("ID"))) {
+			reply.error(REQUEST_CANCELLED, "The request was cancelled.");
+			return;
+		}
 		Output o = run(report, req);
 		reply.data.add("REPORTOID").a("VALUE", o.oid);
 		reply.data.add("OUTPUT_ID").a("VALUE", o.id);
+	}
+
+	/** REQUEST-CANCEL: the request with the PARAM ID stops where it is (a report run, before it runs). */
+	static void cancel(Request req, Reply reply) throws Exception {
+		LAST.put(req.type, req);
+		if (SessionOps.user(req, reply) == null) {
+			return;
+		}
+		CANCELLED.add(req.filter("ID"));
 	}
 
 	/** REPORT-EXEC: runs the report and sends its PDF as a file frame after the ids. */

@@ -13,6 +13,8 @@ public class SessionOps {
 	static final int WRONG_PASSWORD = 50002;
 	static final int WRONG_ORG = 50003;
 	static final int NOT_FOUND = 50100;
+	static final int USER_SUSPENDED = 50259;
+	static final int USER_DELETED = 50373;
 
 	static void register(Map<String, ReportServer.Op> ops) {
 		ops.put("PING-EXEC", (req, reply) -> reply.data.add("STATUS").a("AVAILABLE", "TRUE"));
@@ -44,6 +46,11 @@ public class SessionOps {
 
 	static Data data() {
 		return ReportServer.data;
+	}
+
+	/** Suspends (SUSPENDED), deletes (DELETED) or restores (ACTIVE) a user, until the stand-in restarts. */
+	public static void setUserStatus(String userId, String status) {
+		data().userStatus.put(userId, status);
 	}
 
 	/** Sets an attribute of the security policy (policy.attr.NAME), until the stand-in restarts. */
@@ -111,6 +118,12 @@ public class SessionOps {
 		String org = req.filter("ORGID");
 		if (org != null && !org.isEmpty() && !org.equals(user.get("ORGID"))) {
 			reply.error(WRONG_ORG, "User " + user.get("USERID") + " does not belong to organization " + org + ".");
+			return;
+		}
+		String status = data().userStatus.getOrDefault(user.get("USERID"), "ACTIVE");
+		if (!"ACTIVE".equals(status)) {
+			reply.error("SUSPENDED".equals(status) ? USER_SUSPENDED : USER_DELETED,
+					"User " + user.get("USERID") + " is " + status.toLowerCase() + ".");
 			return;
 		}
 		data().devices.put(req.meta("REQUESTERDEVICEID"), user.get("USERID"));

@@ -214,7 +214,7 @@ public class GeneratedReportViewHelper implements ViewHelper
     private void inflateLayout()
     {
         mainView = (ViewGroup) activity.getLayoutInflater().inflate(
-                R.layout.standerd_report_viewer, null);
+                R.layout.generated_report_viewer, null);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ServerInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The order here is the read order in the Parcel constructor. New fields must go at the
         // end only, because the reader treats everything from index 6 onward as optional.
-        dest.writeArray(new Object[]{serverName, username, password, connectionStatus, orgId, appId ,securityPolicyBean, sd, dbName, custId, location,version,dataSetChunkResponse});
+        dest.writeArray(new Object[]{serverName, username, password, connectionStatus, orgId, appId ,securityPolicyBean, sd, dbName, custId, location,version,dataSetChunkResponse,lastConnectedTime});
     }
 
     public String getServerName() {
@@ -150,6 +150,9 @@ public class ServerInfo implements Parcelable {
         if(vals.length>nextIndex){
             // Unboxing fails if this slot holds null.
             this.dataSetChunkResponse= (boolean)vals[nextIndex++];
+        }
+        if(vals.length>nextIndex){
+            this.lastConnectedTime = (long)vals[nextIndex++];
         }
     }
 

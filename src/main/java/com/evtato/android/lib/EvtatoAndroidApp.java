@@ -21,6 +21,7 @@ import com.evtato.android.test.TestableContextFactory;
 import com.evtato.log.IALLoggerInterface;
 import com.evtato.util.FileUtils;
 import com.evtato.util.EvtatoUtils;
+import com.evtato.util.RequestXmlCreator;
 
 import java.util.HashMap;
 
@@ -91,6 +92,7 @@ public class EvtatoAndroidApp {
 		
 		Formatting.setDefaultContext(initInfo.getApp());
 		EvtatoUtils.setContext(initInfo.getApp().getApplicationContext());
+		RequestXmlCreator.setDefaultContext(initInfo.getApp().getApplicationContext());
 		
 		// Formatting setup runs off the main thread. Code that reads Formatting right after
 		// initialization may see it before it is ready.

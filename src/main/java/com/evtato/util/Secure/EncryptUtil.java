@@ -106,7 +106,8 @@ public class EncryptUtil {
 	 * is on; any other file, or any file while it is off, is written as it is. Returns the file.
 	 */
 	public static File writeEncryptedFile(String fileName, byte[] content, File dir) throws IOException {
-		dir.mkdirs();
+		// A name may carry sub folders, as "grid/Highlight.fmt".
+		new File(dir, fileName).getParentFile().mkdirs();
 		if (fileName.endsWith(REPORT_FILE_EXTN) && EvtatoAndroidApp.getInstance().getAppLevelInfo().isEncrypyionEnabled()) {
 			File file = new File(dir, getEncryptedName(fileName));
 			OutputStream out = new CipherOutputStream(new FileOutputStream(file), getAppCipher(Cipher.ENCRYPT_MODE));
