@@ -34,10 +34,10 @@ public class CatalogueOps {
 		}
 	}
 
-	/** A catalogue entry by id and kind, or null with a "not found" error in the reply. */
+	/** A catalogue entry by id and kind the users still have, or null with a "not found" error in the reply. */
 	static Map<String, String> entity(String kind, String id, Reply reply) throws Exception {
 		for (Map<String, String> row : data().table("catalogue.csv")) {
-			if (row.get("KIND").equals(kind) && row.get("ID").equals(id)) {
+			if (row.get("KIND").equals(kind) && row.get("ID").equals(id) && !data().revoked.contains(id)) {
 				return row;
 			}
 		}
@@ -220,10 +220,8 @@ public class CatalogueOps {
 			reply.error(SessionOps.NOT_FOUND, "Widget " + id + " not found.");
 			return;
 		}
-		Map<String, String> report = entity("REPORT", w.get("REPORT_ID"), reply);
-		if (report == null) {
-			return;
-		}
+		// The widget belongs to the dashboard: it is described even when its report is no longer the user's.
+		Map<String, String> report = data().find("catalogue.csv", "ID", w.get("REPORT_ID"));
 		Map<String, String> dash = data().find("catalogue.csv", "ID", w.get("DASHBOARD_ID"));
 		Xml iro = reply.data.add("IRO").a("ID", id).a("NAME", w.get("NAME")).a("TYPE", "DASHBOARD_WIDGET")
 				.a("CATEGORY_ID", dash.get("CATEGORY_ID")).a("CATEGORY_NAME", categoryName(dash.get("CATEGORY_ID")))
@@ -263,15 +261,13 @@ public class CatalogueOps {
 		}
 		details.add("PROPERTIES").add("PROPERTY").leaf("NAME", "DESCRIPTION").leaf("VALUE", row.get("DESCRIPTION"));
 		Xml tableRow = details.add("PATTERN").add("TABLE").add("ROW").a("W", "100%");
-		Xml col = tableRow.add("COL").a("NAME", "C1").a("W", "100%").a("H", "100%").a("RESIZE", "TRUE");
-		Xml widgets = col.add("DASHBOARD_WIDGETS");
+		// The widgets come as WIDGETDETAILS (JSON), which the client puts into this first column.
+		tableRow.add("COL").a("NAME", "C1").a("W", "100%").a("H", "100%").a("RESIZE", "TRUE");
 		StringBuilder json = new StringBuilder("[");
 		for (Map<String, String> w : data().table("widgets.csv")) {
 			if (!w.get("DASHBOARD_ID").equals(id)) {
 				continue;
 			}
-			widgets.add("IRO").a("ID", w.get("WIDGET_ID")).a("NAME", w.get("NAME")).a("TYPE", "DASHBOARD_WIDGET")
-					.a("CATEGORY_ID", row.get("CATEGORY_ID")).a("ISPUBLIC", "TRUE");
 			json.append(json.length() > 1 ? "," : "").append("{\"widgetType\":\"DASHBOARD_WIDGET\",\"col\":").append(w.get("COL"))
 					.append(",\"row\":").append(w.get("ROW")).append(",\"size_x\":").append(w.get("SIZE_X")).append(",\"size_y\":")
 					.append(w.get("SIZE_Y")).append(",\"widgetData\":{\"id\":\"").append(w.get("WIDGET_ID")).append("\",\"name\":\"")
@@ -297,16 +293,27 @@ public class CatalogueOps {
 		}
 	}
 
-	/** One parameter as PARAMS/PARAM: a combo whose values come from its data set column. */
+	/**
+	 * One parameter as PARAMS/PARAM: a text (with its valid range, "from~to") or a combo whose
+	 * values come from its data set column.
+	 */
 	static Xml param(Map<String, String> p, Request req) throws Exception {
 		String linked = p.get("LINKED_TO");
-		Xml param = new Xml("PARAM").a("NAME", p.get("NAME")).a("DATATYPE", p.get("DATATYPE")).a("INPUTTYPE", "COMBO")
-				.a("ISMANDATORY", "FALSE").a("VISIBLE", "TRUE").a("ENABLE", "TRUE").a("ISLINKED", linked.isEmpty() ? "FALSE" : "TRUE")
+		Xml param = new Xml("PARAM").a("NAME", p.get("NAME")).a("DATATYPE", p.get("DATATYPE")).a("INPUTTYPE", p.get("INPUTTYPE"))
+				.a("ISMANDATORY", p.get("MANDATORY")).a("VISIBLE", "TRUE").a("ENABLE", "TRUE").a("ISLINKED", linked.isEmpty() ? "FALSE" : "TRUE")
 				.a("ISSEARCHABLE", "FALSE").a("SIZE", 30).a("PO_TYPE", "PARAMETER");
 		param.cleaf("PROMPT", p.get("PROMPT")).cleaf("DEFAULTVALUE", p.get("DEFAULT")).cleaf("FORMAT", "");
 		param.add("PROMPTFORMAT").a("USEDEFAULT", "TRUE").a("INCLUDETIME", "FALSE");
 		if (!linked.isEmpty()) {
 			param.add("SOURCEPARAMS").add("SOURCEPARAM").a("NAME", linked);
+		}
+		if (!p.get("VALID").isEmpty()) {
+			String[] range = p.get("VALID").split("~");
+			param.add("VALIDATIONS").add("CUSTOM").add("VALUES").add("VALUE").a("TYPE", "VALID").add("RANGES").add("RANGE")
+					.leaf("FROM", range[0]).leaf("TO", range[1]);
+		}
+		if (!"COMBO".equals(p.get("INPUTTYPE"))) {
+			return param;
 		}
 		String sql = "SELECT DISTINCT " + p.get("COLUMN") + " FROM " + p.get("SOURCE");
 		if (!linked.isEmpty()) {
@@ -333,7 +340,11 @@ public class CatalogueOps {
 			return;
 		}
 		Xml upx = reply.data.add("IRLDATA").add("UPX");
-		upx.add("FETCH").add("QOSOURCE").a("ID", report.get("SOURCE"));
+		// The user may sort by up to three fields and filter on any field (the rows come as
+		// they are unless the request names filters or sorts).
+		Xml qo = upx.add("FETCH").add("QOSOURCE").a("ID", report.get("SOURCE"));
+		qo.add("ORDERBYPROMPT").a("PROMPT", "TRUE").a("COUNT", 3).add("SORTORDERS");
+		qo.add("STDFILTERS").a("MAXROWS", "").a("REMOVE_REPEATED_ROWS", "FALSE").add("FILTERS");
 		Xml params = upx.add("PARAMS");
 		for (Map<String, String> p : data().table("params.csv")) {
 			if (p.get("OWNER_ID").equals(report.get("ID"))) {

@@ -34,6 +34,8 @@ public class CubeOps {
 	static class Cube {
 		Map<String, String> entry;
 		Data.Table table;
+		/** The rows the answer covers: the data set's rows that pass the request's filters. */
+		List<String[]> rows;
 		final Map<String, List<String>> dimensions = new LinkedHashMap<>();
 		final Map<String, String> measures = new LinkedHashMap<>();
 
@@ -57,14 +59,14 @@ public class CubeOps {
 			return true;
 		}
 
-		/** The members one level below path (path empty = the top level), sorted by name. */
+		/** The members one level below path (path empty = the top level) with rows, by name. */
 		List<List<String>> children(String dim, List<String> path) {
 			List<String> levels = dimensions.get(dim);
 			List<List<String>> out = new ArrayList<>();
 			if (path.size() >= levels.size()) {
 				return out;
 			}
-			for (String[] row : table.rows) {
+			for (String[] row : rows) {
 				if (matches(row, dim, path)) {
 					List<String> child = new ArrayList<>(path);
 					child.add(row[table.col(levels.get(path.size()))]);
@@ -77,10 +79,12 @@ public class CubeOps {
 			return out;
 		}
 
-		/** All members of a level (0 = the All member). */
+		/** All members of a level (0 = the All member) with rows. */
 		List<List<String>> level(String dim, int level) {
 			List<List<String>> out = new ArrayList<>();
-			out.add(List.of());
+			if (!rows.isEmpty()) {
+				out.add(List.of());
+			}
 			for (int i = 0; i < level && i < dimensions.get(dim).size(); i++) {
 				List<List<String>> next = new ArrayList<>();
 				for (List<String> p : out) {
@@ -101,11 +105,12 @@ public class CubeOps {
 			return true;
 		}
 
-		boolean exists(String dim, List<String> path) {
+		/** Whether the member has rows among the given ones. */
+		boolean has(List<String[]> among, String dim, List<String> path) {
 			if (path.size() > dimensions.get(dim).size()) {
 				return false;
 			}
-			for (String[] row : table.rows) {
+			for (String[] row : among) {
 				if (matches(row, dim, path)) {
 					return true;
 				}
@@ -148,7 +153,7 @@ public class CubeOps {
 		}
 		n.level = Integer.parseInt(parts[1].trim());
 		List<String> path = n.level == 0 ? List.of() : List.of(parts[2].split(PATH_SEP, -1));
-		if (path.size() == n.level && cube.exists(dim, path)) {
+		if (path.size() == n.level && cube.has(cube.table.rows, dim, path)) {
 			n.member = new Member(dim, path);
 		}
 		return n;
@@ -163,6 +168,7 @@ public class CubeOps {
 		cube.entry = entry;
 		if (new File(data().dir, "datasets/" + entry.get("SOURCE") + ".csv").exists()) {
 			cube.table = data().dataset(entry.get("SOURCE"));
+			cube.rows = cube.table.rows;
 		}
 		for (Map<String, String> row : data().table("cubes.csv")) {
 			if (row.get("CUBE_ID").equals(id)) {
@@ -292,7 +298,6 @@ public class CubeOps {
 			return;
 		}
 		Element layout = Request.first(req.data(), "OLAPLAYOUT");
-		dbg("REQ", req.data());
 		Cube cube = builtCube(req.attr("CUBEOBJECT", "ID"), reply);
 		if (cube == null) {
 			return;
@@ -305,31 +310,22 @@ public class CubeOps {
 		if (measures.isEmpty()) {
 			measures.add(cube.measures.keySet().iterator().next());
 		}
+		cube.rows = filtered(cube, layout);
 		Axis rows = null;
 		Axis columns = null;
+		List<Element> actions = Request.all(Request.first(req.data(), "ACTIONS"), "ACTION");
 		for (Element axis : Request.all(olapData, "AXIS")) {
 			if ("ROWS".equals(axis.getAttribute("TYPE"))) {
-				rows = axis(cube, axis, measures);
+				rows = axis(cube, axis, measures, actions);
 			} else {
-				columns = axis(cube, axis, measures);
+				columns = axis(cube, axis, measures, actions);
 			}
 		}
-		List<String[]> kept = filtered(cube, layout);
 		Xml out = reply.data.add("ACTIONS");
-		for (Element action : Request.all(Request.first(req.data(), "ACTIONS"), "ACTION")) {
+		for (Element action : actions) {
 			out.add("ACTION").a("TYPE", action.getAttribute("TYPE"));
 		}
-		reply.data.add(layout(cube, rows, columns, measures, kept, req.attr("OLAPTAB", "ID"), req.attr("OLAPCONTROL", "ID")));
-		System.out.println("DBGRESP " + reply.data.toString());
-	}
-
-	static void dbg(String tag, Element e) {
-		try {
-			java.io.StringWriter w = new java.io.StringWriter();
-			javax.xml.transform.TransformerFactory.newInstance().newTransformer().transform(new javax.xml.transform.dom.DOMSource(e), new javax.xml.transform.stream.StreamResult(w));
-			System.out.println("DBG" + tag + " " + w);
-		} catch (Exception x) {
-		}
+		reply.data.add(layout(cube, rows, columns, measures, true, req.attr("OLAPTAB", "ID"), req.attr("OLAPCONTROL", "ID")));
 	}
 
 	/** The cube's measures a MEASURES group (DISPLAY or DEFAULT) of the request names. */
@@ -344,8 +340,11 @@ public class CubeOps {
 		return out;
 	}
 
-	/** An axis of the answer from the request's AXIS. */
-	static Axis axis(Cube cube, Element requested, List<String> measures) {
+	/**
+	 * An axis of the answer from the request's AXIS; a DRILLDOWN_MEMBER or DRILLUP_MEMBER action on
+	 * one of its dimensions drills that action's member instead.
+	 */
+	static Axis axis(Cube cube, Element requested, List<String> measures, List<Element> actions) {
 		Axis axis = new Axis();
 		List<List<Member>> lists = new ArrayList<>();
 		Element position = Request.first(requested, "POSITION");
@@ -354,8 +353,17 @@ public class CubeOps {
 		for (int i = 0; i < dims.size(); i++) {
 			String dim = DataOps.text(dims.get(i), "UNIQUENAME");
 			List<Member> list = new ArrayList<>();
+			Element member = i < members.size() ? members.get(i) : null;
+			String state = member == null ? "" : member.getAttribute("STATE");
+			for (Element action : actions) {
+				Element d = Request.first(action, "DIMENSION");
+				if (d != null && d.getAttribute("AXIS").equals(requested.getAttribute("TYPE")) && DataOps.text(d, "UNIQUENAME").equals(dim)) {
+					member = Request.first(d, "MEMBER");
+					state = action.getAttribute("TYPE").startsWith("DRILLUP") ? "DRILL_UP" : "DRILL_DOWN";
+				}
+			}
 			if (cube.dimensions.containsKey(dim)) {
-				for (List<String> path : members(cube, dim, i < members.size() ? members.get(i) : null)) {
+				for (List<String> path : members(cube, dim, member, state)) {
 					list.add(new Member(dim, path));
 				}
 			} else {
@@ -382,12 +390,11 @@ public class CubeOps {
 	}
 
 	/** The member paths one requested member stands for (no member: the top level). */
-	static List<List<String>> members(Cube cube, String dim, Element member) {
+	static List<List<String>> members(Cube cube, String dim, Element member, String state) {
 		if (member == null) {
 			return cube.children(dim, List.of());
 		}
 		Named n = named(cube, dim, DataOps.text(member, "UNIQUENAME"));
-		String state = member.getAttribute("STATE");
 		if ("DRILL_LEVEL".equals(state)) {
 			return cube.level(dim, Integer.parseInt(member.getAttribute("DRILL_LEVELINDEX")));
 		}
@@ -395,8 +402,10 @@ public class CubeOps {
 			if (n.member == null) {
 				return cube.level(dim, n.level + 1);
 			}
-			List<List<String>> children = cube.children(dim, n.member.path);
-			return children.isEmpty() ? List.of(n.member.path) : children;
+			if (n.member.path.size() == cube.dimensions.get(dim).size()) {
+				return members(cube, dim, n.member.path);
+			}
+			return cube.children(dim, n.member.path);
 		}
 		if ("DRILL_UP".equals(state)) {
 			int level = n.member == null ? n.level : n.member.path.size();
@@ -405,31 +414,45 @@ public class CubeOps {
 			}
 			return cube.children(dim, n.member.path.subList(0, level - 2));
 		}
-		return n.member == null ? cube.level(dim, n.level) : List.of(n.member.path);
+		return n.member == null ? cube.level(dim, n.level) : members(cube, dim, n.member.path);
+	}
+
+	/** The member alone, if it has rows. */
+	static List<List<String>> members(Cube cube, String dim, List<String> path) {
+		return cube.has(cube.rows, dim, path) ? List.of(path) : List.of();
 	}
 
 	/**
-	 * The data set rows that pass the layout's filters: FIELD_NAME is a dimension (then "!!!" and
-	 * the level), FIRST_VALUE the members' unique names, quoted and joined by commas.
+	 * The data set rows that pass the layout's filters. FIELD_NAME is a dimension, whose
+	 * FIRST_VALUE lists members' unique names, or dimension!!!hierarchy!!!level, whose FIRST_VALUE
+	 * the OPERATION compares with the level's values; lists are quoted and joined by commas.
 	 */
 	static List<String[]> filtered(Cube cube, Element layout) {
 		List<String[]> rows = new ArrayList<>(cube.table.rows);
 		for (Element f : Request.children(Request.first(layout, "FILTERS"), "FILTER")) {
-			String dim = f.getAttribute("FIELD_NAME").split("!!!")[0];
+			String[] field = f.getAttribute("FIELD_NAME").split("!!!");
 			String values = DataOps.text(f, "FIRST_VALUE");
-			if (!cube.dimensions.containsKey(dim) || values.isEmpty() || values.contains(ALL_VALUES)) {
+			String operation = f.getAttribute("OPERATION").toUpperCase().replace("IGNORECASE", "");
+			if (!cube.dimensions.containsKey(field[0]) || values.isEmpty() || values.contains(ALL_VALUES)) {
+				continue;
+			}
+			if (field.length > 2) {
+				int c = cube.table.col(field[2]);
+				rows.removeIf(row -> !DataOps.test(row[c], "CHAR", operation, values, ""));
 				continue;
 			}
 			List<List<String>> wanted = new ArrayList<>();
 			for (String v : values.split("','")) {
-				Named n = named(cube, dim, v.replace("'", ""));
-				wanted.add(n.member == null ? List.of("\u0000") : n.member.path);
+				Named n = named(cube, field[0], v.replace("'", ""));
+				if (n.member != null) {
+					wanted.add(n.member.path);
+				}
 			}
-			boolean not = f.getAttribute("OPERATION").toUpperCase().startsWith("NOT");
+			boolean not = operation.startsWith("NOT");
 			rows.removeIf(row -> {
 				boolean any = false;
 				for (List<String> path : wanted) {
-					any |= cube.matches(row, dim, path);
+					any |= cube.matches(row, field[0], path);
 				}
 				return any == not;
 			});
@@ -438,7 +461,7 @@ public class CubeOps {
 	}
 
 	/** The sum of a cell: the rows in both positions' members, of the measure either names. */
-	static double sum(Cube cube, List<String[]> rows, List<Member> row, List<Member> column, List<String> measures) {
+	static double sum(Cube cube, List<Member> row, List<Member> column, List<String> measures) {
 		String measure = measures.get(0);
 		List<Member> all = new ArrayList<>(row);
 		all.addAll(column);
@@ -449,7 +472,7 @@ public class CubeOps {
 		}
 		int c = cube.table.col(cube.measures.get(measure));
 		double total = 0;
-		for (String[] r : rows) {
+		for (String[] r : cube.rows) {
 			boolean in = true;
 			for (Member m : all) {
 				in &= !cube.dimensions.containsKey(m.dim) || cube.matches(r, m.dim, m.path);
@@ -461,8 +484,8 @@ public class CubeOps {
 		return total;
 	}
 
-	/** OLAPLAYOUT of one tab and control holding the OLAPDATA: the axes and (with rows) the cells. */
-	static Xml layout(Cube cube, Axis rows, Axis columns, List<String> measures, List<String[]> kept, String tab, String control) {
+	/** OLAPLAYOUT of one tab and control holding the OLAPDATA: the axes and (if asked) the cells. */
+	static Xml layout(Cube cube, Axis rows, Axis columns, List<String> measures, boolean cells, String tab, String control) {
 		Xml layout = new Xml("OLAPLAYOUT").a("ACTION", "TRUE").a("DRILL", "TRUE").a("EXPAND", "TRUE").a("FILTER", "TRUE").a("HYPERLINK", "FALSE");
 		layout.add("CUBEOBJECT").a("ID", cube.entry.get("ID")).a("NAME", cube.entry.get("NAME"));
 		Xml ctrl = layout.add("OLAPTABS").add("OLAPTAB").a("ID", attrOr(tab, "T1")).add("OLAPCONTROLS").add("OLAPCONTROL")
@@ -477,15 +500,15 @@ public class CubeOps {
 			axis(axes, "COLUMNS", cube, columns, null);
 		}
 		measures(data, cube, measures);
-		if (kept != null) {
-			StringBuilder cells = new StringBuilder();
+		if (cells) {
+			StringBuilder values = new StringBuilder();
 			for (List<Member> r : rows == null ? List.of(List.<Member>of()) : rows.positions) {
 				for (List<Member> c : columns == null ? List.of(List.<Member>of()) : columns.positions) {
-					double v = sum(cube, kept, r, c, measures);
-					cells.append(cells.length() > 0 ? "`)~['" : "").append(v).append("`){`").append(String.format("%,.0f", v)).append("`){`");
+					double v = sum(cube, r, c, measures);
+					values.append(values.length() > 0 ? "`)~['" : "").append(v).append("`){`").append(String.format("%,.0f", v)).append("`){`");
 				}
 			}
-			data.cleaf("CELLVALUES", cells);
+			data.cleaf("CELLVALUES", values);
 		}
 		return layout;
 	}
@@ -546,8 +569,8 @@ public class CubeOps {
 
 	/**
 	 * REPORTLAYOUT-GETIRL of an OLAP report: the cube's first dimension drilled down on the rows,
-	 * its second drilled down by the measure on the columns, and a filter on each dimension for
-	 * the user to fill in.
+	 * its second drilled down by the measure on the columns, and filters for the user to fill in:
+	 * on the first dimension and on its last level.
 	 */
 	static void reportLayout(Map<String, String> report, Request req, Reply reply) throws Exception {
 		Cube cube = builtCube(report.get("SOURCE"), reply);
@@ -569,18 +592,25 @@ public class CubeOps {
 		column.add(new Member("Measures", measures));
 		columns.positions.add(column);
 		Xml orl = reply.data.add("IRLDATA").add("ORL");
-		Xml layout = layout(cube, null, null, measures, null, "T1", "C1");
+		Xml layout = layout(cube, null, null, measures, false, "T1", "C1");
 		Xml axes = child(layout, "OLAPTABS", "OLAPTAB", "OLAPCONTROLS", "OLAPCONTROL", "OLAPDATA", "AXES");
 		axis(axes, "ROWS", cube, rows, new String[] { "DRILL_DOWN" });
 		axis(axes, "COLUMNS", cube, columns, new String[] { "DRILL_DOWN", "" });
 		Xml filters = layout.add("FILTERS");
-		for (String dim : names) {
-			Xml f = filters.add("FILTER").a("FIELD_NAME", dim).a("DATATYPE", "CHAR").a("OPERATION", "INLIST").a("TO_PROMPT", "TRUE")
-					.a("RELATION", "AND");
-			f.cleaf("DELIMITER", ",").cleaf("FIRST_VALUE", "").cleaf("FIRST_DISPLAY_VALUE", "").cleaf("FIELD_CAPTION", dim);
-		}
+		filter(filters, names.get(0), names.get(0));
+		List<String> levels = cube.dimensions.get(names.get(0));
+		String level = levels.get(levels.size() - 1);
+		filter(filters, names.get(0) + "!!!" + names.get(0) + "!!!" + level, CatalogueOps.caption(level));
 		orl.add(layout);
 		orl.add("OLAPCHARTS");
+	}
+
+	/** A filter for the user to fill in: any member of a dimension, or any value of a level. */
+	static void filter(Xml filters, String field, String caption) {
+		Xml f = filters.add("FILTER").a("FIELD_NAME", field).a("DATATYPE", "CHAR").a("OPERATION", "INLIST").a("TO_PROMPT", "TRUE")
+				.a("PARAMETERNAME", "").a("RELATION", "AND");
+		f.cleaf("DELIMITER", ",").cleaf("FIRST_VALUE", "").cleaf("FIRST_VALUE_LEVEL_INDEX", "").cleaf("SECOND_VALUE", "")
+				.cleaf("FIRST_DISPLAY_VALUE", "").cleaf("SECOND_DISPLAY_VALUE", "").cleaf("FIELD_CAPTION", caption).cleaf("PARENT_IDS", "");
 	}
 
 	/** The descendant reached through the given first children. */

@@ -26,7 +26,6 @@ public class SessionOps {
 		ops.put("LOGIN-EXEC", SessionOps::login);
 		ops.put("MOBILE_DEVICE_POLICY-GET", SessionOps::policy);
 		ops.put("SERVERPROP-GET", SessionOps::serverProperties);
-		ops.put("REQUEST-CANCEL", (req, reply) -> user(req, reply));
 		ops.put("MOBILEFCMTOKEN-UPDATE", (req, reply) -> {
 			if (user(req, reply) != null) {
 				data().tokens.put(req.meta("REQUESTERDEVICEID"), Request.first(req.data(), "MOBILEFCMTOKEN").getTextContent().trim());

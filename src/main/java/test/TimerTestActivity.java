@@ -219,9 +219,9 @@ public class TimerTestActivity extends AppCompatActivity implements OnTimerFinis
 
 
     private void setNewTimerLength(){
-        long lengthInMinutes = PrefUtil.getTimerLength(this);
-        // The stored length is in minutes, e.g. 5 becomes 300 seconds.
-        timerLengthInSeconds = lengthInMinutes * 60L;
+        long lengthInMillis = PrefUtil.getTimerLength(this);
+        // The stored length is in milliseconds, e.g. 180000 becomes 180 seconds.
+        timerLengthInSeconds = lengthInMillis / 1000L;
     }
 
     private void startTimer(){

@@ -318,7 +318,7 @@ public class AdhocFilterFragment extends BaseFragment {
 		// The adapter's returned string is persisted as-is against ipf_id.
 		String size = filterAdapter.saveSelectedFilters();
 
-		ParamDBHelper.UpdateIPFToDB(ipf_id, null, null, size, null, false);
+		ParamDBHelper.UpdateIPFToDB(ipf_id, null, null, size, null, true);
 
 		return size;
 	}

@@ -137,7 +137,7 @@ public class AdhocSortFragment extends BaseFragment {
         if (sortAdapter == null)
             return null;
         String orderBy = sortAdapter.saveSelectedOrders();
-        ParamDBHelper.UpdateIPFToDB(ipf_id, null, null, null, orderBy, false);
+        ParamDBHelper.UpdateIPFToDB(ipf_id, null, null, null, orderBy, true);
         return orderBy;
     }
 

@@ -363,7 +363,6 @@ public class RealTimeAdhocReportViewerActivity extends BaseActivity implements P
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					android.util.Log.v("DBGADHOC", "complete");
 					hideProgressBar();
 					// A definition fetched by this run replaces the one in use.
 					if (downloadParameters) {
@@ -393,7 +392,6 @@ public class RealTimeAdhocReportViewerActivity extends BaseActivity implements P
 	 * The report keeps the data of the last run; the error is shown over it.
 	 */
 	private void handleReportFailure(final String errorMsg) {
-		android.util.Log.v("DBGADHOC", "failure " + errorMsg);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

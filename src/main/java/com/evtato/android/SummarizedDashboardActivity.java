@@ -2443,7 +2443,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 				ViewGroup frameLayout = (ViewGroup) linkedWidget.findViewById(getFragmentIDforWidget(linkedWidgetId));
 				if(frameLayout != null)
 				{
-					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
+					FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
 					layoutParams.setMargins(0, 0, 0, 0);
 				}
 			}

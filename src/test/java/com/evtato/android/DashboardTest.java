@@ -4,6 +4,7 @@ import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,16 +12,32 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.intellicuslib.R;
 import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.adapter.ImportListAdapter;
+import com.evtato.android.bean.DashBoardWidgetDefBean;
 import com.evtato.android.bean.EntityType;
+import com.evtato.android.bean.xml.IROBean;
+import com.evtato.android.bean.xml.response.DashboardDefColBean;
+import com.evtato.android.bean.xml.response.DashboardDefResponseBean;
+import com.evtato.android.bean.xml.response.DashboardDefRowBean;
 import com.evtato.android.lib.IALUtils;
-import com.evtato.android.sql.DBHelper;
-import com.evtato.android.sql.EntityListSchema;
+import com.evtato.android.paramview.PredefSelectionActivity;
+import com.evtato.android.sql.DashboardDBHelper;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,19 +45,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
+import server.CatalogueOps;
 import server.ReportServer;
 
+/**
+ * The stand-in's dashboard D1, Sales Overview: W1 shows the studio report Sales by Region (15 rows
+ * a page), W2 the ad hoc report Sales Explorer with its chart Amount by Region (East, North,
+ * South); its parameter P_CATEGORY narrows both.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+
+	/** SALES.csv: the amounts of the East, North and South orders, all and of Hardware only. */
+	private static final List<Float> ALL_ORDERS = Arrays.asList(13140f, 16930f, 11400f);
+	private static final List<Float> HARDWARE_ORDERS = Arrays.asList(11700f, 15250f, 8400f);
 
 	private EntityListActivity list;
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowLog.stream = System.out;
 		int port = ReportServer.start(0);
 		LogonActivity logon = logOn(new Intent(), url(port), "demo", "demo123");
 		waitUntil(logon::isFinishing);
@@ -54,7 +80,10 @@ public class DashboardTest {
 		ScreensTestSupport.clearStorage();
 	}
 
-	private BaseEntity importDashboard() throws Exception {
+	/**
+	 * Picks the dashboard in the import catalogue and returns the parameter form the list starts.
+	 */
+	private Intent pickDashboard() throws Exception {
 		shadowOf(list).clickMenuItem(R.id.title_action_right);
 		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog catalogue = ShadowAlertDialog.getLatestAlertDialog();
@@ -63,53 +92,156 @@ public class DashboardTest {
 		adapter.getChildView(0, 0, false, null, tree).performClick();
 		catalogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
-		Intent form = shadowOf(list).getNextStartedActivityForResult().intent;
-		shadowOf(list).receiveResult(form, Activity.RESULT_CANCELED, null);
+		return shadowOf(list).getNextStartedActivityForResult().intent;
+	}
+
+	/**
+	 * Hands the form's result to the list and waits until every widget of the dashboard has
+	 * ended its download and the dashboard names the stored widgets.
+	 */
+	private void finishImport(Intent form, int resultCode, Intent result) throws Exception {
+		shadowOf(list).receiveResult(form, resultCode, result);
+		shadowOf(Looper.getMainLooper()).idle();
 		BaseEntity dashboard = IALUtils.getEntityList(EntityType.DASHBOARD, false).get(0);
 		waitUntil(() -> {
-			int status = IALUtils.getEntityStatus(dashboard, EntityType.DASHBOARD);
-			return status == EntityListSchema.UPDATE_STATUS_SUCCESS || status == EntityListSchema.UPDATE_STATUS_FAILED;
+			DashboardDefResponseBean definition = DashboardDBHelper.getDashboardDefResponseBeanFromTable(dashboard.getUniqueRowId());
+			if (definition == null) {
+				return false;
+			}
+			List<String> stored = new ArrayList<String>();
+			for (DashBoardWidgetDefBean widget : DashboardDBHelper.fetchDashboardBeanList(list, dashboard.getUniqueRowId(), null)) {
+				if (widget.getUpdateStatus() != 0) {
+					stored.add(widget.getWidgetId());
+				}
+			}
+			for (DashboardDefRowBean row : definition.mDashboardDefBean.mDBRowList) {
+				for (DashboardDefColBean col : row.mDashboardColList) {
+					for (IROBean iro : col.mIROList) {
+						if (!stored.contains(iro.id)) {
+							return false;
+						}
+					}
+				}
+			}
+			return stored.size() == 2;
 		});
-		return dashboard;
+	}
+
+	private void importDashboard() throws Exception {
+		finishImport(pickDashboard(), Activity.RESULT_CANCELED, null);
+	}
+
+	/**
+	 * Opens the listed dashboard as the user does (a phone shows one widget at a time).
+	 */
+	private DashboardDetailActivity openDashboard() throws Exception {
+		shadowOf((ListView) list.findViewById(R.id.entity_list_view)).performItemClick(0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		DashboardDetailActivity viewer = Robolectric.buildActivity(DashboardDetailActivity.class, intent).setup().get();
+		waitUntil(() -> widget(viewer).getChildCount() > 0 && !(widget(viewer).getChildAt(0) instanceof android.widget.ProgressBar));
+		return viewer;
+	}
+
+	private static ViewGroup widget(Activity viewer) {
+		return (ViewGroup) viewer.findViewById(R.id.dashboard_detail_fragment_container);
+	}
+
+	/** The viewer's own arrow (an ad hoc widget has arrows of its own). */
+	private static View arrow(Activity viewer, int id) {
+		ViewGroup root = (ViewGroup) viewer.findViewById(R.id.dashboardParent).getParent();
+		return root.getChildAt(root.getChildCount() - 1).findViewById(id);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int pages(View widget) {
+		return find(widget, PDFView.class).getPageCount();
+	}
+
+	/** The bars of the chart the widget shows, once it has its data. */
+	private static List<Float> bars(View widget) throws Exception {
+		waitUntil(() -> find(widget, BarChart.class) != null && find(widget, BarChart.class).getData() != null);
+		IBarDataSet set = find(widget, BarChart.class).getData().getDataSetByIndex(0);
+		List<Float> values = new ArrayList<Float>();
+		for (int i = 0; i < set.getEntryCount(); i++) {
+			values.add(set.getEntryForIndex(i).getY());
+		}
+		return values;
 	}
 
 	@Test
-	public void dashboardOpensWithItsWidgets() throws Exception {
-		BaseEntity dashboard = importDashboard();
-		System.out.println("DBG error=" + DBHelper.getInstance().getEntityListErrorMessage(EntityType.DASHBOARD,
-				String.valueOf(dashboard.getUniqueRowId())));
-		for (com.evtato.android.bean.DashBoardWidgetDefBean b : com.evtato.android.sql.DashboardDBHelper.fetchDashboardBeanList(null, dashboard.getUniqueRowId(), null)) {
-			System.out.println("DBGW " + b.getWidgetId() + " st=" + b.getUpdateStatus() + " mode=" + b.getDesignMode() + " rep=" + b.getReportId() + " err=" + b.getErrorMsg() + " bean=" + b.getWidgetBean());
-		}
-		com.evtato.android.bean.xml.response.DashboardDefResponseBean def = com.evtato.android.sql.DashboardDBHelper.getDashboardDefResponseBeanFromTable(dashboard.getUniqueRowId());
-		System.out.println("DBGD " + def);
-		if (def != null) for (com.evtato.android.bean.xml.response.DashboardDefRowBean r : def.mDashboardDefBean.mDBRowList) for (com.evtato.android.bean.xml.response.DashboardDefColBean c : r.mDashboardColList) for (com.evtato.android.bean.xml.IROBean i : c.mIROList) System.out.println("DBGD iro " + i.id);
-		ListView entities = (ListView) list.findViewById(R.id.entity_list_view);
-		shadowOf(entities).performItemClick(0);
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		DashboardDetailActivity viewer = Robolectric.buildActivity(DashboardDetailActivity.class, intent).setup().get();
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(100);
-			waitUntil(() -> true);
-		}
-		System.out.println("DBG dialog=" + ShadowAlertDialog.getLatestAlertDialog());
-		android.view.ViewGroup c = (android.view.ViewGroup) viewer.findViewById(R.id.dashboard_detail_fragment_container);
-		dump(c, "");
-		viewer.findViewById(R.id.nextArrow).performClick();
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(100);
-			waitUntil(() -> true);
-		}
-		dump(c, "");
-		System.out.println("DBG dialog=" + ShadowAlertDialog.getLatestAlertDialog());
+	public void dashboardOpensWithItsTwoWidgetsFilled() throws Exception {
+		importDashboard();
+		DashboardDetailActivity viewer = openDashboard();
+
+		// All 36 orders.
+		assertEquals(3, pages(widget(viewer)));
+		arrow(viewer, R.id.nextArrow).performClick();
+		assertEquals(ALL_ORDERS, bars(widget(viewer)));
 	}
 
-	static void dump(android.view.View v, String ind) {
-		String extra = v instanceof com.github.barteksc.pdfviewer.PDFView ? " pages=" + ((com.github.barteksc.pdfviewer.PDFView) v).getPageCount() : "";
-		if (v instanceof android.widget.TextView) extra += " text=" + ((android.widget.TextView) v).getText();
-		System.out.println("DBGV " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + extra);
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-		}
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp")
+	public void tabletShowsBothWidgetsTogether() throws Exception {
+		importDashboard();
+		shadowOf((ListView) list.findViewById(R.id.entity_list_view)).performItemClick(0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		SummarizedDashboardActivity viewer = Robolectric.buildActivity(SummarizedDashboardActivity.class, intent).setup().get();
+		View widgets = viewer.findViewById(R.id.relativeLayoutMain);
+		waitUntil(() -> find(widgets, PDFView.class) != null);
+
+		assertEquals(3, pages(widgets));
+		assertEquals(ALL_ORDERS, bars(widgets));
+	}
+
+	@Test
+	public void parameterChosenAtImportNarrowsBothWidgets() throws Exception {
+		Intent intent = pickDashboard();
+		DashBoardParameterFormActivity form = Robolectric.buildActivity(DashBoardParameterFormActivity.class, intent).setup().get();
+		waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(DashBoardParameterFormActivity.TAB_PARAM) != null);
+		form.findViewById(R.id.comboButton).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		PredefSelectionActivity selection = Robolectric.buildActivity(PredefSelectionActivity.class, pick).setup().get();
+		ListView values = (ListView) selection.findViewById(R.id.list);
+		waitUntil(() -> values.getChildCount() == 2);
+		assertEquals("Hardware", ((TextView) values.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		values.getChildAt(0).performClick();
+		shadowOf(selection).clickMenuItem(R.id.app_menu_done);
+		shadowOf(form).receiveResult(pick, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(form).clickMenuItem(R.id.title_action_right);
+		finishImport(intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		DashboardDetailActivity viewer = openDashboard();
+
+		// The 17 Hardware orders.
+		assertEquals(2, pages(widget(viewer)));
+		arrow(viewer, R.id.nextArrow).performClick();
+		assertEquals(HARDWARE_ORDERS, bars(widget(viewer)));
+	}
+
+	@Test
+	public void widgetWhoseReportFailsShowsItsPlaceholderAndLeavesTheOther() throws Exception {
+		// Sales by Region is no longer the user's: the server refuses to run it.
+		CatalogueOps.setAccess("R1", false);
+		importDashboard();
+		DashboardDetailActivity viewer = openDashboard();
+
+		TextView placeholder = (TextView) widget(viewer).findViewById(R.id.txtWidgetUpdate);
+		assertTrue(placeholder.getText().toString().startsWith(viewer.getString(R.string.no_data_for_widget)));
+		arrow(viewer, R.id.nextArrow).performClick();
+		assertEquals(ALL_ORDERS, bars(widget(viewer)));
 	}
 }

@@ -97,13 +97,14 @@ public class PinLockTest {
 		setPin("1234");
 		assertTrue(passcodeSwitch().isChecked());
 
+		// The app compares the wall clock with the time its last screen paused.
 		settingsController.pause().stop();
 		Thread.sleep(1100);
 		settingsController.start();
 		Intent lock = lastStartedActivity();
 		assertEquals(PasscodeActivity.class.getName(), lock.getComponent().getClassName());
+		// The screen below pauses before the PIN screen starts, as on a device.
 		settingsController.resume().pause();
-
 		PasscodeActivity passcode = open(PasscodeActivity.class, lock);
 		typePin(passcode, "1111");
 		typePin(passcode, "2222");
@@ -155,7 +156,7 @@ public class PinLockTest {
 
 		assertEquals(LockActivity.class.getName(), lastStartedActivity().getComponent().getClassName());
 		assertNull(IALUtils.getEntity(rowId, EntityType.REPORT));
-		// The right PIN is of no use any more: the PIN screen hands over to the lock screen.
+		// From now on the PIN screen hands over to the lock screen at once.
 		controller.pause();
 		PasscodeActivity again = open(PasscodeActivity.class, lock);
 		assertTrue(again.isFinishing());

@@ -78,6 +78,21 @@ public class ScreensTestSupport {
 	 * leaving its parameter form unsaved, and waits for its first output.
 	 */
 	public static BaseEntity importReport(EntityListActivity list, String id) throws Exception {
+		Intent form = pickForImport(list, id);
+		shadowOf(list).receiveResult(form, Activity.RESULT_CANCELED, null);
+		BaseEntity report = IALUtils.getEntityList(EntityType.REPORT, false).get(0);
+		waitUntil(() -> {
+			int status = IALUtils.getEntityStatus(report, EntityType.REPORT);
+			return status == EntityListSchema.UPDATE_STATUS_SUCCESS || status == EntityListSchema.UPDATE_STATUS_FAILED;
+		});
+		return report;
+	}
+
+	/**
+	 * Ticks the report with the given id in the import catalogue and confirms; returns the intent
+	 * of the parameter form the list then starts (and keeps as started).
+	 */
+	public static Intent pickForImport(EntityListActivity list, String id) throws Exception {
 		shadowOf(list).clickMenuItem(R.id.title_action_right);
 		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog catalogue = ShadowAlertDialog.getLatestAlertDialog();
@@ -92,14 +107,7 @@ public class ScreensTestSupport {
 		}
 		catalogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
-		Intent form = shadowOf(list).getNextStartedActivityForResult().intent;
-		shadowOf(list).receiveResult(form, Activity.RESULT_CANCELED, null);
-		BaseEntity report = IALUtils.getEntityList(EntityType.REPORT, false).get(0);
-		waitUntil(() -> {
-			int status = IALUtils.getEntityStatus(report, EntityType.REPORT);
-			return status == EntityListSchema.UPDATE_STATUS_SUCCESS || status == EntityListSchema.UPDATE_STATUS_FAILED;
-		});
-		return report;
+		return shadowOf(list).peekNextStartedActivityForResult().intent;
 	}
 
 	/**
@@ -139,7 +147,7 @@ public class ScreensTestSupport {
 	 */
 	public static int gridRowCount(FragmentActivity viewer) {
 		for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof VrdGridFragment) {
+			if (fragment instanceof VrdGridFragment && ((VrdGridFragment) fragment).listAdapter != null) {
 				return ((VrdGridFragment) fragment).listAdapter.getRowCount(0);
 			}
 		}
@@ -148,5 +156,43 @@ public class ScreensTestSupport {
 
 	public static String url(int port) {
 		return "http://127.0.0.1:" + port + "/evtato";
+	}
+
+	/**
+	 * Imports the entity with the given id, which needs no parameter form, into the (empty) list
+	 * from the catalogue and waits for its download to end.
+	 */
+	public static BaseEntity importEntity(EntityListActivity list, String id, EntityType type) throws Exception {
+		shadowOf(list).clickMenuItem(R.id.title_action_right);
+		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog catalogue = ShadowAlertDialog.getLatestAlertDialog();
+		ExpandableListView tree = (ExpandableListView) catalogue.findViewById(R.id.entity_list_import_list);
+		ImportListAdapter adapter = (ImportListAdapter) tree.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (adapter.getChild(g, c).getUniqueId().equals(id)) {
+					adapter.getChildView(g, c, false, null, tree).performClick();
+				}
+			}
+		}
+		catalogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> IALUtils.getEntityList(type, false).size() > 0);
+		BaseEntity entity = IALUtils.getEntityList(type, false).get(0);
+		waitUntil(() -> {
+			int status = IALUtils.getEntityStatus(entity, type);
+			return status == EntityListSchema.UPDATE_STATUS_SUCCESS || status == EntityListSchema.UPDATE_STATUS_FAILED;
+		});
+		return entity;
+	}
+
+	/**
+	 * Lets the time pass on the main looper's clock, running what the app posts meanwhile and
+	 * giving its background requests time to answer.
+	 */
+	public static void pass(long millis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
 	}
 }

@@ -60,6 +60,8 @@ public class SecurityPolicyRefreshTest {
 		LogonActivity logon = logOn(new Intent(), url(port), "demo", "demo123");
 		waitUntil(logon::isFinishing);
 		server = EvtatoAndroidApp.getInstance().getConfigurationInfo().getDefaultServer();
+		// The logon screen closes once the user is in; the server's policy comes after.
+		waitUntil(() -> server.getSecurityPolicyBean() != null);
 	}
 
 	@After

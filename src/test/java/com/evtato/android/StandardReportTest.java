@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.android.intellicuslib.R;
@@ -118,5 +120,20 @@ public class StandardReportTest {
 		waitForViewer(viewer);
 		assertEquals(viewer.getString(R.string.error_in_report_refresh) + " : " + viewer.getString(R.string.error_on_request_cancel),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void snapshotGalleryShowsTheReportsAndOpensThePickedOne() throws Exception {
+		importReport(list, "R1");
+		shadowOf(list).clickMenuItem(R.id.app_menu_snapshot_gallery);
+		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+		SavedReportsSnapListView snapshots = Robolectric.buildActivity(SavedReportsSnapListView.class, intent).setup().get();
+		ViewGroup layout = (ViewGroup) snapshots.findViewById(R.id.main_layout);
+		Gallery gallery = (Gallery) layout.getChildAt(layout.getChildCount() - 1);
+		assertEquals(1, gallery.getAdapter().getCount());
+
+		gallery.performItemClick(null, 0, 0);
+		shadowOf(list).receiveResult(intent, shadowOf(snapshots).getResultCode(), shadowOf(snapshots).getResultIntent());
+		assertEquals(HTMLReportViewer.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -159,6 +159,7 @@ public class AdhocReportDef implements Parcelable
 		for (String id : gridIds)
 		{
 			DatasetSettingCollectionBean settingCollectionBean = mSettingsBean.get(id);
+			settingCollectionBean.setRefetchRequired(isRefatchRequired);
 		}
 
 		Set<String> analyzeBeanIds = mAnalyzeBean.keySet();

@@ -2,6 +2,8 @@ package com.evtato.android.http;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -82,18 +84,24 @@ public abstract class AbstractResponseHandler implements HTTPResponseHandler {
 	}
 
 	public Bundle publishRequestCancellableStatus(boolean isCancellabel) {
-		Bundle data = new Bundle();
+		final Bundle data = new Bundle();
 		// Task type 1 marks this bundle as a cancellable-status update rather than result data.
 		data.putByte("com.evtato.android.TASK_TYPE", (byte) 1);
 		data.putBoolean("com.evtato.android.TASK_IS_CANCELLABLE", isCancellabel);
 
-		// A failure while publishing is only logged, so the bundle is still returned.
-		try {
-			if (taskHandler != null)
-				taskHandler.publishProgress(data);
-		} catch (Exception e) {
-			Log.w("EvtatoTest", "Error in publish progress", e);
-		}
+		// Published on the main thread, where the handlers update their views; a failure while
+		// publishing is only logged, so the bundle is still returned.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (taskHandler != null)
+						taskHandler.publishProgress(data);
+				} catch (Exception e) {
+					Log.w("EvtatoTest", "Error in publish progress", e);
+				}
+			}
+		});
 
 		return data;
 	}

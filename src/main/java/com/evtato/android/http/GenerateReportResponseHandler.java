@@ -10,10 +10,12 @@ import com.evtato.android.TaskHandler;
 import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.ServerInfo;
+import com.evtato.android.bean.xml.IROBean;
 import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.ReportPublishResponseBean;
 import com.evtato.android.lib.EvtatoAndroidApp;
 import com.evtato.android.sql.DBHelper;
+import com.evtato.android.sql.DashboardDBHelper;
 import com.evtato.util.RequestXmlCreator;
 
 import java.util.Arrays;
@@ -68,6 +70,22 @@ public class GenerateReportResponseHandler extends AbstractResponseHandler {
 			// An empty or missing server message falls back to the generic connection error
 			// string.
 			error = (error==null || "".equals(error)) ? activityContext.getString(R.string.msg_internal_conn_error): error;
+			// A dashboard widget whose report fails still counts toward the dashboard's
+			// completion, as in SavedReportDefResponseHandler, so its other widgets are shown.
+			if (entityListType == EntityType.DASHBOARD) {
+				Bundle userData = response.getUserData();
+				BaseEntity dashboard = (BaseEntity) userData.get("requested_entity");
+				boolean isTempWidget = userData.getBoolean(EntityListActivity.REQUESTED_DASHBOARD_EXITS_IN_ENTITYLIST);
+				IROBean widget = (IROBean) userData.get("requested_dashboard_widget_iro");
+				DBHelper.getInstance().setDashboardWidgetReportUpdateStatus(isTempWidget ? "Temporary_Widget_Report"
+						: "Dashboard_Widget_Report", widget.getUniqueId(), error);
+				if (DBHelper.updatedRemaningWidgetCount(userData.getString("requested_entity_table_name"), dashboard) == 0) {
+					if (isTempWidget) {
+						DBHelper.getInstance().performDashboardWidgetTransactionAndUpdateWidgetToORL(dashboard.getUniqueRowId());
+					}
+					DashboardDBHelper.updateWidgetId(dashboard.getUniqueRowId());
+				}
+			}
 		}
 	}
 	

@@ -40,6 +40,7 @@ import com.evtato.android.http.task.SystemFilesGetCompositRequest;
 import com.evtato.android.http.task.view_alerts.GetAlertCountTask;
 import com.evtato.android.sql.DBHelper;
 import com.evtato.android.sql.EntityListSchema;
+import com.evtato.android.sql.ParamDBHelper;
 import com.evtato.android.sql.ReportDBHelper;
 import com.evtato.android.sql.SavedReportListSchema;
 import com.evtato.android.test.TestableContextFactory;
@@ -402,7 +403,8 @@ public class IALUtils {
 			String entityName = iROBean.getDisplayText();
 		
 			Intent i = new Intent(activity, BrowseActivity.class);
-			i.putExtra("unique_coloumn_id", String.valueOf(uniqueId));
+			i.putExtra("unique_coloumn_id", uniqueId);
+			i.putExtra("com.evtato.android.IPF", ParamDBHelper.getDefaultIPF(false));
 			i.putExtra("coloumn_name", entityName);
 			activity.startActivity(i);
 		}else{
@@ -417,7 +419,8 @@ public class IALUtils {
 			String entityName = iROBean.getDisplayText();
 		
 			Intent i = new Intent(activity, DatasetAnalyzeActivity.class);
-			i.putExtra("unique_coloumn_id", String.valueOf(uniqueId));
+			i.putExtra("unique_coloumn_id", uniqueId);
+			i.putExtra("com.evtato.android.IPF", ParamDBHelper.getDefaultIPF(false));
 			i.putExtra("coloumn_name", entityName);
 			activity.startActivity(i);
 		}else{

@@ -79,6 +79,14 @@ public class DBHelper extends BaseDBHelper {
 		for (EntityType entityType : LISTED_TYPES) {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + EntityListSchema.getNewInstanse(entityType).getCreateSchemaQuery());
 		}
+		// The default IPF (ParamDBHelper.DEFAULT_PARAM_ID) that entities without parameters use.
+		ContentValues defaultIpf = new ContentValues();
+		defaultIpf.put(IpfListSchema.KEY_ID, ParamDBHelper.DEFAULT_PARAM_ID);
+		for (boolean isTemp : new boolean[] { false, true }) {
+			IpfListSchema ipfList = new IpfListSchema(isTemp);
+			db.execSQL("CREATE TABLE IF NOT EXISTS " + ipfList.getCreateSchemaQuery());
+			db.insertWithOnConflict(ipfList.getTableName(), null, defaultIpf, SQLiteDatabase.CONFLICT_IGNORE);
+		}
 	}
 
 	/**

@@ -105,6 +105,34 @@ public class ParamDBHelper {
 	}
 
 	/**
+	 * The parameter form a report got at import (temp tables, under the report's id) becomes the
+	 * saved form of its new list row: the form with its values, filters and sorts, and the combo
+	 * values kept under the row id the report had at import.
+	 */
+	public static void saveImportedParameterForm(BaseEntity report, long rowId) {
+		IpfData ipfData = getIpfForId(ReportDBHelper.getIPFUniqueIdForSubscribeReport(report.getUniqueId(), true, true), true);
+		if (ipfData == null) {
+			return;
+		}
+		ReportDBHelper.removeSubscribeReportToIPFMapping(report.getUniqueId(), true, true);
+		String valueXml = getValueXml(ipfData.getValueRowId(), true);
+		ipfData.id = 0;
+		ipfData.valueRowId = TextUtils.isEmpty(valueXml) ? -1 : writeParamValuesToDB(valueXml, false);
+		ReportDBHelper.addSubscribeReportToIPFMapping(rowId, inserOrUpdateIPFToDB(ipfData, false), false);
+		DBHelper dbHelper = DBHelper.getInstance();
+		for (PFParamBean param : getParamObject(ipfData, EntityType.REPORT, false).getParamList()) {
+			String importTable = getPredefTableName(String.valueOf(report.getUniqueRowId()), param.name, EntityType.REPORT);
+			String rowTable = getPredefTableName(String.valueOf(rowId), param.name, EntityType.REPORT);
+			if (dbHelper.isTableExist(importTable)) {
+				if (dbHelper.isTableExist(rowTable)) {
+					dbHelper.executeDropTableQuery(rowTable);
+				}
+				dbHelper.renameTable(importTable, rowTable);
+			}
+		}
+	}
+
+	/**
 	 * Renames every file whose stored path ends in "_temp" to the path without that suffix and
 	 * rewrites the stored path to match; other paths are renamed onto themselves and rewritten
 	 * unchanged.

@@ -1,0 +1,196 @@
+package com.evtato.android;
+
+import static com.evtato.android.ScreensTestSupport.logOn;
+import static com.evtato.android.ScreensTestSupport.url;
+import static com.evtato.android.ScreensTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.intellicuslib.R;
+import com.evtato.android.bean.EntityType;
+import com.evtato.android.bean.xml.response.ReportsBean;
+import com.evtato.android.lib.EvtatoAndroidApp;
+import com.evtato.android.sql.DBHelper;
+import com.evtato.android.sql.IALCrossTabDataProvider;
+import com.evtato.util.ThemeMetaInfo;
+import com.github.mikephil.charting.charts.Chart;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.ReportServer;
+
+/**
+ * Opens the stand-in's ad hoc report (R2, Sales Explorer over SALES) in the ad hoc viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdhocReportViewerTest {
+
+	private int port;
+
+	@Before
+	public void setUp() throws Exception {
+		port = ReportServer.start(0);
+		final LogonActivity logon = logOn(new Intent(RuntimeEnvironment.getApplication(), LogonActivity.class),
+				url(port), "demo", "demo123");
+		waitUntil(logon::isFinishing);
+	}
+
+	@After
+	public void tearDown() {
+		ReportServer.stop();
+		DBHelper.getInstance().deleteDB();
+	}
+
+	private RealTimeAdhocReportViewerActivity open() throws Exception {
+		ReportsBean report = new ReportsBean();
+		report.id = "R2";
+		report.name = "Sales Explorer";
+		report.dsgnMode = "ADHOC";
+		report.setServerKey(EvtatoAndroidApp.getInstance().getConfigurationInfo().getDefaultServer().getuniqueKey());
+		long rowId = DBHelper.getInstance().insertEntityEntry(EntityType.REPORT, report, true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealTimeAdhocReportViewerActivity.class)
+				.putExtra("FMT_BASE_FOLDER_PATH", new ThemeMetaInfo())
+				.putExtra("com.evtato.android.ENTITY_ID", rowId)
+				.putExtra("coloumn_name", report.name);
+		RealTimeAdhocReportViewerActivity viewer = Robolectric.buildActivity(RealTimeAdhocReportViewerActivity.class, intent)
+				.setup().get();
+		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+				|| !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// The grid loads its rows in the background once shown.
+		waitUntil(() -> gridRowCount(viewer) >= 0);
+		return viewer;
+	}
+
+	/**
+	 * Rows of the report's grid as its adapter gives them to the grid widget.
+	 */
+	private static int gridRowCount(RealTimeAdhocReportViewerActivity viewer) {
+		for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof VrdGridFragment && ((VrdGridFragment) fragment).listAdapter != null) {
+				return ((VrdGridFragment) fragment).listAdapter.getRowCount(0);
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * The first view of a type in a view's tree.
+	 */
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void gridShowsTheReportsRowsAndTheChartTheirSums() throws Exception {
+		RealTimeAdhocReportViewerActivity viewer = open();
+
+		// SALES.csv: 36 orders.
+		assertEquals(36, gridRowCount(viewer));
+		// Chart C1 (adhoccontrols.csv): amount by region, East first; East's orders sum to 13140.
+		Chart<?> chart = find(viewer.findViewById(R.id.chart_view), Chart.class);
+		assertEquals(3, chart.getData().getDataSetByIndex(0).getEntryCount());
+		assertEquals(13140f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
+	}
+
+	@Test
+	public void matrixShowsRowAndColumnTotals() throws Exception {
+		RealTimeAdhocReportViewerActivity viewer = open();
+		IALCrossTabDataProvider[] matrix = new IALCrossTabDataProvider[1];
+		waitUntil(() -> {
+			for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof VrdMatrixFragment) {
+					matrix[0] = ((VrdMatrixFragment) fragment).dataProvider;
+				}
+			}
+			return matrix[0] != null;
+		});
+
+		// Matrix X1 (adhoccontrols.csv): amount by region (East, North, South) and category
+		// (Hardware, Software), each closed by its total.
+		assertEquals("Total", matrix[0].getRowHeader(3).getCellText());
+		assertEquals("13140", matrix[0].getCellData(0, 2).get(0).getCellText());
+		assertEquals("35350", matrix[0].getCellData(3, 0).get(0).getCellText());
+		assertEquals("41470", matrix[0].getCellData(3, 2).get(0).getCellText());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void mapColoursTheRegionsByTheirAmounts() throws Exception {
+		RealTimeAdhocReportViewerActivity viewer = open();
+		MapView map = find(viewer.getWindow().getDecorView(), MapView.class);
+		Point[] centres = new Point[2];
+		// Map M1 (adhoccontrols.csv): the regions of regions.json, North (the largest amount) and
+		// South (the smallest) at their middles.
+		map.getMapAsync(googleMap -> {
+			centres[0] = googleMap.getProjection().toScreenLocation(new LatLng(60.5, 8));
+			centres[1] = googleMap.getProjection().toScreenLocation(new LatLng(39, -3.5));
+		});
+		Bitmap shown = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		waitUntil(() -> {
+			map.draw(new Canvas(shown));
+			return centres[0] != null && shown.getPixel(centres[0].x, centres[0].y) != shown.getPixel(0, 0);
+		});
+
+		// The stand-in's colours of the largest and the smallest amount, with the alpha the map
+		// gives areas, over the map's background.
+		int background = shown.getPixel(0, 0);
+		assertEquals(over(background, 0xAAF03B20), shown.getPixel(centres[0].x, centres[0].y));
+		assertEquals(over(background, 0xAAFFEDA0), shown.getPixel(centres[1].x, centres[1].y));
+	}
+
+	/**
+	 * A colour drawn over a background.
+	 */
+	private static int over(int background, int color) {
+		Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(pixel);
+		canvas.drawColor(background);
+		canvas.drawColor(color);
+		return pixel.getPixel(0, 0);
+	}
+
+	@Test
+	public void failedRunShowsTheErrorAndKeepsTheGrid() throws Exception {
+		RealTimeAdhocReportViewerActivity viewer = open();
+		ReportServer.stop();
+
+		shadowOf(viewer).clickMenuItem(R.id.app_menu_refresh_report);
+		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(error.isShowing());
+		assertTrue(shadowOf(error).getMessage().toString().startsWith(viewer.getString(R.string.error_in_report_refresh)));
+		assertEquals(36, gridRowCount(viewer));
+	}
+}
