@@ -1,11 +1,13 @@
 // Stands in for the report server's ad hoc reports: a report laid out as a grid over its data
 // set's fields plus the charts, matrices and maps of adhoccontrols.csv, run with the request's
-// parameters, filters and sorts; the grid rows (with the alerts of adhocalerts.csv they raise) and
-// the summarized values are sent in data chunks.
+// parameters, filters and sorts and its what-if values (whatif.csv); the grid rows (with the
+// alerts of adhocalerts.csv they raise) and the summarized values are sent in data chunks.
 package server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -29,6 +31,7 @@ public class AdhocOps {
 	static void register(Map<String, ReportServer.Op> ops) {
 		ops.put("REPORTLAYOUT-GETIRL", AdhocOps::layout);
 		ops.put("DYNAMICIRL-EXEC", AdhocOps::run);
+		ops.put("DYNAMICIRL-WHATIF", AdhocOps::whatIfRun);
 		ops.put("CONTROL-GETDATA", AdhocOps::controlData);
 	}
 
@@ -71,6 +74,19 @@ public class AdhocOps {
 		Xml apx = new Xml("APX");
 		apx.add("TEMPLATE").a("ARLVERSION", "2.0").a("NAME", report.get("NAME"));
 		apx.add("DATASOURCE").a("ID", source.get("ID")).a("NAME", source.get("NAME")).a("TYPE", "QUERY");
+		for (Map<String, String> w : ReportServer.data.table("whatif.csv")) {
+			if (w.get("REPORT_ID").equals(report.get("ID"))) {
+				Xml science = apx.add("DATASCIENCEFIELDS").a("DATASCIENCEENGINE", "EXPRESSION");
+				science.add("SOURCE").a("TYPE", "QUERY");
+				Xml variable = science.add("INDEPENDENT_VARIABLES").add("INDEPENDENT_VARIABLE").a("NAME", w.get("VARIABLE"))
+						.a("CAPTION", w.get("VARIABLE_CAPTION")).a("RETURNTYPE", "NUMBER").a("PRECISION", 0).a("SCALE", 0)
+						.a("VALUE", w.get("DEFAULT"));
+				variable.add("CONTROL").a("NAME", w.get("VARIABLE")).a("TYPE", "SLIDER").leaf("DEFAULT_VALUE", w.get("DEFAULT"))
+						.leaf("MIN_VALUE", w.get("MIN")).leaf("MAX_VALUE", w.get("MAX")).leaf("STEP_VALUE", w.get("STEP"));
+				science.add("DATASCIENCEFIELD").a("NAME", w.get("FIELD")).a("CAPTION", w.get("CAPTION")).a("RETURNTYPE", "NUMBER")
+						.a("PRECISION", 0).a("SCALE", 0).cleaf("EXPRESSION", w.get("EXPRESSION"));
+			}
+		}
 		Xml view = apx.add("LAYOUT").a("SELECTED_VIEW", "V1").add("VIEWS").add("VIEW").a("ID", "V1").a("RENDER_MODE", "NORMAL");
 		view.cleaf("TITLE", report.get("NAME"));
 		Xml paneControls = view.add("PANES").a("ORIENTATION", "VERTICAL").add("PANE").a("CONTROLS_PER_ROW", 1).a("WIDTH", "100")
@@ -115,7 +131,7 @@ public class AdhocOps {
 		apx.add("GROUPS");
 		apx.add("SUMMARIES");
 		apx.add("SORTORDERS");
-		apx.add("FILTERS");
+		CatalogueOps.filters(report, apx.add("FILTERS"));
 		return apx;
 	}
 
@@ -123,7 +139,16 @@ public class AdhocOps {
 		if (SessionOps.user(req, reply) == null) {
 			return null;
 		}
-		return CatalogueOps.entity("REPORT", req.filter("REPORT_ID"), reply);
+		String id = req.filter("REPORT_ID");
+		// the controls of a saved output (an alert's report) are asked for by its REPORTOID alone
+		if (id == null || id.isEmpty()) {
+			for (ReportOps.Output o : ReportOps.outputs(null)) {
+				if (o.oid.equals(req.filter("REPORTOID"))) {
+					id = o.reportId;
+				}
+			}
+		}
+		return CatalogueOps.entity("REPORT", id, reply);
 	}
 
 	/** DYNAMICIRL-EXEC: runs the report and keeps its rows; every control is COMPLETED at once. */
@@ -133,13 +158,147 @@ public class AdhocOps {
 			return;
 		}
 		ReportOps.Output o = ReportOps.run(report, req);
-		Data.Table t = ReportOps.source(report);
-		DataOps.select(t, req);
+		Data.Table t = rows(report, req);
 		RUNS.put(o.oid, t);
 		reply.data.add("REPORTOID").a("VALUE", o.oid);
 		reply.data.add("OUTPUT_ID").a("VALUE", o.id);
 		reply.data.add("PAGESETTINGS");
 		status(reply.data, report);
+	}
+
+	/**
+	 * DYNAMICIRL-WHATIF: the rows of the run named by REPORTOID (its data is not fetched again)
+	 * with the what-if field computed for the request's variable values, kept as a new run; a run
+	 * no longer kept answers OUTPUT_EXPIRED.
+	 */
+	static void whatIfRun(Request req, Reply reply) throws Exception {
+		Map<String, String> report = adhocReport(req, reply);
+		if (report == null) {
+			return;
+		}
+		Data.Table run = RUNS.get(String.valueOf(req.filter("REPORTOID")));
+		if (run == null) {
+			reply.error(ReportOps.OUTPUT_EXPIRED, "Report output " + req.filter("REPORTOID") + " has expired.");
+			return;
+		}
+		Data.Table t = new Data.Table();
+		t.id = run.id;
+		t.names.addAll(run.names);
+		t.types.addAll(run.types);
+		for (String[] row : run.rows) {
+			t.rows.add(row.clone());
+		}
+		whatIf(t, report, req);
+		String oid = "RO" + ReportOps.COUNTER.incrementAndGet();
+		RUNS.put(oid, t);
+		reply.data.add("REPORTOID").a("VALUE", oid);
+		reply.data.add("PAGESETTINGS");
+		status(reply.data, report);
+	}
+
+	/** The report's rows for a request: its data set as the filters and sorts leave it, with its what-if field. */
+	static Data.Table rows(Map<String, String> report, Request req) throws Exception {
+		Data.Table t = ReportOps.source(report);
+		DataOps.select(t, req);
+		whatIf(t, report, req);
+		return t;
+	}
+
+	/**
+	 * Sets the report's what-if field of whatif.csv (adding it after the fields) in every row: its
+	 * expression of the row's fields and the variable, whose value the request's
+	 * INDEPENDENT_VARIABLE gives, else its default.
+	 */
+	static void whatIf(Data.Table t, Map<String, String> report, Request req) throws Exception {
+		for (Map<String, String> w : ReportServer.data.table("whatif.csv")) {
+			if (!w.get("REPORT_ID").equals(report.get("ID"))) {
+				continue;
+			}
+			String value = w.get("DEFAULT");
+			for (Element v : Request.all(req.data(), "INDEPENDENT_VARIABLE")) {
+				if (w.get("VARIABLE").equals(v.getAttribute("NAME")) && !v.getAttribute("VALUE").isEmpty()) {
+					value = v.getAttribute("VALUE");
+				}
+			}
+			int c = t.col(w.get("FIELD"));
+			if (c < 0) {
+				c = t.names.size();
+				t.names.add(w.get("FIELD"));
+				t.types.add("NUMBER");
+			}
+			for (int r = 0; r < t.rows.size(); r++) {
+				Map<String, String> values = new HashMap<>();
+				for (int i = 0; i < c; i++) {
+					values.put(t.names.get(i), t.rows.get(r)[i]);
+				}
+				values.put(w.get("VARIABLE"), value);
+				String[] row = Arrays.copyOf(t.rows.get(r), t.names.size());
+				row[c] = number(new Expression(w.get("EXPRESSION"), values).sum());
+				t.rows.set(r, row);
+			}
+		}
+	}
+
+	/** An arithmetic expression (+ - * / and brackets) of numbers and named values. */
+	static class Expression {
+		static final Pattern TOKEN = Pattern.compile("\\s*([\\w.]+|\\S)");
+		final List<String> tokens = new ArrayList<>();
+		final Map<String, String> values;
+		int at;
+
+		Expression(String text, Map<String, String> values) {
+			for (Matcher m = TOKEN.matcher(text); m.find();) {
+				tokens.add(m.group(1));
+			}
+			this.values = values;
+		}
+
+		boolean next(String token) {
+			if (at < tokens.size() && tokens.get(at).equals(token)) {
+				at++;
+				return true;
+			}
+			return false;
+		}
+
+		double sum() {
+			double v = product();
+			while (true) {
+				if (next("+")) {
+					v += product();
+				} else if (next("-")) {
+					v -= product();
+				} else {
+					return v;
+				}
+			}
+		}
+
+		double product() {
+			double v = term();
+			while (true) {
+				if (next("*")) {
+					v *= term();
+				} else if (next("/")) {
+					v /= term();
+				} else {
+					return v;
+				}
+			}
+		}
+
+		double term() {
+			if (next("(")) {
+				double v = sum();
+				next(")");
+				return v;
+			}
+			if (next("-")) {
+				return -term();
+			}
+			String t = tokens.get(at++);
+			return values.containsKey(t) ? DataOps.number(values.get(t)) : Double.parseDouble(t);
+		}
 	}
 
 	static void status(Xml parent, Map<String, String> report) throws Exception {
@@ -166,12 +325,7 @@ public class AdhocOps {
 			return;
 		}
 		Data.Table run = RUNS.get(String.valueOf(req.filter("REPORTOID")));
-		Data.Table t = ReportOps.source(report);
-		if (run != null) {
-			t.rows = new ArrayList<>(run.rows);
-		} else {
-			DataOps.select(t, req);
-		}
+		Data.Table t = run != null ? run : rows(report, req);
 		Element object = Request.first(req.data(), "IRLOBJECT");
 		String id = object == null ? GRID : object.getAttribute("ID");
 		String name = object == null ? GRID : object.getAttribute("NAME");
@@ -456,6 +610,11 @@ public class AdhocOps {
 		default:
 			result = values.stream().mapToDouble(Double::parseDouble).sum();
 		}
+		return number(result);
+	}
+
+	/** A number written without a needless ".0". */
+	static String number(double result) {
 		return result == Math.rint(result) ? String.valueOf((long) result) : String.valueOf(result);
 	}
 }

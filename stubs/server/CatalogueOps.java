@@ -1,6 +1,7 @@
 // Stands in for the report server: the catalogue (categories, reports, dashboards, data sets,
 // cubes, saved outputs, templates), definitions of data sets, dashboards and widgets, and the
-// parameters of reports and dashboards, from catalogue.csv, widgets.csv and params.csv.
+// parameters and filters of reports and dashboards, from catalogue.csv, widgets.csv, params.csv,
+// whatif.csv and reportfilters.csv.
 package server;
 
 import java.util.ArrayList;
@@ -230,9 +231,20 @@ public class CatalogueOps {
 		Xml widget = iro.add("SPECIFIC").add("DASHBOARD_WIDGET").a("TYPE", "OLAP".equals(report.get("DSGN_MODE")) ? "OLAPREPORT" : "REPORT")
 				.a("HEIGHT", 300 * Integer.parseInt(w.get("SIZE_Y"))).a("WIDTH", 300 * Integer.parseInt(w.get("SIZE_X")))
 				.a("REFRESHTYPE", "NONE").a("REFRESHINTERVAL", 0);
-		widget.add("REPORT").a("REPORTID", report.get("ID")).a("CATEGORY_ID", report.get("CATEGORY_ID"))
+		Xml reportXml = widget.add("REPORT").a("REPORTID", report.get("ID")).a("CATEGORY_ID", report.get("CATEGORY_ID"))
 				.a("DSGN_MODE", report.get("DSGN_MODE")).a("FORMAT", "pdf").a("TYPE", "REPORT").a("ASK_AT_RUN_TIME", "FALSE")
 				.a("SHOW_TOOLBAR", "TRUE");
+		// A value selected on the widget's linked control filters the target widgets on the field
+		// the control's values come from.
+		for (Map<String, String> c : data().table("adhoccontrols.csv")) {
+			if (c.get("REPORT_ID").equals(report.get("ID")) && c.get("ID").equals(w.get("LINK_CONTROL"))) {
+				Xml targets = reportXml.add("LINKS").add("LINK").a("SRC_CONTROL_NAME", c.get("ID")).a("SRC_CONTROL_TYPE", c.get("TYPE"))
+						.a("SRC_WIDGET_ID", id).leaf("DATAFIELD", c.get("ROW_FIELD")).add("TARGETWIDGETS");
+				for (String target : w.get("LINK_TARGETS").split(" ")) {
+					targets.add("TARGETWIDGET").a("ID", target);
+				}
+			}
+		}
 	}
 
 	/** DASHBOARD2-GET: the layout and widgets, or (DASHBOARDPARAMS=TRUE) its parameters. */
@@ -302,8 +314,10 @@ public class CatalogueOps {
 		Xml param = new Xml("PARAM").a("NAME", p.get("NAME")).a("DATATYPE", p.get("DATATYPE")).a("INPUTTYPE", p.get("INPUTTYPE"))
 				.a("ISMANDATORY", p.get("MANDATORY")).a("VISIBLE", "TRUE").a("ENABLE", "TRUE").a("ISLINKED", linked.isEmpty() ? "FALSE" : "TRUE")
 				.a("ISSEARCHABLE", "FALSE").a("SIZE", 30).a("PO_TYPE", "PARAMETER");
-		param.cleaf("PROMPT", p.get("PROMPT")).cleaf("DEFAULTVALUE", p.get("DEFAULT")).cleaf("FORMAT", "");
-		param.add("PROMPTFORMAT").a("USEDEFAULT", "TRUE").a("INCLUDETIME", "FALSE");
+		// dates are sent and shown as the data sets write them
+		String format = "DATE".equals(p.get("DATATYPE")) ? AdhocOps.format("DATE") : "";
+		param.cleaf("PROMPT", p.get("PROMPT")).cleaf("DEFAULTVALUE", p.get("DEFAULT")).cleaf("FORMAT", format);
+		param.add("PROMPTFORMAT").a("USEDEFAULT", "TRUE").a("INCLUDETIME", "FALSE").text(format);
 		if (!linked.isEmpty()) {
 			param.add("SOURCEPARAMS").add("SOURCEPARAM").a("NAME", linked);
 		}
@@ -330,6 +344,20 @@ public class CatalogueOps {
 		return param;
 	}
 
+	/** Adds the report's filters of reportfilters.csv as FILTER elements. */
+	static void filters(Map<String, String> report, Xml filters) throws Exception {
+		Data.Table t = ReportOps.source(report);
+		for (Map<String, String> f : data().table("reportfilters.csv")) {
+			if (f.get("REPORT_ID").equals(report.get("ID"))) {
+				Xml filter = filters.add("FILTER").a("FIELD_NAME", f.get("FIELD")).a("DATATYPE", t.types.get(t.col(f.get("FIELD"))))
+						.a("OPERATION", f.get("OPERATION")).a("USE_FIELD", "FALSE").a("HAS_PARAMETER", "FALSE").a("RELATION", "AND");
+				filter.cleaf("FIRST_VALUE", f.get("FIRST_VALUE")).cleaf("SECOND_VALUE", f.get("SECOND_VALUE"))
+						.cleaf("FIRST_DISPLAY_VALUE", f.get("FIRST_VALUE")).cleaf("SECOND_DISPLAY_VALUE", f.get("SECOND_VALUE"))
+						.cleaf("FIELD_CAPTION", caption(f.get("FIELD")));
+			}
+		}
+	}
+
 	/** REPORT_SUMMARY-GET: a report's parameters and fields (IRLDATA/UPX). */
 	static void reportSummary(Request req, Reply reply) throws Exception {
 		if (SessionOps.user(req, reply) == null) {
@@ -340,15 +368,29 @@ public class CatalogueOps {
 			return;
 		}
 		Xml upx = reply.data.add("IRLDATA").add("UPX");
-		// The user may sort by up to three fields and filter on any field (the rows come as
-		// they are unless the request names filters or sorts).
+		// The user may sort by up to three fields and change the report's filters
+		// (reportfilters.csv); the rows come as the request's filters and sorts leave them.
 		Xml qo = upx.add("FETCH").add("QOSOURCE").a("ID", report.get("SOURCE"));
 		qo.add("ORDERBYPROMPT").a("PROMPT", "TRUE").a("COUNT", 3).add("SORTORDERS");
-		qo.add("STDFILTERS").a("MAXROWS", "").a("REMOVE_REPEATED_ROWS", "FALSE").add("FILTERS");
+		Xml filters = qo.add("STDFILTERS").a("MAXROWS", "").a("REMOVE_REPEATED_ROWS", "FALSE").add("FILTERS");
+		// an ad hoc report's filters are in its layout
+		if (!"ADHOC".equals(report.get("DSGN_MODE"))) {
+			filters(report, filters);
+		}
 		Xml params = upx.add("PARAMS");
 		for (Map<String, String> p : data().table("params.csv")) {
 			if (p.get("OWNER_ID").equals(report.get("ID"))) {
 				params.add(param(p, req));
+			}
+		}
+		// the what-if variables of whatif.csv, set with a slider
+		for (Map<String, String> w : data().table("whatif.csv")) {
+			if (w.get("REPORT_ID").equals(report.get("ID"))) {
+				Xml p = params.add("PARAM").a("NAME", w.get("VARIABLE")).a("DATATYPE", "NUMBER").a("INPUTTYPE", "SLIDER")
+						.a("ISMANDATORY", "TRUE").a("VISIBLE", "TRUE").a("ENABLE", "TRUE").a("ISLINKED", "FALSE").a("ISSEARCHABLE", "FALSE")
+						.a("PO_TYPE", "WHATIF");
+				p.cleaf("PROMPT", w.get("VARIABLE_CAPTION")).cleaf("DEFAULTVALUE", w.get("DEFAULT")).cleaf("FORMAT", "");
+				p.add("SLIDER").a("TYPE", "MANUAL").leaf("MINVALUE", w.get("MIN")).leaf("MAXVALUE", w.get("MAX")).leaf("STEP", w.get("STEP"));
 			}
 		}
 		Xml fields = upx.add("FIELDS");

@@ -5,6 +5,10 @@ package server;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -20,6 +24,9 @@ public class CubeOps {
 	static final String PATH_SEP = "/";
 	/** A filter value that stands for every member. */
 	static final String ALL_VALUES = "~002";
+	/** The levels of a TIME dimension, computed from its date column (named COLUMN:LEVEL). */
+	static final String[] DATE_LEVELS = { "YEAR", "QUARTER", "MONTH", "DAY" };
+	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
 
 	static void register(Map<String, ReportServer.Op> ops) {
 		ops.put("ANALYTICALOBJECT_BUILD_STATUS-GET", CubeOps::buildStatus);
@@ -38,6 +45,10 @@ public class CubeOps {
 		List<String[]> rows;
 		final Map<String, List<String>> dimensions = new LinkedHashMap<>();
 		final Map<String, String> measures = new LinkedHashMap<>();
+		/** The TIME dimensions. */
+		final List<String> times = new ArrayList<>();
+		/** The GeoJSON system file whose features a dimension's top level members are, by dimension. */
+		final Map<String, String> geo = new LinkedHashMap<>();
 
 		/** Built when its data set is there and holds every column the cube names. */
 		boolean built() {
@@ -46,7 +57,7 @@ public class CubeOps {
 			}
 			for (List<String> levels : dimensions.values()) {
 				for (String level : levels) {
-					if (table.col(level) < 0) {
+					if (table.col(level.split(":")[0]) < 0) {
 						return false;
 					}
 				}
@@ -59,6 +70,26 @@ public class CubeOps {
 			return true;
 		}
 
+		/** A row's value of a level: its column's, or the year, quarter, month or day of a date column. */
+		String value(String[] row, String level) {
+			String[] part = level.split(":");
+			String cell = row[table.col(part[0])];
+			if (part.length == 1) {
+				return cell;
+			}
+			LocalDate date = LocalDate.parse(cell, DATE);
+			switch (part[1]) {
+			case "YEAR":
+				return String.valueOf(date.getYear());
+			case "QUARTER":
+				return "Q" + (date.getMonthValue() + 2) / 3;
+			case "MONTH":
+				return String.format("%02d", date.getMonthValue());
+			default:
+				return String.format("%02d", date.getDayOfMonth());
+			}
+		}
+
 		/** The members one level below path (path empty = the top level) with rows, by name. */
 		List<List<String>> children(String dim, List<String> path) {
 			List<String> levels = dimensions.get(dim);
@@ -69,7 +100,7 @@ public class CubeOps {
 			for (String[] row : rows) {
 				if (matches(row, dim, path)) {
 					List<String> child = new ArrayList<>(path);
-					child.add(row[table.col(levels.get(path.size()))]);
+					child.add(value(row, levels.get(path.size())));
 					if (!out.contains(child)) {
 						out.add(child);
 					}
@@ -98,7 +129,7 @@ public class CubeOps {
 		boolean matches(String[] row, String dim, List<String> path) {
 			List<String> levels = dimensions.get(dim);
 			for (int i = 0; i < path.size(); i++) {
-				if (!row[table.col(levels.get(i))].equals(path.get(i))) {
+				if (!value(row, levels.get(i)).equals(path.get(i))) {
 					return false;
 				}
 			}
@@ -172,10 +203,21 @@ public class CubeOps {
 		}
 		for (Map<String, String> row : data().table("cubes.csv")) {
 			if (row.get("CUBE_ID").equals(id)) {
-				if ("DIMENSION".equals(row.get("KIND"))) {
-					cube.dimensions.put(row.get("NAME"), List.of(row.get("COLUMNS").split(";")));
-				} else {
+				if ("MEASURE".equals(row.get("KIND"))) {
 					cube.measures.put(row.get("NAME"), row.get("COLUMNS"));
+					continue;
+				}
+				List<String> levels = new ArrayList<>(List.of(row.get("COLUMNS").split(";")));
+				if ("TIME".equals(row.get("KIND"))) {
+					cube.times.add(row.get("NAME"));
+					levels.clear();
+					for (String level : DATE_LEVELS) {
+						levels.add(row.get("COLUMNS") + ":" + level);
+					}
+				}
+				cube.dimensions.put(row.get("NAME"), levels);
+				if (!row.get("GEO").isEmpty()) {
+					cube.geo.put(row.get("NAME"), row.get("GEO"));
 				}
 			}
 		}
@@ -262,18 +304,29 @@ public class CubeOps {
 		return d;
 	}
 
-	/** A dimension and its one hierarchy: the All level, then one level per column. */
+	/**
+	 * A dimension and its one hierarchy: the All level, then one level per column (of a TIME
+	 * dimension, its date levels); a GIS enabled one's top level has its GeoJSON file as map type.
+	 */
 	static Xml dimension(Cube cube, String name) {
-		Xml d = new Xml("DIMENSION").a("ID", name).a("IS_GIS_ENABLED", "FALSE");
-		d.cleaf("UNIQUENAME", name).cleaf("NAME", name).cleaf("DEFAULTHIERARCHYUNIQUENAME", name).cleaf("TYPE", "REGULAR");
+		Xml d = new Xml("DIMENSION").a("ID", name).a("IS_GIS_ENABLED", cube.geo.containsKey(name) ? "TRUE" : "FALSE");
+		d.cleaf("UNIQUENAME", name).cleaf("NAME", name).cleaf("DEFAULTHIERARCHYUNIQUENAME", name)
+				.cleaf("TYPE", cube.times.contains(name) ? "TIME" : "REGULAR");
 		Xml h = d.add("HIERARCHIES").add("HIERARCHY").a("HASALL", "TRUE").a("ISDEFAULT", "TRUE");
 		h.cleaf("UNIQUENAME", name).cleaf("NAME", name).cleaf("DEFAULTMEMBERUNIQUENAME", new Member(name, List.of()).uniqueName())
 				.cleaf("ALLMEMBERUNIQUENAME", new Member(name, List.of()).uniqueName());
 		Xml ls = h.add("LEVELS");
 		ls.add("LEVEL").a("ISALL", "TRUE").a("DATATYPE", "CHAR").cleaf("UNIQUENAME", name + "_ALL").cleaf("NAME", "(All)");
 		for (String level : cube.dimensions.get(name)) {
-			Xml l = ls.add("LEVEL").a("ISALL", "FALSE").a("DATATYPE", cube.table.types.get(cube.table.col(level)));
-			l.cleaf("UNIQUENAME", level).cleaf("NAME", CatalogueOps.caption(level));
+			String[] part = level.split(":");
+			Xml l = ls.add("LEVEL").a("ISALL", "FALSE").a("DATATYPE", part.length > 1 ? "CHAR" : cube.table.types.get(cube.table.col(level)));
+			if (level.equals(cube.dimensions.get(name).get(0))) {
+				l.a("MAPTYPE", cube.geo.get(name));
+			}
+			l.cleaf("UNIQUENAME", level).cleaf("NAME", CatalogueOps.caption(part[part.length - 1]));
+			if (part.length > 1) {
+				l.cleaf("DATELEVEL", part[1]);
+			}
 			l.add("DATAFIELD").a("QUERY_ID", cube.entry.get("SOURCE")).cdata(level);
 			l.add("DISPLAYFIELD").a("QUERY_ID", cube.entry.get("SOURCE")).cdata(level);
 		}
@@ -433,12 +486,15 @@ public class CubeOps {
 			String[] field = f.getAttribute("FIELD_NAME").split("!!!");
 			String values = DataOps.text(f, "FIRST_VALUE");
 			String operation = f.getAttribute("OPERATION").toUpperCase().replace("IGNORECASE", "");
+			if ("XTD".equals(operation) && cube.times.contains(field[0])) {
+				xtd(cube, field[0], Request.first(f, "RELATIVE_DATE_FILTER"), rows);
+				continue;
+			}
 			if (!cube.dimensions.containsKey(field[0]) || values.isEmpty() || values.contains(ALL_VALUES)) {
 				continue;
 			}
 			if (field.length > 2) {
-				int c = cube.table.col(field[2]);
-				rows.removeIf(row -> !DataOps.test(row[c], "CHAR", operation, values, ""));
+				rows.removeIf(row -> !DataOps.test(cube.value(row, field[2]), "CHAR", operation, values, ""));
 				continue;
 			}
 			List<List<String>> wanted = new ArrayList<>();
@@ -458,6 +514,45 @@ public class CubeOps {
 			});
 		}
 		return rows;
+	}
+
+	/**
+	 * Keeps the rows an XTD filter on a TIME dimension covers: from the start of the year, quarter,
+	 * month or week of TO (LEVEL YTD or YEAR, QTD or QUARTER, ...), over the last n of a unit (LEVEL
+	 * LAST:n:D, or MONTH:n and the like) or from FROM (CUSTOM) to TO; RANGE adds the same dates of as
+	 * many years before (All: every year).
+	 */
+	static void xtd(Cube cube, String dim, Element filter, List<String[]> rows) {
+		String[] level = DataOps.text(filter, "LEVEL").split(":");
+		String to = DataOps.text(filter, "TO");
+		LocalDate end = "CURRENT_DATE".equals(to) ? LocalDate.now() : LocalDate.parse(to, DATE);
+		if ("LAST".equals(level[0])) {
+			level = new String[] { level[2], level[1] };
+		}
+		char unit = level[0].charAt(0);
+		LocalDate start;
+		if ("CUSTOM".equals(level[0])) {
+			start = LocalDate.parse(DataOps.text(filter, "FROM"), DATE);
+		} else if (level.length > 1) {
+			int n = Integer.parseInt(level[1]);
+			start = (unit == 'D' ? end.minusDays(n) : unit == 'W' ? end.minusWeeks(n) : unit == 'Y' ? end.minusYears(n)
+					: end.minusMonths(unit == 'Q' ? 3L * n : n)).plusDays(1);
+		} else {
+			start = unit == 'Y' ? end.withDayOfYear(1) : unit == 'Q' ? end.withDayOfMonth(1).minusMonths((end.getMonthValue() - 1) % 3)
+					: unit == 'M' ? end.withDayOfMonth(1) : end.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+		}
+		String range = DataOps.text(filter, "RANGE");
+		int years = "All".equals(range) ? Integer.MAX_VALUE : range.isEmpty() ? 0 : Integer.parseInt(range);
+		int c = cube.table.col(cube.dimensions.get(dim).get(0).split(":")[0]);
+		rows.removeIf(row -> {
+			LocalDate date = LocalDate.parse(row[c], DATE);
+			for (int k = 0; k <= years && !date.plusYears(k).isAfter(end); k++) {
+				if (!date.plusYears(k).isBefore(start)) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** The sum of a cell: the rows in both positions' members, of the measure either names. */
@@ -485,13 +580,12 @@ public class CubeOps {
 	}
 
 	/** OLAPLAYOUT of one tab and control holding the OLAPDATA: the axes and (if asked) the cells. */
-	static Xml layout(Cube cube, Axis rows, Axis columns, List<String> measures, boolean cells, String tab, String control) {
+	static Xml layout(Cube cube, Axis rows, Axis columns, List<String> measures, boolean cells, String tab, String control)
+			throws Exception {
 		Xml layout = new Xml("OLAPLAYOUT").a("ACTION", "TRUE").a("DRILL", "TRUE").a("EXPAND", "TRUE").a("FILTER", "TRUE").a("HYPERLINK", "FALSE");
 		layout.add("CUBEOBJECT").a("ID", cube.entry.get("ID")).a("NAME", cube.entry.get("NAME"));
-		Xml ctrl = layout.add("OLAPTABS").add("OLAPTAB").a("ID", attrOr(tab, "T1")).add("OLAPCONTROLS").add("OLAPCONTROL")
-				.a("ID", attrOr(control, "C1")).a("CUBE_ID", cube.entry.get("ID")).a("ROW", 0).a("COLUMN", 0).a("SIZE_X", 1).a("SIZE_Y", 1);
-		ctrl.cleaf("VIEWTITLE", cube.entry.get("NAME"));
-		Xml data = ctrl.add("OLAPDATA").a("SHOW_EMPTY_ROWS_COLS", "TRUE").a("MEMBER_COUNT_LIMIT", 100);
+		Xml controls = layout.add("OLAPTABS").add("OLAPTAB").a("ID", attrOr(tab, "T1")).add("OLAPCONTROLS");
+		Xml data = child(control(controls, cube, attrOr(control, "C1"), 0), "OLAPDATA");
 		Xml axes = data.add("AXES");
 		if (rows != null) {
 			axis(axes, "ROWS", cube, rows, null);
@@ -513,6 +607,15 @@ public class CubeOps {
 		return layout;
 	}
 
+	/** An OLAPCONTROL in the first row of its tab, with an OLAPDATA to fill. */
+	static Xml control(Xml controls, Cube cube, String id, int column) {
+		Xml ctrl = controls.add("OLAPCONTROL").a("ID", id).a("CUBE_ID", cube.entry.get("ID")).a("ROW", 0).a("COLUMN", column)
+				.a("SIZE_X", 1).a("SIZE_Y", 1);
+		ctrl.cleaf("VIEWTITLE", cube.entry.get("NAME"));
+		ctrl.add("OLAPDATA").a("SHOW_EMPTY_ROWS_COLS", "TRUE").a("MEMBER_COUNT_LIMIT", 100);
+		return ctrl;
+	}
+
 	static void measures(Xml data, Cube cube, List<String> measures) {
 		Xml ms = data.add("MEASURES");
 		Xml def = ms.add("DEFAULT");
@@ -529,9 +632,10 @@ public class CubeOps {
 
 	/**
 	 * An AXIS; with states (a report's layout), the members carry those instead of their own and
-	 * the dimensions only their names: the answers to the layout's data bring their levels.
+	 * the dimensions only their names: the answers to the layout's data bring their levels. Top
+	 * level members of a GIS enabled dimension carry the middle of their area as latitude,longitude.
 	 */
-	static void axis(Xml axes, String type, Cube cube, Axis axis, String[] states) {
+	static void axis(Xml axes, String type, Cube cube, Axis axis, String[] states) throws Exception {
 		Xml a = axes.add("AXIS").a("TYPE", type);
 		Xml dims = a.add("DIMENSIONS");
 		for (String dim : axis.dims) {
@@ -560,6 +664,10 @@ public class CubeOps {
 				x.a("LEVELINDEX", level).a("DRILL_LEVELINDEX", level).a("HASCHILD", hasChild ? "TRUE" : "FALSE")
 						.a("IS_EXPANDED", "DRILL_DOWN".equals(state) ? "TRUE" : "FALSE").a("STATE", state);
 				x.cleaf("UNIQUENAME", m.uniqueName()).cleaf("NAME", level == 0 ? "All" : m.path.get(level - 1));
+				double[] centre = level == 1 && cube.geo.containsKey(m.dim) ? AdhocOps.centre(cube.geo.get(m.dim), m.path.get(0)) : null;
+				if (centre != null) {
+					x.a("MAPTYPE", cube.geo.get(m.dim)).a("AREA_CODE", m.path.get(0)).a("LEVEL_MAP_AREA_CODE", centre[0] + "," + centre[1]);
+				}
 				if (level > 1) {
 					x.cleaf("PARENTMEMBER_UNIQUENAME", new Member(m.dim, m.path.subList(0, level - 1)).uniqueName());
 				}
@@ -568,9 +676,10 @@ public class CubeOps {
 	}
 
 	/**
-	 * REPORTLAYOUT-GETIRL of an OLAP report: the cube's first dimension drilled down on the rows,
-	 * its second drilled down by the measure on the columns, and filters for the user to fill in:
-	 * on the first dimension and on its last level.
+	 * REPORTLAYOUT-GETIRL of an OLAP report: a crosstab of the cube's first dimension drilled down
+	 * on the rows, its second drilled down by the measure on the columns; a column chart and a map
+	 * of the measure by the first dimension's members; filters for the user to fill in: on the
+	 * first dimension, on its last level and on the TIME dimension.
 	 */
 	static void reportLayout(Map<String, String> report, Request req, Reply reply) throws Exception {
 		Cube cube = builtCube(report.get("SOURCE"), reply);
@@ -593,14 +702,36 @@ public class CubeOps {
 		columns.positions.add(column);
 		Xml orl = reply.data.add("IRLDATA").add("ORL");
 		Xml layout = layout(cube, null, null, measures, false, "T1", "C1");
-		Xml axes = child(layout, "OLAPTABS", "OLAPTAB", "OLAPCONTROLS", "OLAPCONTROL", "OLAPDATA", "AXES");
+		Xml controls = child(layout, "OLAPTABS", "OLAPTAB", "OLAPCONTROLS");
+		Xml axes = child(controls, "OLAPCONTROL", "OLAPDATA", "AXES");
 		axis(axes, "ROWS", cube, rows, new String[] { "DRILL_DOWN" });
 		axis(axes, "COLUMNS", cube, columns, new String[] { "DRILL_DOWN", "" });
+		Axis measure = new Axis();
+		measure.dims.add("Measures");
+		measure.positions.add(List.of(new Member("Measures", measures)));
+		Xml chart = control(controls, cube, "C2", 1).a("TYPE", "COMPARISION");
+		chart.add("CHART").a("ID", "C2").a("TYPE", "COMPARISION").add("SERIESENUM").add("SERIES").a("FIELD_NAME", measureName(measures.get(0)));
+		Xml map = control(controls, cube, "C3", 2).a("TYPE", "MAP");
+		map.add("MAP").a("ID", "MAP").a("MAP_LAYER", "STANDARD");
+		for (Xml control : List.of(chart, map)) {
+			Xml data = child(control, "OLAPDATA");
+			Xml a = data.add("AXES");
+			axis(a, "ROWS", cube, rows, new String[] { "DRILL_DOWN" });
+			axis(a, "COLUMNS", cube, measure, new String[] { "" });
+			measures(data, cube, measures);
+		}
+		// The map's bubbles are sized by the measure.
+		for (Xml m : child(map, "OLAPDATA", "MEASURES").children) {
+			child(m, "MEASURE").a("ISSIZE", "TRUE");
+		}
 		Xml filters = layout.add("FILTERS");
 		filter(filters, names.get(0), names.get(0));
 		List<String> levels = cube.dimensions.get(names.get(0));
 		String level = levels.get(levels.size() - 1);
 		filter(filters, names.get(0) + "!!!" + names.get(0) + "!!!" + level, CatalogueOps.caption(level));
+		for (String time : cube.times) {
+			filter(filters, time, time);
+		}
 		orl.add(layout);
 		orl.add("OLAPCHARTS");
 	}

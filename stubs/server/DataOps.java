@@ -227,9 +227,9 @@ public class DataOps {
 	static boolean test(String cell, String type, String operation, String v1, String v2) {
 		String op = operation.toUpperCase().replaceAll("[^A-Z<>=!]", "");
 		switch (op) {
-		case "=": case "EQUALS": case "EQUAL": case "EQ": case "IS": case "EQUALSIGNORECASE":
+		case "=": case "EQUALS": case "EQUAL": case "EQ": case "IS": case "EQUALSIGNORECASE": case "EQUALTO":
 			return compare(cell, v1, type) == 0;
-		case "!=": case "<>": case "NOTEQUALS": case "NOTEQUAL": case "NE": case "ISNOT":
+		case "!=": case "<>": case "NOTEQUALS": case "NOTEQUAL": case "NE": case "ISNOT": case "NOTEQUALTO":
 			return compare(cell, v1, type) != 0;
 		case "<": case "LESSTHAN": case "LT": case "BEFORE":
 			return compare(cell, v1, type) < 0;
@@ -243,13 +243,13 @@ public class DataOps {
 			return compare(cell, v1, type) >= 0 && compare(cell, v2, type) <= 0;
 		case "NOTBETWEEN":
 			return compare(cell, v1, type) < 0 || compare(cell, v2, type) > 0;
-		case "LIKE": case "CONTAINS":
+		case "LIKE": case "CONTAINS": case "CONTAINSIGNORECASE":
 			return cell.toLowerCase().contains(v1.replace("%", "").toLowerCase());
 		case "NOTLIKE": case "NOTCONTAINS": case "DOESNOTCONTAIN":
 			return !cell.toLowerCase().contains(v1.replace("%", "").toLowerCase());
-		case "STARTSWITH": case "BEGINSWITH":
+		case "STARTSWITH": case "BEGINSWITH": case "STARTSWITHIGNORECASE":
 			return cell.toLowerCase().startsWith(v1.toLowerCase());
-		case "ENDSWITH":
+		case "ENDSWITH": case "ENDSWITHIGNORECASE":
 			return cell.toLowerCase().endsWith(v1.toLowerCase());
 		case "IN": case "INLIST":
 			return inList(cell, v1);

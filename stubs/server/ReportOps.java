@@ -4,6 +4,7 @@ package server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -149,7 +150,9 @@ public class ReportOps {
 				list.add(o);
 			}
 		}
-		list.sort((a, b) -> Long.compare(time(b.timestamp), time(a.timestamp)));
+		// outputs of the same second by the order they were made in
+		list.sort(Comparator.comparingLong((Output o) -> time(o.timestamp)).thenComparingInt(o -> Integer.parseInt(o.id.substring(1)))
+				.reversed());
 		return list;
 	}
 

@@ -1229,6 +1229,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                     for (WidgetLink link : widgetLinks.widgetLinks) {
                         if (fragment instanceof AdhocReportViewHelperNew) {
                             ((AdhocReportViewHelperNew) fragment).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(8));
+                            ((AdhocReportViewHelperNew) fragment).setDatasetSelectionListener(link.srcControlName, link.dataField, linklistener);
                         }
                     }
 
@@ -1529,6 +1530,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                 for (WidgetLink link : widgetLinks.widgetLinks) {
                     if (fragment instanceof AdhocReportViewHelperNew) {
                         ((AdhocReportViewHelperNew) fragment).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(8));
+                        ((AdhocReportViewHelperNew) fragment).setDatasetSelectionListener(link.srcControlName, link.dataField, linklistener);
                     }
                 }
 
@@ -1886,7 +1888,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
             ReportBean reportBean = bean.widgetBean.getWidgetDetail().reportBean;
             if (!reportBean.type.equals("SAVEDREPORT")) {
                 ServerInfo serverInfo = EvtatoAndroidApp.getInstance().getConfigurationInfo().getServerInfo(serverUrl);
-                BaseEntity be = IALUtils.getEntity(reportBean.reportId, serverInfo, EntityType.REPORT);
+                BaseEntity be = IALUtils.getEntity(bean.getReportId(), EntityType.REPORT);
                 if (be != null) {
                     baseEntityList.add(be);
                 }

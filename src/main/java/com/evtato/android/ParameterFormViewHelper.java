@@ -953,7 +953,7 @@ public class ParameterFormViewHelper implements ViewHelper, FilterValueChangeLis
             mCurrentView = FILTER_FRAGMENT_INDEX;
             showSelectionView(mCurrentView);
             setShowFloatingActionMenu(true);
-        } else {
+        } else if (parameterFilterList == null || parameterFilterList.isEmpty()) {
             showFilter = false;
         }
         if (mCurrentView != FILTER_FRAGMENT_INDEX) removeSelectionView(FILTER_FRAGMENT_INDEX);
@@ -1468,6 +1468,8 @@ public class ParameterFormViewHelper implements ViewHelper, FilterValueChangeLis
                 changeState = PARAM_FRAGMENT_INDEX;
             } else if (id == R.id.filter_option) {
                 changeState = FILTER_FRAGMENT_INDEX;
+            } else if (id == R.id.sort_option) {
+                changeState = SORT_FRAGMENT_INDEX;
             } else if (id == R.id.whatIf_option) {
                 changeState = WHATIF_FRAGMENT_INDEX;
             }

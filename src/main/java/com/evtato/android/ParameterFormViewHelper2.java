@@ -889,6 +889,8 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
                 selectedView = PARAM_FRAGMENT_INDEX;
             } else if (clickedID == R.id.filter_option) {
                 selectedView = FILTER_FRAGMENT_INDEX;
+            } else if (clickedID == R.id.sort_option) {
+                selectedView = SORT_FRAGMENT_INDEX;
             } else if (clickedID == R.id.whatIf_option) {
                 selectedView = WHATIF_FRAGMENT_INDEX;
             } else {
@@ -1088,7 +1090,7 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
             mCurrentView = FILTER_FRAGMENT_INDEX;
             showSelectionView(FILTER_FRAGMENT_INDEX);
             setShowFloatingActionMenu(true);
-        }else{
+        }else if(parameterFilterList ==null || parameterFilterList.isEmpty()){
             showFilter =false;
         }
 
@@ -1758,9 +1760,8 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        // This keeps a reference, not a copy. Since onSortValueChange refills the same list, the
-        // sort baseline follows later edits.
-        sortListOriginal=sortList;
+        // A copy, since onSortValueChange refills the same list.
+        sortListOriginal=sortList!=null?new ArrayList<>(sortList):null;
         if(parameterViewInterface!=null){
             if(hasParamChanged){
                 parameterViewInterface.onParameterChanged(param, paramObject);

@@ -683,6 +683,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 						if(viewHelper instanceof AdhocReportViewHelperNew)
 						{
 							((AdhocReportViewHelperNew)viewHelper).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(8));
+							((AdhocReportViewHelperNew)viewHelper).setDatasetSelectionListener(link.srcControlName, link.dataField, listener);
 						}
 					}
 				}
@@ -1742,6 +1743,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 				if(viewHelper instanceof AdhocReportViewHelperNew)
 				{
 					((AdhocReportViewHelperNew)viewHelper).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(8));
+					((AdhocReportViewHelperNew)viewHelper).setDatasetSelectionListener(link.srcControlName, link.dataField, listener);
 				}
 			}
 		}
@@ -2532,7 +2534,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 		if(!(reportBean.type.equals("SAVEDREPORT")))
 		{
 			ServerInfo mServerInfo = EvtatoAndroidApp.getInstance().getConfigurationInfo().getServerInfo(serverURL);
-			BaseEntity parentBaseEntity = IALUtils.getEntity(reportBean.reportId, mServerInfo, EntityType.REPORT);
+			BaseEntity parentBaseEntity = IALUtils.getEntity(widgetBeanList.get(widgetIndex).getReportId(), EntityType.REPORT);
 			if(parentBaseEntity != null)
 				reportsToRefresh.add(parentBaseEntity);
 		}

@@ -15,8 +15,9 @@ import java.util.HashMap;
 
 /**
  * Table whose header row (row -1) and header column (column -1) stay in place while the body
- * scrolls under them, by dragging or flinging or from code. Every layout pass binds and lays out
- * only the cells in sight, reusing views through the adapter's convert views.
+ * scrolls under them, by dragging or flinging or from code. A layout pass after a data change, a new
+ * adapter, a scroll or a size change binds and lays out only the cells in sight, reusing views
+ * through the adapter's convert views.
  */
 public class TableFixHeaders extends ViewGroup {
 
@@ -29,6 +30,11 @@ public class TableFixHeaders extends ViewGroup {
 	private HashMap<Long, Cell> shownCells = new HashMap<>();
 	private int gridScrollX;
 	private int gridScrollY;
+	/**
+	 * Set by a data change, a new adapter or a scroll: the next layout pass asks the adapter for the
+	 * cells again. Any other pass (without a size change) lays out the views shown.
+	 */
+	private boolean needsRelayout;
 
 	private final Scroller scroller;
 	private VelocityTracker velocityTracker;
@@ -44,6 +50,7 @@ public class TableFixHeaders extends ViewGroup {
 			// types drops them.
 			if (adapter.getViewTypeCount() != viewTypeCount)
 				resetCells();
+			needsRelayout = true;
 			requestLayout();
 		}
 	};
@@ -68,6 +75,7 @@ public class TableFixHeaders extends ViewGroup {
 		gridScrollX = 0;
 		gridScrollY = 0;
 		resetCells();
+		needsRelayout = true;
 		requestLayout();
 	}
 
@@ -110,6 +118,7 @@ public class TableFixHeaders extends ViewGroup {
 			return;
 		gridScrollX = Math.max(0, Math.min(x, getMaxScrollX()));
 		gridScrollY = Math.max(0, Math.min(y, getMaxScrollY()));
+		needsRelayout = true;
 		requestLayout();
 	}
 
@@ -160,6 +169,16 @@ public class TableFixHeaders extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (adapter == null)
 			return;
+		if (!changed && !needsRelayout) {
+			for (int i = 0; i < getChildCount(); i++) {
+				View child = getChildAt(i);
+				child.measure(MeasureSpec.makeMeasureSpec(child.getWidth(), MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(child.getHeight(), MeasureSpec.EXACTLY));
+				child.layout(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+			}
+			return;
+		}
+		needsRelayout = false;
 		// Keeps the offsets inside the content after a resize or a data change.
 		gridScrollX = Math.max(0, Math.min(gridScrollX, getMaxScrollX()));
 		gridScrollY = Math.max(0, Math.min(gridScrollY, getMaxScrollY()));

@@ -12,14 +12,25 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.intellicuslib.R;
+import com.evtato.addcomment.CommentComposer;
 import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.adapter.ImportListAdapter;
 import com.evtato.android.bean.DashBoardWidgetDefBean;
@@ -31,10 +42,12 @@ import com.evtato.android.bean.xml.response.DashboardDefRowBean;
 import com.evtato.android.lib.IALUtils;
 import com.evtato.android.paramview.PredefSelectionActivity;
 import com.evtato.android.sql.DashboardDBHelper;
+import com.evtato.util.FileUtils;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -54,7 +68,7 @@ import server.ReportServer;
 /**
  * The stand-in's dashboard D1, Sales Overview: W1 shows the studio report Sales by Region (15 rows
  * a page), W2 the ad hoc report Sales Explorer with its chart Amount by Region (East, North,
- * South); its parameter P_CATEGORY narrows both.
+ * South), linked to W1 by region; its parameter P_CATEGORY narrows both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -182,6 +196,17 @@ public class DashboardTest {
 		return values;
 	}
 
+	/** Taps the chart's first bar as a finger does. */
+	private static void tapFirstBar(Activity viewer, BarChart chart) {
+		RectF bar = chart.getValueRect(0, 0, -1);
+		int[] at = new int[2];
+		chart.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			viewer.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + bar.centerX(), at[1] + bar.centerY(), 0));
+		}
+	}
+
 	@Test
 	public void dashboardOpensWithItsTwoWidgetsFilled() throws Exception {
 		importDashboard();
@@ -233,6 +258,22 @@ public class DashboardTest {
 	}
 
 	@Test
+	public void valueSelectedOnAChartFiltersTheLinkedWidget() throws Exception {
+		importDashboard();
+		DashboardDetailActivity viewer = openDashboard();
+		arrow(viewer, R.id.nextArrow).performClick();
+		bars(widget(viewer));
+
+		// East: the popup offers the linked widget, now narrowed to the 10 East orders.
+		tapFirstBar(viewer, find(widget(viewer), BarChart.class));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(((TextView) popup.getContentView().findViewById(R.id.filterString)).getText().toString().endsWith("East"));
+		ListView linked = (ListView) popup.getContentView().findViewById(R.id.filterList);
+		linked.performItemClick(linked.getAdapter().getView(0, null, linked), 0, 0);
+		waitUntil(() -> find(widget(viewer), PDFView.class) != null && pages(widget(viewer)) == 1);
+	}
+
+	@Test
 	public void widgetWhoseReportFailsShowsItsPlaceholderAndLeavesTheOther() throws Exception {
 		// Sales by Region is no longer the user's: the server refuses to run it.
 		CatalogueOps.setAccess("R1", false);
@@ -243,5 +284,43 @@ public class DashboardTest {
 		assertTrue(placeholder.getText().toString().startsWith(viewer.getString(R.string.no_data_for_widget)));
 		arrow(viewer, R.id.nextArrow).performClick();
 		assertEquals(ALL_ORDERS, bars(widget(viewer)));
+	}
+
+	@Test
+	public void adhocWidgetWhoseReportFailsShowsItsPlaceholderAndLeavesTheOther() throws Exception {
+		// Sales Explorer is no longer the user's: the server refuses its definition.
+		CatalogueOps.setAccess("R2", false);
+		importDashboard();
+		DashboardDetailActivity viewer = openDashboard();
+
+		assertEquals(3, pages(widget(viewer)));
+		arrow(viewer, R.id.nextArrow).performClick();
+		TextView placeholder = (TextView) widget(viewer).findViewById(R.id.txtWidgetUpdate);
+		assertTrue(placeholder.getText().toString().startsWith(viewer.getString(R.string.no_data_for_widget)));
+	}
+
+	@Test
+	public void commentMenuSharesTheScreenshotWithTheComment() throws Exception {
+		importDashboard();
+		DashboardDetailActivity viewer = openDashboard();
+		shadowOf(viewer).clickMenuItem(R.id.app_menu_add_comment);
+		waitUntil(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+		Intent compose = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(CommentComposer.class.getName(), compose.getComponent().getClassName());
+
+		CommentComposer composer = Robolectric.buildActivity(CommentComposer.class, compose).setup().get();
+		Bitmap screenshot = ((BitmapDrawable) ((ImageView) composer.findViewById(R.id.comment_screenshot)).getDrawable()).getBitmap();
+		assertEquals(viewer.findViewById(android.R.id.content).getWidth(), screenshot.getWidth());
+		((EditText) composer.findViewById(R.id.comment_text)).setText("East looks low");
+		composer.findViewById(R.id.comment_send).performClick();
+
+		Intent share = shadowOf(composer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("East looks low", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("image/png", share.getType());
+		// The attachment is the screenshot, in the folder AttachmentPurzer cleans.
+		String name = ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
+		File attachment = new File(FileUtils.getattachmentTempDir(composer), name);
+		assertEquals(screenshot.getWidth(), BitmapFactory.decodeFile(attachment.getPath()).getWidth());
 	}
 }

@@ -2,18 +2,23 @@ package com.evtato.android;
 
 import static com.evtato.android.ScreensTestSupport.importEntity;
 import static com.evtato.android.ScreensTestSupport.logOn;
-import static com.evtato.android.ScreensTestSupport.pass;
+import static com.evtato.android.ScreensTestSupport.passUntil;
 import static com.evtato.android.ScreensTestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +26,11 @@ import com.android.intellicuslib.R;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.components.reports.olap.OLAPCrossTabFragment;
 import com.evtato.android.components.reports.olap.OlapReportViewerActicity;
+import com.evtato.android.components.reports.olap.XtdHelpDescriptionActivity;
+import com.github.mikephil.charting.charts.Chart;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.ReportServer;
 
 /**
- * The stand-in's OLAP report (R3, Sales Cube Analysis: Amount of SALES by Region on the rows and
- * product category on the columns, with a filter on Region and one on Product) in its viewer.
+ * The stand-in's OLAP report (R3, Sales Cube Analysis: a crosstab of Amount of SALES by Region on
+ * the rows and product category on the columns, a column chart and a map of Amount by Region, and
+ * filters on Region, City and Order Date) in its viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlapReportViewerTest {
@@ -75,8 +87,31 @@ public class OlapReportViewerTest {
 		shadowOf((ListView) list.findViewById(R.id.entity_list_view)).performItemClick(0);
 		OlapReportViewerActicity viewer = Robolectric
 				.buildActivity(OlapReportViewerActicity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		pass(1000);
+		passUntil(() -> settled(viewer));
 		return viewer;
+	}
+
+	/**
+	 * The crosstab is there and no control waits for the stand-in's answer.
+	 */
+	private static boolean settled(OlapReportViewerActicity viewer) {
+		OLAPCrossTabFragment crosstab = crosstab(viewer);
+		return crosstab != null && crosstab.dataProvider != null && !loading(viewer.getWindow().getDecorView());
+	}
+
+	/**
+	 * Whether a control in the view shows its progress cover.
+	 */
+	private static boolean loading(View view) {
+		if (view.getId() == R.id.hide_layout && view.getVisibility() == View.VISIBLE) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (loading(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static OLAPCrossTabFragment crosstab(OlapReportViewerActicity viewer) {
@@ -111,8 +146,10 @@ public class OlapReportViewerTest {
 	 * Shows the filter pane and taps the filter at the position: its settings open in a listing
 	 * (name, criteria, values).
 	 */
-	private static ListView openFilter(OlapReportViewerActicity viewer, int position) {
+	private static ListView openFilter(OlapReportViewerActicity viewer, int position) throws Exception {
 		shadowOf(viewer).clickMenuItem(R.id.app_menu_filter);
+		// The pane shows on the next frame.
+		passUntil(() -> !viewer.getWindow().getDecorView().isLayoutRequested());
 		RecyclerView filters = viewer.findViewById(R.id.reportFilterList);
 		filters.scrollToPosition(position);
 		filters.measure(1000, 1000);
@@ -144,11 +181,20 @@ public class OlapReportViewerTest {
 	private static void filterOn(OlapReportViewerActicity viewer, int position, String member) throws Exception {
 		ListView filter = openFilter(viewer, position);
 		filter.performItemClick(null, 2, 2);
-		pass(1000);
+		passUntil(() -> has(filter, member));
 		tapItem(filter, member);
 		done();
 		done();
-		pass(1000);
+		passUntil(() -> settled(viewer));
+	}
+
+	private static boolean has(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(list.getAdapter().getItem(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -171,7 +217,6 @@ public class OlapReportViewerTest {
 	@Test
 	public void filterValueMatchingNoDataShowsTheEmptyLayout() throws Exception {
 		OlapReportViewerActicity viewer = open();
-		filterOn(viewer, 0, "North");
 
 		// City: contains "zzz", which no city does.
 		ListView filter = openFilter(viewer, 1);
@@ -181,10 +226,123 @@ public class OlapReportViewerTest {
 		View value = filter.getAdapter().getView(2, null, filter);
 		((EditText) value.findViewById(R.id.nestedItemEdit)).setText("zzz");
 		done();
-		pass(1000);
+		passUntil(() -> settled(viewer));
 
 		TextView empty = crosstab(viewer).getView().findViewById(R.id.emptyView);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(viewer.getString(R.string.activity_msg_no_data_available_to_display), empty.getText().toString());
+	}
+
+	/**
+	 * The first view of a type in a view's tree.
+	 */
+	private static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void chartShowsTheSumOfEachRegion() throws Exception {
+		OlapReportViewerActicity viewer = open();
+
+		Chart<?> chart = find(viewer.getWindow().getDecorView(), Chart.class);
+		List<Float> bars = new ArrayList<>();
+		for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+			bars.add(chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getY());
+		}
+		// SALES.csv: AMOUNT summed by REGION (East, North, South).
+		assertEquals(Arrays.asList(13140f, 16930f, 11400f), bars);
+	}
+
+	/**
+	 * Taps the map's bubble at the place; returns what its pop-up shows: the name and the first
+	 * value.
+	 */
+	private static List<String> tapBubble(MapView map, double latitude, double longitude) throws Exception {
+		Point[] at = new Point[1];
+		map.getMapAsync(googleMap -> at[0] = googleMap.getProjection().toScreenLocation(new LatLng(latitude, longitude)));
+		passUntil(() -> at[0] != null);
+		long time = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0].x, at[0].y - 5, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0].x, at[0].y - 5, 0));
+		View window = map.getRootView();
+		passUntil(() -> window.findViewById(R.id.mapTitle) != null && window.findViewById(R.id.measure_value) != null);
+		return Arrays.asList(((TextView) window.findViewById(R.id.mapTitle)).getText().toString(),
+				((TextView) window.findViewById(R.id.measure_value)).getText().toString());
+	}
+
+	/**
+	 * A tall screen, so the map has room to fit its bubbles apart.
+	 */
+	@Test
+	@Config(qualifiers = "w400dp-h1600dp")
+	public void mapBubblesShowTheSumOfTheirRegions() throws Exception {
+		OlapReportViewerActicity viewer = open();
+		MapView map = find(viewer.getWindow().getDecorView(), MapView.class);
+
+		// The middles of the regions in regions.json; SALES.csv: AMOUNT summed by REGION.
+		assertEquals(Arrays.asList("North", "16,930"), tapBubble(map, 60.5, 8));
+		assertEquals(Arrays.asList("East", "13,140"), tapBubble(map, 52, 19));
+	}
+
+	/**
+	 * Sets the Order Date filter (the cube's TIME dimension) to XTD and opens its preset ranges.
+	 */
+	private static ListView xtdPresets(OlapReportViewerActicity viewer) throws Exception {
+		ListView filter = openFilter(viewer, 2);
+		filter.performItemClick(null, 1, 1);
+		tapItem(filter, "XTD");
+		done();
+		filter.performItemClick(null, 2, 2);
+		filter.performItemClick(null, 0, 0);
+		return filter;
+	}
+
+	@Test
+	public void xtdPresetKeepsTheOrdersOfItsPeriod() throws Exception {
+		OlapReportViewerActicity viewer = open();
+		ListView filter = xtdPresets(viewer);
+		tapItem(filter, "QTD (Quarter to Date)");
+		done();
+
+		// To 05/15/2024, typed into the date picker.
+		filter.performItemClick(null, 1, 1);
+		DialogFragment picker[] = new DialogFragment[1];
+		passUntil(() -> (picker[0] = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("Select Date")) != null
+				&& picker[0].getDialog() != null);
+		View dialog = picker[0].getDialog().getWindow().getDecorView();
+		dialog.findViewById(com.google.android.material.R.id.mtrl_picker_header_toggle).performClick();
+		passUntil(() -> dialog.findViewById(com.google.android.material.R.id.mtrl_picker_text_input_date) != null);
+		((TextInputLayout) dialog.findViewById(com.google.android.material.R.id.mtrl_picker_text_input_date)).getEditText()
+				.setText("05/15/2024");
+		dialog.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+		passUntil(() -> "05/15/2024".equals(filter.getAdapter().getItem(1)));
+		done();
+		done();
+		passUntil(() -> settled(viewer));
+
+		// SALES.csv from 04/01/2024 to 05/15/2024: North's printer, South's printer and antivirus.
+		assertEquals(Arrays.asList(Arrays.asList("North", "600", "0"), Arrays.asList("South", "1,050", "320")), cells(viewer));
+	}
+
+	@Test
+	public void helpOnThePresetRangesOpensTheirDescription() throws Exception {
+		OlapReportViewerActicity viewer = open();
+		xtdPresets(viewer);
+
+		listing().getContentView().findViewById(R.id.nestedHelpButton).performClick();
+
+		XtdHelpDescriptionActivity help = Robolectric
+				.buildActivity(XtdHelpDescriptionActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, help.findViewById(R.id.xtdPresetRange).getVisibility());
+		assertEquals(View.GONE, help.findViewById(R.id.xtdParameters).getVisibility());
 	}
 }

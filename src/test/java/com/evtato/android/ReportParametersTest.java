@@ -1,7 +1,9 @@
 package com.evtato.android;
 
-import static com.evtato.android.ScreensTestSupport.logOn;
+import static com.evtato.android.ScreensTestSupport.choose;
 import static com.evtato.android.ScreensTestSupport.importReport;
+import static com.evtato.android.ScreensTestSupport.logOn;
+import static com.evtato.android.ScreensTestSupport.openPanelRow;
 import static com.evtato.android.ScreensTestSupport.openReport;
 import static com.evtato.android.ScreensTestSupport.pickForImport;
 import static com.evtato.android.ScreensTestSupport.url;
@@ -13,15 +15,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import com.evtato.android.htmlreportviewer.HTMLReportViewer;
 import com.evtato.android.lib.IALUtils;
 import com.evtato.android.paramview.PredefSelectionActivity_New;
 import com.evtato.android.sql.EntityListSchema;
+import com.evtato.android.widget.DateTimePicker;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import java.util.ArrayList;
@@ -96,37 +100,11 @@ public class ReportParametersTest {
 		return rows.getChildAt(row);
 	}
 
-	/** Picks the item with the given caption in one of the row's spinners. */
-	private static void choose(View row, int spinnerId, String item) {
-		Spinner spinner = (Spinner) row.findViewById(spinnerId);
-		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-			if (item.equals(text(spinner.getAdapter().getView(i, null, spinner)))) {
-				spinner.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError(item + " not offered");
-	}
-
-	private static String text(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			String text = text(((ViewGroup) view).getChildAt(i));
-			if (text != null) {
-				return text;
-			}
-		}
-		return null;
-	}
-
 	/** The value a request gives for a user parameter. */
 	private static String userParam(Request request, String name) {
 		for (Element param : Request.all(Request.first(request.data(), "USERPARAMS"), "PARAM")) {
 			if (name.equals(param.getAttribute("NAME"))) {
-				return param.getTextContent().trim();
+				return Request.first(param, "PARAMVALUE").getTextContent().trim();
 			}
 		}
 		return null;
@@ -211,13 +189,18 @@ public class ReportParametersTest {
 		return offered;
 	}
 
-	@Test
-	public void valueChosenInTheViewerNarrowsItsLinkedParameterAndTheRefreshedReport() throws Exception {
+	/** Imports R1, opens it and lets the first refresh fetch its parameters into the viewer's form. */
+	private HTMLReportViewer openWithParameters() throws Exception {
 		importReport(list, "R1");
 		HTMLReportViewer viewer = openReport(list);
-		// The first refresh fetches the report's parameters into the viewer's form.
 		shadowOf(viewer).clickMenuItem(R.id.app_menu_refresh_report);
 		waitForViewer(viewer);
+		return viewer;
+	}
+
+	@Test
+	public void valueChosenInTheViewerNarrowsItsLinkedParameterAndTheRefreshedReport() throws Exception {
+		HTMLReportViewer viewer = openWithParameters();
 		ViewGroup params = (ViewGroup) viewer.findViewById(R.id.parameterFrameLayout).findViewById(com.android.eldelio.R.id.paramHolder);
 
 		pick(viewer, params.getChildAt(0), "North");
@@ -226,6 +209,80 @@ public class ReportParametersTest {
 		waitForViewer(viewer);
 
 		assertEquals("'North'", userParam(ReportOps.last("REPORT-SAVE"), "P_REGION"));
+		assertEquals(1, ((PDFView) viewer.findViewById(R.id.html_pager_left)).getPageCount());
+	}
+
+	/** The first view of a type in a view's tree. */
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a date parameter's row and picks 13 July 2024 in the picker it opens; returns the date shown. */
+	private static String pickDate(Activity activity, View row) {
+		row.findViewById(R.id.dateButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DateTimePicker picker = (DateTimePicker) activity.getFragmentManager().findFragmentByTag("Dialog Fragment");
+		find(picker.getDialog().getWindow().getDecorView(), DatePicker.class).updateDate(2024, 6, 13);
+		View done = picker.getDialog().findViewById(R.id.doneButton);
+		assertTrue(done.isShown());
+		done.performClick();
+		return ((TextView) row.findViewById(R.id.dateButton)).getText().toString();
+	}
+
+	@Test
+	public void dateChosenAtImportGoesIntoTheReportRun() throws Exception {
+		ParameterFormActivity form = importWithForm("R1");
+		View date = ((ViewGroup) form.findViewById(com.android.eldelio.R.id.paramHolder)).getChildAt(2);
+		assertEquals("07/13/2024", pickDate(form, date));
+		saveForm(form);
+
+		assertEquals("07/13/2024", userParam(ReportOps.last("REPORT-SAVE"), "P_ORDER_DATE"));
+	}
+
+	@Test
+	public void dateChosenInThePickerNarrowsTheReport() throws Exception {
+		HTMLReportViewer viewer = openWithParameters();
+		ViewGroup params = (ViewGroup) viewer.findViewById(R.id.parameterFrameLayout).findViewById(com.android.eldelio.R.id.paramHolder);
+
+		assertEquals("07/13/2024", pickDate(viewer, params.getChildAt(2)));
+		viewer.findViewById(R.id.refreshBtn).performClick();
+		waitForViewer(viewer);
+
+		// The two orders of that day.
+		assertEquals("07/13/2024", userParam(ReportOps.last("REPORT-SAVE"), "P_ORDER_DATE"));
+		assertEquals(1, ((PDFView) viewer.findViewById(R.id.html_pager_left)).getPageCount());
+	}
+
+	@Test
+	public void filterAndSortChangedInTheViewerGoIntoItsNextRun() throws Exception {
+		HTMLReportViewer viewer = openWithParameters();
+		// The report's filter, amount at least 0, now at least 1000.
+		View filter = openPanelRow(viewer, R.id.filter_option, R.id.adhoc_filter_list);
+		((EditText) filter.findViewById(R.id.setting_value1)).setText("1000");
+		filter.getRootView().findViewById(R.id.btnDone).performClick();
+		View sort = openPanelRow(viewer, R.id.sort_option, R.id.adhoc_sort_list);
+		choose(sort, R.id.spinner_fields, "AMOUNT");
+		choose(sort, R.id.spinner_criteria, "Descending");
+		sort.getRootView().findViewById(R.id.btnDone).performClick();
+		viewer.findViewById(R.id.refreshBtn).performClick();
+		waitForViewer(viewer);
+
+		Request run = ReportOps.last("REPORT-SAVE");
+		Element amount = Request.first(run.data(), "FILTER");
+		assertEquals("AMOUNT GREATER_THAN_EQUAL_TO 1000", amount.getAttribute("FIELD_NAME") + " " + amount.getAttribute("OPERATION") + " "
+				+ Request.first(amount, "FIRST_VALUE").getTextContent().trim());
+		Element sortBy = Request.first(run.data(), "SORTBY");
+		assertEquals("AMOUNT DESC", sortBy.getAttribute("FIELD_NAME") + " " + sortBy.getAttribute("ORDER"));
+		// The 12 orders of 1000 or more fit on one page.
 		assertEquals(1, ((PDFView) viewer.findViewById(R.id.html_pager_left)).getPageCount());
 	}
 }

@@ -10,12 +10,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.intellicuslib.R;
 import com.evtato.android.adapter.BaseEntity;
@@ -194,5 +199,64 @@ public class ScreensTestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * Like pass, until the condition holds (at most 30 s): frames and delayed posts run meanwhile.
+	 */
+	public static void passUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			pass(50);
+		}
+	}
+
+	/**
+	 * Opens a tab (option) of a viewer's parameter panel and taps the first row of its list; returns
+	 * the first row of the filter or sort dialog that opens.
+	 */
+	public static View openPanelRow(FragmentActivity viewer, int option, int list) {
+		viewer.findViewById(option).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView rows = (RecyclerView) viewer.findViewById(list);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1000, 2000);
+		rows.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment dialog = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("dialog");
+		ListView items = (ListView) dialog.getDialog().findViewById(R.id.adhoc_filter_list);
+		items.measure(0, 0);
+		items.layout(0, 0, 1000, 2000);
+		return items.getChildAt(0);
+	}
+
+	/** Picks the item with the given caption in one of a row's spinners. */
+	public static void choose(View row, int spinnerId, String item) {
+		Spinner spinner = (Spinner) row.findViewById(spinnerId);
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			if (item.equals(text(spinner.getAdapter().getView(i, null, spinner)))) {
+				spinner.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError(item + " not offered");
+	}
+
+	/** The first text in a view's tree. */
+	public static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String text = text(((ViewGroup) view).getChildAt(i));
+			if (text != null) {
+				return text;
+			}
+		}
+		return null;
 	}
 }

@@ -167,6 +167,7 @@ public class DateParamView extends AbstarctParamView implements DateTimeChangeLi
             showDateFragment(materialPopupContainer);
         }else {
             dFragment.setCalander(calendarInstance,promptDateFormat);
+            dFragment.setShowDoneLayout(true);
             dFragment.show(((BaseActivity)getActivity()).getFragmentManager(), "Dialog Fragment");
         }
     }

@@ -1,6 +1,7 @@
 package com.evtato.android.widget;
 
 import android.content.res.Configuration;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -29,12 +30,14 @@ import com.evtato.android.AnalyzeViewHelperNew;
 import com.evtato.android.BaseActivity;
 import com.evtato.android.BrowseViewHelperNew;
 import com.evtato.android.Constants;
+import com.evtato.android.DatasetRecordSelectionListener;
 import com.evtato.android.DatasetRecordSelectionListenerNew;
 import com.evtato.android.EntityListActivity;
 import com.evtato.android.MapViewHelperNew;
 import com.evtato.android.MatrixViewHelper;
 import com.evtato.android.ViewHelper;
 import com.evtato.android.bean.AdhocReportDef;
+import com.evtato.android.bean.AnalyzeBean;
 import com.evtato.android.bean.SplitChartMetaInfoBean;
 import com.evtato.android.bean.xml.response.ARLControl;
 import com.evtato.android.bean.xml.response.ARLPane;
@@ -46,10 +49,13 @@ import com.evtato.android.bean.xml.response.ChartBean;
 import com.evtato.android.bean.xml.response.GridBean;
 import com.evtato.android.bean.xml.response.MapBean;
 import com.evtato.android.bean.xml.response.MatrixBean;
+import com.evtato.android.chart.dataProvider.ChartDataProviderInterFace;
+import com.evtato.android.enums.IALChartGesture;
 import com.evtato.android.enums.MaximizeMode;
 import com.evtato.android.listeners.IALScrollEventListener;
 import com.evtato.android.sql.ReportDBHelper;
 import com.evtato.util.AnimationUtils;
+import com.evtato.util.EvtatoUtils;
 import com.evtato.util.ThemeMetaInfo;
 
 import java.util.ArrayList;
@@ -1222,6 +1228,51 @@ public class AdhocReportViewHelperNew implements ViewHelper {
 		} else if (viewhelper instanceof BrowseViewHelperNew) {
 			((BrowseViewHelperNew) viewhelper).setDatasetSelectionListener(datasetName,drsln);
 		}
+	}
+
+	/**
+	 * Hands the selections on the control's chart to a listener that reads them as an AnalyzeBean
+	 * (a dashboard's widget links): the bean names the control, the field the link filters on and
+	 * the chart's values with the selected one. A double tap selects nothing and is left to the
+	 * chart.
+	 */
+	public void setDatasetSelectionListener(final String controlId, final String fieldName, final DatasetRecordSelectionListener drsl) {
+		setDatasetSelectionListener(controlId, fieldName, new DatasetRecordSelectionListenerNew() {
+
+			private AnalyzeBean getSelection(ChartDataProviderInterFace dataProvider) {
+				AnalyzeBean selection = new AnalyzeBean();
+				selection.setId(controlId);
+				selection.setCurrentDimensionColumnName(fieldName);
+				selection.setCurrentDimensionColumnType(EvtatoUtils.DataType.CHAR);
+				selection.setDimensionTitle(dataProvider.getDefaultDimensionName());
+				selection.setDimensionValuesForNonTrend(dataProvider.getDefaultDimensionValues());
+				selection.setSelectedDimensionIndex(dataProvider.getSelectedDimensionIndex());
+				return selection;
+			}
+
+			@Override
+			public boolean onRecordSelected(ChartDataProviderInterFace dataProvider, int chartType, Point point, IALChartGesture chartGesture) {
+				if (chartGesture == IALChartGesture.DOUBLE_TAP) {
+					return false;
+				}
+				drsl.onRecordSelected(getSelection(dataProvider), chartType, point);
+				return true;
+			}
+
+			@Override
+			public void onGridCellSelected(ChartDataProviderInterFace dataProviderInterFace, int chartType, String option, Point currentSelectionPoint) {
+			}
+
+			@Override
+			public void onRemoveSelectedDimension() {
+				drsl.onRemoveSelectedDimension();
+			}
+
+			@Override
+			public void onNotingSelected(ChartDataProviderInterFace dataProviderInterFace) {
+				drsl.onNotingSelected(getSelection(dataProviderInterFace));
+			}
+		});
 	}
 
 	/**

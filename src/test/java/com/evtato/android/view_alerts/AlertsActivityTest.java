@@ -116,6 +116,23 @@ public class AlertsActivityTest {
 	}
 
 	@Test
+	public void viewReportOpensThePublishedReportOfTheAlert() throws Exception {
+		connect("demo", "demo123");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AlertsActivity alerts = openNewestLargeOrdersAlert(home);
+
+		alerts.findViewById(R.id.view_report).performClick();
+		waitUntil(() -> shadowOf(alerts).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(alerts).getNextStartedActivity();
+		assertEquals(PublishedAdhocReportViewerActivity.class.getName(), intent.getComponent().getClassName());
+		PublishedAdhocReportViewerActivity viewer = Robolectric.buildActivity(PublishedAdhocReportViewerActivity.class, intent)
+				.setup().get();
+		waitUntil(() -> gridRowCount(viewer) > 0);
+		// SALES.csv: 36 orders.
+		assertEquals(36, gridRowCount(viewer));
+	}
+
+	@Test
 	public void aUserWithoutAlertsSeesTheEmptyListMessage() throws Exception {
 		connect("analyst", "analyst123");
 		AlertsActivity alerts = Robolectric.buildActivity(AlertsActivity.class).setup().get();

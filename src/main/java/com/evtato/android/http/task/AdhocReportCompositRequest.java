@@ -544,6 +544,7 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 		handleTaskFinishWithError();
 		DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName,
 				subscribeReportUniqueId, error.getDiscription());
+		countFailedDashboardWidget(error.getDiscription());
 		if (taskHandler != null) {
 			taskHandler.onTaskFailure(error);
 			taskHandler.onTaskFinished(null, null);
@@ -569,6 +570,7 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 				DBHelper.getInstance().setEntityItemUpdateStatus(
 						requestedTableName, subscribeReportUniqueId,
 						e.getDiscription());
+			countFailedDashboardWidget(e.getDiscription());
 		}
 
 		if (taskHandler != null) {
@@ -577,6 +579,25 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 		}
 		if (mDownloadHandler != null) {
 			mDownloadHandler.onDownloadFailure(e);
+		}
+	}
+
+	/**
+	 * A dashboard widget whose report fails still counts toward the dashboard's completion, as in
+	 * SavedReportDefResponseHandler, so its other widgets are shown.
+	 */
+	private void countFailedDashboardWidget(String error) {
+		if (entityListType == EntityType.DASHBOARD) {
+			IROBean iro = (IROBean) suppliedData.get("requested_dashboard_widget_iro");
+			boolean isDashboardExistInEntityList = suppliedData.getBoolean(EntityListActivity.REQUESTED_DASHBOARD_EXITS_IN_ENTITYLIST);
+			DBHelper.getInstance().setDashboardWidgetReportUpdateStatus(isDashboardExistInEntityList ? "Temporary_Widget_Report"
+					: "Dashboard_Widget_Report", iro.getUniqueId(), error);
+			if (DBHelper.updatedRemaningWidgetCount(requestedTableName, requestedEntity) == 0) {
+				if (isDashboardExistInEntityList) {
+					DBHelper.getInstance().performDashboardWidgetTransactionAndUpdateWidgetToORL(requestedEntity.getUniqueRowId());
+				}
+				DashboardDBHelper.updateWidgetId(requestedEntity.getUniqueRowId());
+			}
 		}
 	}
 

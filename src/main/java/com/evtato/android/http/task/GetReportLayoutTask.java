@@ -20,6 +20,7 @@ import com.evtato.android.bean.co.CubeObjectBeanList;
 import com.evtato.android.bean.co.OLAPFilter;
 import com.evtato.android.bean.co.ORLData;
 import com.evtato.android.bean.co.OlapData;
+import com.evtato.android.bean.xml.IROBean;
 import com.evtato.android.bean.xml.request.AdHocReportDefRequest;
 import com.evtato.android.bean.xml.response.CODimension;
 import com.evtato.android.bean.xml.response.CubeObjectGetReportLayoutResponseBean;
@@ -34,6 +35,7 @@ import com.evtato.android.http.HTTPResponseHandler;
 import com.evtato.android.http.ResponseFetcher;
 import com.evtato.android.lib.EvtatoAndroidApp;
 import com.evtato.android.sql.DBHelper;
+import com.evtato.android.sql.DashboardDBHelper;
 import com.evtato.android.sql.EntityListSchema;
 import com.evtato.android.sql.OLAPDBHelper;
 import com.evtato.util.FileUtils;
@@ -431,6 +433,20 @@ public class GetReportLayoutTask extends BaseHttpTask {
 				}
 			}else{
 				DBHelper.getInstance().setEntityItemUpdateStatus(requestedTable, entity.getUniqueRowId(), errorMsg);
+				// A dashboard widget whose report fails still counts toward the dashboard's
+				// completion, as in SavedReportDefResponseHandler, so its other widgets are shown.
+				if (mEntityType == EntityType.DASHBOARD) {
+					IROBean widget = (IROBean) userData.get("requested_dashboard_widget_iro");
+					boolean isTempWidget = userData.getBoolean(EntityListActivity.REQUESTED_DASHBOARD_EXITS_IN_ENTITYLIST);
+					DBHelper.getInstance().setDashboardWidgetReportUpdateStatus(isTempWidget ? "Temporary_Widget_Report"
+							: "Dashboard_Widget_Report", widget.getUniqueId(), getError().getDiscription());
+					if (DBHelper.updatedRemaningWidgetCount(requestedTable, entity) == 0) {
+						if (isTempWidget) {
+							DBHelper.getInstance().performDashboardWidgetTransactionAndUpdateWidgetToORL(entity.getUniqueRowId());
+						}
+						DashboardDBHelper.updateWidgetId(entity.getUniqueRowId());
+					}
+				}
 				taskHandler.onTaskFailure(getError());
 			}
 			setError(null);

@@ -1,0 +1,77 @@
+package com.evtato.android;
+
+import static com.evtato.android.ScreensTestSupport.importReport;
+import static com.evtato.android.ScreensTestSupport.logOn;
+import static com.evtato.android.ScreensTestSupport.url;
+import static com.evtato.android.ScreensTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.android.intellicuslib.R;
+import com.evtato.android.bean.EntityType;
+import com.evtato.android.htmlreportviewer.HTMLReportViewer;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.ReportServer;
+
+/**
+ * The snapshots of one report, from its row in the report list: the picked one opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportSnapshotsTest {
+
+	@After
+	public void tearDown() {
+		ReportServer.stop();
+		ScreensTestSupport.clearStorage();
+	}
+
+	@Test
+	public void aReportsSnapshotsListItsSavedOutputAndOpenThePickedOne() throws Exception {
+		LogonActivity logon = logOn(new Intent(), url(ReportServer.start(0)), "demo", "demo123");
+		waitUntil(logon::isFinishing);
+		EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
+				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup().get();
+		importReport(list, "R1");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView entities = (ListView) list.findViewById(R.id.entity_list_view);
+		entities.getChildAt(0).performLongClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = menu.getListView();
+		int snapshots = 0;
+		while (!list.getString(R.string.menu_select_snapshots).equals(String.valueOf(items.getAdapter().getItem(snapshots)))) {
+			snapshots++;
+		}
+		items.performItemClick(null, snapshots, 0);
+
+		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+		AdhocReportsSnapListActivity snapList = Robolectric.buildActivity(AdhocReportsSnapListActivity.class, intent).setup().get();
+		ViewGroup layout = (ViewGroup) snapList.findViewById(R.id.main_layout);
+		Gallery gallery = (Gallery) layout.getChildAt(layout.getChildCount() - 1);
+		assertEquals(1, gallery.getAdapter().getCount());
+		gallery.performItemClick(null, 0, 0);
+
+		shadowOf(list).receiveResult(intent, shadowOf(snapList).getResultCode(), shadowOf(snapList).getResultIntent());
+		HTMLReportViewer viewer = Robolectric.buildActivity(HTMLReportViewer.class, shadowOf(list).getNextStartedActivity())
+				.setup().get();
+		PDFView pdf = (PDFView) viewer.findViewById(R.id.html_pager_left);
+		waitUntil(() -> pdf.getPageCount() > 0);
+		// Sales by Region: 36 orders, 15 rows a page.
+		assertEquals(3, pdf.getPageCount());
+	}
+}
