@@ -1,6 +1,8 @@
 // Stands in for the report server's analytical objects: a cube (cubes.csv) over a data set, its
 // build status and metadata, and OLAP answers that group and sum its measures by the members each
-// axis asks for (a member's children, its parent's level, a whole level), within the filters.
+// axis asks for (a member's children, its parent's level, a whole level), within the filters. A
+// TIME dimension's levels are computed from its date column; a GIS dimension's top members lie
+// at the middle of their GeoJSON areas.
 package server;
 
 import java.io.File;
@@ -720,9 +722,9 @@ public class CubeOps {
 			axis(a, "COLUMNS", cube, measure, new String[] { "" });
 			measures(data, cube, measures);
 		}
-		// The map's bubbles are sized by the measure.
-		for (Xml m : child(map, "OLAPDATA", "MEASURES").children) {
-			child(m, "MEASURE").a("ISSIZE", "TRUE");
+		// The map's bubbles are sized by the measure (of the DEFAULT and DISPLAY lists).
+		for (Xml list : child(map, "OLAPDATA", "MEASURES").children) {
+			child(list, "MEASURE").a("ISSIZE", "TRUE");
 		}
 		Xml filters = layout.add("FILTERS");
 		filter(filters, names.get(0), names.get(0));

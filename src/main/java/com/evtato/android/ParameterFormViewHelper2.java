@@ -1760,8 +1760,9 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        // A copy, since onSortValueChange refills the same list.
-        sortListOriginal=sortList!=null?new ArrayList<>(sortList):null;
+        // This keeps a reference, not a copy. Since onSortValueChange refills the same list, the
+        // sort baseline follows later edits.
+        sortListOriginal=sortList;
         if(parameterViewInterface!=null){
             if(hasParamChanged){
                 parameterViewInterface.onParameterChanged(param, paramObject);

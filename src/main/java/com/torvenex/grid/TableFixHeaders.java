@@ -15,9 +15,9 @@ import java.util.HashMap;
 
 /**
  * Table whose header row (row -1) and header column (column -1) stay in place while the body
- * scrolls under them, by dragging or flinging or from code. A layout pass after a data change, a new
- * adapter, a scroll or a size change binds and lays out only the cells in sight, reusing views
- * through the adapter's convert views.
+ * scrolls under them, by dragging or flinging or from code. A layout pass after a data change, a
+ * new adapter, a scroll or a size change binds and lays out only the cells in sight, reusing views
+ * through the adapter's convert views; any other pass lays out the views shown.
  */
 public class TableFixHeaders extends ViewGroup {
 

@@ -134,6 +134,7 @@ public class AdhocParametersTest {
 		RealTimeAdhocReportViewerActivity viewer = open();
 		// Order 1001 of 240, its forecast at no growth (the ninth column).
 		assertEquals("240", cell(viewer, 0, 8));
+		// The panel takes the values it compares changes with two seconds after it shows.
 		pass(2500);
 
 		viewer.findViewById(R.id.whatIf_option).performClick();

@@ -50,7 +50,7 @@ import server.ReportServer;
 /**
  * The stand-in's OLAP report (R3, Sales Cube Analysis: a crosstab of Amount of SALES by Region on
  * the rows and product category on the columns, a column chart and a map of Amount by Region, and
- * filters on Region, City and Order Date) in its viewer.
+ * filters on Region, City and Date (order date)) in its viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlapReportViewerTest {
@@ -294,7 +294,7 @@ public class OlapReportViewerTest {
 	}
 
 	/**
-	 * Sets the Order Date filter (the cube's TIME dimension) to XTD and opens its preset ranges.
+	 * Sets the Date filter (the cube's TIME dimension) to XTD and opens its preset ranges.
 	 */
 	private static ListView xtdPresets(OlapReportViewerActicity viewer) throws Exception {
 		ListView filter = openFilter(viewer, 2);
@@ -315,7 +315,7 @@ public class OlapReportViewerTest {
 
 		// To 05/15/2024, typed into the date picker.
 		filter.performItemClick(null, 1, 1);
-		DialogFragment picker[] = new DialogFragment[1];
+		DialogFragment[] picker = new DialogFragment[1];
 		passUntil(() -> (picker[0] = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("Select Date")) != null
 				&& picker[0].getDialog() != null);
 		View dialog = picker[0].getDialog().getWindow().getDecorView();

@@ -138,7 +138,7 @@ public class ReportParametersTest {
 		assertEquals("AMOUNT DESC", sort.getAttribute("FIELD_NAME") + " " + sort.getAttribute("ORDER"));
 		// The 12 orders of North fit on one page (all 36 take three).
 		HTMLReportViewer viewer = openReport(list);
-		assertEquals(1, ((PDFView) viewer.findViewById(R.id.html_pager_left)).getPageCount());
+		waitForPages(viewer, 1);
 	}
 
 	@Test
@@ -189,6 +189,12 @@ public class ReportParametersTest {
 		return offered;
 	}
 
+	/** Waits until the viewer shows a report output of that many pages (it loads the file in the background). */
+	private static void waitForPages(HTMLReportViewer viewer, int pages) throws Exception {
+		PDFView pdf = (PDFView) viewer.findViewById(R.id.html_pager_left);
+		waitUntil(() -> pdf.getPageCount() == pages);
+	}
+
 	/** Imports R1, opens it and lets the first refresh fetch its parameters into the viewer's form. */
 	private HTMLReportViewer openWithParameters() throws Exception {
 		importReport(list, "R1");
@@ -209,7 +215,7 @@ public class ReportParametersTest {
 		waitForViewer(viewer);
 
 		assertEquals("'North'", userParam(ReportOps.last("REPORT-SAVE"), "P_REGION"));
-		assertEquals(1, ((PDFView) viewer.findViewById(R.id.html_pager_left)).getPageCount());
+		waitForPages(viewer, 1);
 	}
 
 	/** The first view of a type in a view's tree. */
@@ -259,7 +265,7 @@ public class ReportParametersTest {
 
 		// The two orders of that day.
 		assertEquals("07/13/2024", userParam(ReportOps.last("REPORT-SAVE"), "P_ORDER_DATE"));
-		assertEquals(1, ((PDFView) viewer.findViewById(R.id.html_pager_left)).getPageCount());
+		waitForPages(viewer, 1);
 	}
 
 	@Test
@@ -283,6 +289,6 @@ public class ReportParametersTest {
 		Element sortBy = Request.first(run.data(), "SORTBY");
 		assertEquals("AMOUNT DESC", sortBy.getAttribute("FIELD_NAME") + " " + sortBy.getAttribute("ORDER"));
 		// The 12 orders of 1000 or more fit on one page.
-		assertEquals(1, ((PDFView) viewer.findViewById(R.id.html_pager_left)).getPageCount());
+		waitForPages(viewer, 1);
 	}
 }

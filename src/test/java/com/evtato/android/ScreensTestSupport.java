@@ -1,5 +1,6 @@
 package com.evtato.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,13 +216,16 @@ public class ScreensTestSupport {
 	}
 
 	/**
-	 * Opens a tab (option) of a viewer's parameter panel and taps the first row of its list; returns
-	 * the first row of the filter or sort dialog that opens.
+	 * Opens a tab (option) of a viewer's parameter panel unless it is open and taps the first row
+	 * of its list; returns the first row of the filter or sort dialog that opens.
 	 */
 	public static View openPanelRow(FragmentActivity viewer, int option, int list) {
-		viewer.findViewById(option).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		RecyclerView rows = (RecyclerView) viewer.findViewById(list);
+		if (!rows.isShown()) {
+			viewer.findViewById(option).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(rows.isShown());
 		rows.measure(0, 0);
 		rows.layout(0, 0, 1000, 2000);
 		rows.getChildAt(0).performClick();
