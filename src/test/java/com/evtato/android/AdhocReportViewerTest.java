@@ -1,5 +1,6 @@
 package com.evtato.android;
 
+import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
@@ -93,22 +94,6 @@ public class AdhocReportViewerTest {
 			}
 		}
 		return -1;
-	}
-
-	/**
-	 * The first view of a type in a view's tree.
-	 */
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

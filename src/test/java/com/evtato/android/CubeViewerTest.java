@@ -1,5 +1,6 @@
 package com.evtato.android;
 
+import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.importEntity;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.pass;
@@ -95,21 +96,6 @@ public class CubeViewerTest {
 			}
 		}
 		pass(3000);
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/**

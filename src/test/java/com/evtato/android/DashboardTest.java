@@ -1,5 +1,6 @@
 package com.evtato.android;
 
+import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
@@ -164,21 +165,6 @@ public class DashboardTest {
 	private static View arrow(Activity viewer, int id) {
 		ViewGroup root = (ViewGroup) viewer.findViewById(R.id.dashboardParent).getParent();
 		return root.getChildAt(root.getChildCount() - 1).findViewById(id);
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static int pages(View widget) {

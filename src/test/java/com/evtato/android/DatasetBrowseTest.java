@@ -1,6 +1,8 @@
 package com.evtato.android;
 
+import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.logOn;
+import static com.evtato.android.ScreensTestSupport.tickInCatalogue;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.intellicuslib.R;
-import com.evtato.android.adapter.ImportListAdapter;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.lib.IALUtils;
 import com.evtato.android.sql.EntityListSchema;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ReportServer;
@@ -65,19 +63,7 @@ public class DatasetBrowseTest {
 		waitUntil(logon::isFinishing);
 		datasets = Robolectric.buildActivity(EntityListActivity.class,
 				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.DATASET.name())).setup().get();
-		shadowOf(datasets).clickMenuItem(R.id.title_action_right);
-		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog catalogue = ShadowAlertDialog.getLatestAlertDialog();
-		ExpandableListView tree = (ExpandableListView) catalogue.findViewById(R.id.entity_list_import_list);
-		ImportListAdapter adapter = (ImportListAdapter) tree.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				if (adapter.getChild(g, c).getUniqueId().equals("SALES")) {
-					adapter.getChildView(g, c, false, null, tree).performClick();
-				}
-			}
-		}
-		catalogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tickInCatalogue(datasets, "SALES");
 		waitUntil(() -> IALUtils.getEntityList(EntityType.DATASET, false).size() == 1 && IALUtils.getEntityStatus(
 				IALUtils.getEntityList(EntityType.DATASET, false).get(0), EntityType.DATASET) == EntityListSchema.UPDATE_STATUS_SUCCESS);
 	}
@@ -204,18 +190,4 @@ public class DatasetBrowseTest {
 		return values;
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -1,5 +1,6 @@
 package com.evtato.android;
 
+import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.importEntity;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.passUntil;
@@ -231,22 +232,6 @@ public class OlapReportViewerTest {
 		TextView empty = crosstab(viewer).getView().findViewById(R.id.emptyView);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(viewer.getString(R.string.activity_msg_no_data_available_to_display), empty.getText().toString());
-	}
-
-	/**
-	 * The first view of a type in a view's tree.
-	 */
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.evtato.android;
 
+import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.choose;
 import static com.evtato.android.ScreensTestSupport.importReport;
 import static com.evtato.android.ScreensTestSupport.logOn;
@@ -201,6 +202,9 @@ public class ReportParametersTest {
 		HTMLReportViewer viewer = openReport(list);
 		shadowOf(viewer).clickMenuItem(R.id.app_menu_refresh_report);
 		waitForViewer(viewer);
+		// The server stamps each run to the second and the viewer shows the newest, so the test's
+		// own run must come a second later.
+		Thread.sleep(1000);
 		return viewer;
 	}
 
@@ -216,20 +220,6 @@ public class ReportParametersTest {
 
 		assertEquals("'North'", userParam(ReportOps.last("REPORT-SAVE"), "P_REGION"));
 		waitForPages(viewer, 1);
-	}
-
-	/** The first view of a type in a view's tree. */
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Taps a date parameter's row and picks 13 July 2024 in the picker it opens; returns the date shown. */

@@ -99,19 +99,7 @@ public class ScreensTestSupport {
 	 * of the parameter form the list then starts (and keeps as started).
 	 */
 	public static Intent pickForImport(EntityListActivity list, String id) throws Exception {
-		shadowOf(list).clickMenuItem(R.id.title_action_right);
-		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog catalogue = ShadowAlertDialog.getLatestAlertDialog();
-		ExpandableListView tree = (ExpandableListView) catalogue.findViewById(R.id.entity_list_import_list);
-		ImportListAdapter adapter = (ImportListAdapter) tree.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				if (adapter.getChild(g, c).getUniqueId().equals(id)) {
-					adapter.getChildView(g, c, false, null, tree).performClick();
-				}
-			}
-		}
-		catalogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tickInCatalogue(list, id);
 		waitUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
 		return shadowOf(list).peekNextStartedActivityForResult().intent;
 	}
@@ -169,19 +157,7 @@ public class ScreensTestSupport {
 	 * from the catalogue and waits for its download to end.
 	 */
 	public static BaseEntity importEntity(EntityListActivity list, String id, EntityType type) throws Exception {
-		shadowOf(list).clickMenuItem(R.id.title_action_right);
-		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog catalogue = ShadowAlertDialog.getLatestAlertDialog();
-		ExpandableListView tree = (ExpandableListView) catalogue.findViewById(R.id.entity_list_import_list);
-		ImportListAdapter adapter = (ImportListAdapter) tree.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				if (adapter.getChild(g, c).getUniqueId().equals(id)) {
-					adapter.getChildView(g, c, false, null, tree).performClick();
-				}
-			}
-		}
-		catalogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tickInCatalogue(list, id);
 		waitUntil(() -> IALUtils.getEntityList(type, false).size() > 0);
 		BaseEntity entity = IALUtils.getEntityList(type, false).get(0);
 		waitUntil(() -> {
@@ -262,5 +238,40 @@ public class ScreensTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The first view of the given type in the tree below view, or null.
+	 */
+	public static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens the import catalogue, ticks the entity with the given id and confirms.
+	 */
+	public static void tickInCatalogue(EntityListActivity list, String id) throws Exception {
+		shadowOf(list).clickMenuItem(R.id.title_action_right);
+		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog catalogue = ShadowAlertDialog.getLatestAlertDialog();
+		ExpandableListView tree = (ExpandableListView) catalogue.findViewById(R.id.entity_list_import_list);
+		ImportListAdapter adapter = (ImportListAdapter) tree.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (adapter.getChild(g, c).getUniqueId().equals(id)) {
+					adapter.getChildView(g, c, false, null, tree).performClick();
+				}
+			}
+		}
+		catalogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }
