@@ -1,7 +1,7 @@
 package com.evtato.android;
 
-import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.choose;
+import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.importReport;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.openPanelRow;

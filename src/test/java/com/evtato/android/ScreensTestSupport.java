@@ -228,16 +228,8 @@ public class ScreensTestSupport {
 
 	/** The first text in a view's tree. */
 	public static String text(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			String text = text(((ViewGroup) view).getChildAt(i));
-			if (text != null) {
-				return text;
-			}
-		}
-		return null;
+		TextView text = find(view, TextView.class);
+		return text == null ? null : text.getText().toString();
 	}
 
 	/**
