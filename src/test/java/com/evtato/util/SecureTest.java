@@ -1,8 +1,6 @@
 package com.evtato.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -42,29 +40,29 @@ public class SecureTest {
 		SharedPreferenceDBHelper.getInstance().deleteDB();
 	}
 
+	/**
+	 * ReportSettingsTest reads an encrypted report back; this checks that what lies on disk is
+	 * not the report itself.
+	 */
 	@Test
-	public void reportFileWrittenEncryptedReadsBackEqual() throws Exception {
+	public void reportFileIsNotWrittenInPlainText() throws Exception {
 		String page = "%PDF-1.4 page one of the sales report";
-		File dir = new File(app.getFilesDir(), "report");
 
-		File file = EncryptUtil.writeEncryptedFile("r71.pdf", page.getBytes(StandardCharsets.UTF_8), dir);
+		File file = EncryptUtil.writeEncryptedFile("r71.pdf", page.getBytes(StandardCharsets.UTF_8),
+				new File(app.getFilesDir(), "report"));
 
-		assertTrue(file.getName().endsWith(EvtatoUtils.getEncryptedReportFileExtn()));
 		assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).contains("sales report"));
-		assertTrue(page.equals(EncryptUtil.readEncryptedFile(file.getPath())));
 	}
 
+	/**
+	 * PinLockTest checks right and wrong PINs; this checks that the PIN is not kept in plain text.
+	 */
 	@Test
-	public void pinIsKeptEncryptedAndValidated() {
-		DeviceSecurity security = DeviceSecurity.getInstance();
+	public void pinIsNotKeptInPlainText() {
+		DeviceSecurity.getInstance().savePassCode(app, "4711");
 
-		security.savePassCode(app, "4711");
-
-		assertTrue(security.validatePIN(app, "4711"));
-		assertFalse(security.validatePIN(app, "4712"));
 		byte[] stored = com.evtato.android.sql.SharedPreferenceHelper.getBLOB(
 				app.getString(com.android.intellicuslib.R.string.preferences_app_pass_code), new byte[0]);
 		assertFalse(new String(stored, StandardCharsets.ISO_8859_1).contains("4711"));
-		assertArrayEquals("4711".getBytes(StandardCharsets.UTF_8), EvtatoUtils.decrypt(stored).getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -48,6 +48,7 @@ public class DBHelper extends BaseDBHelper {
 			EntityType.ANALYTICAL };
 
 	private static DBHelper dataBaseHelper;
+	private static final Object WIDGET_COUNT_LOCK = new Object();
 
 	public static synchronized DBHelper getInstance() {
 		if (dataBaseHelper == null) {
@@ -316,20 +317,23 @@ public class DBHelper extends BaseDBHelper {
 
 	/**
 	 * Counts one more widget of the dashboard as done and returns how many are left (never below
-	 * 0). Widgets finish on several threads, hence the lock.
+	 * 0). Widgets finish on several threads, hence the lock: a lock of its own, since threads that
+	 * hold the connection in a transaction still call getInstance().
 	 */
-	public static synchronized int updatedRemaningWidgetCount(String tableName, BaseEntity dashboard) {
-		DBHelper dbHelper = getInstance();
-		String[] whereArgs = { String.valueOf(dashboard.getUniqueRowId()) };
-		Cursor cursor = dbHelper.queryOnReadableDB(tableName, new String[] { EntityListSchema.KEY_REMAINING_WIDGET_TO_UPDATE },
-				EntityListSchema.KEY_ID + " = ?", whereArgs, null, null, null);
-		int remaining = cursor.moveToFirst() ? cursor.getInt(0) : 0;
-		closeCursor(cursor);
-		remaining = Math.max(remaining - 1, 0);
-		ContentValues values = new ContentValues();
-		values.put(EntityListSchema.KEY_REMAINING_WIDGET_TO_UPDATE, remaining);
-		dbHelper.update(tableName, values, EntityListSchema.KEY_ID + " = ?", whereArgs);
-		return remaining;
+	public static int updatedRemaningWidgetCount(String tableName, BaseEntity dashboard) {
+		synchronized (WIDGET_COUNT_LOCK) {
+			DBHelper dbHelper = getInstance();
+			String[] whereArgs = { String.valueOf(dashboard.getUniqueRowId()) };
+			Cursor cursor = dbHelper.queryOnReadableDB(tableName, new String[] { EntityListSchema.KEY_REMAINING_WIDGET_TO_UPDATE },
+					EntityListSchema.KEY_ID + " = ?", whereArgs, null, null, null);
+			int remaining = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+			closeCursor(cursor);
+			remaining = Math.max(remaining - 1, 0);
+			ContentValues values = new ContentValues();
+			values.put(EntityListSchema.KEY_REMAINING_WIDGET_TO_UPDATE, remaining);
+			dbHelper.update(tableName, values, EntityListSchema.KEY_ID + " = ?", whereArgs);
+			return remaining;
+		}
 	}
 
 	/**
