@@ -365,8 +365,9 @@ public class AdhocOps {
 		for (Map<String, String> a : alerts) {
 			Xml clause = conditions.add("ADHOC_CONDITION").a("ID", a.get("ID")).a("ALERT", "TRUE").add("CLAUSES").add("CLAUSE")
 					.a("LEVEL", "DETAIL").a("OPERATION", a.get("OPERATION")).a("DATATYPE", t.types.get(t.col(a.get("FIELD"))))
-					.a("USE_FIELD", "FALSE").a("SUMMARY_FUNCTION", "").a("EXTENDED_FUNCTION", "").a("RELATION", "AND");
-			clause.cleaf("FIELD_NAME", a.get("FIELD")).cleaf("FIRST_VALUE", a.get("VALUE"));
+					.a("USE_FIELD", "FALSE").a("SUMMARY_FUNCTION", "").a("EXTENDED_FUNCTION", "").a("RELATION", "");
+			clause.cleaf("START_ENCLOSURE", "").cleaf("FIELD_NAME", a.get("FIELD")).cleaf("FIRST_VALUE", a.get("VALUE"))
+					.cleaf("END_ENCLOSURE", "");
 		}
 		Xml columns = grid.add("COLUMNS");
 		for (int i = 0; i < t.names.size(); i++) {

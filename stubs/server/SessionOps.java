@@ -58,12 +58,14 @@ public class SessionOps {
 	}
 
 	/**
-	 * The user a request comes from (the one its device was registered or logged in for, else the
-	 * one named by APPID), checked against the request's PASSWORD; null with the reply's error set.
+	 * The user a request comes from (the one named by its APPID, else the one its device was
+	 * registered or logged in for), checked against the request's PASSWORD; null with the reply's
+	 * error set.
 	 */
 	static Map<String, String> user(Request req, Reply reply) throws Exception {
-		String userId = data().devices.get(req.meta("REQUESTERDEVICEID"));
-		return check(userId != null ? userId : req.meta("APPID"), req.meta("PASSWORD"), reply);
+		String userId = req.meta("APPID");
+		return check(userId.isEmpty() ? data().devices.get(req.meta("REQUESTERDEVICEID")) : userId, req.meta("PASSWORD"),
+				reply);
 	}
 
 	static Map<String, String> check(String userId, String password, Reply reply) throws Exception {

@@ -14,9 +14,12 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.android.evtato.bean.HomeItems;
+import com.android.intellicus.ui.HomeActivity;
 import com.android.intellicus.ui.SettingsActivity;
 import com.android.intellicuslib.R;
 import com.evtato.android.bean.EntityType;
@@ -88,6 +91,14 @@ public class ServerSettingsTest {
 		return logon;
 	}
 
+	/**
+	 * Settings, Default Server: taps the second server listed, the first of two added.
+	 */
+	private void chooseFirstAddedAsDefault() {
+		ListView servers = openSettingsItem(1);
+		servers.performItemClick(servers.getChildAt(1), 1, 1);
+	}
+
 	@Test
 	public void addedServerIsStoredConnectedAsDefaultAndListed() throws Exception {
 		addServer(url(port), "demo", "demo123");
@@ -105,6 +116,8 @@ public class ServerSettingsTest {
 		LogonActivity logon = addServer(url(port), "demo", "wrong");
 
 		assertFalse(logon.isFinishing());
+		assertEquals("Log on", ((Button) logon.findViewById(R.id.login)).getText().toString());
+		assertEquals("Device information", ((Button) logon.findViewById(R.id.btn_device_info)).getText().toString());
 		assertEquals("Invalid password for user demo.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, configuration().getServerList().size());
@@ -146,8 +159,7 @@ public class ServerSettingsTest {
 		ReportServer.start(port);
 		settings.onBackPressed();
 
-		ListView servers = openSettingsItem(1);
-		servers.performItemClick(servers.getChildAt(1), 1, 1);
+		chooseFirstAddedAsDefault();
 		assertEquals(url(port), configuration().getDefaultServer().getServerName());
 
 		EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
@@ -159,5 +171,18 @@ public class ServerSettingsTest {
 		AlertDialog catalogue = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, ((ExpandableListView) catalogue.findViewById(R.id.entity_list_import_list))
 				.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void homeCountsTheDefaultServersAlertsWithAnotherUserLoggedOnLater() throws Exception {
+		addServer(url(port), "demo", "demo123");
+		addServer(url(port), "analyst", "analyst123");
+		settings.onBackPressed();
+		chooseFirstAddedAsDefault();
+		assertEquals("demo", configuration().getDefaultServer().getUsername());
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView entries = (ListView) home.findViewById(R.id.home_list);
+		waitUntil(() -> "2 new".equals(((HomeItems) entries.getAdapter().getItem(4)).getSectionInfo()));
 	}
 }

@@ -130,6 +130,9 @@ public class AlertsActivityTest {
 		waitUntil(() -> gridRowCount(viewer) > 0);
 		// SALES.csv: 36 orders.
 		assertEquals(36, gridRowCount(viewer));
+		ListView pane = (ListView) viewer.findViewById(R.id.lv);
+		View rule = pane.getAdapter().getView(0, null, pane);
+		assertEquals("Amount At Least 3000", ((TextView) rule.findViewById(R.id.alertCriteria)).getText().toString().trim());
 	}
 
 	@Test
