@@ -1760,9 +1760,7 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        // This keeps a reference, not a copy. Since onSortValueChange refills the same list, the
-        // sort baseline follows later edits.
-        sortListOriginal=sortList;
+        sortListOriginal = sortList != null ? new ArrayList<>(sortList) : new ArrayList<>();
         if(parameterViewInterface!=null){
             if(hasParamChanged){
                 parameterViewInterface.onParameterChanged(param, paramObject);

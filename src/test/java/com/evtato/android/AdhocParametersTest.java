@@ -2,6 +2,7 @@ package com.evtato.android;
 
 import static com.evtato.android.ScreensTestSupport.choose;
 import static com.evtato.android.ScreensTestSupport.gridRowCount;
+import static com.evtato.android.ScreensTestSupport.importEntity;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.openPanelRow;
 import static com.evtato.android.ScreensTestSupport.pass;
@@ -19,17 +20,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.android.intellicuslib.R;
 import com.evtato.android.bean.EntityType;
-import com.evtato.android.bean.xml.response.ReportsBean;
-import com.evtato.android.lib.EvtatoAndroidApp;
-import com.evtato.android.sql.DBHelper;
 import com.evtato.android.sql.ReportDBHelper;
-import com.evtato.util.ThemeMetaInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,21 +57,17 @@ public class AdhocParametersTest {
 	@After
 	public void tearDown() {
 		ReportServer.stop();
-		DBHelper.getInstance().deleteDB();
+		ScreensTestSupport.clearStorage();
 	}
 
-	/** Opens R2 in the ad hoc viewer and waits for its first run and its grid. */
+	/** Imports R2 from the catalogue, opens it from the report list and waits for its first run and its grid. */
 	private RealTimeAdhocReportViewerActivity open() throws Exception {
-		ReportsBean report = new ReportsBean();
-		report.id = "R2";
-		report.name = "Sales Explorer";
-		report.dsgnMode = "ADHOC";
-		report.setServerKey(EvtatoAndroidApp.getInstance().getConfigurationInfo().getDefaultServer().getuniqueKey());
-		long rowId = DBHelper.getInstance().insertEntityEntry(EntityType.REPORT, report, true);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealTimeAdhocReportViewerActivity.class)
-				.putExtra("FMT_BASE_FOLDER_PATH", new ThemeMetaInfo()).putExtra("com.evtato.android.ENTITY_ID", rowId)
-				.putExtra("coloumn_name", report.name);
-		RealTimeAdhocReportViewerActivity viewer = Robolectric.buildActivity(RealTimeAdhocReportViewerActivity.class, intent).setup().get();
+		EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
+				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup().get();
+		importEntity(list, "R2", EntityType.REPORT);
+		shadowOf((ListView) list.findViewById(R.id.entity_list_view)).performItemClick(0);
+		RealTimeAdhocReportViewerActivity viewer = Robolectric
+				.buildActivity(RealTimeAdhocReportViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		waitForRun(viewer, 36);
 		return viewer;
 	}
@@ -116,17 +110,18 @@ public class AdhocParametersTest {
 		((EditText) filter.findViewById(R.id.setting_value1)).setText("1000");
 		filter.getRootView().findViewById(R.id.btnDone).performClick();
 		refresh(viewer, 12);
-		String run = lastRun(viewer.baseEntity.getUniqueRowId());
-
-		View sort = openPanelRow(viewer, R.id.sort_option, R.id.adhoc_sort_list);
-		choose(sort, R.id.spinner_fields, "AMOUNT");
-		choose(sort, R.id.spinner_criteria, "Descending");
-		sort.getRootView().findViewById(R.id.btnDone).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		// The changed sort is offered for a refresh, which runs the report again.
-		assertEquals(View.VISIBLE, viewer.findViewById(R.id.transparentFrameLayout).getVisibility());
-		refresh(viewer, 12);
-		assertNotEquals(run, lastRun(viewer.baseEntity.getUniqueRowId()));
+		// Two sort changes in a row, each offered for a refresh that runs the report again.
+		for (String field : new String[] { "AMOUNT", "QUANTITY" }) {
+			String run = lastRun(viewer.baseEntity.getUniqueRowId());
+			View sort = openPanelRow(viewer, R.id.sort_option, R.id.adhoc_sort_list);
+			choose(sort, R.id.spinner_fields, field);
+			choose(sort, R.id.spinner_criteria, "Descending");
+			sort.getRootView().findViewById(R.id.btnDone).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(field, View.VISIBLE, viewer.findViewById(R.id.transparentFrameLayout).getVisibility());
+			refresh(viewer, 12);
+			assertNotEquals(run, lastRun(viewer.baseEntity.getUniqueRowId()));
+		}
 	}
 
 	@Test
