@@ -2,8 +2,8 @@ package com.evtato.android;
 
 import static com.evtato.android.ScreensTestSupport.choose;
 import static com.evtato.android.ScreensTestSupport.gridRowCount;
-import static com.evtato.android.ScreensTestSupport.importEntity;
 import static com.evtato.android.ScreensTestSupport.logOn;
+import static com.evtato.android.ScreensTestSupport.openAdhocReport;
 import static com.evtato.android.ScreensTestSupport.openPanelRow;
 import static com.evtato.android.ScreensTestSupport.pass;
 import static com.evtato.android.ScreensTestSupport.url;
@@ -20,20 +20,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.android.intellicuslib.R;
-import com.evtato.android.bean.EntityType;
 import com.evtato.android.sql.ReportDBHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,12 +59,7 @@ public class AdhocParametersTest {
 
 	/** Imports R2 from the catalogue, opens it from the report list and waits for its first run and its grid. */
 	private RealTimeAdhocReportViewerActivity open() throws Exception {
-		EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
-				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup().get();
-		importEntity(list, "R2", EntityType.REPORT);
-		shadowOf((ListView) list.findViewById(R.id.entity_list_view)).performItemClick(0);
-		RealTimeAdhocReportViewerActivity viewer = Robolectric
-				.buildActivity(RealTimeAdhocReportViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		RealTimeAdhocReportViewerActivity viewer = openAdhocReport("R2");
 		waitForRun(viewer, 36);
 		return viewer;
 	}

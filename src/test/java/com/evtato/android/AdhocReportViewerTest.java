@@ -1,7 +1,9 @@
 package com.evtato.android;
 
 import static com.evtato.android.ScreensTestSupport.find;
+import static com.evtato.android.ScreensTestSupport.gridRowCount;
 import static com.evtato.android.ScreensTestSupport.logOn;
+import static com.evtato.android.ScreensTestSupport.openAdhocReport;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,17 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
 import com.android.intellicuslib.R;
-import com.evtato.android.bean.EntityType;
-import com.evtato.android.bean.xml.response.ReportsBean;
-import com.evtato.android.lib.EvtatoAndroidApp;
-import com.evtato.android.sql.DBHelper;
 import com.evtato.android.sql.IALCrossTabDataProvider;
-import com.evtato.util.ThemeMetaInfo;
 import com.github.mikephil.charting.charts.Chart;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -34,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -61,39 +56,19 @@ public class AdhocReportViewerTest {
 	@After
 	public void tearDown() {
 		ReportServer.stop();
-		DBHelper.getInstance().deleteDB();
+		ScreensTestSupport.clearStorage();
 	}
 
+	/**
+	 * Imports R2 from the catalogue, opens it from the report list and waits for its grid.
+	 */
 	private RealTimeAdhocReportViewerActivity open() throws Exception {
-		ReportsBean report = new ReportsBean();
-		report.id = "R2";
-		report.name = "Sales Explorer";
-		report.dsgnMode = "ADHOC";
-		report.setServerKey(EvtatoAndroidApp.getInstance().getConfigurationInfo().getDefaultServer().getuniqueKey());
-		long rowId = DBHelper.getInstance().insertEntityEntry(EntityType.REPORT, report, true);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealTimeAdhocReportViewerActivity.class)
-				.putExtra("FMT_BASE_FOLDER_PATH", new ThemeMetaInfo())
-				.putExtra("com.evtato.android.ENTITY_ID", rowId)
-				.putExtra("coloumn_name", report.name);
-		RealTimeAdhocReportViewerActivity viewer = Robolectric.buildActivity(RealTimeAdhocReportViewerActivity.class, intent)
-				.setup().get();
+		RealTimeAdhocReportViewerActivity viewer = openAdhocReport("R2");
 		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
 				|| !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		// The grid loads its rows in the background once shown.
 		waitUntil(() -> gridRowCount(viewer) >= 0);
 		return viewer;
-	}
-
-	/**
-	 * Rows of the report's grid as its adapter gives them to the grid widget.
-	 */
-	private static int gridRowCount(RealTimeAdhocReportViewerActivity viewer) {
-		for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof VrdGridFragment && ((VrdGridFragment) fragment).listAdapter != null) {
-				return ((VrdGridFragment) fragment).listAdapter.getRowCount(0);
-			}
-		}
-		return -1;
 	}
 
 	@Test

@@ -2,7 +2,9 @@ package com.evtato.android;
 
 import static com.evtato.android.ScreensTestSupport.importReport;
 import static com.evtato.android.ScreensTestSupport.logOn;
+import static com.evtato.android.ScreensTestSupport.openReport;
 import static com.evtato.android.ScreensTestSupport.url;
+import static com.evtato.android.ScreensTestSupport.waitForViewer;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import server.ReportServer;
 
 /**
- * The snapshots of one report, from its row in the report list: the picked one opens.
+ * The snapshots of one report, from its row in the report list: the picked one opens, and
+ * downloading the recent ones again keeps each output once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportSnapshotsTest {
@@ -49,20 +52,9 @@ public class ReportSnapshotsTest {
 		importReport(list, "R1");
 		shadowOf(Looper.getMainLooper()).idle();
 
-		ListView entities = (ListView) list.findViewById(R.id.entity_list_view);
-		entities.getChildAt(0).performLongClick();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		ListView items = menu.getListView();
-		int snapshots = 0;
-		while (!list.getString(R.string.menu_select_snapshots).equals(String.valueOf(items.getAdapter().getItem(snapshots)))) {
-			snapshots++;
-		}
-		items.performItemClick(null, snapshots, 0);
-
-		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+		Intent intent = selectSnapshots(list);
 		AdhocReportsSnapListActivity snapList = Robolectric.buildActivity(AdhocReportsSnapListActivity.class, intent).setup().get();
-		ViewGroup layout = (ViewGroup) snapList.findViewById(R.id.main_layout);
-		Gallery gallery = (Gallery) layout.getChildAt(layout.getChildCount() - 1);
+		Gallery gallery = gallery(snapList);
 		assertEquals(1, gallery.getAdapter().getCount());
 		gallery.performItemClick(null, 0, 0);
 
@@ -73,5 +65,49 @@ public class ReportSnapshotsTest {
 		waitUntil(() -> pdf.getPageCount() > 0);
 		// Sales by Region: 36 orders, 15 rows a page.
 		assertEquals(3, pdf.getPageCount());
+	}
+
+	/**
+	 * The server holds three outputs of the report (its two older ones and the one generated at
+	 * import); downloading the recent snapshots twice keeps each of them once.
+	 */
+	@Test
+	public void downloadingTheRecentSnapshotsTwiceKeepsEachOutputOnce() throws Exception {
+		LogonActivity logon = logOn(new Intent(), url(ReportServer.start(0)), "demo", "demo123");
+		waitUntil(logon::isFinishing);
+		EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
+				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup().get();
+		importReport(list, "R1");
+		HTMLReportViewer viewer = openReport(list);
+		for (int download = 0; download < 2; download++) {
+			shadowOf(viewer).clickMenuItem(R.id.app_menu_download_recent_snapshot);
+			waitForViewer(viewer);
+		}
+
+		AdhocReportsSnapListActivity snapList = Robolectric.buildActivity(AdhocReportsSnapListActivity.class,
+				selectSnapshots(list)).setup().get();
+		assertEquals(3, gallery(snapList).getAdapter().getCount());
+	}
+
+	/**
+	 * Long-presses the first report of the list and picks "select snapshots"; returns the intent
+	 * of the snapshot list that the list starts.
+	 */
+	private static Intent selectSnapshots(EntityListActivity list) {
+		ListView entities = (ListView) list.findViewById(R.id.entity_list_view);
+		entities.getChildAt(0).performLongClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = menu.getListView();
+		int snapshots = 0;
+		while (!list.getString(R.string.menu_select_snapshots).equals(String.valueOf(items.getAdapter().getItem(snapshots)))) {
+			snapshots++;
+		}
+		items.performItemClick(null, snapshots, 0);
+		return shadowOf(list).getNextStartedActivityForResult().intent;
+	}
+
+	private static Gallery gallery(AdhocReportsSnapListActivity snapList) {
+		ViewGroup layout = (ViewGroup) snapList.findViewById(R.id.main_layout);
+		return (Gallery) layout.getChildAt(layout.getChildCount() - 1);
 	}
 }

@@ -118,6 +118,19 @@ public class ScreensTestSupport {
 	}
 
 	/**
+	 * Imports the ad hoc report with the given id from the catalogue into the (empty) report list
+	 * and opens it from the list as the user does.
+	 */
+	public static RealTimeAdhocReportViewerActivity openAdhocReport(String id) throws Exception {
+		EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
+				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup().get();
+		importEntity(list, id, EntityType.REPORT);
+		shadowOf((ListView) list.findViewById(R.id.entity_list_view)).performItemClick(0);
+		return Robolectric.buildActivity(RealTimeAdhocReportViewerActivity.class, shadowOf(list).getNextStartedActivity())
+				.setup().get();
+	}
+
+	/**
 	 * Waits until the report viewer's refresh or snapshot download has ended.
 	 */
 	public static void waitForViewer(HTMLReportViewer viewer) throws Exception {

@@ -629,20 +629,23 @@ public class DBHelper extends BaseDBHelper {
 
 	/**
 	 * Stores a saved instance of a report and returns its row id as text, or null on failure.
-	 * With replaceExisting, the row of the same instance (same report and output) is updated.
+	 * An instance already held (same report and output) keeps its row, which replaceExisting
+	 * updates.
 	 */
 	public String writeSavedReportInfo(ReportCallBack savedReport, String serverKey, boolean replaceExisting) {
 		try {
 			SavedReportListSchema schema = new SavedReportListSchema();
 			executeCreateTableQuery(schema.getCreateSchemaQuery());
 			ContentValues values = SavedReportListSchema.createContentValues(savedReport, serverKey);
+			String selection = SavedReportListSchema.KEY_REPORT_ID + " IS ? AND " + SavedReportListSchema.KEY_SAVED_REPORT_ID + " IS ?";
+			String[] selectionArgs = { savedReport.getReportId(), savedReport.getOutputId() };
 			long rowId;
 			if (replaceExisting) {
-				rowId = insertOrUpdate(schema.getTableName(), values, SavedReportListSchema.KEY_REPORT_ID + " IS ? AND "
-						+ SavedReportListSchema.KEY_SAVED_REPORT_ID + " IS ?",
-						new String[] { savedReport.getReportId(), savedReport.getOutputId() });
+				rowId = insertOrUpdate(schema.getTableName(), values, selection, selectionArgs);
 			} else {
-				rowId = insert(schema.getTableName(), null, values);
+				Cursor held = queryOnReadableDB(schema.getTableName(), new String[] { "_id" }, selection, selectionArgs, null, null, null);
+				rowId = held.moveToFirst() ? held.getLong(0) : insert(schema.getTableName(), null, values);
+				closeCursor(held);
 			}
 			return rowId == -1 ? null : String.valueOf(rowId);
 		} catch (Exception e) {
