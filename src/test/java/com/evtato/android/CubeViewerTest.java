@@ -134,9 +134,10 @@ public class CubeViewerTest {
 		assertEquals("16.93k", value(viewer));
 	}
 
-	@Test
-	public void cubeWithoutSuccessfulBuildShowsTheMessageAndNoData() throws Exception {
-		// The stand-in on a copy of its data, whose cube's data set then goes missing.
+	/**
+	 * Restarts the stand-in on a copy of its data; returns the copy.
+	 */
+	private Path onACopyOfTheData() throws Exception {
 		ReportServer.stop();
 		Path data = Files.createTempDirectory("cubedata");
 		Path original = new File("stubs/server/data").toPath();
@@ -147,6 +148,13 @@ public class CubeViewerTest {
 		}
 		System.setProperty("evtato.server.data", data.toString());
 		ReportServer.start(port);
+		return data;
+	}
+
+	@Test
+	public void cubeWithoutSuccessfulBuildShowsTheMessageAndNoData() throws Exception {
+		// The cube's data set goes missing.
+		Path data = onACopyOfTheData();
 		OlapObjectViewerActicity viewer = open();
 		Files.delete(data.resolve("datasets/SALES.csv"));
 
@@ -154,5 +162,19 @@ public class CubeViewerTest {
 
 		assertEquals("Cube Sales Cube has no successful build.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, bars(viewer));
+	}
+
+	@Test
+	public void drillAfterTheCubeLostItsBuildShowsTheMessageAndKeepsTheLevel() throws Exception {
+		Path data = onACopyOfTheData();
+		OlapObjectViewerActicity viewer = open();
+		drill(viewer, "Drill down");
+		// The first drill checked the build; then the cube's data set goes missing.
+		Files.delete(data.resolve("datasets/SALES.csv"));
+
+		drill(viewer, "Drill down");
+
+		assertEquals("Cube Sales Cube has no successful build.", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, bars(viewer));
 	}
 }

@@ -198,8 +198,22 @@ public class OlapReportViewerTest {
 		return false;
 	}
 
+	/**
+	 * Sets the City filter to contain the text and applies it.
+	 */
+	private static void cityContains(OlapReportViewerActicity viewer, String text) throws Exception {
+		ListView filter = openFilter(viewer, 1);
+		filter.performItemClick(null, 1, 1);
+		tapItem(filter, "Contains");
+		done();
+		View value = filter.getAdapter().getView(2, null, filter);
+		((EditText) value.findViewById(R.id.nestedItemEdit)).setText(text);
+		done();
+		passUntil(() -> settled(viewer));
+	}
+
 	@Test
-	public void crosstabShowsTheSumsAndAFilterOnOneMemberChangesThemTillItIsOpenedAgain() throws Exception {
+	public void crosstabShowsTheSumsAndEachFilterChangeChangesThemTillItIsOpenedAgain() throws Exception {
 		OlapReportViewerActicity viewer = open();
 
 		// SALES.csv: AMOUNT summed by REGION and CATEGORY (Hardware, Software).
@@ -210,9 +224,14 @@ public class OlapReportViewerTest {
 
 		assertEquals(Arrays.asList(Arrays.asList("North", "15,250", "1,680")), cells(viewer));
 
+		// A second change: North's cities with an "e" (Bergen).
+		cityContains(viewer, "e");
+
+		assertEquals(Arrays.asList(Arrays.asList("North", "7,650", "1,080")), cells(viewer));
+
 		// Closing saves the view; opening again restores it.
 		viewer.finish();
-		assertEquals(Arrays.asList(Arrays.asList("North", "15,250", "1,680")), cells(reopen()));
+		assertEquals(Arrays.asList(Arrays.asList("North", "7,650", "1,080")), cells(reopen()));
 	}
 
 	@Test
@@ -220,14 +239,7 @@ public class OlapReportViewerTest {
 		OlapReportViewerActicity viewer = open();
 
 		// City: contains "zzz", which no city does.
-		ListView filter = openFilter(viewer, 1);
-		filter.performItemClick(null, 1, 1);
-		tapItem(filter, "Contains");
-		done();
-		View value = filter.getAdapter().getView(2, null, filter);
-		((EditText) value.findViewById(R.id.nestedItemEdit)).setText("zzz");
-		done();
-		passUntil(() -> settled(viewer));
+		cityContains(viewer, "zzz");
 
 		TextView empty = crosstab(viewer).getView().findViewById(R.id.emptyView);
 		assertEquals(View.VISIBLE, empty.getVisibility());

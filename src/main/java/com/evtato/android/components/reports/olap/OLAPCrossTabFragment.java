@@ -249,9 +249,10 @@ public class OLAPCrossTabFragment extends BaseCrossTabFragment {
                 if (rowAxis != null && rowAxis.getPositions() != null && rowAxis.getPositions().getSize() > 0
                         && rowAxis.getPositions().getPosition(0).getMemberCount() > 0) {
                     ArrayList<COMember> rowMembers = rowAxis.getPositions().getPosition(0).getMembers();
-                    COMember lastRowMember = rowMembers.get(rowMembers.size() - 1);
-                    if (!lastRowMember.isMeasure()) {
-                        rowPos.getMembers().set(rowMembers.size() - 1, lastRowMember);
+                    for (int i = 0; i < rowMembers.size(); i++) {
+                        if (!rowMembers.get(i).isMeasure()) {
+                            rowPos.getMembers().set(i, rowMembers.get(i));
+                        }
                     }
                 }
 
@@ -259,9 +260,10 @@ public class OLAPCrossTabFragment extends BaseCrossTabFragment {
                 if (columnAxis != null && columnAxis.getPositions() != null && columnAxis.getPositions().getSize() > 0
                         && columnAxis.getPositions().getPosition(0).getMemberCount() > 0) {
                     ArrayList<COMember> colMembers = columnAxis.getPositions().getPosition(0).getMembers();
-                    COMember lastColMember = colMembers.get(colMembers.size() - 1);
-                    if (!lastColMember.isMeasure()) {
-                        colPos.getMembers().set(colMembers.size() - 1, lastColMember);
+                    for (int i = 0; i < colMembers.size(); i++) {
+                        if (!colMembers.get(i).isMeasure()) {
+                            colPos.getMembers().set(i, colMembers.get(i));
+                        }
                     }
                 }
             }

@@ -667,9 +667,10 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
         progressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialogInterface) {
-                // getButton returns null when no cancel button was added (canceable false), so
-                // this line throws in onShow in that case.
-                progressDialog.getButton(CANCEL_BUTTON).setOnClickListener(new View.OnClickListener() {
+                View cancelButton = ((AlertDialog) dialogInterface).getButton(CANCEL_BUTTON);
+                if (cancelButton == null)
+                    return;
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (performCancelOperation())
