@@ -22,6 +22,7 @@ import com.evtato.android.htmlreportviewer.HTMLReportViewer;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,17 @@ import server.ReportServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReportSnapshotsTest {
 
+	private EntityListActivity list;
+
+	@Before
+	public void setUp() throws Exception {
+		LogonActivity logon = logOn(new Intent(), url(ReportServer.start(0)), "demo", "demo123");
+		waitUntil(logon::isFinishing);
+		list = Robolectric.buildActivity(EntityListActivity.class,
+				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup().get();
+		importReport(list, "R1");
+	}
+
 	@After
 	public void tearDown() {
 		ReportServer.stop();
@@ -45,14 +57,9 @@ public class ReportSnapshotsTest {
 
 	@Test
 	public void aReportsSnapshotsListItsSavedOutputAndOpenThePickedOne() throws Exception {
-		LogonActivity logon = logOn(new Intent(), url(ReportServer.start(0)), "demo", "demo123");
-		waitUntil(logon::isFinishing);
-		EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
-				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup().get();
-		importReport(list, "R1");
 		shadowOf(Looper.getMainLooper()).idle();
 
-		Intent intent = selectSnapshots(list);
+		Intent intent = selectSnapshots();
 		AdhocReportsSnapListActivity snapList = Robolectric.buildActivity(AdhocReportsSnapListActivity.class, intent).setup().get();
 		Gallery gallery = gallery(snapList);
 		assertEquals(1, gallery.getAdapter().getCount());
@@ -73,11 +80,6 @@ public class ReportSnapshotsTest {
 	 */
 	@Test
 	public void downloadingTheRecentSnapshotsTwiceKeepsEachOutputOnce() throws Exception {
-		LogonActivity logon = logOn(new Intent(), url(ReportServer.start(0)), "demo", "demo123");
-		waitUntil(logon::isFinishing);
-		EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
-				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup().get();
-		importReport(list, "R1");
 		HTMLReportViewer viewer = openReport(list);
 		for (int download = 0; download < 2; download++) {
 			shadowOf(viewer).clickMenuItem(R.id.app_menu_download_recent_snapshot);
@@ -85,7 +87,7 @@ public class ReportSnapshotsTest {
 		}
 
 		AdhocReportsSnapListActivity snapList = Robolectric.buildActivity(AdhocReportsSnapListActivity.class,
-				selectSnapshots(list)).setup().get();
+				selectSnapshots()).setup().get();
 		assertEquals(3, gallery(snapList).getAdapter().getCount());
 	}
 
@@ -93,7 +95,7 @@ public class ReportSnapshotsTest {
 	 * Long-presses the first report of the list and picks "select snapshots"; returns the intent
 	 * of the snapshot list that the list starts.
 	 */
-	private static Intent selectSnapshots(EntityListActivity list) {
+	private Intent selectSnapshots() {
 		ListView entities = (ListView) list.findViewById(R.id.entity_list_view);
 		entities.getChildAt(0).performLongClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
