@@ -71,15 +71,16 @@ public class EvtatoFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
 
             Log.d(TAG, "onMessageReceived() called with: remoteMessage = [" + remoteMessage.getData().toString() + "]");
-            // getNotification is null for a data-only message, so the calls below assume a
-            // notification part was sent as well.
+            // getNotification is null for a data-only message, so title and body are then null.
             RemoteMessage.Notification notification = remoteMessage.getNotification();
+            String title = notification != null ? notification.getTitle() : null;
+            String body = notification != null ? notification.getBody() : null;
             //Log notification data
-            Log.d(TAG, "onMessageReceived() called with: title = [" + notification.getTitle() + "]");
-            Log.d(TAG, "onMessageReceived() called with: body = [" + notification.getBody() + "]");
-            Log.d(TAG, "onMessageReceived() called with: image = [" + notification.getIcon() + "]");
+            Log.d(TAG, "onMessageReceived() called with: title = [" + title + "]");
+            Log.d(TAG, "onMessageReceived() called with: body = [" + body + "]");
+            Log.d(TAG, "onMessageReceived() called with: image = [" + (notification != null ? notification.getIcon() : null) + "]");
 
-            handlePushMessageInForeGround(remoteMessage.getData(), notification.getTitle(), notification.getBody());
+            handlePushMessageInForeGround(remoteMessage.getData(), title, body);
         }
 
     }
@@ -171,18 +172,15 @@ public class EvtatoFirebaseMessagingService extends FirebaseMessagingService {
         String extraString = notificationBundle.getString("pushExtras");
         try {
             JSONObject jsonObject = new JSONObject(extraString);
-            // Casting with get throws ClassCastException, not JSONException, if linkProps is not
-            // an array, and that escapes the catch.
-            JSONArray jsonArray = (JSONArray) jsonObject.get("linkProps");
+            JSONArray jsonArray = jsonObject.getJSONArray("linkProps");
             Map<String, String> data = new HashMap<String, String>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
-                    // A non-string value, such as a number, throws ClassCastException, which is
-                    // not caught here.
-                    String value = (String) jsonObject.get(key);
+                    // A non-string value, such as a number, is converted to its string form.
+                    String value = jsonObject.getString(key);
                     data.put(key, value);
                     notificationBundle.putString(key, value);
                 }

@@ -95,6 +95,17 @@ public class EvtatoFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aDataOnlyAlertPushStillPostsItsNotification() {
+        Intent push = new Intent(context, EvtatoFirebaseMessagingService.class)
+                .putExtra("NOTIFY_DELIVERY_HISTID", "H1")
+                .putExtra("pushExtras", "{\"linkProps\":[{\"PUBLISH_NAME\":\"Large orders\"}]}");
+
+        List<Notification> posted = deliver(push);
+        assertEquals(1, posted.size());
+        assertEquals("Large orders", shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("PUBLISH_NAME"));
+    }
+
+    @Test
     public void aNewTokenIsStoredAndSentToTheServer() throws Exception {
         Robolectric.buildService(EvtatoFirebaseMessagingService.class).create().get().onNewToken("token-2");
 
