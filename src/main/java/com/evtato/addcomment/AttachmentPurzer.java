@@ -64,10 +64,10 @@ public class AttachmentPurzer {
 			Collections.sort(fileSet, new Comparator<File>() {
 				@Override
 				public int compare(File lhs, File rhs) {
-					// Ascending by lastModified, so the oldest files come first and entries from
-					// index MAX_FILES_COUNT onward, the newest, are deleted; the long difference
+					// Descending by lastModified, so the newest files come first and entries from
+					// index MAX_FILES_COUNT onward, the oldest, are deleted; the long difference
 					// is narrowed to int.
-					return (int) (lhs.lastModified() - rhs.lastModified());
+					return (int) (rhs.lastModified() - lhs.lastModified());
 				}});
 
 			// file deletion:
