@@ -171,8 +171,9 @@ public class AdhocNewFilterFragment extends DialogFragment implements View.OnCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Inflates with the context taken in onCreate and no parent, so layout parameters come
+		// Inflates with the context of the current activity and no parent, so layout parameters come
 		// only from the layout itself.
+		context = getActivity();
 		return LayoutInflater.from(context).inflate(R.layout.adhoc_filter_fragment_new, null, false);
 	}
 
