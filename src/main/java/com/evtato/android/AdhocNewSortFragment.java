@@ -108,8 +108,9 @@ public class AdhocNewSortFragment extends DialogFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated with the activity context captured in onCreate rather than the supplied
+        // Inflated with the current activity context rather than the supplied
         // inflater, and not attached to the container.
+        context = getActivity();
         return LayoutInflater.from(context).inflate(R.layout.adhoc_filter_fragment_new, null, false);
     }
 
@@ -182,10 +183,10 @@ public class AdhocNewSortFragment extends DialogFragment implements View.OnClick
             }
 
             // Three rows by default. isDigitsOnly is true for an empty string, which parseInt then
-            // rejects, so an empty count throws rather than falling back to 3.
+            // rejects, so an empty count is skipped and falls back to 3.
             int count = 3;
 
-            if (TextUtils.isDigitsOnly(mSorts.count))
+            if (!TextUtils.isEmpty(mSorts.count) && TextUtils.isDigitsOnly(mSorts.count))
                 count = Integer.parseInt(mSorts.count);
 
             // Rows past the server's sort list are added blank. A sort whose field name is not in
