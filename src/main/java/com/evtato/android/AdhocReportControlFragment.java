@@ -1036,7 +1036,7 @@ public class AdhocReportControlFragment implements DatasetRecordSelectionListene
                 // count of the remaining pieces.
                 if (keyValueArr[1].contains("#~#")) {
                     String[] valueArr = keyValueArr[1].split("#~#");
-                    if ((valueArr).length > 1)
+                    if ((valueArr).length > 2)
                         value = valueArr[2] + " +" + (valueArr.length - 1);
                 }
                 infoList.add(value);
