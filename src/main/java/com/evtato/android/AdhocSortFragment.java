@@ -95,10 +95,10 @@ public class AdhocSortFragment extends BaseFragment {
         if (mSorts == null)
             return sorts;
 
-        // Default of three rows. An empty count passes isDigitsOnly and then makes parseInt throw.
+        // Default of three rows. An empty count keeps the default.
         int count = 3;
 
-        if (TextUtils.isDigitsOnly(mSorts.count))
+        if (!TextUtils.isEmpty(mSorts.count) && TextUtils.isDigitsOnly(mSorts.count))
             count = Integer.parseInt(mSorts.count);
 
         // Unmatched field names add no row, so the result can hold fewer than count items.
