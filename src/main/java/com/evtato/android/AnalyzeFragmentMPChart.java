@@ -348,7 +348,7 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
             buttonDimension.setVisibility(visibility);
             buttonMeasure.setVisibility(visibility);
             updateShowDetailsButtonVisibility();
-            if (analyzeBean != null && analyzeBean.chartType != null && (analyzeBean.chartType != AnalyzeBean.ChartType.COMPARISION || analyzeBean.chartType != AnalyzeBean.ChartType.HORIZONTAL_BAR)){
+            if (analyzeBean != null && analyzeBean.chartType != null && (analyzeBean.chartType != AnalyzeBean.ChartType.COMPARISION && analyzeBean.chartType != AnalyzeBean.ChartType.HORIZONTAL_BAR)){
                 buttonOthers.setVisibility(View.GONE);
             }else{
                 buttonOthers.setVisibility((analyzeBean == null
@@ -951,7 +951,8 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
                     popupListAdapter.selectionItemText(position);
                     popupListAdapter.notifyDataSetChanged();
                     // skip the leading "remove" entry when it is shown
-                    position = analyzeBean.getVisibleMeasuresCount() > 1 && analyzeBean.chartType != ChartType.COMPOSITION ?
+                    position = analyzeBean.getVisibleMeasuresCount() > 1 && analyzeBean.chartType != ChartType.COMPOSITION
+                            && analyzeBean.chartType != ChartType.DOUGHNUT ?
                             position -1 : position ;
                     measureBean.setTotalFunctionIndex(position);
                     // Changing the primary measure's function resets the base indices and
@@ -1468,7 +1469,7 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
         updateOtherAndDetailButtons();
         if ( isSufficientInfoForChart() ){
             Log.i("EvtatoMobile" , "Dimension Changed " +
-                    settingBean.getMetaList().get(analyzeBean.getCurrentDimensionIndex()).getColoumnCaption());
+                    getColumnCaptionForDimensionIndex(analyzeBean.getCurrentDimensionIndex()));
             drawChartForCurrentValues();
             // This runs after the redraw, when the current index already holds the new dimension.
             toggleDimensionColumnsForDrillDown(analyzeBean.getSettingBeanForDrillDown().getMetaList(), oldDimensionIndex, analyzeBean.getCurrentDimensionIndex());
@@ -1594,7 +1595,7 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
         }
     }
     private void updateOtherButtonViewProperty(){
-        if ( this.analyzeBean.chartType == ChartType.COMPARISION && this.analyzeBean.chartType == ChartType.HORIZONTAL_BAR ){
+        if ( this.analyzeBean.chartType == ChartType.COMPARISION || this.analyzeBean.chartType == ChartType.HORIZONTAL_BAR ){
             buttonOthers.setVisibility( this.analyzeBean.hasOther ? View.VISIBLE : View.GONE);
         }else{
             buttonOthers.setVisibility(View.GONE);
@@ -1674,8 +1675,8 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
         // The count is raised before the clone and the table name are made. The first window
         // therefore reads table suffix _1, and the child receives count 1 through its arguments.
         // Callers check the count against MAX_LIMIT_OTHERS_DETAILS (2) before this runs.
-        othersDetailCount++;
         if ( othersWindow == null ){
+            othersDetailCount++;
             attachOtherWindowOnFragment();
         }
         AdhocReportDef reportDef = (AdhocReportDef) EvtatoUtils.getCloneForParcelable(this.mAdhocReportDef);
@@ -1812,6 +1813,7 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
         if ( othersWindow != null ){
             getFragmentRootView().removeView(othersWindow);
             othersWindow = null;
+            othersDetailCount--;
         }
         // The child fragment is removed by its container id. This works even when the window view
         // is already gone.
@@ -2062,9 +2064,10 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
             metaList.get(oldDimensionIndex).setVisible(true);
         }
 
-        // ArrayList.get throws for -1 or an out-of-range index, so this needs a valid new
-        // dimension. The caller reaches it only after isSufficientInfoForChart passes.
-        metaList.get(newDimensionIndex).setVisible(false);
+        // ArrayList.get throws for an out-of-range index. An index of -1 means no dimension is
+        // selected, so no column is hidden.
+        if ( newDimensionIndex != -1 )
+            metaList.get(newDimensionIndex).setVisible(false);
         updateCurrentFragmentBeanIfVisible();
     }
     public void setData(Bundle savedData){
