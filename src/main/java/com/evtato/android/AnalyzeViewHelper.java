@@ -200,7 +200,7 @@ public class AnalyzeViewHelper implements
 			setDetailPaneAvailable(detailPaneAvailabe);
 		}
 		// Flushes pending transactions first so isAdded reflects any add that is still queued.
-		activity.getFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().executePendingTransactions();
 		if (!analyzeFragment.isAdded()) {
 			FragmentManager fm = activity.getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
