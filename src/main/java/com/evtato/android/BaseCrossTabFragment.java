@@ -278,11 +278,10 @@ public abstract class BaseCrossTabFragment extends BaseFragment implements
                 .getExtraRowMemberList();
         Set<CODimension> rowKeys = rowMemberList.keySet();
         final HashMap<CODimension, COMember> rowMemberMap = new HashMap<CODimension, COMember>();
-        // Old selectors are removed from the container, but rowDimensionsSpinners and
-        // columnDimensionsSpinners are only appended to. After a second call, the lists also hold
-        // views that are no longer shown, and getSelectedMembers and updateSpinners still walk
-        // them.
+        // Old selectors are removed from the container and from rowDimensionsSpinners and
+        // columnDimensionsSpinners, so the lists hold only the views that are shown.
         rowViewContainer.removeAllViews();
+        rowDimensionsSpinners.clear();
         for (final CODimension dimension : rowKeys) {
             LinearLayout.LayoutParams params;
             final View rowView = inflater.inflate(
@@ -311,11 +310,11 @@ public abstract class BaseCrossTabFragment extends BaseFragment implements
                         ArrayList<COMember> members = dataProvider
                                 .getMembers(entityId, axisType, coObject, false, false);
                         // With more than one member, or a single root member, the dropdown opens.
-                        // Otherwise members are requested first. If members is null, the size
-                        // check on the else branch throws.
+                        // Otherwise members are requested first. A null list also leads to a
+                        // request.
                         if (members != null && members.size() > 1) {
                             s.performClick();
-                        } else if (members.size() == 1 && members.get(0).isRootMember()) {
+                        } else if (members != null && members.size() == 1 && members.get(0).isRootMember()) {
                             s.performClick();
                         } else {
                             requestMatrixData(s);
@@ -418,6 +417,7 @@ public abstract class BaseCrossTabFragment extends BaseFragment implements
                 .getExtraColumnMemberList();
         Set<CODimension> columnKeys = extraColumnMemberList.keySet();
         columnViewContainer.removeAllViews();
+        columnDimensionsSpinners.clear();
         final HashMap<CODimension, COMember> columnMemberMap = new HashMap<CODimension, COMember>();
         for (final CODimension dimension : columnKeys) {
             final View m = inflater.inflate(
@@ -973,12 +973,11 @@ public abstract class BaseCrossTabFragment extends BaseFragment implements
             // If the reloaded members cannot be drawn, or the axes came back swapped, the matrix
             // is requested from the server again. Columns are refreshed only if more than one
             // column existed before, and rows only if more than one row existed. In the swapped
-            // case a new, unattached TextView replaces the emptyView field, so later setText and
-            // visibility calls on emptyView no longer reach the layout's view.
+            // case the message is shown on the layout's emptyView.
             if (!dataProvider.hasSufficientDataToDraw() || dataProvider.isAxisSwapped()) {
                 if (dataProvider.isAxisSwapped()) {
-                    emptyView = getEmptyViewBasedOnSwappedAxis((AppCompatActivity) getActivity(),
-                            dataProvider.isAxisSwapped());
+                    emptyView.setText(getEmptyViewBasedOnSwappedAxis((AppCompatActivity) getActivity(),
+                            dataProvider.isAxisSwapped()).getText());
                     emptyView.setVisibility(View.VISIBLE);
                     requestMatrixData(axisType, oldColumnCount > 1, oldRowCount > 1);
                 } else {
