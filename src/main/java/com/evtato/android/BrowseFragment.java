@@ -129,6 +129,9 @@ public class BrowseFragment extends BrowseManagerFragment implements LoaderManag
         // receive this fragment's cursor.
         getSupportLoaderManager().destroyLoader(dataManager.getBrowseCursorLoaderId());
         getSupportLoaderManager().destroyLoader(dataManager.getMetaListLoaderId());
+        if (pd != null) {
+            pd.dismiss();
+        }
     }
 
     @Override
@@ -216,11 +219,11 @@ public class BrowseFragment extends BrowseManagerFragment implements LoaderManag
         for (int i = 0; i < columnProperty.size(); i++) {
             int index = columnProperty.get(i).filedIndex;
             DatasetMetaColoumnInfo coloumnInfo = dataManager.getSettingBean().getMetaList().get(index);
-            // The loop runs over every column property but reads the property by the count of
-            // visible columns so far, so header buttons stay in visible order even when hidden
+            // The loop runs over every column property and adds a header button only for
+            // visible columns, so header buttons stay in visible order even when hidden
             // columns come before them.
             if (coloumnInfo.isVisible()) {
-                ColumnViewProperty property = columnProperty.get(position);
+                ColumnViewProperty property = columnProperty.get(i);
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context
                         .LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.dataset_browse_screen_headerbutton, null);
