@@ -189,8 +189,10 @@ public class BrowseViewHelper  implements DatasetSettingFragment.SettingFragment
 			fragmentTransaction.commitAllowingStateLoss();
 			// Column styles and selection listeners set before the fragment existed were buffered.
 			// They are handed over here, right after creation.
-			if(columnFormater != null && columnFormater.size() > 0){
-				((BrowseFragment)browseFragment).setColumnFormater(columnFormater);
+			if(browseFragment instanceof BrowseFragment){
+				if(columnFormater != null && columnFormater.size() > 0){
+					((BrowseFragment)browseFragment).setColumnFormater(columnFormater);
+				}
 				if(datasetRecordSelectionListenerHashMap != null){
 					for(Map.Entry<String, DatasetRecordSelectionListener> entry : datasetRecordSelectionListenerHashMap.entrySet()) {
 						((BrowseFragment)browseFragment).setDatasetSelectionListener(entry.getKey(), entry.getValue());
@@ -227,9 +229,9 @@ public class BrowseViewHelper  implements DatasetSettingFragment.SettingFragment
 			}
 		}
 
-		// This re-shows the settings panel when the flag is still set, for example after setState
-		// restored it as visible.
-		if(isSettingFragmentVisible()) {
+		// This re-shows the settings panel when the flag is still set and no panel is open, for
+		// example after setState restored it as visible.
+		if(isSettingFragmentVisible() && (settingFragment == null || !settingFragment.isAdded())) {
 			showSettingFragment();
 		}
 	}
