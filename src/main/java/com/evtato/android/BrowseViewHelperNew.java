@@ -60,14 +60,13 @@ public class BrowseViewHelperNew implements DatasetSettingFragment.SettingFragme
         this.reportId = reportId;
         this.adhocReportID = adhocReportID;
         this.instanceId = instanceId;
-        // Offsets the layout's container ids by instanceId so fragments of different helpers do
-        // not collide in findFragmentById. The settings id uses instanceId * 2 so the two
-        // containers of one helper stay apart. Math.abs keeps the sum non-negative if it
-        // overflows.
-        this.fragmentId = Math.abs(com.android.eldelio.R.id.fragment_browse_view_screen
-                + instanceId);
-        this.settingFragmentId = Math.abs(com.android.eldelio.R.id.fragment_settings_view_screen
-                + instanceId * 2);
+        // Instances other than 0 get freshly generated view ids for the layout's containers so
+        // fragments of different helpers do not collide in findFragmentById and no id matches a
+        // resource id. Instance 0 keeps the layout's resource ids.
+        this.fragmentId = instanceId == 0 ? com.android.eldelio.R.id.fragment_browse_view_screen
+                : View.generateViewId();
+        this.settingFragmentId = instanceId == 0 ? com.android.eldelio.R.id.fragment_settings_view_screen
+                : View.generateViewId();
         // An empty or null prefix leaves reportPrefix as "", which is then passed to the fragment
         // and to the database lookup.
         if (!TextUtils.isEmpty(prefix))
