@@ -119,7 +119,7 @@ public class CellData {
 
 	/**
 	 * The same instance is always equal to itself. Otherwise cells are equal when their members
-	 * are equal, and this throws a NullPointerException if this cell's member is null.
+	 * are equal; a cell whose member is null is equal only to itself.
 	 */
 	@Override
 	public boolean equals(Object object) {
@@ -130,7 +130,7 @@ public class CellData {
 		if(objectDodeCode() == ((CellData) object).objectDodeCode()){
 			return true;
 		}
-		return member.equals(((CellData) object).member);
+		return member != null && member.equals(((CellData) object).member);
 
 	}
 }
