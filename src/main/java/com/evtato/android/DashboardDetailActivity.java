@@ -1237,7 +1237,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                 if (fragment instanceof AdhocReportViewHelperNew) {
                     AdhocReportDef data = ((AdhocReportViewHelperNew) fragment).getData().getParcelable("report_def_extra");
                 }
-            } else if (temp instanceof StandardReportViewHelper) {
+            } else if (fragment instanceof StandardReportViewHelper) {
                 StandardReportViewHelper helper = (StandardReportViewHelper) fragment;
                 ArrayList<FilterV2XmlBean> filterV2XmlBean = helper.getFilters();
             }
