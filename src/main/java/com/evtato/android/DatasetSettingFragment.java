@@ -103,8 +103,8 @@ public class DatasetSettingFragment extends BaseFragment {
 	}
 
 	/**
-	 * Binds the views every later step uses; detailsList rows toggle selection in fieldAdapter, so
-	 * a row tap assumes the field adapter is the one shown.
+	 * Binds the views every later step uses; detailsList rows toggle selection in fieldAdapter
+	 * only while the field list is the one shown.
 	 */
 	private void setupUIControls() {
 
@@ -120,6 +120,9 @@ public class DatasetSettingFragment extends BaseFragment {
 		detailsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (fieldAdapter == null || settingBean.defaultIndex != DatasetSettingCollectionBean.SettingIndex.INDEX_FIELD_SETTING.ordinal()) {
+					return;
+				}
 				fieldAdapter.toggleSelectionOnPostion(position);
 				fieldAdapter.notifyDataSetChanged();
 			}
@@ -374,8 +377,8 @@ public class DatasetSettingFragment extends BaseFragment {
 	}
 
 	/**
-	 * Reapplies the saved field order each time the field screen opens, not only on first
-	 * creation.
+	 * Applies the saved field order once, the first time the field screen opens after a
+	 * restore.
 	 */
 	private void initSettingFieldAdapter() {
 		if (fieldAdapter == null) {
@@ -384,6 +387,7 @@ public class DatasetSettingFragment extends BaseFragment {
 		if (shuffledListSavedState != null) {
 			fieldAdapter.setSuffledListItem(shuffledListSavedState);
 			fieldAdapter.notifyDataSetChanged();
+			shuffledListSavedState = null;
 		}
 	}
 
@@ -535,6 +539,12 @@ public class DatasetSettingFragment extends BaseFragment {
 	 */
 	public void updateFragmentBean(DatasetSettingCollectionBean bean) {
 		this.settingBean = bean;
+		sortAdapter = null;
+		filterAdapter = null;
+		groupAdapter = null;
+		totalAdapter = null;
+		fieldAdapter = null;
+		shuffledListSavedState = null;
 		if (isVisible()) {
 			handleIntent(null);
 		}

@@ -130,6 +130,17 @@ public class DatasetBrowseTest {
 		assertEquals(browse.getString(R.string.browse_no_data), empty.getText().toString());
 	}
 
+	@Test
+	public void tappingAFilterRowKeepsTheShownFields() throws Exception {
+		BrowseActivity browse = openFromList();
+
+		ListView details = openSetting(browse, R.id.item_3);
+		shadowOf(details).performItemClick(0);
+		apply(browse);
+
+		assertEquals("Oslo", cell((ListView) browse.findViewById(R.id.mylist), 0, 3));
+	}
+
 	/**
 	 * Taps the data set in the list and waits for its rows.
 	 */
