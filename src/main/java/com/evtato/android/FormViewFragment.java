@@ -335,9 +335,11 @@ public class FormViewFragment extends BrowseManagerFragment implements LoaderMan
                         // The redraw starts at this level because the deeper levels were reset to
                         // their first keys.
                         updateGroupText(resultGroupStr, pointer, animation);
-                        adapter.setPosition(formDataManager.childCurrentPointer);
-                        // to update child view
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.setPosition(formDataManager.childCurrentPointer);
+                            // to update child view
+                            adapter.notifyDataSetChanged();
+                        }
                         Animation in = AnimationUtils.loadAnimation(getActivity(), animation);
                         in.setDuration(ANIMATION_DURATION);
                         findViewById(R.id.formDetails).startAnimation(in);
