@@ -536,14 +536,16 @@ public class GeneratedReportViewHelper implements ViewHelper
         {
             // The page count becomes the number of files accepted by isValidReportFile. listFiles
             // can return null on an I/O error.
-            reportInfo.setReportPageCount(dir.listFiles(new FileFilter()
+            File[] reportFiles = dir.listFiles(new FileFilter()
             {
                 @Override
                 public boolean accept(File pathname)
                 {
                     return EvtatoUtils.isValidReportFile(pathname);
                 }
-            }).length);
+            });
+            if (reportFiles != null)
+                reportInfo.setReportPageCount(reportFiles.length);
         }
     }
 

@@ -129,7 +129,7 @@ public class SavedReportsView extends Fragment implements
             // first one in the listing order is used as the report to render and preview.
             File[] files = srcHtmlDir.listFiles(new MyFileFilter());
 
-            if (files.length > 0) {
+            if (files != null && files.length > 0) {
                 // for getting the thumbnail for the pdf
                 return files[0].getAbsolutePath();
             }

@@ -344,6 +344,8 @@ public class StandardReportViewHelper implements ViewHelper {
 					return EvtatoUtils.isValidReportFile(pathname);
 				}
 			});
+			if (files == null)
+				return;
 
 			reportInfo.setReportPageCount(files.length);
 			if (files.length > 0)

@@ -441,7 +441,7 @@ public abstract class ViewFlipperActivity extends BaseActivity implements
 			File[] fileList = rptFolder.listFiles(fileFilter);
 			// The order of files from listFiles() is not defined, so "first" is whichever entry
 			// the file system returns first.
-			if (fileList.length > 0) {
+			if (fileList != null && fileList.length > 0) {
 				return fileList[0].getAbsolutePath();
 			}
 
