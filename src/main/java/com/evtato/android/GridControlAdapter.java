@@ -498,7 +498,7 @@ public class GridControlAdapter extends IALBaseMatrixAdapterNew implements VrdGr
 
         String width = column.width;
 
-        if (TextUtils.isDigitsOnly(width)) {
+        if (!TextUtils.isEmpty(width) && TextUtils.isDigitsOnly(width)) {
 
             int integer = context.getResources()
                     .getInteger(com.android.eldelio.R.integer.browse_column_width_multiplier);
@@ -528,7 +528,7 @@ public class GridControlAdapter extends IALBaseMatrixAdapterNew implements VrdGr
 
         int horizontalAlignment = -1;
 
-        if (TextUtils.isDigitsOnly(halignment)) {
+        if (!TextUtils.isEmpty(halignment) && TextUtils.isDigitsOnly(halignment)) {
             horizontalAlignment = Integer.parseInt(halignment);
         }
 
