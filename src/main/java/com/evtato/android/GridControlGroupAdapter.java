@@ -432,9 +432,8 @@ public class GridControlGroupAdapter extends IALBaseMatrixAdapterNew implements 
             if(TextUtils.isEmpty(repAlertAlert.getGrpid()) == false &&
                     TextUtils.isEmpty(repAlertAlert.getAcondition()) == false )
             {
-                // This is a substring test against the comma-joined alert group ids, so an id that
-                // is part of a longer id also counts as a match.
-                if(repAlertAlert.getGrpid() != null && repAlertAlert.getGrpid().contains(grpIdInDB))
+                // The row's id must equal one whole entry of the comma-joined alert group ids.
+                if(repAlertAlert.getGrpid() != null && ("," + repAlertAlert.getGrpid() + ",").contains("," + grpIdInDB + ","))
                     isHighlighted = true ;
 
             }
@@ -533,16 +532,7 @@ public class GridControlGroupAdapter extends IALBaseMatrixAdapterNew implements 
             // colours overwrite the row styles' colours. Bold and italic add up across both.
             if(TextUtils.isEmpty(rowAdhocCondition) == false  && TextUtils.isEmpty(groupAdhocCondition) == false)
             {
-                if(!applyMultipleFormatting(col, lblListItem, isAlert, isHighlighted,
-                        rowAdhocConditions)){
-                    applyFormatting(col, lblListItem, isAlert, isHighlighted, rowAdhocCondition);
-                }
-
-                if(!applyMultipleFormatting(col, lblListItem, isAlert, isHighlighted,
-                        groupAdhocConditions)){
-                    applyFormatting(col, lblListItem, isAlert, isHighlighted, groupAdhocCondition);
-                }
-
+                applyFormatting(col, lblListItem, isAlert, isHighlighted, rowAdhocCondition, groupAdhocCondition);
             }
             else if(TextUtils.isEmpty(groupAdhocCondition) == false)
             {
