@@ -84,6 +84,7 @@ public class LogonFragment extends BaseFragment {
     private boolean isSettingMode;
     ServerInfo serverInfo;
     private ProgressDialog pd;
+    private boolean restoreBusy;
 
 
     /**
@@ -223,6 +224,22 @@ public class LogonFragment extends BaseFragment {
         // The controls must be bound before the base class runs its own view setup.
         setupUIControls();
         super.onViewCreated(view, savedInstanceState);
+        if (restoreBusy) {
+            restoreBusy = false;
+            setBusy();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The progress dialog belongs to the old activity window, so it is dropped here and
+        // shown again when the view is recreated.
+        if (pd != null) {
+            pd.dismiss();
+            pd = null;
+            restoreBusy = true;
+        }
+        super.onDestroyView();
     }
 
     private void setupUIControls() {
@@ -715,6 +732,7 @@ public class LogonFragment extends BaseFragment {
         }
         // Clearing the reference lets the next showProgressBar start fresh.
         pd = null;
+        restoreBusy = false;
     }
 
 }
