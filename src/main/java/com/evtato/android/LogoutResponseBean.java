@@ -47,13 +47,13 @@ public class LogoutResponseBean extends DefaultResponseBean {
     public LogoutResponseBean(){}
 
     public LogoutResponseBean(Parcel in) {
-        // An array is read here, while writeToParcel writes nothing.
+        // An empty array is written by writeToParcel and read back here.
         in.readArray(getClass().getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-
+        parcel.writeArray(new Object[0]);
     }
 
     public static final Parcelable.Creator<LogoutResponseBean> CREATOR = new Parcelable.Creator<LogoutResponseBean>() {
