@@ -58,6 +58,11 @@ public class LogoutTask extends BaseHttpTask{
 
         }catch(Exception e){
             Log.d("LogoutTask", "execute() called with Exception:" +e.getLocalizedMessage() );
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
+                    EldeLioError.ErrorType.NETWORK_ERROR, 0));
+            getError().setDiscription(
+                    context.getString(com.android.eldelio.R.string.msg_internal_conn_error));
+            taskHandler.onTaskFailure(getError());
         }
     }
 
@@ -100,8 +105,8 @@ public class LogoutTask extends BaseHttpTask{
         public boolean matchesExpectedStatus(HTTPResponse.Status status) {
             // Records every status on the task before deciding whether this handler accepts it.
             LogoutTask.this.setStatus(status);
-            // Accepts success, error and SSL error statuses. An SSL error reaches
-            // handleResponseInBackground but matches neither branch there.
+            // Accepts success, error and SSL error statuses. An SSL error is treated as a
+            // failure in handleResponseInBackground.
             return (status.isSuccess() || status.isError() || status.isSSLError());
         }
 
@@ -127,7 +132,7 @@ public class LogoutTask extends BaseHttpTask{
         public void handleResponseInBackground(Context context,
                                                Class<? extends Context> expectedContext,
                                                HTTPResponse response) {
-            if(response.status.isError()) {
+            if(response.status.isError() || response.status.isSSLError()) {
                 LogoutTask.this.handleFailure(context, response);
             } else if(response.status.isSuccess()) {
                 LogoutTask.this.handleResponse(context, response);
