@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -537,6 +538,10 @@ public class ParameterFormActivity extends BaseActivity implements
 							break;
 						}
 					}
+				} else {
+					Toast.makeText(this, "Unable to save the parameter form.",
+							Toast.LENGTH_LONG).show();
+					finish();
 				}
 			}else{
 				showDialog();
