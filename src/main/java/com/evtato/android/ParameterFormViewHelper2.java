@@ -233,7 +233,7 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
     }
 
     private int getActivityOrientation(BaseActivity activity) {
-        return (( activity).getWindowManager().getDefaultDisplay().getOrientation());
+        return activity.getResources().getConfiguration().orientation;
     }
 
 
@@ -608,14 +608,14 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
         savedState.putParcelableArrayList("com.evtato.android.PARAM_FILTER_LIST", parameterFilterList);
         savedState.putParcelableArrayList("com.evtato.android.PARAM_SORT_LIST", sortList);
         savedState.putParcelableArrayList("com.evtato.android.ARL_FILTER_LIST", arlFilterList);
-        // Dereferences whatIfParamFragment, upxBean and all three lists with no null check. These
-        // must all exist by the time state is saved.
-        savedState.putBundle("com.evtato.android.PARAM_BUNDLE", whatIfParamFragment.getState());
+        // A missing what-if fragment is skipped, and missing lists or bean count as empty.
+        if (whatIfParamFragment != null)
+            savedState.putBundle("com.evtato.android.PARAM_BUNDLE", whatIfParamFragment.getState());
 
-        int SizeOfARLlist = arlFilterList.size();
-        int SizeOfSortlist = sortList.size();
-        int SizeOfFilterlist = parameterFilterList.size();
-        int SizeOfParamlist = upxBean.mFieldist.size();
+        int SizeOfARLlist = arlFilterList != null ? arlFilterList.size() : 0;
+        int SizeOfSortlist = sortList != null ? sortList.size() : 0;
+        int SizeOfFilterlist = parameterFilterList != null ? parameterFilterList.size() : 0;
+        int SizeOfParamlist = (upxBean != null && upxBean.mFieldist != null) ? upxBean.mFieldist.size() : 0;
 
         // True when any of the four lists has at least one entry.
         savedState.putBoolean("PARAMETER PANE VISIBILITY",SizeOfARLlist > 0 || SizeOfSortlist > 0 || SizeOfFilterlist > 0 || SizeOfParamlist > 0 );
@@ -1112,8 +1112,8 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
             if (pfResponseBean != null) {
                 upxBean = pfResponseBean.upx;
 
-                createWhatIfItemUsingIPF(upxBean.mParamList);
                 if (upxBean != null) {
+                    createWhatIfItemUsingIPF(upxBean.mParamList);
                     //Save IPF received from server
                     String fileName = ParcelHelper.saveIPF((Context)mActivity, pfResponseBean, entity);
                     if(!TextUtils.isEmpty(fileName)){
@@ -1276,7 +1276,7 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
             if (pfOrderByBean == null) {
                 return sortList;
             }
-            int count = TextUtils.isDigitsOnly(pfOrderByBean.count) ? Integer.parseInt(pfOrderByBean.count) : 3;
+            int count = !TextUtils.isEmpty(pfOrderByBean.count) && TextUtils.isDigitsOnly(pfOrderByBean.count) ? Integer.parseInt(pfOrderByBean.count) : 3;
             for (int index = 0; index < count; index++) {
                 SettingSortItem spi = new SettingSortItem();
                 if (index < pfOrderByBean.mSortBy.size()) {
@@ -1790,12 +1790,12 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
         }
     }
     /**
-     * Order-insensitive containment check. Null or empty on either side counts as equal. Example:
-     * [a,b] against [b,a] gives true.
+     * Order-insensitive containment check. Null on either side, or an empty first list, counts as
+     * equal. Example: [a,b] against [b,a] gives true.
      */
     private boolean compareParamFilterList(List<SettingFilterItem> list1, List<SettingFilterItem> list2){
         boolean listEqual= true;
-        if(list1!=null && !list1.isEmpty()&&list2!=null && !list2.isEmpty()) {
+        if(list1!=null && !list1.isEmpty()&&list2!=null) {
             if (list1.size() == list2.size()) {
                 for (int i = 0; i < list2.size(); i++) {
                     boolean found=false;
