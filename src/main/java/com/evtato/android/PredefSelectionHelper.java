@@ -395,6 +395,7 @@ public class PredefSelectionHelper implements ViewHelper {
 
         @Override
         public void onTaskFailure(EldeLioError error) {
+            oldSelectedFilters = null;
         }
 
         // A completed advanced search clears any local filter text and shows the refreshed value

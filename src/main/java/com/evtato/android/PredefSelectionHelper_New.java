@@ -141,7 +141,7 @@ public class PredefSelectionHelper_New implements ViewHelper
         @Override
         public void onTaskFailure(EldeLioError error)
         {
-
+            oldSelectedFilters = null;
         }
 
         @Override
