@@ -195,9 +195,11 @@ public class PredefSelectionHelper implements ViewHelper {
             if (paramBean.searchBean.getType() == PFSearchType.ADVANCED) {
 
                 advanceSearch = new AdhocFilterFragment();
-                // Filters saved from an earlier search are preferred; otherwise the param's own
-                // SQL filters seed the form.
-                pfStdFilters = data.getParcelable("com.evtato.android.FILTER_LIST");
+                // Filters from an earlier search are preferred (the bundle then holds their items,
+                // not a filter set); otherwise a filter set passed in the bundle, or the param's
+                // own SQL filters, seed the form.
+                if (pfStdFilters == null)
+                    pfStdFilters = data.getParcelable("com.evtato.android.FILTER_LIST");
 
                 if (pfStdFilters == null) {
                     pfStdFilters = new PFStdFilters();

@@ -247,9 +247,11 @@ public class PredefSelectionHelper_New implements ViewHelper
             if(paramBean.searchBean.getType() == PFSearchType.ADVANCED)
             {
                 advanceSearch = new AdhocNewFilterFragment();
-                // A filter list saved in the bundle by an earlier advanced search wins. Otherwise
-                // the filters fall back to those defined on the parameter's SQL.
-                pfStdFilters = data.getParcelable("com.evtato.android.FILTER_LIST");
+                // The filters of an earlier advanced search win; the bundle then holds their items,
+                // not a filter set. Otherwise a filter set passed in the bundle is used, and
+                // failing that the filters defined on the parameter's SQL.
+                if (pfStdFilters == null)
+                    pfStdFilters = data.getParcelable("com.evtato.android.FILTER_LIST");
                 if (pfStdFilters == null)
                 {
                     pfStdFilters = new PFStdFilters();
@@ -447,8 +449,8 @@ public class PredefSelectionHelper_New implements ViewHelper
         pfStdFilters = new PFStdFilters();
         pfStdFilters.mfilters = createFilterListToSendToServer(filterItemsList, fieldList);
 
-        // The filters are stored in the bundle so the request and a later setControllsOnUI can use
-        // them.
+        // The filter items are stored in the bundle for the request, which reads them as a list;
+        // a later setControllsOnUI uses pfStdFilters instead.
         data.putParcelableArrayList("com.evtato.android.FILTER_LIST", filterItemsList);
         data.putParcelableArrayList("com.evtato.android.PARAM_FIELD_LIST", fieldList);
 
