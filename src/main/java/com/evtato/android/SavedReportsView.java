@@ -453,9 +453,14 @@ public class SavedReportsView extends Fragment implements
             namePrefix = "";
         }
         // selectedItemPosition starts at 0 and afterwards holds the last item selected in the
-        // gallery; displayNames must not be empty here.
-        imageNameEditTextWidget.setText(namePrefix + displayNames.get(selectedItemPosition));
+        // gallery; with no name at that position (an empty gallery) the name field stays as it is.
+        if (selectedItemPosition < displayNames.size()) {
+            imageNameEditTextWidget.setText(namePrefix + displayNames.get(selectedItemPosition));
+        }
 
+        if (galleryView != null) {
+            mainLayout.removeView(galleryView);
+        }
         galleryView = new WidgetGalleryView(getActivity());
         galleryImageAdapter = new ImageAdapter(getActivity());
         galleryView.setAdapter(galleryImageAdapter);
@@ -536,9 +541,9 @@ public class SavedReportsView extends Fragment implements
         Bundle bundle = outState;
         if (getActivity() instanceof HTMLReportViewer) {
             StandardReportViewHelper standardReportViewHelper = ((HTMLReportViewer) getActivity()).getStandardReportViewHelper();
-            // When hosted by HTMLReportViewer, the helper's state bundle is handed on in place of
-            // the one supplied by the system.
-            bundle = standardReportViewHelper.getState();
+            // When hosted by HTMLReportViewer, the helper's state bundle is copied into the one
+            // supplied by the system.
+            bundle.putAll(standardReportViewHelper.getState());
         }
         super.onSaveInstanceState(bundle);
     }
