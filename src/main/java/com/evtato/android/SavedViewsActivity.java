@@ -405,7 +405,8 @@ public class SavedViewsActivity extends BaseActivity implements
 			
 			// Reached whenever the table exists, even if no row matched, in which case intent is
 			// still null.
-			TestableContextFactory.instance(this).startActivity(intent);
+			if(intent != null)
+				TestableContextFactory.instance(this).startActivity(intent);
 			finish();
 		}
 	}
@@ -548,7 +549,7 @@ public class SavedViewsActivity extends BaseActivity implements
 				opt.inTempStorage = new byte[16*1024];
 				opt.inSampleSize=2;
 				
-				Bitmap decodeStream = BitmapFactory.decodeStream(new ByteArrayInputStream(savedViewItemList.get(position).imageRawData));
+				Bitmap decodeStream = BitmapFactory.decodeStream(new ByteArrayInputStream(savedViewItemList.get(position).imageRawData), null, opt);
 				savedImageList.put(position, decodeStream);
 				return decodeStream;
 			}
