@@ -139,6 +139,8 @@ public class StandardReportViewHelper implements ViewHelper {
 			mRepoerViewPager_right = (PDFView) mainView
 					.findViewById(R.id.awesomepager_right);
 			((View) mRepoerViewPager_right.getParent()).setVisibility(View.VISIBLE);
+			mRepoerViewPager_left = (PDFView) mainView
+					.findViewById(R.id.html_pager_left);
 			InputStream inputStream;
 			try {
 				if (mReportInfo.getReportFilePath().endsWith(EvtatoUtils.getEncryptedReportFileExtn())) {
@@ -153,7 +155,7 @@ public class StandardReportViewHelper implements ViewHelper {
 				int currentPage = 0;
 				// In compare mode the right view opens at the page the left view is showing, so
 				// both reports start aligned.
-				if (mRepoerViewPager_right != null)
+				if (mRepoerViewPager_left != null)
 					currentPage = mRepoerViewPager_left.getCurrentPage();
 
 				mRepoerViewPager_right.fromStream(inputStream)
@@ -214,6 +216,13 @@ public class StandardReportViewHelper implements ViewHelper {
 
 			mRepoerViewPager_left.fromStream(inputStream).defaultPage(0)
 					.enableAnnotationRendering(true).onTap(onTapListener)
+					.onPageChange(new OnPageChangeListener() {
+
+						@Override
+						public void onPageChanged(int page, int pageCount) {
+							setNavigationArrowVisibility(page);
+						}
+					})
 					.spacing(10).onPageError(onPageErrorListener)
 					.onLoad(new OnLoadCompleteListener() {
 
@@ -221,6 +230,7 @@ public class StandardReportViewHelper implements ViewHelper {
 						public void loadComplete(int nbPages) {
 							numOfViews = nbPages;
 							setSeekBarParams();
+							setNavigationArrowVisibility(mRepoerViewPager_left.getCurrentPage());
 						}
 					}).onPageScroll(new OnPageScrollListener() {
 
@@ -258,7 +268,8 @@ public class StandardReportViewHelper implements ViewHelper {
 		}
 
 		// Arrow visibility is based on numOfViews, which is only updated when the left view
-		// finishes loading. This call therefore sees the previous page count.
+		// finishes loading. This call therefore sees the previous page count; the load and each
+		// page change set the arrows again.
 		setNavigationArrowVisibility(mRepoerViewPager_left.getCurrentPage());
 	}
 
@@ -408,6 +419,7 @@ public class StandardReportViewHelper implements ViewHelper {
 	{
 
 		boolean startedLoading = false;
+		private ImageMap loadedImageMap;
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
@@ -493,14 +505,15 @@ public class StandardReportViewHelper implements ViewHelper {
 			} else {
 				mainView.findViewById(R.id.progressBarPageLoad).setVisibility(
 						View.VISIBLE);
-				// The hidden thumbnail PDFView is loaded only once per listener. Later drags reuse
+				// The hidden thumbnail PDFView is loaded only once per image cache. Later drags reuse
 				// whatever screenshots have been cached by then and show the progress indicator
 				// until the wanted page appears.
-				if (!startedLoading)
+				if (!startedLoading || loadedImageMap != mImageMap)
 
 					try {
 
 						startedLoading = true;
+						loadedImageMap = mImageMap;
 						pdfView.setVisibility(View.VISIBLE);
 						InputStream inputStream;
 						if (mReportInfo.getReportFilePath().endsWith(EvtatoUtils.getEncryptedReportFileExtn())) {

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -81,6 +82,19 @@ public class StandardReportTest {
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(message, message.startsWith(viewer.getString(R.string.error_in_report_refresh) + " : "));
+	}
+
+	@Test
+	public void theArrowsFollowThePageShown() throws Exception {
+		importReport(list, "R1");
+		HTMLReportViewer viewer = openReport(list);
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.moveRight).getVisibility());
+
+		viewer.findViewById(R.id.moveRight).performClick();
+		viewer.findViewById(R.id.moveRight).performClick();
+		assertEquals(2, ((PDFView) viewer.findViewById(R.id.html_pager_left)).getCurrentPage());
+		assertEquals(View.GONE, viewer.findViewById(R.id.moveRight).getVisibility());
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.moveLeft).getVisibility());
 	}
 
 	@Test
