@@ -658,20 +658,22 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 	private void removeAllFragments() {
 		for (String widgetId : localWidgetIDList)
 		{
-			viewList.get(widgetId).removeFragments();
+			ViewHelper viewHelper = viewList == null ? null : viewList.get(widgetId);
+			if(viewHelper != null)
+				viewHelper.removeFragments();
 		}
 	}
 	
 	private void addAllFragments() {
 		for (int i = 0; i < localWidgetIDList.size(); i++) {
 		    String widgetId = localWidgetIDList.get(i);
-			ViewHelper viewHelper = viewList.get(widgetId);
+			ViewHelper viewHelper = viewList == null ? null : viewList.get(widgetId);
 			if(viewHelper instanceof OlapReportViewHelperNew)
 			{
 				OlapReportViewHelperNew helper = (OlapReportViewHelperNew)viewHelper;
 				updateOlapFragment(widgetId, helper);
 			}
-			else {
+			else if(viewHelper != null) {
 				viewHelper.addFragments();
 				DashBoardWidgetDefBean dashBoardWidgetDefBean = widgetBeanList.get(i);
 				WidgetLinks links = dashBoardWidgetDefBean.widgetBean.getWidgetDetail().reportBean.widgetLinks;
@@ -696,13 +698,20 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 	{
 		for(String widgetId : localWidgetIDList)
 		{
-			ViewHelper viewHelper = viewList.get(widgetId);
+			ViewHelper viewHelper = viewList == null ? null : viewList.get(widgetId);
 			if(viewHelper instanceof OlapReportViewHelperNew)
 				((OlapReportViewHelperNew)viewHelper).finish();
 		}
 		super.finish();
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		onSaveInstanceState(outState, null);
+	}
+
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState)
 	{
@@ -997,6 +1006,9 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 		ViewHelper viewHelper = viewList.get(widgetId);
 		if(viewHelper != null)
 			viewHelper.removeFragments();
+		int index = localWidgetIDList.indexOf(widgetId);
+		if(index != -1 && widgetBeanList != null && index < widgetBeanList.size())
+			widgetBeanList.remove(index);
 		localWidgetIDList.remove(widgetId);
 	}
 
@@ -2300,7 +2312,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 								cal.set(Calendar.DATE, 1);
 								startValue = outputFilterFormat.format(cal.getTime().getTime());
 								cal.add(Calendar.YEAR, 1);
-								cal.roll(Calendar.DAY_OF_YEAR, -1);
+								cal.add(Calendar.DAY_OF_YEAR, -1);
 								endValue = outputFilterFormat.format(cal.getTime().getTime());
 							}
 							break;
@@ -2308,7 +2320,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 								cal.set(Calendar.DAY_OF_MONTH, 1);
 								startValue = outputFilterFormat.format(cal.getTime().getTime());
 								cal.add(Calendar.MONTH, 1);
-								cal.roll(Calendar.DAY_OF_YEAR, -1);
+								cal.add(Calendar.DAY_OF_YEAR, -1);
 								endValue = outputFilterFormat.format(cal.getTime().getTime());
 							}
 							break;
@@ -2320,7 +2332,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 							cal.set(Calendar.YEAR, year);
 							startValue = outputFilterFormat.format(cal.getTime().getTime());
 							cal.add(Calendar.WEEK_OF_YEAR, 1);
-							cal.roll(Calendar.DAY_OF_YEAR, -1);
+							cal.add(Calendar.DAY_OF_YEAR, -1);
 							endValue = outputFilterFormat.format(cal.getTime().getTime());
 						}
 						break;
