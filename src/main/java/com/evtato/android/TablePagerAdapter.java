@@ -277,7 +277,7 @@ public class TablePagerAdapter extends PagerAdapter {
 			if (tempColumnViewProperty.columnFormat != null && tempColumnViewProperty.columnFormat.length() > 0) {
 				value = getFormattedValue(value, tempColumnViewProperty.columnFormat, tempColumnViewProperty.columnDataType);
 			}
-			else if(EvtatoUtils.DataType.valueOf(tempColumnViewProperty.columnDataType)== EvtatoUtils.DataType.DATE){
+			else if(EvtatoUtils.DataType.DATE.name().equals(tempColumnViewProperty.columnDataType)){
 				value= EvtatoUtils.getDateInSpecifiedFormat(value, tempColumnViewProperty.columnFormat);
 			}
 			valueView.setText(value);
