@@ -119,12 +119,17 @@ Log.i("EvtatoMobile", "Faild Handler ");
                         @Override
                         public void responseBean(DefaultResponseBean bean) {
                             dashboardDefBean = (DashboardDefResponseBean) bean;
-                            // widgetDefRequest runs only after this line, so the first row, column
-                            // and IRO must exist for the chain to go on.
-                            Log.i("DASHBOARD BEAN ",
-                                    ((IROBean) dashboardDefBean.mDashboardDefBean.mDBRowList
-                                            .get(0).mDashboardColList.get(0).mIROList
-                                            .get(0)).categoryID);
+                            // widgetDefRequest checks the bean itself, so a missing first row,
+                            // column or IRO only skips this log line.
+                            try {
+                                Log.i("DASHBOARD BEAN ",
+                                        ((IROBean) dashboardDefBean.mDashboardDefBean.mDBRowList
+                                                .get(0).mDashboardColList.get(0).mIROList
+                                                .get(0)).categoryID);
+                            } catch (Exception e) {
+                                Log.e("EvtatoMobile",
+                                        "dashboard defination response excpetion", e);
+                            }
                             widgetDefRequest();
 
                         }
