@@ -246,7 +246,7 @@ public class VrdGridFragment extends BaseFragment implements AlertCallBackHelper
             for (REP_ALERTAlert arlAdhocCondition : alertCount) {
                 ArrayList<REP_ALERTAlert> alertsInRow = ReportDBHelper.getAlertsByCondition(reportId, grid, arlAdhocCondition.getAcondition(), reportPrefix);
                 ARLAdhocCondition alertCondition = getArlAdhocCondition(arlAdhocCondition, grid.adhocConditions);
-                AdhocReportDefResponseBeanV2 report = publishReportData.getParcelable("com.evtato.android.ADHOC_REPORT_LAYOUT");
+                AdhocReportDefResponseBeanV2 report = publishReportData != null ? publishReportData.getParcelable("com.evtato.android.ADHOC_REPORT_LAYOUT") : null;
                 String alertCriteria = ReportAlertUtility.getAlertCriteria(alertCondition, report);
                 AlertActionRowBean row = new AlertActionRowBean(alertCriteria, alertsInRow);
                 alertsList.add(row);
@@ -392,7 +392,7 @@ public class VrdGridFragment extends BaseFragment implements AlertCallBackHelper
             String fuctionTxt = "";
             if (function >= 0 && SettingDetailsBaseAdapter.summaryFunction.size() > function)
                 fuctionTxt = " (" + SettingDetailsBaseAdapter.summaryFunction.get(function) + ")";
-            holder.txtCaption.setText(reportSummary.getVrdColumn().caption + fuctionTxt);
+            holder.txtCaption.setText((reportSummary.getVrdColumn() != null ? reportSummary.getVrdColumn().caption : "") + fuctionTxt);
             holder.txtValue.setText(String.valueOf(reportSummary.getValue()));
         }
 
@@ -593,29 +593,30 @@ public class VrdGridFragment extends BaseFragment implements AlertCallBackHelper
 
         @Override
         protected GridControlAdapter doInBackground(Void... params) {
-            // The previous adapter's cursor is closed before the adapter is replaced, so it is not
-            // leaked when a level is reloaded.
-            if (listAdapter != null && listAdapter instanceof GridControlAdapter)
-                ((GridControlAdapter) listAdapter).closeCursor();
             REP_ALERTAlert alert = listAdapter != null ? ((IVridGridInteractor) listAdapter).getAlert() : null;
 
-            listAdapter = new GridControlAdapter(reportId, gridId, state.getMemberIdForLevel(state.getCurrentGroupLevel() + 1), vrdObject.objectsDef.getGrid(), themeMetaInfo, getContext(), reportPrefix);
-            ((GridControlAdapter) listAdapter).setAlertToHightLight(alert);
+            GridControlAdapter gridAdapter = new GridControlAdapter(reportId, gridId, state.getMemberIdForLevel(state.getCurrentGroupLevel() + 1), vrdObject.objectsDef.getGrid(), themeMetaInfo, getContext(), reportPrefix);
+            gridAdapter.setAlertToHightLight(alert);
             // If the task was cancelled before this point, the cursor is never opened, so
             // onCancelled has nothing to close.
             if (!isCancelled)
-                ((GridControlAdapter) listAdapter).initCursor();
-            return null;
+                gridAdapter.initCursor();
+            return gridAdapter;
         }
 
         /**
-         * The result is always null; the new adapter is passed through the listAdapter field
-         * instead.
+         * The result is the new adapter; it replaces the listAdapter field here on the UI thread.
          */
         protected void onPostExecute(GridControlAdapter result) {
             fragmentLoader = null;
             if (!isCancelled) {
+                IALBaseMatrixAdapterNew oldAdapter = listAdapter;
+                listAdapter = result;
                 expListView.setAdapter(listAdapter);
+                // The previous adapter's cursor is closed after the adapter is replaced, so it is
+                // not leaked when a level is reloaded.
+                if (oldAdapter instanceof GridControlAdapter)
+                    ((GridControlAdapter) oldAdapter).closeCursor();
                 if (expListView != null && ((IVridGridInteractor) listAdapter).getAlert() != null) {
                     int position = ((IVridGridInteractor) listAdapter).getPositionToScroll();
                     // The scroll is posted so that it runs after the grid has laid out the new
@@ -641,18 +642,23 @@ public class VrdGridFragment extends BaseFragment implements AlertCallBackHelper
             super.onPostExecute(result);
         }
 
-        /**
-         * The cursor may belong to an adapter that was only partly set up, and closing it here
-         * releases it whether or not initCursor ran.
-         */
         protected void onCancelled() {
             isCancelled = true;
 
-            if (listAdapter != null)
-                ((GridControlAdapter) listAdapter).closeCursor();
             if (t != null)
                 t.interrupt();
             super.onCancelled();
+        }
+
+        /**
+         * The new adapter may have been only partly set up, and closing its cursor here releases
+         * it whether or not initCursor ran. The adapter still shown keeps its cursor.
+         */
+        @Override
+        protected void onCancelled(GridControlAdapter result) {
+            if (result != null)
+                result.closeCursor();
+            super.onCancelled(result);
         }
     }
 
