@@ -152,8 +152,8 @@ public class VrdMatrixFragment extends BaseCrossTabFragment {
 
         VrdControl control = new VrdControl();
         control.setId(matrixId);
-        // vrdObject is set only in loadDataProvider; if that lookup failed, this line throws
-        // NullPointerException.
+        // vrdObject is set only in loadDataProvider; requestMatrixData does not build a request
+        // when that lookup failed.
         control.setRControlid(vrdObject.id);
 
         bundle.putParcelable("com.evtato.andreoid.serverinfo", EvtatoAndroidApp.getInstance().getConfigurationInfo().getServerInfo(reportsBean.getServerKey()));
@@ -278,6 +278,8 @@ public class VrdMatrixFragment extends BaseCrossTabFragment {
      */
     @Override
     protected void requestMatrixData(COAxisType activeAxis, boolean rowIsExpand, boolean colIsExpand) {
+        if (vrdObject == null)
+            return;
         Bundle bundle = createData(activeAxis, rowIsExpand, colIsExpand);
         controlGetDataTask = new ControlGetDataTask(bundle, getContext(), new DataRequestTaskHandler());
         showProgressBar(controlGetDataTask.isCancellable());
@@ -286,6 +288,8 @@ public class VrdMatrixFragment extends BaseCrossTabFragment {
 
     @Override
     protected void requestMatrixData(Spinner spinner) {
+        if (vrdObject == null)
+            return;
         // The spinner must carry its CODimension under key_0 and its COAxisType under key_1.
         CODimension nonActiveDimenssion = (CODimension) spinner.getTag(com.android.eldelio.R.id.key_0);
         Bundle bundle = createData((COAxisType) spinner.getTag(com.android.eldelio.R.id.key_1), nonActiveDimenssion, true);
