@@ -880,7 +880,9 @@ public final class BrowseCursorAdapter extends CursorAdapter {
 		if (!mValidCursor) {
 			if (groupByHeaderFooterData != null) {
 				cursorCount = groupByHeaderFooterData.size();
-				if (groupByHeaderFooterData.size() > 0) {
+				if (groupByHeaderFooterData.size() > 0
+						&& groupByHeaderFooterData.get(0) != null
+						&& groupByHeaderFooterData.get(0).getHeaderArr() != null) {
 					coloumnCount = groupByHeaderFooterData.get(0)
 							.getHeaderArr().length;
 				}
