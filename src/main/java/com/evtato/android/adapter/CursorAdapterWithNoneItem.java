@@ -23,10 +23,11 @@ public class CursorAdapterWithNoneItem extends CursorAdapter {
 	public CursorAdapterWithNoneItem(Context context, Cursor cursor) {
 		super(context, cursor, 0);
 		noneItem = context.getString(R.string.SelectValue);
+		presetItem = noneItem;
 	}
 
 	public void setPresetItem(String presetItem) {
-		this.presetItem = presetItem;
+		this.presetItem = presetItem != null ? presetItem : noneItem;
 	}
 
 	@Override
