@@ -566,14 +566,16 @@ public abstract class FieldListBaseAdapter extends BaseAdapter {
 
 		SimpleSettingDetailItem item = (SimpleSettingDetailItem) list.get(indexOfItem);
 
-		// Remove this item from field selection array
+		// Remove this row from field selection map and move later rows up by one
+		HashMap<Integer, Integer> shiftedMap = new HashMap<Integer, Integer>();
 		for (int key : fieldSelectedMap.keySet()) {
-			int value = fieldSelectedMap.get(key);
-			if (value == item.fieldNameIndex) {
-				fieldSelectedMap.remove(key);
-				break;
+			if (key < indexOfItem) {
+				shiftedMap.put(key, fieldSelectedMap.get(key));
+			} else if (key > indexOfItem) {
+				shiftedMap.put(key - 1, fieldSelectedMap.get(key));
 			}
 		}
+		fieldSelectedMap = shiftedMap;
 
 		fieldSelectionIndexArray = fieldSelectedMap.values();
 
