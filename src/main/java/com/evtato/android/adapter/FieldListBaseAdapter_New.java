@@ -124,7 +124,7 @@ public abstract class FieldListBaseAdapter_New extends BaseAdapter {
 				return true;
 			}
 			if(position == 0 // index at position 0 is dummy and should be enabled all the time
-					|| compareFieldNameIndexForItem(position -1, baseListIndex)
+					|| compareFieldNameIndexForItem(getItem(position).getColumnId(), baseListIndex)
 					|| !fieldSelectionIndexArray.contains(new Integer(getItem(position).getColumnId())))
 			{
 				return true;
@@ -642,7 +642,7 @@ public abstract class FieldListBaseAdapter_New extends BaseAdapter {
 
 	/**
 	 * Drops the first map entry whose value matches the removed row's field; its key is not
-	 * necessarily this position. Map keys for later rows are not shifted.
+	 * necessarily this position. Map keys for later rows are then shifted down by one.
 	 */
 	public final void remove(int position) {
 		int removingFieldSelectedIndex = ((SimpleSettingDetailItem) list
@@ -659,6 +659,14 @@ public abstract class FieldListBaseAdapter_New extends BaseAdapter {
 				break;
 			}
 		}
+
+		HashMap<Integer, Integer> shiftedMap = new HashMap<Integer, Integer>();
+		for (Integer index : fieldSelectedMap.keySet()) {
+			if (index != position) {
+				shiftedMap.put(index > position ? index - 1 : index, fieldSelectedMap.get(index));
+			}
+		}
+		fieldSelectedMap = shiftedMap;
 
 		fieldSelectionIndexArray = fieldSelectedMap.values();
 
@@ -703,9 +711,9 @@ public abstract class FieldListBaseAdapter_New extends BaseAdapter {
 					settingDetailItem.fieldNameIndex = fieldNameAdaptor.getIdOfFieldAtIndex(position+1);
 					if(position != -1)
 					{
-						// The value stored here is the offset spinner position, while init stores
-						// fieldBeans indices, so the two kinds of value can be mixed in this map.
-						fieldSelectedMap.put(index, position);
+						// The value stored here is the fieldBeans index, the same kind of value
+						// that init stores.
+						fieldSelectedMap.put(index, settingDetailItem.fieldNameIndex);
 					}
 					else
 					{
