@@ -39,12 +39,11 @@ public class ImportListAdapter extends BaseExpandableListAdapter implements
 	private ArrayList<String> checkedItems = null;
 
 	/**
-	 * The int is widened into a packed position, so its high bits give the group and its low bits
-	 * the child; a plain flat row index does not decode to the same child. Disabled children never
-	 * change the selection.
+	 * The position is packed as a child of the first group, so it is that group's child index.
+	 * Disabled children never change the selection.
 	 */
 	public void toggleSelectionOnPostion(int pos) {
-		long packedPosition = pos;
+		long packedPosition = ExpandableListView.getPackedPositionForChild(0, pos);
 		// Indexes the filtered lists, so the position refers to what is currently shown, not to
 		// the full child list.
 		BaseEntity child = getChild(ExpandableListView.getPackedPositionGroup(packedPosition), ExpandableListView.getPackedPositionChild(packedPosition));
