@@ -540,6 +540,18 @@ public abstract class FieldListBaseAdapter extends BaseAdapter {
 			list.add(item);
 		}
 
+		// Move later rows down by one in field selection map and add the new row's field
+		HashMap<Integer, Integer> shiftedMap = new HashMap<Integer, Integer>();
+		for (int key : fieldSelectedMap.keySet()) {
+			shiftedMap.put(key >= position ? key + 1 : key, fieldSelectedMap.get(key));
+		}
+		if (item.fieldNameIndex != -1) {
+			shiftedMap.put(Math.min(position, list.size() - 1), item.fieldNameIndex);
+		}
+		fieldSelectedMap = shiftedMap;
+
+		fieldSelectionIndexArray = fieldSelectedMap.values();
+
 		notifyDataSetChanged();
 
 	}

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Base adapter for a list of setting rows (filter, sort and similar), each with a field-name
@@ -625,6 +624,16 @@ public abstract class FieldListBaseAdapter_New extends BaseAdapter {
 		} else {
 			list.add(item);
 		}
+		// Map keys for later rows are shifted up by one, and the new row's field gets its entry.
+		HashMap<Integer, Integer> shiftedMap = new HashMap<Integer, Integer>();
+		for (Integer index : fieldSelectedMap.keySet()) {
+			shiftedMap.put(index >= position ? index + 1 : index, fieldSelectedMap.get(index));
+		}
+		if (item.fieldNameIndex != -1) {
+			shiftedMap.put(Math.min(position, list.size() - 1), item.fieldNameIndex);
+		}
+		fieldSelectedMap = shiftedMap;
+		fieldSelectionIndexArray = fieldSelectedMap.values();
 		notifyDataSetChanged();
 	}
 
@@ -641,25 +650,9 @@ public abstract class FieldListBaseAdapter_New extends BaseAdapter {
 	}
 
 	/**
-	 * Drops the first map entry whose value matches the removed row's field; its key is not
-	 * necessarily this position. Map keys for later rows are then shifted down by one.
+	 * Drops this position's map entry; map keys for later rows are shifted down by one.
 	 */
 	public final void remove(int position) {
-		int removingFieldSelectedIndex = ((SimpleSettingDetailItem) list
-				.get(position)).fieldNameIndex;
-
-		Set<Integer> positionIndex = fieldSelectedMap.keySet();
-
-		for (Integer index : positionIndex) {
-			// This is an Integer-to-int comparison, so the value is unboxed.
-			if (fieldSelectedMap.get(index) == removingFieldSelectedIndex) {
-				// The break right after the removal is what keeps the key-set iteration from
-				// failing.
-				fieldSelectedMap.remove(index);
-				break;
-			}
-		}
-
 		HashMap<Integer, Integer> shiftedMap = new HashMap<Integer, Integer>();
 		for (Integer index : fieldSelectedMap.keySet()) {
 			if (index != position) {

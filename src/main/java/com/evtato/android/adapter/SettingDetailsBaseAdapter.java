@@ -390,6 +390,8 @@ public abstract class SettingDetailsBaseAdapter extends BaseAdapter {
 		else
 			list.add(item);
 
+		rebuildFieldSelectedMap();
+
 		notifyDataSetChanged();
 	}
 
@@ -437,8 +439,9 @@ public abstract class SettingDetailsBaseAdapter extends BaseAdapter {
 
 		this.fieldSelectionIndexArray = fieldSelectedMap.values();
 
-		// Later rows shift down one position, but their map keys are not renumbered here.
+		// Later rows shift down one position, so the map is rebuilt from the list afterwards.
 		list.remove(position);
+		rebuildFieldSelectedMap();
 
 		if (list.size() == 0) {
 
@@ -452,6 +455,23 @@ public abstract class SettingDetailsBaseAdapter extends BaseAdapter {
 	public final ArrayList<? extends SimpleSettingDetailItem> getList() {
 	    	return (ArrayList<? extends SimpleSettingDetailItem>) this.list;
 	    }
+
+	private void rebuildFieldSelectedMap() {
+
+		fieldSelectedMap.clear();
+
+		for (int i = 0; i < list.size(); i++) {
+
+			SimpleSettingDetailItem item = (SimpleSettingDetailItem) list.get(i);
+
+			if (item.fieldNameIndex != -1) {
+
+				fieldSelectedMap.put(i, item.fieldNameIndex);
+			}
+		}
+
+		this.fieldSelectionIndexArray = fieldSelectedMap.values();
+	}
 
 	/**
 	 * Function that called on item selection of the passed spinner and new index selection.
