@@ -274,24 +274,34 @@ public class SettingFilterAdapter extends SettingDetailsBaseAdapter {
 	{
 		if(valueEditText.getVisibility()==View.VISIBLE)
 		{
+			if(valueEditText.getTag() instanceof TextWatcherWithPosition)
+			{
+				valueEditText.removeTextChangedListener((TextWatcherWithPosition) valueEditText.getTag());
+			}
 			valueEditText.setText(settingFilterItem.filterValue1);
 			// Appending an empty string places the cursor at the end of the restored text.
 			valueEditText.append("");
-			// A new watcher is added on every bind and none are removed. A reused EditText may
-			// therefore carry watchers for earlier rows too.
+			// The watcher from the previous bind is removed before setText, and the new one is
+			// kept in the view's tag so that the next bind can remove it.
 			TextWatcherWithPosition textWatcher = new TextWatcherWithPosition();
 			textWatcher.isFirstField = true;
 			textWatcher.position = position;
 			valueEditText.addTextChangedListener(textWatcher);
+			valueEditText.setTag(textWatcher);
 		}
 		
 		if(value2EditText.getVisibility() == View.VISIBLE)
 		{
+			if(value2EditText.getTag() instanceof TextWatcherWithPosition)
+			{
+				value2EditText.removeTextChangedListener((TextWatcherWithPosition) value2EditText.getTag());
+			}
 			value2EditText.setText(settingFilterItem.filterValue2);
 			TextWatcherWithPosition textWatcher = new TextWatcherWithPosition();
 			textWatcher.isFirstField = false;
 			textWatcher.position = position;
 			value2EditText.addTextChangedListener(textWatcher);
+			value2EditText.setTag(textWatcher);
 		}
 	}
 
