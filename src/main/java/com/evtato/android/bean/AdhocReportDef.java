@@ -129,16 +129,15 @@ public class AdhocReportDef implements Parcelable
 	}
 	
 	/**
-	 * Looks up mSettingsBean, not mMatrixBean, so ids returned by getMatrixBeanIds can map to null
-	 * here.
+	 * Looks up mMatrixBean, so ids returned by getMatrixBeanIds map to their matrix beans here.
 	 */
 	public DatasetSettingCollectionBean getMatrixBean(String gridDataId)
 	{
-		if (mSettingsBean == null)
+		if (mMatrixBean == null)
 		{
 			return null;
 		}
-		return mSettingsBean.get(gridDataId);
+		return mMatrixBean.get(gridDataId);
 	}
 
 	public DatasetSettingCollectionBean getMatrixBean()
@@ -148,9 +147,9 @@ public class AdhocReportDef implements Parcelable
 
 	public void addMatrixBean(DatasetSettingCollectionBean settingsBean)
 	{
-		// Stores into mSettingsBean, so the entry is listed by getGridBeanIds rather than
-		// getMatrixBeanIds.
-		mSettingsBean.put(settingsBean.getLatoutId(), settingsBean);
+		// Stores into mMatrixBean, so the entry is listed by getMatrixBeanIds rather than
+		// getGridBeanIds.
+		mMatrixBean.put(settingsBean.getLatoutId(), settingsBean);
 	}
 
 	public void setRefatchRequired(boolean isRefatchRequired)
@@ -172,6 +171,7 @@ public class AdhocReportDef implements Parcelable
 		for (String id : gridIds)
 		{
 			DatasetSettingCollectionBean settingCollectionBean = mMatrixBean.get(id);
+			settingCollectionBean.setRefetchRequired(isRefatchRequired);
 		}
 	}
 
@@ -266,8 +266,7 @@ public class AdhocReportDef implements Parcelable
 			ArrayList<String> matrixBeanIds = getMatrixBeanIds();
 			for (String matrixBeanId : matrixBeanIds)
 			{
-				// getMatrixBean reads mSettingsBean, so an id present only in mMatrixBean returns
-				// null here and the call throws NullPointerException.
+				// getMatrixBean reads mMatrixBean, so each id listed here maps to its matrix bean.
 				getMatrixBean(matrixBeanId).setRefetchRequired(true);
 			}
 			ArrayList<String> analyseBeanIds = getAnalyseBeanIds();
