@@ -905,8 +905,8 @@ public class AnalyzeBean extends BaseSettingBean implements Parcelable{
 	private SettingFilterItem createImplicitFilterItemForIndex(int index, int criteriaIndex) {
 		ArrayList<String> values = getDimensionValues();
 		SettingFilterItem filter;
-		// Only the upper bound is checked here, so the index must not be negative.
-		if(index< values.size()){
+		// An index outside the list, including -1 for no selection, gives no filter.
+		if(index >= 0 && index< values.size()){
 			String value = values.get(index);
 			filter = new SettingFilterItem();
 			filter.isImplicit = true;
