@@ -601,12 +601,14 @@ public class DashboardAdHocReportAdapterBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        // The identity hash is part of the total, so two beans that are equal by widgetID can
-        // still hash differently.
-        int total = super.hashCode();
+        // With a widgetID the hash comes from the widgetID alone, so beans that are equal by
+        // widgetID hash the same. Without one, the identity hash is used.
+        int total;
 
         if (this.widgetID != null) {
-            total += this.widgetID.hashCode();
+            total = this.widgetID.hashCode();
+        } else {
+            total = super.hashCode();
         }
         return total;
     }
@@ -614,7 +616,7 @@ public class DashboardAdHocReportAdapterBean implements Parcelable {
     @Override
     public boolean equals(Object o) {
         // Two beans with the same non-null widgetID are equal. Without a widgetID, identity
-        // equality from Object is used. hashCode adds the widgetID hash to the identity hash.
+        // equality from Object is used. hashCode follows the same rule.
         if (this.widgetID != null && o instanceof DashboardAdHocReportAdapterBean) {
             return this.widgetID.equals(((DashboardAdHocReportAdapterBean) o).widgetID);
         } else {
