@@ -158,7 +158,7 @@ public class DataSetRawDetailHandler
 							String data = colArr[j];
 							int colIndex = intColIndices[j];
 							
-							if(intTypeColDatas[j] != -1)
+							if(colIndex != -1)
 							{
 								switch(intTypeColDatas[j])
 								{
@@ -215,7 +215,7 @@ public class DataSetRawDetailHandler
 		for(int i = 0; i < charArr.length; i++)
 		{
 			// Each separator character is wrapped in its own group so the whole separator is
-			// matched as a sequence; for "{|" the pattern is "(\{)(|)".
+			// matched as a sequence; for "{|" the pattern is "(\{)(\|)".
 			buffer.append("(");
 			switch(charArr[i])
 			{
@@ -225,8 +225,16 @@ public class DataSetRawDetailHandler
 			case '}':
 			case '[':
 			case ']':
-				// Only brackets and parentheses are escaped; other regex characters keep their
-				// special meaning.
+			case '|':
+			case '.':
+			case '*':
+			case '+':
+			case '?':
+			case '^':
+			case '$':
+			case '\\':
+				// Brackets, parentheses and the other regex metacharacters are escaped so they
+				// match literally.
 				buffer.append("\\");
 				break;
 			}
@@ -750,7 +758,7 @@ public class DataSetRawDetailHandler
 					int colType = intTypeColDatas[row];
 					int colIndex = intColIndices[row++];
 					
-					if(colType != -1)
+					if(colIndex != -1)
 					{
 						switch(colType)
 						{
@@ -995,9 +1003,9 @@ public class DataSetRawDetailHandler
 				// column.
 				ih.bind(intColIndices[2], "VRD_SUMMARY_X_VALUE");
 				
-				// The summary row binds only the first x field column, so series values start at
-				// slot 3; this matches the layout only when there is exactly one x field.
-				int col = 3;
+				// The summary row binds only the first x field column; series values start after
+				// all x field columns.
+				int col = 2 + xFields.size();
 				ArrayList<ChartSeriesValue> summaryValues = seriesSummary.getSwList();
 				for(int i = 0; i < summaryValues.size(); i++)
 				{
@@ -1021,8 +1029,7 @@ public class DataSetRawDetailHandler
 				
 				String xValue = coordinate.getXvalue();
 				int col = 2;
-				// Without metadata no x columns are bound and col stays at 2, so series values
-				// land in the x field slots whenever there are x fields.
+				// Without metadata no x columns are bound and they are left empty.
 				if(chartMetadata != null)
 				{
 					// The x value holds one part per x field joined by the server separator; the
@@ -1044,6 +1051,7 @@ public class DataSetRawDetailHandler
 					}
 				}
 				
+				col = Math.max(col, 2 + xFields.size());
 				ArrayList<ChartSeriesValue> seriesValues = coordinate.getSeriesvalues().getSwList();
 				// Series values are bound by position and must follow the series order used to
 				// build the column slots, four slots each.
