@@ -183,12 +183,11 @@ public class DatasetMetaColoumnInfo implements Parcelable,
 	}
 
 	/**
-	 * Adds the name's hash to the identity hash inherited from Object, so two instances equal by
-	 * name still hash differently.
+	 * Hashes by name only, so two instances equal by name hash the same.
 	 */
 	@Override
 	public int hashCode() {
-		int ret = super.hashCode();
+		int ret = 0;
 		if (coloumnName != null) {
 			ret += coloumnName.hashCode();
 		}
