@@ -11,6 +11,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -464,9 +465,8 @@ final class DateTimeFormatting {
 
 	synchronized String[] toClientMonthAndDayNumbers(long localMillis) {
 		check();
-		// dateFieldSeparator is used as a regular expression, so a separator such as "." would
-		// need escaping to split as intended.
-		return shortDateNoYearFmtr.print(localMillis).split(dateFieldSeparator);
+		// dateFieldSeparator is quoted, so a separator such as "." is matched literally.
+		return shortDateNoYearFmtr.print(localMillis).split(Pattern.quote(dateFieldSeparator));
 	}
 
 	synchronized int asInt(String number, int ifNullOrSuch) {
@@ -529,10 +529,10 @@ final class DateTimeFormatting {
 	}
 
 	/**
-	 * This method does not call check(), so it fails if nothing has initialized mISO8601DateNormal
-	 * first.
+	 * This method calls check() so that mISO8601DateNormal is built before use.
 	 */
 	public String toClientDBDateString(long millis) {
+		check();
 		return mISO8601DateNormal.print(millis);
 	}
 }
