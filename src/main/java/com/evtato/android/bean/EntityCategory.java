@@ -279,15 +279,14 @@ public class EntityCategory extends XmlBean implements Parcelable {
 	}
 
 	/**
-	 * Equality depends only on id; if this object's id is null, this throws NullPointerException
-	 * whenever the other object is an EntityCategory.
+	 * Equality depends only on id; two categories whose ids are both null are equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof EntityCategory) {
 			EntityCategory category = (EntityCategory) o;
 
-			return category.id.equals(id);
+			return TextUtils.equals(category.id, id);
 		}
 
 		return false;
