@@ -97,15 +97,15 @@ import org.xml.sax.Attributes;
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		
-		// name is not written, so a section rebuilt from a Parcel has a null name and getOptions
-		// cannot match on it; slot order must match the Parcel constructor.
+		// Slot order must match the Parcel constructor.
 		dest.writeArray(new Object[]{
 				optionsList,
 				displayText,
 				isHidden,
 				isEnabled,
 				accessibleToAll,
-				desc
+				desc,
+				name
 		});
 	}
 	
@@ -118,6 +118,7 @@ import org.xml.sax.Attributes;
 		isEnabled = (String) readObjArr[3];
 		accessibleToAll = (String) readObjArr[4];
 		desc = (String) readObjArr[5];
+		name = (String) readObjArr[6];
 	}
 	
 	public static final Creator<SectionBean> CREATOR = new Creator<SectionBean>() {
