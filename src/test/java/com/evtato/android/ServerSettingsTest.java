@@ -112,6 +112,18 @@ public class ServerSettingsTest {
 	}
 
 	@Test
+	public void reportOfAServerAddedWithoutAPathOpens() throws Exception {
+		addServer("http://127.0.0.1:" + port, "demo", "demo123");
+		EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
+				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup().get();
+		ScreensTestSupport.importEntity(list, "R2", EntityType.REPORT);
+
+		shadowOf((ListView) list.findViewById(R.id.entity_list_view)).performItemClick(0);
+		assertEquals(RealTimeAdhocReportViewerActivity.class.getName(),
+				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
 		LogonActivity logon = addServer(url(port), "demo", "wrong");
 

@@ -43,8 +43,11 @@ public class ServerInfo implements Parcelable {
     public String getNameForDBOperation(){
         String serverNameWithoutPort = serverName.substring(serverName.indexOf("://") + 3).replace(":","");//ignore http://
         // Keeps everything before the first slash, e.g. "host8080". A URL with no path after the
-        // host makes indexOf return -1 and substring throws.
-        serverNameWithoutPort = serverNameWithoutPort.substring(0,serverNameWithoutPort.indexOf("/"));
+        // host is kept whole.
+        int slashIndex = serverNameWithoutPort.indexOf("/");
+        if(slashIndex >= 0){
+            serverNameWithoutPort = serverNameWithoutPort.substring(0,slashIndex);
+        }
         return serverNameWithoutPort;
     }
 
