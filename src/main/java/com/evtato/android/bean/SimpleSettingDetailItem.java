@@ -34,9 +34,9 @@ public abstract class SimpleSettingDetailItem implements Parcelable, Cloneable
 	@Override
 	public int hashCode()
 	{
-		// Mixes identity hash with the field index, so two items that are equal by equals usually
-		// hash differently.
-		return super.hashCode() + fieldNameIndex * 17;
+		// Uses only the field index, so two items that are equal by equals
+		// hash the same.
+		return fieldNameIndex * 17;
 	}
 
 	@Override
