@@ -25,8 +25,7 @@ public class COAction extends XmlBean implements Parcelable
 	private COMember			member;
 
 	/**
-	 * Defaults to ROW, and is not written to the parcel, so a parceled copy always comes back as
-	 * ROW.
+	 * Defaults to ROW, and is written to the parcel after memberIndex.
 	 */
 	private COAxisType				axisType	= COAxisType.ROW;
 
@@ -62,6 +61,8 @@ public class COAction extends XmlBean implements Parcelable
 		// Accepts three-element arrays too; memberIndex then stays -1.
 		if (val.length > 3)
 			this.memberIndex = (Integer) val[3];
+		if (val.length > 4)
+			this.axisType = (COAxisType) val[4];
 	}
 
 	public static Context<COAction> pullXML(Element root,
@@ -79,9 +80,9 @@ public class COAction extends XmlBean implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		// Order must match the parcel constructor: type, member, position, memberIndex.
+		// Order must match the parcel constructor: type, member, position, memberIndex, axisType.
 		Object[] superValue =
-		{ mType, member, position, memberIndex };
+		{ mType, member, position, memberIndex, axisType };
 		dest.writeArray(superValue);
 	}
 
