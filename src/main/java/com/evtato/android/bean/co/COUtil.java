@@ -729,7 +729,7 @@ public class COUtil {
         // regex.
         if (member.isAttribute()) {
             // attribute parents carry the attribute index of the member's identifier.
-            if (parentIdentifier.indexOf("~$~AH") == -1) {
+            if (parentIdentifier != null && parentIdentifier.indexOf("~$~AH") == -1) {
                 String[] splitParent = member.getIdentifier().split("~\\$~");
                 if (splitParent.length > 3) {
                     parentIdentifier = parentIdentifier + "~$~"
@@ -2126,7 +2126,7 @@ public class COUtil {
                 }
                 // match level lables.
                 for (int i = 0; i < visibleDim.mCOHierarchyMetaInfoBeans.size(); i++) {
-                    if (!visibleDim.mCOHierarchyMetaInfoBeans.get(0).mLevelList.get(i).uniqueName.equals(visibleDim.mCOHierarchyMetaInfoBeans.get(0).mLevelList.get(i).uniqueName)) {
+                    if (!visibleDim.mCOHierarchyMetaInfoBeans.get(0).mLevelList.get(i).uniqueName.equals(coDimension.mCOHierarchyMetaInfoBeans.get(0).mLevelList.get(i).uniqueName)) {
                         return true;
                     }
                 }
@@ -2604,19 +2604,20 @@ public class COUtil {
                     CODimension cDimension = olapData1.rowAxis.dimensions.get(i);
                     ArrayList<COMeasure> listOfMeasures = olapData1.measures;
                     String memberId = cDimension.getUniqueNameForDBOperations();
-                    splitRowDataInfos.add(getMeasureMembers(id, cooMember2, memberId, listOfMeasures));
+                    ArrayList<COMember> measureMembers = getMeasureMembers(id, cooMember2, memberId, listOfMeasures);
+                    splitRowDataInfos.add(measureMembers != null ? measureMembers : new ArrayList<COMember>());
                 } else if (cooMember2.getMemberState() == COMemberState.DRILL_DOWN) {
                     CODimension dim = olapData1.rowAxis.dimensions.get(i);
                     ArrayList<COMember> getParentLevelMembers = getChildMembers(id, cooMember2, dim.getUniqueNameForDBOperations());
-                    splitRowDataInfos.add(getParentLevelMembers);
+                    splitRowDataInfos.add(getParentLevelMembers != null ? getParentLevelMembers : new ArrayList<COMember>());
                 } else if (cooMember2.getMemberState() == COMemberState.DRILL_UP) {
                     CODimension dim = olapData1.rowAxis.dimensions.get(i);
                     ArrayList<COMember> getParentLevelMembers = getParentLevelMembers(id, cooMember2, dim.getUniqueNameForDBOperations());
-                    splitRowDataInfos.add(getParentLevelMembers);
+                    splitRowDataInfos.add(getParentLevelMembers != null ? getParentLevelMembers : new ArrayList<COMember>());
                 } else if (cooMember2.getMemberState() == COMemberState.DRILL_LEVEL) {
                     CODimension dim = olapData1.rowAxis.dimensions.get(i);
                     ArrayList<COMember> getParentLevelMembers = getLevelMembers(id, cooMember2, dim.getUniqueNameForDBOperations());
-                    splitRowDataInfos.add(getParentLevelMembers);
+                    splitRowDataInfos.add(getParentLevelMembers != null ? getParentLevelMembers : new ArrayList<COMember>());
                 } else {
                     ArrayList<COMember> cooMembers = new ArrayList<COMember>();
                     cooMembers.add(cooMember2);
@@ -2827,6 +2828,9 @@ public class COUtil {
                 } else {
                     cooMembers.add(cooMember2);
                     // add this position member.
+                }
+                if (cooMembers == null) {
+                    cooMembers = new ArrayList<COMember>();
                 }
                 // Column members are merged by member index across column positions. Duplicates
                 // and members with empty names are skipped, except in the first list created for
