@@ -21,6 +21,7 @@ public class IMTReader {
 
 	private String defaultMeasureName;
 	private IMT imtObject= new IMT();
+	private JSONObject imtJson;
 
 	/**
 	 * Parsing happens in the constructor, before setDefaultMeasureName can be called, so
@@ -34,6 +35,7 @@ public class IMTReader {
 			File file = new File(jsonPath);
 			imtjsonStr = convertStreamToString(new FileInputStream(file));
 			JSONObject imt = new JSONObject(imtjsonStr);
+			imtJson = imt;
 			readIMT(imt);
 
 		} catch (IOException e) {
@@ -51,6 +53,8 @@ public class IMTReader {
 		// Lower-cased so the lookup matches lower-case keys in rangeObjectFilter; a null argument
 		// throws NullPointerException.
 		this.defaultMeasureName = defaultMeasureName.toLowerCase();
+		if (imtJson != null)
+			readIMT(imtJson);
 	}
 
 	/**
