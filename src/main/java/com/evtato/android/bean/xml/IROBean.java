@@ -264,22 +264,27 @@ public class IROBean extends XmlBean implements Parcelable, BaseEntity, Comparab
 
 	/**
 	 * Orders by category name, then by name, both compared case-insensitively via toLowerCase.
-	 * Both beans need non-null categoryName and name.
+	 * A null categoryName or name sorts before any non-null value.
 	 */
 	@Override
 	public int compareTo(IROBean arg0) {
-		int res = categoryName.toLowerCase().compareTo(
-			arg0.categoryName.toLowerCase());
+		int res = compareLower(categoryName, arg0.categoryName);
 		if (res != 0) return res;
 
-		return name.toLowerCase().compareTo(
-			arg0.name.toLowerCase());
+		return compareLower(name, arg0.name);
+	}
+
+	private static int compareLower(String a, String b) {
+		if (a == null) return b == null ? 0 : -1;
+		if (b == null) return 1;
+		return a.toLowerCase().compareTo(b.toLowerCase());
 	}
 
 	@Override
 	public int hashCode() {
-		int ret = super.hashCode();
-		if (id != null) ret += id.hashCode();
+		int ret = 0;
+		if (categoryName != null) ret += categoryName.toLowerCase().hashCode();
+		if (name != null) ret = 31 * ret + name.toLowerCase().hashCode();
 		return ret;
 	}
 
