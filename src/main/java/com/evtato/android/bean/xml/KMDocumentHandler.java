@@ -249,9 +249,9 @@ public class KMDocumentHandler implements ContentHandler {
                 char[] ch,
                 int start,
                 int length) {
-            // Only leading whitespace of each chunk is dropped. SAX may split text across several
-            // calls, so whitespace at the start of a later chunk is lost as well.
-            while (length > 0 && Character.isWhitespace(ch[start])) {
+            // Only leading whitespace of the element's text is dropped. SAX may split text across
+            // several calls, so later chunks are kept whole once text has started.
+            while (text == null && length > 0 && Character.isWhitespace(ch[start])) {
                 // Remove leading whitespaces
                 start++;
                 length--;
@@ -380,6 +380,8 @@ public class KMDocumentHandler implements ContentHandler {
         @Override
         protected KMElement clone() throws CloneNotSupportedException {
             KMElement copy = (KMElement) super.clone();
+            // The copy is detached; a parent that clones it reassigns the parent afterwards.
+            copy.setParent(null);
             // Cloned children still point to the original parent until they are reassigned here.
             copy.assignParentToChildren();
             return copy;
