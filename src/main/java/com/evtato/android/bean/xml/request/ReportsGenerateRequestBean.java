@@ -130,9 +130,9 @@ public class ReportsGenerateRequestBean extends BaseRequestBean
         // Sort settings saved per report row id; an absent or empty list writes no SORTORDERS
         // element at all.
         ArrayList<SimpleSettingDetailItem> savedSortParams = ParcelHelper.readSavedSortForm(String.valueOf(entity.getUniqueRowId()), entityType);
-        if (savedSortParams == null || savedSortParams.size() == 0)
+        if (savedSortParams == null || savedSortParams.size() == 0 || filledForm == null)
         {
-            // Nothing saved: no sort orders are sent
+            // Nothing saved, or no form: no sort orders are sent
         }
         else
         {
@@ -145,8 +145,8 @@ public class ReportsGenerateRequestBean extends BaseRequestBean
                 {
                     continue;
                 }
-                // fieldNameIndex is an index into the form's field list. A null form, or an index
-                // out of range, throws here rather than skipping the row.
+                // fieldNameIndex is an index into the form's field list. An index out of range
+                // throws here rather than skipping the row.
                 PFFieldBean selectedField = filledForm.upx.mFieldist.get(sortItem.fieldNameIndex);
                 if (selectedField == null)
                 {
@@ -179,7 +179,7 @@ public class ReportsGenerateRequestBean extends BaseRequestBean
         ArrayList<SimpleSettingDetailItem> savedFilterParams = ParcelHelper.readSavedFilterForm(String.valueOf(entity.getUniqueRowId()), entityType);
         // Saved filter settings win; the parameter form's standard filters are used only when none
         // are saved.
-        if (savedFilterParams == null || savedFilterParams.size() == 0)
+        if (savedFilterParams == null || savedFilterParams.size() == 0 || filledForm == null)
         {
             // No saved filters: fall back to the filters of the saved parameter form
             if (filledForm == null ||
@@ -230,8 +230,8 @@ public class ReportsGenerateRequestBean extends BaseRequestBean
                 {
                     continue;
                 }
-                // Needs a non-null filledForm; unlike the fallback branch, this path does not
-                // check for null.
+                // Needs a non-null filledForm; the condition above sends a null form to the
+                // fallback branch.
                 PFFieldBean selectedField = filledForm.upx.mFieldist.get(filterItem.fieldNameIndex);
                 if (selectedField == null)
                 {
