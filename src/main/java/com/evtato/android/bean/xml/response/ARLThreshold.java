@@ -129,11 +129,11 @@ public class ARLThreshold extends XmlBean implements Parcelable {
 		// tag <VALUE1>
 		serializer.startTag(null, TAG_VALUE1);
 		// VALUE1 and VALUE2 go out as plain escaped text, while LABEL goes through addCDATA below.
-		serializer.text(value1);
+		if (value1 != null) serializer.text(value1);
 		serializer.endTag(null, TAG_VALUE1);
 		// tag <VALUE2>
 		serializer.startTag(null, TAG_VALUE2);
-		serializer.text(value2);
+		if (value2 != null) serializer.text(value2);
 		serializer.endTag(null, TAG_VALUE2);
 		// tag <LABEL>
 		addCDATA(serializer, TAG_LABEL, label);
