@@ -264,6 +264,8 @@ public class AdhocReportDefResponseBean extends BaseAdhocReportDefResponseBean {
 			matrixBean = (MatrixBean) dataArray[count++];
 		if(dataArray.length > count)
 			layoutInfoBean = (AdhocReportLayoutBean) dataArray[count++];
+		if(dataArray.length > count)
+			mtxFmlas = (MtxFmlas) dataArray[count++];
 	}
 	
 	/**
@@ -301,10 +303,10 @@ public class AdhocReportDefResponseBean extends BaseAdhocReportDefResponseBean {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		int count = 0;
-		// The size 19 must equal the number of assignments below. Appending a new field means
+		// The size 20 must equal the number of assignments below. Appending a new field means
 		// raising it and reading the field last in the Parcel constructor behind a length check,
 		// so shorter arrays still load.
-		final Object[] dataArray = new Object[19];
+		final Object[] dataArray = new Object[20];
 		
 		dataArray[count++] = hideDetails;
 		dataArray[count++] = maxRows;
@@ -325,6 +327,7 @@ public class AdhocReportDefResponseBean extends BaseAdhocReportDefResponseBean {
 		dataArray[count++] = gridBeanList;
 		dataArray[count++] = matrixBean;
 		dataArray[count++] = layoutInfoBean;
+		dataArray[count++] = mtxFmlas;
 		
 		dest.writeArray(dataArray);
 	}
