@@ -545,10 +545,10 @@ public class AdhocReportDefResponseBeanV2 extends BaseAdhocReportDefResponseBean
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		// Element order is the parcel format and must match the Parcel constructor. mapBeanList
-		// was appended last.
+		// and then mtxFmlas were appended last.
 		Object[] params = new Object[] { id, nameDataSource, type,
 				filterBeanList, chartBeanList, gridBeanList, matrixBean,
-				layoutInfoBean, datasciencefields, template, mapBeanList };
+				layoutInfoBean, datasciencefields, template, mapBeanList, mtxFmlas };
 		out.writeArray(params);
 	}
 
@@ -569,6 +569,9 @@ public class AdhocReportDefResponseBeanV2 extends BaseAdhocReportDefResponseBean
 		// list the default constructor would give.
 		if(objects.length > 10 ){
 			this.mapBeanList = (ArrayList<MapBean>) objects[10];
+		}
+		if(objects.length > 11 ){
+			this.mtxFmlas = (MtxFmlas) objects[11];
 		}
 	}
 	
