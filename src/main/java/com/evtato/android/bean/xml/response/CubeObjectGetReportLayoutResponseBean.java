@@ -86,9 +86,11 @@ public class CubeObjectGetReportLayoutResponseBean extends DefaultResponseBean {
             chartDesignerBean.type= EvtatoUtils.getChartFromDisplayValue(chartDesignerBean.type);
         }
 
-        // Any series list from the chart XML is replaced; the series are rebuilt from the layout's
-        // measures.
-        chartDesignerBean.seriesBeanList =new ArrayList<>();
+        // Any series list from the chart XML is replaced when the layout has measures; the series
+        // are rebuilt from the layout's measures.
+        if(olapData.measures==null || olapData.measures.size()>0 || chartDesignerBean.seriesBeanList==null) {
+            chartDesignerBean.seriesBeanList =new ArrayList<>();
+        }
 
 
         if(olapData.measures!=null) {
@@ -100,8 +102,8 @@ public class CubeObjectGetReportLayoutResponseBean extends DefaultResponseBean {
                 chartDesignerBean.seriesBeanList.add(seriesBean);
             }
         }
-        // With zero measures no series were added above, so this loop adds nothing.
-        if(olapData.measures.size()==0){
+        // With zero measures the chart's own series are kept and measures are built from them.
+        if(olapData.measures!=null && olapData.measures.size()==0){
             for(SeriesBean seriesBean : chartDesignerBean.seriesBeanList){
                 COMeasure measure = new COMeasure();
                 measure.uniqueName = seriesBean.fieldName;
