@@ -194,31 +194,38 @@ public class DashboardBean extends XmlBean
   }
 
   /**
-   * Orders case-insensitively by category name, then by pattern name. Either name being null on
-   * either side throws NullPointerException.
+   * Orders case-insensitively by category name, then by pattern name. A null name sorts before
+   * any non-null name.
    */
   @Override public int compareTo(DashboardBean another) {
-    int value = categoryName.toLowerCase().compareTo(another.categoryName.toLowerCase());
+    int value = compareNames(categoryName, another.categoryName);
     if (value != 0) {
       return value;
     }
-    return patternName.toLowerCase().compareTo(another.patternName.toLowerCase());
+    return compareNames(patternName, another.patternName);
+  }
+
+  private static int compareNames(String a, String b) {
+    if (a == null) return b == null ? 0 : -1;
+    if (b == null) return 1;
+    return a.toLowerCase().compareTo(b.toLowerCase());
   }
 
   /**
-   * Combines the superclass hash with dashboardID and categoryID, skipping either one when it is
+   * Combines the lower-cased category name and pattern name, skipping either one when it is
    * null.
    */
   @Override public int hashCode() {
-    int result = super.hashCode();
-    if (dashboardID != null) result += dashboardID.hashCode();
-    if (categoryID != null) result += categoryID.hashCode();
+    int result = 0;
+    if (categoryName != null) result += categoryName.toLowerCase().hashCode();
+    result *= 31;
+    if (patternName != null) result += patternName.toLowerCase().hashCode();
     return result;
   }
 
   /**
    * Equality uses compareTo, so two beans with the same category and pattern names, in any letter
-   * case, are equal. hashCode uses different fields, so equal beans can hash differently.
+   * case, are equal. hashCode uses the same fields, so equal beans hash alike.
    */
   @Override public boolean equals(Object o) {
     if (o instanceof DashboardBean) return compareTo((DashboardBean) o) == 0;
@@ -226,7 +233,7 @@ public class DashboardBean extends XmlBean
   }
 
   /**
-   * Sorts in place using compareTo. Every element needs non-null categoryName and patternName.
+   * Sorts in place using compareTo. Null names sort first.
    */
   public static void sort(List<? extends DashboardBean> dashboards) {
     Collections.sort(dashboards);
