@@ -90,10 +90,14 @@ public class DashboardDefBean extends XmlBean implements Parcelable {
   }
 
   /**
-   * All widgets from the JSON go into the first column of the first row. An empty row list or
-   * column list throws IndexOutOfBoundsException.
+   * All widgets from the JSON go into the first column of the first row. With an empty row list or
+   * column list the widgets are skipped.
    */
   private static void parseJson(String body, Context<DashboardDefBean> context) {
+    if (context.currentContext().mDBRowList.isEmpty()
+        || context.currentContext().mDBRowList.get(0).mDashboardColList.isEmpty()) {
+      return;
+    }
     DashboardDefRowBean dashboardDefRowBean = context.currentContext().mDBRowList.get(0);
     ArrayList<IROBean> iroBeanList = createIorFromJSON(body);
     DashboardDefColBean dashboardDefColBean = dashboardDefRowBean.mDashboardColList.get(0);
