@@ -58,20 +58,21 @@ public class DashboardParamResponseBean
     public ArrayList<PFParamBean> mParamList;
 
     /**
-     * Only metadata is restored from a parcel; mParamList stays null because this constructor does
-     * not initialise it.
+     * Metadata and the parameter list are restored from a parcel.
      */
+    @SuppressWarnings("unchecked")
     public DashboardParamResponseBean(Parcel pParcel)
     {
         final Object[] objArray = pParcel.readArray(getClass().getClassLoader());
         matadata  = (MatadataBean) objArray[0];
+        mParamList  = (ArrayList<PFParamBean>) objArray[1];
     }
 
     @Override
     public void writeToParcel(Parcel pOut, int pArg1)
     {
-        // The parameter list is not written, so it does not survive parcelling.
-        Object[] objArray = {matadata};
+        // The parameter list is written alongside the metadata.
+        Object[] objArray = {matadata, mParamList};
         pOut.writeArray(objArray);
     }
 
