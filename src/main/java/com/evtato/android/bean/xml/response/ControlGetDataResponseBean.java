@@ -19,18 +19,17 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class ControlGetDataResponseBean extends DefaultResponseBean {
 	
-	private static ControlGetDataResponseBean bean;
 	private static Context context;
 	
 
   
     /**
-     * The bean and context are kept in static fields, so concurrent calls overwrite each other's
-     * result. Parse errors are only printed, and the partly filled bean is still returned.
+     * The context is kept in a static field. Parse errors are only printed, and the partly filled
+     * bean is still returned.
      */
     public static ControlGetDataResponseBean create(Context context, InputStream inputStream) {
 		ControlGetDataResponseBean.context = context ;
-		bean = new ControlGetDataResponseBean();
+		final ControlGetDataResponseBean bean = new ControlGetDataResponseBean();
     	RootElement root = new RootElement("DATASET");
     	pullMatadata(root ,bean) ; 
     	pullData(root);

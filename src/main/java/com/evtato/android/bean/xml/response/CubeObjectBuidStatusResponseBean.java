@@ -16,18 +16,16 @@ import java.io.InputStream;
  */
 public class CubeObjectBuidStatusResponseBean extends DefaultResponseBean {
 	
-	private static CubeObjectBuidStatusResponseBean bean;
 	private static Context context;
 	public CubeObjectBuildInfoBean cubeBuildInfoBean;
 
   
     /**
-     * Any exception gives null. The listener writes into the static bean field, so a second
-     * concurrent call could receive the first call's info.
+     * Any exception gives null. The listener writes into this call's bean.
      */
     public static CubeObjectBuidStatusResponseBean create(Context context, InputStream inputStream) {
 		CubeObjectBuidStatusResponseBean.context = context ;
-		bean = new CubeObjectBuidStatusResponseBean() ;
+		final CubeObjectBuidStatusResponseBean bean = new CubeObjectBuidStatusResponseBean() ;
     	try {
     		RootElement rootElement = new RootElement("DATASET");
     		pullMatadata(rootElement ,bean) ; 
@@ -36,8 +34,8 @@ public class CubeObjectBuidStatusResponseBean extends DefaultResponseBean {
 			Element entityElement = rootElement.getChild("DATA").getChild("ENTITIES").getChild("ENTITY");
 	    	CubeObjectBuildInfoBean.pullXML(entityElement, new XmlBean.StartEndListener<CubeObjectBuildInfoBean>() {
 	    		@Override
-				public void end(CubeObjectBuildInfoBean bean) {
-	    			CubeObjectBuidStatusResponseBean.bean.cubeBuildInfoBean = bean;
+				public void end(CubeObjectBuildInfoBean info) {
+	    			bean.cubeBuildInfoBean = info;
 				}
 			 });
 	    	parse(context, rootElement, inputStream, null);

@@ -32,7 +32,7 @@ public class DynamicIRLResponseBean extends DefaultResponseBean {
 
 	private static Context context;
 	/**
-	 * Shared by create and the private pullData listeners. Two overlapping create calls would
+	 * Shared by the private pullData listeners. Two overlapping parses through them would
 	 * overwrite each other's result, because the listeners read this field when they fire.
 	 */
 	private static DynamicIRLResponseBean bean;
@@ -44,12 +44,11 @@ public class DynamicIRLResponseBean extends DefaultResponseBean {
 	public static DynamicIRLResponseBean create(Context context,
 			InputStream inputStream) {
 		DynamicIRLResponseBean.context = context;
-		// Must be assigned before pullData registers its listeners, since those listeners write
-		// into this static field and not into a local.
-		bean = new DynamicIRLResponseBean();
+		// A local bean, so the listeners registered by pullData write only into this call's result.
+		final DynamicIRLResponseBean bean = new DynamicIRLResponseBean();
 		RootElement root = new RootElement("DATASET");
 		pullMatadata(root, bean);
-		pullData(root);
+		pullData(root, bean);
 		// Decodes the bytes with the platform default charset.
 		String xml = new String(IOStreamReadHalper.readBytes(inputStream));
 		try {

@@ -18,19 +18,17 @@ import java.io.InputStream;
 public class SecurityPolicyResponseBean extends DefaultResponseBean {
 
     private static Context sContext;
-    private static SecurityPolicyResponseBean sResponseBean;
 
     public SecurityPolicyBean securityPolicyBean;
 
     /**
      * Returns null when any exception is thrown while registering handlers or parsing, so callers
-     * must null-check. The result is held in a static field, so concurrent calls share and
-     * overwrite it.
+     * must null-check.
      */
     public static SecurityPolicyResponseBean create(Context context, InputStream stream) {
 
         sContext = context;
-        sResponseBean = new SecurityPolicyResponseBean();
+        final SecurityPolicyResponseBean sResponseBean = new SecurityPolicyResponseBean();
 
         try {
             RootElement root = new RootElement("DATASET");
@@ -42,8 +40,7 @@ public class SecurityPolicyResponseBean extends DefaultResponseBean {
 
                 @Override
                 public void end(SecurityPolicyBean body) {
-                    // The listener writes into the static sResponseBean, so the value lands on
-                    // whichever instance the latest create call built.
+                    // The listener writes into this call's bean.
                     sResponseBean.securityPolicyBean = body;
                 }
 
