@@ -499,19 +499,14 @@ public class FilterBean extends XmlBean implements Parcelable, ARLFilterInterfac
     }
 
     /**
-     * Hashes over raw field values, including some that equals ignores (parameterName, toPrompt,
-     * relation), and with the full fieldName rather than its formatted form. Two beans that equals
-     * treats as equal can therefore hash differently; keep this in mind before using the bean as a
-     * map or set key.
+     * Hashes only over fields that equals compares, with fieldName in its formatted form, so two
+     * beans that equals treats as equal hash the same. Null and empty strings both hash to 0.
      */
     @Override
     public int hashCode() {
         int result = dataType != null ? dataType.hashCode() : 0;
-        result = 31 * result + (fieldName != null ? fieldName.hashCode() : 0);
+        result = 31 * result + getFormattedFieldName().hashCode();
         result = 31 * result + (operation != null ? operation.hashCode() : 0);
-        result = 31 * result + (parameterName != null ? parameterName.hashCode() : 0);
-        result = 31 * result + (toPrompt != null ? toPrompt.hashCode() : 0);
-        result = 31 * result + (relation != null ? relation.hashCode() : 0);
         result = 31 * result + (firstValue != null ? firstValue.hashCode() : 0);
         result = 31 * result + (secondValue != null ? secondValue.hashCode() : 0);
         result = 31 * result + (isServerFilter ? 1 : 0);
