@@ -275,12 +275,12 @@ public class OLAPLayoutFilterBean extends XmlBean implements Parcelable ,Cloneab
 		// writes empty value and display tags instead and omits the level index and parent ids.
 		if (!operation.equals(XTD)) {
 			xmlSerializer.startTag(null, FILTER);
-			xmlSerializer.attribute(null, FIELD_NAME, fieldName);
-			xmlSerializer.attribute(null, DATATYPE, dataType);
+			if (fieldName != null) xmlSerializer.attribute(null, FIELD_NAME, fieldName);
+			if (dataType != null) xmlSerializer.attribute(null, DATATYPE, dataType);
 			xmlSerializer.attribute(null, OPERATION, operation);
-			xmlSerializer.attribute(null, TO_PROMPT, toPrompt);
-			xmlSerializer.attribute(null, PARAMETERNAME, parameterName);
-			xmlSerializer.attribute(null, RELATION, relation);
+			if (toPrompt != null) xmlSerializer.attribute(null, TO_PROMPT, toPrompt);
+			if (parameterName != null) xmlSerializer.attribute(null, PARAMETERNAME, parameterName);
+			if (relation != null) xmlSerializer.attribute(null, RELATION, relation);
 			// Enclosures and delimiter are skipped only when null; an empty string still produces
 			// an empty tag.
 			if (startEnclosure != null) {
@@ -330,12 +330,12 @@ public class OLAPLayoutFilterBean extends XmlBean implements Parcelable ,Cloneab
 			xmlSerializer.endTag(null, FILTER);
 		} else {
 			xmlSerializer.startTag(null, FILTER);
-			xmlSerializer.attribute(null, FIELD_NAME, fieldName);
-			xmlSerializer.attribute(null, DATATYPE, dataType);
+			if (fieldName != null) xmlSerializer.attribute(null, FIELD_NAME, fieldName);
+			if (dataType != null) xmlSerializer.attribute(null, DATATYPE, dataType);
 			xmlSerializer.attribute(null, OPERATION, operation);
-			xmlSerializer.attribute(null, TO_PROMPT, toPrompt);
-			xmlSerializer.attribute(null, PARAMETERNAME, parameterName);
-			xmlSerializer.attribute(null, RELATION, relation);
+			if (toPrompt != null) xmlSerializer.attribute(null, TO_PROMPT, toPrompt);
+			if (parameterName != null) xmlSerializer.attribute(null, PARAMETERNAME, parameterName);
+			if (relation != null) xmlSerializer.attribute(null, RELATION, relation);
 			if (startEnclosure != null) {
 				xmlSerializer.startTag(null, START_ENCLOSURE);
 				xmlSerializer.cdsect(startEnclosure);
@@ -397,7 +397,7 @@ public class OLAPLayoutFilterBean extends XmlBean implements Parcelable ,Cloneab
 		if (TextUtils.isEmpty(firstDisplayValue)) {
 			return firstValue;
 		} else {
-			return EvtatoUtils.restoreXML(firstDisplayValue.replace(delimiter, ","));
+			return EvtatoUtils.restoreXML(TextUtils.isEmpty(delimiter) ? firstDisplayValue : firstDisplayValue.replace(delimiter, ","));
 		}
 	}
 
