@@ -613,14 +613,12 @@ public class PFFilter extends XmlBean implements Parcelable, ARLFilterInterface
 	@Override
 	public int hashCode()
 	{
-		// This uses a different field set from equals, including parameterName, toPrompt and
-		// relation.
+		// This uses the same field set as equals; null and "" both hash to 0.
 		int result = dataType != null ? dataType.hashCode() : 0;
-		result = 31 * result + (fieldName != null ? fieldName.hashCode() : 0);
+		result = 31 * result + getFormattedFieldName().hashCode();
 		result = 31 * result + (operation != null ? operation.hashCode() : 0);
-		result = 31 * result + (parameterName != null ? parameterName.hashCode() : 0);
-		result = 31 * result + (toPrompt != null ? toPrompt.hashCode() : 0);
-		result = 31 * result + (relation != null ? relation.hashCode() : 0);
+		result = 31 * result + (firstDisplayValue != null ? firstDisplayValue.hashCode() : 0);
+		result = 31 * result + (secondDisplayValue != null ? secondDisplayValue.hashCode() : 0);
 		result = 31 * result + (firstValue != null ? firstValue.hashCode() : 0);
 		result = 31 * result + (secondValue != null ? secondValue.hashCode() : 0);
 		result = 31 * result + (isServerFilter ? 1 : 0);
