@@ -112,10 +112,10 @@ public class ParamCombo extends XmlBean implements Parcelable {
 	};
 
 	/**
-	 * predefs is not written to the Parcel, so after unparcelling it is null and clearPredefs
-	 * would throw.
+	 * predefs is not written to the Parcel, so after unparcelling it is an empty list.
 	 */
 	public ParamCombo(Parcel in) {
+		predefs = new ArrayList<ParamPredefs>();
 		Object[] objects = in.readArray(getClass().getClassLoader());
 		isMultuSelect = (String) objects[0];
 		isShadowParam = (String) objects[1];
@@ -150,13 +150,13 @@ public class ParamCombo extends XmlBean implements Parcelable {
 	}
 
 	public void clearPredefs() {
-		// Throws if predefs is null, as it is after unparcelling.
+		// predefs is never null: it is created in both constructors.
 		predefs.clear();
 	}
 
 	public boolean isMultiSelect() {
-		// Matches only the exact uppercase "YES"; a missing ISMULTISELECT attribute throws
-		// NullPointerException.
-		return isMultuSelect.equals("YES");
+		// Matches only the exact uppercase "YES"; a missing ISMULTISELECT attribute gives
+		// false.
+		return "YES".equals(isMultuSelect);
 	}
 }
