@@ -15,17 +15,16 @@ import java.io.InputStream;
 public class RegistrationResponseBean extends DefaultResponseBean 
 {
 	/**
-	 * The most recent create call sets bean and context for every instance, and the error methods
-	 * read from the static bean, not from this one.
+	 * The most recent create call sets context for every instance; the error methods read the
+	 * fields of this instance.
 	 */
-	private static RegistrationResponseBean bean;
 	private static Context context;
 	public RegistrationInfoBean registrationInfo;
 	
 	public static RegistrationResponseBean create(Context ctx, InputStream is)
 	{
 		context=ctx;
-		bean = new RegistrationResponseBean();
+		final RegistrationResponseBean bean = new RegistrationResponseBean();
 		try
 		{			
 			final RootElement root = new RootElement("DATASET");
@@ -90,20 +89,24 @@ public class RegistrationResponseBean extends DefaultResponseBean
 			{
 					return true;
 			}
-			// The code below fails with a NullPointerException if registrationInfo or its
-			// statusBean is missing.
-			String errCode1=bean.registrationInfo.statusBean.code;
+			// A missing registrationInfo or statusBean counts as an error.
+			if(registrationInfo==null || registrationInfo.statusBean==null)
+				return true;
+			String errCode1=registrationInfo.statusBean.code;
 			int ec=-1;
 			if(errCode1!=null)
 			{
-				// A non-numeric CODE throws NumberFormatException. A missing CODE keeps -1, which
-				// counts as an error.
-				ec=Integer.parseInt(errCode1);				
+				// A non-numeric or missing CODE keeps -1, which counts as an error.
+				try
+				{
+					ec=Integer.parseInt(errCode1);
+				}catch(NumberFormatException e){
+				}
 			}
 			// Only codes 0 and 300006 are treated as success.
 			if(ec!=0 && ec!=300006)
 				return true;
-			if(bean.registrationInfo.status.equals(Constants.REGISTRATION_STATUS_PENDING))
+			if(registrationInfo.status!=null && registrationInfo.status.equals(Constants.REGISTRATION_STATUS_PENDING))
 			{
 				return true;
 			}
@@ -118,11 +121,13 @@ public class RegistrationResponseBean extends DefaultResponseBean
 		String errCode = matadata.response.responseCode;
 		if(errCode!=null && errCode.length()>0 && !"0".equals(errCode))
 			return matadata.response.message;
-		if(bean.registrationInfo.status.equals(Constants.REGISTRATION_STATUS_PENDING))
+		if(registrationInfo==null)
+			return null;
+		if(Constants.REGISTRATION_STATUS_PENDING.equals(registrationInfo.status))
 		{
 			return context.getString(R.string.msg_device_waiting_for_approval);
 		}
-		return bean.registrationInfo.statusBean.msg;
+		return registrationInfo.statusBean==null ? null : registrationInfo.statusBean.msg;
 	}
 	
 	
