@@ -215,26 +215,33 @@ public class ReportsBean extends XmlBean implements Parcelable, BaseEntity, Comp
 	@Override
 	public int compareTo(ReportsBean another) 
     {
-      // Throws on a null categoryName or name on either side, so both must be set before sorting
-      // or calling equals.
-      int comp = categoryName.toLowerCase().compareTo(another.categoryName.toLowerCase());
+      // A null categoryName or name sorts before any non-null value.
+      int comp = compareIgnoreCase(categoryName, another.categoryName);
       if(comp==0)
-    	  comp = name.toLowerCase().compareTo(another.name.toLowerCase());
+    	  comp = compareIgnoreCase(name, another.name);
       return comp;
     }
 
+    private static int compareIgnoreCase(String a, String b)
+    {
+    	if(a==null)
+    		return b==null ? 0 : -1;
+    	if(b==null)
+    		return 1;
+    	return a.toLowerCase().compareTo(b.toLowerCase());
+    }
+
     /**
-     * Adds id and categoryID hashes to the inherited hash, while equals compares category and
-     * report names.
+     * Hashes the lower-cased category and report names, matching what equals compares.
      */
     @Override
     public int hashCode() 
     {
-    	int hash = super.hashCode();
-    	if(id!=null)
-    		hash += id.hashCode();
-    	if(categoryID!=null)
-    		hash += categoryID.hashCode();
+    	int hash = 0;
+    	if(categoryName!=null)
+    		hash = categoryName.toLowerCase().hashCode();
+    	if(name!=null)
+    		hash = 31 * hash + name.toLowerCase().hashCode();
     	return hash;
     }
     
