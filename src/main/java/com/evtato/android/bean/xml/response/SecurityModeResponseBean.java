@@ -16,7 +16,7 @@ import org.xml.sax.Attributes;
 public class SecurityModeResponseBean extends DefaultResponseBean {
 
     /**
-     * The minimum server version is compared as a double against the major.minor part of VERSION.
+     * The minimum server version; its major and minor parts are compared as integers against those of VERSION.
      */
     private static final double REPORT_SERVER_MINIMUM_VERSION = 6.4;
     public String securityMode;
@@ -97,13 +97,8 @@ public class SecurityModeResponseBean extends DefaultResponseBean {
                 return true;
             } else {
                 // compare only the "major.minor" part of the server version
-                int firstIndex = version.indexOf('.');
-                int secondIndex = version.indexOf('.', firstIndex + 1);
-                int length = secondIndex < 0 ? version.length() : secondIndex;
-                // A non-numeric prefix throws NumberFormatException. The double compare orders
-                // "6.10" below "6.4".
-                double parseDouble = Double.parseDouble(version.substring(0, length));
-                if (parseDouble < REPORT_SERVER_MINIMUM_VERSION) {
+                // A non-numeric major or minor part throws NumberFormatException.
+                if (isBelowMinimumVersion(version)) {
                     return true;
                 }
             }
@@ -118,17 +113,25 @@ public class SecurityModeResponseBean extends DefaultResponseBean {
         if (responseCode != null && responseCode.length() > 0 && !"0".equals(responseCode)) {
             return matadata.response.message;
         } else {
-            int firstIndex = version.indexOf('.');
-            int secondIndex = version.indexOf('.', firstIndex + 1);
-            int length = secondIndex < 0 ? version.length() : secondIndex;
-            double parseDouble = Double.parseDouble(version.substring(0, length));
-            if (parseDouble < REPORT_SERVER_MINIMUM_VERSION) {
+            if (isBelowMinimumVersion(version)) {
                 return "This server is not compatible with this version of the application.";
             } else {
                 // An empty string means no error was found.
                 return "";
             }
         }
+    }
+
+    private static boolean isBelowMinimumVersion(String version) {
+        String[] minimum = String.valueOf(REPORT_SERVER_MINIMUM_VERSION).split("\\.");
+        String[] parts = version.split("\\.");
+        int major = Integer.parseInt(parts[0]);
+        int minimumMajor = Integer.parseInt(minimum[0]);
+        if (major != minimumMajor) {
+            return major < minimumMajor;
+        }
+        int minor = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+        return minor < Integer.parseInt(minimum[1]);
     }
 
 }
