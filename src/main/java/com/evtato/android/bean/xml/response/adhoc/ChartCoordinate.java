@@ -72,8 +72,8 @@ public class ChartCoordinate extends XmlBean implements Parcelable {
 	}
 
 	/**
-	 * Reads fields in the order writeToParcel writes them: capturesnapshot, xvalue, seriesvalues.
-	 * isPredicted is not in the array, so it comes back null after a parcel round trip.
+	 * Reads fields in the order writeToParcel writes them: capturesnapshot, xvalue, seriesvalues,
+	 * isPredicted.
 	 */
 	public ChartCoordinate(Parcel in) {
 		ClassLoader clas = getClass().getClassLoader();
@@ -82,6 +82,7 @@ public class ChartCoordinate extends XmlBean implements Parcelable {
 		capturesnapshot = (String) data[0];
 		xvalue = (String) data[1];
 		seriesvalues = (ChartSeriesvalues) data[2];
+		isPredicted = (String) data[3];
 	}
 
 	public ChartCoordinate() {
@@ -106,7 +107,7 @@ public class ChartCoordinate extends XmlBean implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Index order here must match the Parcel constructor; adding a field means changing both.
-		dest.writeArray(new Object[] { capturesnapshot, xvalue, seriesvalues });
+		dest.writeArray(new Object[] { capturesnapshot, xvalue, seriesvalues, isPredicted });
 	}
 
 	/**
