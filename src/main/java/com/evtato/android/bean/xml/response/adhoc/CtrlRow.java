@@ -241,14 +241,14 @@ public class CtrlRow extends XmlBean implements Parcelable {
 	}
 
 	/**
-	 * Returns the raw value when it is null, empty or has no underscore; otherwise the suffix from
+	 * Returns the raw value when it is null, empty or has no "GROUP_"; otherwise the suffix from
 	 * the last "GROUP_", e.g. "GROUP_1_GROUP_2" gives "GROUP_2". An underscore with no "GROUP_"
-	 * makes lastIndexOf return -1 and substring throw.
+	 * also returns the raw value.
 	 */
 	public String getParentGrpId() {
 		String grpId = grpIds;
 		if (!TextUtils.isEmpty(grpIds)) {
-			if (grpIds.indexOf('_') != -1) {
+			if (grpIds.indexOf("GROUP_") != -1) {
 				String grpIdsOld = grpIds;
 				grpId = grpIdsOld.substring(grpIdsOld.lastIndexOf("GROUP_"));
 			} else {
