@@ -34,13 +34,13 @@ public class VrdChart extends XmlBean implements Parcelable {
     private static final String ATTR_GRADIENTFILL = "GRADIENTFILL";
     private static final String ATTR_HEIGHT = "HEIGHT";
     private static final String ATTR_LEFTGAP = "LEFTGAP";
-    private static final String ATTR_LINESTYLE = "POINTLABELFONTITALIC";
-    private static final String ATTR_LINEWIDTH = "POINTLABELFONTSTRIKE";
+    private static final String ATTR_LINESTYLE = "LINESTYLE";
+    private static final String ATTR_LINEWIDTH = "LINEWIDTH";
     private static final String ATTR_NAME = "NAME";
     private static final String ATTR_POINTLABELFONTBOLD = "POINTLABELFONTBOLD";
     private static final String ATTR_POINTLABELFONTITALIC = "POINTLABELFONTITALIC";
-    private static final String ATTR_POINTLABELFONTNAME = "POINTLABELFONTUNDERLINE";
-    private static final String ATTR_POINTLABELFONTSIZE = "POINTLABELFONTWEIGHT";
+    private static final String ATTR_POINTLABELFONTNAME = "POINTLABELFONTNAME";
+    private static final String ATTR_POINTLABELFONTSIZE = "POINTLABELFONTSIZE";
     private static final String ATTR_POINTLABELFONTSTRIKE = "POINTLABELFONTSTRIKE";
     private static final String ATTR_POINTLABELFONTUNDERLINE = "POINTLABELFONTUNDERLINE";
     private static final String ATTR_POINTLABELFONTWEIGHT = "POINTLABELFONTWEIGHT";
