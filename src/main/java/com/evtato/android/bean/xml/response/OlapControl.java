@@ -253,9 +253,9 @@ public class OlapControl extends XmlBean implements Parcelable {
         boolean isSameObject = false;
         if(o instanceof OlapControl) {
             OlapControl object = (OlapControl)o;
-            // Equality is by id only; indexOf lookups in OlapControls depend on this. Throws
-            // NullPointerException if the other control's id is null.
-            isSameObject = object.id.equals(id);
+            // Equality is by id only; indexOf lookups in OlapControls depend on this. A null id
+            // only matches another null.
+            isSameObject = object.id == null ? id == null : object.id.equals(id);
         }
         return isSameObject;
     }

@@ -107,9 +107,9 @@ public class OlapTab extends XmlBean implements Parcelable {
         boolean isSameObject = false;
         if(o instanceof OlapTab) {
             OlapTab object = (OlapTab)o;
-            // Equality is by id only, which OlapTabs.addTab and getTab rely on; a null id on the
-            // other tab throws.
-            isSameObject = object.id.equals(id);
+            // Equality is by id only, which OlapTabs.addTab and getTab rely on; a null id only
+            // matches another null.
+            isSameObject = object.id == null ? id == null : object.id.equals(id);
         }
         return isSameObject;
     }

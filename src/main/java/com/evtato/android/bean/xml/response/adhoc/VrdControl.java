@@ -161,7 +161,8 @@ public class VrdControl extends XmlBean  implements Parcelable{
 		if(!(o instanceof VrdControl))
 			return false;
 		VrdControl control = (VrdControl) o;
-		// Throws NullPointerException if the other control's id or rControlid is null.
-		return control.id.equals(this.id) && control.rControlid.equals(this.rControlid);
+		// A null id or rControlid only matches another null.
+		return (control.id == null ? this.id == null : control.id.equals(this.id))
+				&& (control.rControlid == null ? this.rControlid == null : control.rControlid.equals(this.rControlid));
 	}
 }

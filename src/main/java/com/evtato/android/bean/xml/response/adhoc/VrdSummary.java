@@ -133,8 +133,8 @@ public class VrdSummary extends XmlBean implements Parcelable{
 		if (!(o instanceof VrdSummary)) {
 			return false;
 		}
-		// Compares ids only; throws NullPointerException when the other summary's id is null.
-		return ((VrdSummary)o).id.equals(id);
+		// Compares ids only; a null id only matches another null.
+		return ((VrdSummary)o).id == null ? id == null : ((VrdSummary)o).id.equals(id);
 		
 	}
 }
