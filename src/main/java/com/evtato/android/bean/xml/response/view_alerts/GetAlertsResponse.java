@@ -32,9 +32,8 @@ public class GetAlertsResponse extends DefaultResponseBean {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Writes an empty array, while the Parcel constructor reads indices 0 and 1; the two sides
-		// do not share a layout.
-		dest.writeArray(new Object[0]);
+		// Writes matadata and status at indices 0 and 1, the layout the Parcel constructor reads.
+		dest.writeArray(new Object[] { matadata, status });
 	}
 	
 	public GetAlrtData getAlrtData() {
