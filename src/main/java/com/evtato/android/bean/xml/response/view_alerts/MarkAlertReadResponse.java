@@ -32,9 +32,8 @@ public class MarkAlertReadResponse extends DefaultResponseBean {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Writes an empty array, while the Parcel constructor reads indices 0 and 1; the two sides
-		// do not share a layout.
-		dest.writeArray(new Object[0]);
+		// Writes matadata at index 0 and status at index 1, matching the Parcel constructor.
+		dest.writeArray(new Object[] { matadata, status });
 	}
 
 	public AlrtCountData getAlrtData() {
