@@ -35,6 +35,7 @@ public abstract class BaseCounterChartHandler extends IALBaseChartHandeler{
 			LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			addView(chartViewTemp, 0, layoutParams);
+			chartView = chartViewTemp;
 
 		}
 		return this;

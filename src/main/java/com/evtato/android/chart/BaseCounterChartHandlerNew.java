@@ -40,6 +40,7 @@ public abstract class BaseCounterChartHandlerNew extends IALBaseChartHandelerNew
 			LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			addView(chartViewTemp, 0, layoutParams);
+			chartView = chartViewTemp;
 
 		}
 		return this;
