@@ -392,7 +392,7 @@ public abstract class BaseRadarChartHandlerNew  extends BaseChartHandlerNew impl
 					return;
 				}
 				RadarEntry e = iRadarDataSet.getEntryForIndex(rxdimi);
-				highlightValues[dataSetIndex] = new Highlight(e.getX(), dataSetIndex,0);
+				highlightValues[dataSetIndex] = new Highlight(rxdimi, dataSetIndex,0);
 			}
 			chartView.highlightValues(highlightValues);
 			updateMarkerData(rxdimi);
