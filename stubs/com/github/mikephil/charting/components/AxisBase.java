@@ -142,6 +142,10 @@ public abstract class AxisBase extends ComponentBase {
 		mLimitLines.add(line);
 	}
 
+	public void removeAllLimitLines() {
+		mLimitLines.clear();
+	}
+
 	public void setDrawLimitLinesBehindData(boolean enabled) {
 		mDrawLimitLinesBehindData = enabled;
 	}

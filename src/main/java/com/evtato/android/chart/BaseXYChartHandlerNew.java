@@ -173,6 +173,7 @@ public abstract class BaseXYChartHandlerNew extends BaseChartHandlerNew {
 		axis.setTextColor(EvtatoUtils.getSecondaryTextColor(context));
 		axis.setAxisLineColor(EvtatoUtils.getTertiaryTextColor(context));
 		axis.setTextSize(getResources().getDimension(R.dimen.chart_label_text_size)/getResources().getDisplayMetrics().density);
+		axis.removeAllLimitLines();
 		if (chartDataProvider.hasThresholdLine()) {
 			// Add a limit line
 			addLimitLine(axis, chartDataProvider.getThresholdLineOnAxis(1));
