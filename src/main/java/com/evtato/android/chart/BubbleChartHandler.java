@@ -245,11 +245,12 @@ public class BubbleChartHandler extends BaseXYChartHandlerMpChart {
 				size = ((ArrayList<Double>) valueList.get(index)).get(i)
 						.floatValue();
 			}
-			// Scale values so that the axes span about 20 units and sizes about 5
-			xAxisMultiplier = (float) xMax / 20;
+			// Scale values so that the axes span about 20 units and sizes about 5; a maximum of 0
+			// leaves the multiplier at 1.
+			xAxisMultiplier = xMax == 0 ? 1 : (float) xMax / 20;
 			x = x / xAxisMultiplier;
-			sizeMultiplier = sizeMax / 5;
-			yAxisMultiplier = yMax / 20;
+			sizeMultiplier = sizeMax == 0 ? 1 : sizeMax / 5;
+			yAxisMultiplier = yMax == 0 ? 1 : yMax / 20;
 			y = (float) (y / yAxisMultiplier);
 			size = (float) (size / sizeMultiplier);
 			yVals1.add(new BubbleEntry(x, y, size));

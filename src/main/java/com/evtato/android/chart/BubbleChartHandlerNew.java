@@ -327,10 +327,10 @@ public class BubbleChartHandlerNew extends  BaseXYChartHandlerNew {
 			// X and Y are scaled so their maximum maps to 20, and size so its maximum maps to
 			// SIZE_MAX. For example, with an X maximum of 400 the multiplier is 20 and 200 plots
 			// at 10; with a size maximum of 60 the multiplier is 20 and 30 becomes 1.5. A maximum
-			// of 0 makes the multiplier 0.
-			xAxisMultiplier = (float)xMaxValue/20;
-			sizeMultiplier = sizemax/SIZE_MAX;//Size-Axis upper bound
-			yAxisMultiplier = ymax/20;
+			// of 0 leaves the multiplier at 1.
+			xAxisMultiplier = xMaxValue == 0 ? 1 : (float)xMaxValue/20;
+			sizeMultiplier = sizemax == 0 ? 1 : sizemax/SIZE_MAX;//Size-Axis upper bound
+			yAxisMultiplier = ymax == 0 ? 1 : ymax/20;
 
 			// The last argument keeps the record index, so the record can be recovered after
 			// sorting.
@@ -417,20 +417,21 @@ public class BubbleChartHandlerNew extends  BaseXYChartHandlerNew {
 			int count = chartDataProvider.getMeasureCount();
 
 			String measureValue = "";
+			int roleIndex = 0;
 
 			for(int measureIndex=0;measureIndex < count;measureIndex ++)
 			{
-				if(!chartDataProvider.isMeasureVisible(measureIndex))
+				int realMeasureIndex = chartDataProvider.getMeasureIndexForSeriesIndex(measureIndex);
+
+				if(!chartDataProvider.isMeasureVisible(realMeasureIndex))
 				{
 					continue;
 				}
 
-				int realMeasureIndex = chartDataProvider.getMeasureIndexForSeriesIndex(measureIndex);
-
 				String measureFormat = chartDataProvider.getMeasureValueFormat(realMeasureIndex);
 				// The suffix marks each measure's role on the chart: X, Y or size.
-				String measureName = chartDataProvider.getMeasureName(measureIndex)+ getMeasureNamePostFix(measureIndex);
-				ArrayList<ChartDataPoint> measureValues = chartDataProvider.getMeasureValues(measureIndex);
+				String measureName = chartDataProvider.getMeasureName(realMeasureIndex)+ getMeasureNamePostFix(roleIndex++);
+				ArrayList<ChartDataPoint> measureValues = chartDataProvider.getMeasureValues(realMeasureIndex);
 				ArrayList<String> dimension_values = chartDataProvider.getDefaultDimensionValues();
 
 				if(datasetIndex >= 0 && item.getEntryCount() > datasetIndex && measureValues.size() > datasetIndex && dimension_values.size() > datasetIndex)
