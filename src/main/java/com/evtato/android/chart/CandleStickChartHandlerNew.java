@@ -245,12 +245,10 @@ public class CandleStickChartHandlerNew extends BaseXYChartHandlerNew {
             String value = "";
 
             for (int measureIndex = 0; measureIndex < numberOfMeasures; measureIndex++) {
-                if(!chartDataProvider.isMeasureVisible(measureIndex)) continue;
 
                 int chartMeasureIndex = 0;
 
-                // Positions 0 to 3 map to open, high, low, close; any higher position keeps index
-                // 0.
+                // Positions 0 to 3 map to open, high, low, close; any higher position is skipped.
                 switch (measureIndex) {
                     case 0:
                         chartMeasureIndex  = chartDataProvider.getOHLC_OpenMeasureIndex();
@@ -264,14 +262,17 @@ public class CandleStickChartHandlerNew extends BaseXYChartHandlerNew {
                     case 3:
                         chartMeasureIndex  = chartDataProvider.getOHLC_CloseMeasureIndex();
                         break;
+                    default:
+                        continue;
                 }
+
+                if(!chartDataProvider.isMeasureVisible(chartMeasureIndex)) continue;
 
 
 
                 String format = chartDataProvider.getMeasureValueFormat(chartMeasureIndex);
-                // The name uses the loop position, not the mapped OHLC index, with a suffix such
-                // as " (O)" for position 0.
-                String measureName = chartDataProvider.getMeasureName(measureIndex)+getMeasureNamePostFix(measureIndex);
+                // The name uses the mapped OHLC index, with a suffix such as " (O)" for position 0.
+                String measureName = chartDataProvider.getMeasureName(chartMeasureIndex)+getMeasureNamePostFix(measureIndex);
 
                 ArrayList<ChartDataPoint> measureValues = chartDataProvider.getMeasureValues(chartMeasureIndex);
                 ArrayList<String> dimensionValues = chartDataProvider.getDefaultDimensionValues();
