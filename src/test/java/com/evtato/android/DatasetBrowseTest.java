@@ -52,7 +52,7 @@ import server.ReportServer;
 public class DatasetBrowseTest {
 
 	// Spinner positions: 0 is the "none" entry, field n is at n + 1.
-	private static final int REGION = 3, AMOUNT = 8;
+	private static final int ORDER_ID = 1, REGION = 3, AMOUNT = 8;
 
 	private EntityListActivity datasets;
 
@@ -116,6 +116,19 @@ public class DatasetBrowseTest {
 	}
 
 	@Test
+	public void hiddenOthersAreLeftOutOfTheBars() throws Exception {
+		DatasetAnalyzeActivity analyze = analyzeAmountBy(ORDER_ID);
+		// 36 orders: ten get a bar, the rest fall into the Others bucket, which is off.
+		Map<String, Float> amounts = new HashMap<>();
+		String[] orders = { "1001", "1002", "1004", "1005", "1006", "1007", "1008", "1009", "1010", "1011" };
+		float[] values = { 240f, 1080f, 300f, 480f, 120f, 3600f, 600f, 320f, 600f, 320f };
+		for (int i = 0; i < orders.length; i++) {
+			amounts.put(orders[i], values[i]);
+		}
+		assertEquals(amounts, bars(analyze));
+	}
+
+	@Test
 	public void filterThatMatchesNothingShowsTheEmptyMessage() throws Exception {
 		BrowseActivity browse = openFromList();
 
@@ -139,6 +152,21 @@ public class DatasetBrowseTest {
 		apply(browse);
 
 		assertEquals("Oslo", cell((ListView) browse.findViewById(R.id.mylist), 0, 3));
+	}
+
+	/**
+	 * Groups the rows by the given field with the sum of AMOUNT and opens the analysis.
+	 */
+	private DatasetAnalyzeActivity analyzeAmountBy(int field) throws Exception {
+		BrowseActivity browse = openFromList();
+		ListView details = openSetting(browse, R.id.item_4);
+		choose(details, R.id.spinner_fields, field);
+		details = openSetting(browse, R.id.item_5);
+		choose(details, R.id.spinner_fields, AMOUNT);
+		choose(details, R.id.spinner_criteria, 1);
+		apply(browse);
+		shadowOf(browse).clickMenuItem(R.id.app_menu_analyze);
+		return Robolectric.buildActivity(DatasetAnalyzeActivity.class, shadowOf(browse).getNextStartedActivity()).setup().get();
 	}
 
 	/**

@@ -25,10 +25,6 @@ public class ChartXAxisValueFormatter implements IAxisValueFormatter
         this.analyzeBean = analyzeBean;
         // The list from the bean is reversed in place, so the bean itself sees the new order.
         dimensionValues = analyzeBean.getDimensionValues();
-        // Reversal happens when the flag is false, the reverse of what the name suggests.
-        if(!shouldReverseValues) {
-            Collections.reverse(dimensionValues);
-        }
 
         // When an "other" bucket exists but is off, the last value is left out of the label count.
         if (analyzeBean.hasOther && !analyzeBean.isOtherOn()){
@@ -36,6 +32,11 @@ public class ChartXAxisValueFormatter implements IAxisValueFormatter
         }else {
             count = dimensionValues.size();
 
+        }
+        // Reversal happens when the flag is false, the reverse of what the name suggests. Only the
+        // counted values are reversed, so a hidden "other" value stays last.
+        if(!shouldReverseValues) {
+            Collections.reverse(dimensionValues.subList(0, count));
         }
     }
     public ChartXAxisValueFormatter(AnalyzeBean analyzeBean) {

@@ -195,11 +195,6 @@ public abstract class ComparisionChartHandlerMpChart extends BaseXYChartHandlerM
             }
 
             ArrayList<Double> valueList = bean.getValueList(analyzeBean);
-            if (!shouldReverseMarker()) {
-                // Values are reversed whenever the measure order is not, so only one of the two
-                // orders is ever flipped.
-                Collections.reverse(valueList);
-            }
 
             // scale and listSize are fields, so after the loop they hold the values of the last
             // visible measure.
@@ -216,6 +211,12 @@ public abstract class ComparisionChartHandlerMpChart extends BaseXYChartHandlerM
             } else {
                 listSize = bean.getValueListSize(true);
 
+            }
+            if (!shouldReverseMarker()) {
+                // Values are reversed whenever the measure order is not, so only one of the two
+                // orders is ever flipped. Only the counted values are reversed, so a hidden "other"
+                // value stays last.
+                Collections.reverse(valueList.subList(0, listSize));
             }
 
 			/*
