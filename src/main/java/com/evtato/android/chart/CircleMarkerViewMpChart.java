@@ -44,7 +44,7 @@ public class CircleMarkerViewMpChart extends MarkerView {
 		
 		IDataSet dataSet = getDataSet().get(highlight.getDataSetIndex());
 		ShapeDrawable drawable = EvtatoUtils.drawCircle(context,
-				circleSize, circleSize, dataSet.getColor((int)e.getX()));
+				circleSize, circleSize, dataSet.getColor(dataSet.getEntryIndex(e)));
 		ImageView imageView = new ImageView(context);
 		imageView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
