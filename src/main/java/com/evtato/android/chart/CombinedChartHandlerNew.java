@@ -15,6 +15,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
 import com.github.mikephil.charting.data.BarLineScatterCandleBubbleDataSet;
 import com.github.mikephil.charting.data.BubbleData;
 import com.github.mikephil.charting.data.BubbleDataSet;
@@ -259,9 +260,9 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
                         hortizontalBarVerticleArray.put(chartDataProvider.getYAxisForMeasure(i), dataDependingOnYAxis);
                     }
                     dataDependingOnYAxis.add(chartDataProvider.getMeasureIndexForSeriesIndex(i));
-                    // This flag reflects only the axis list updated most recently. When it is
-                    // true, line and scatter x values are shifted by 0.5 to sit at the centre of
-                    // each bar group.
+                    // This flag is provisional and is set again below from the built bar sets.
+                    // When it is true, line and scatter x values are shifted by 0.5 to sit at the
+                    // centre of each bar group.
                     hasGroupedBars = dataDependingOnYAxis.size() > 1;
                     break;
                 case TREND:
@@ -288,6 +289,7 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
         ArrayList<IBarDataSet> barDataset = null;
 
         barDataset = ChartDataPrepareHelper.prepareBarDataSet(hortizontalBarVerticleArray, chartDataProvider);
+        hasGroupedBars = barDataset.size() > 1;
 
         // This marks which Y axes have already contributed a bar set, so a stacked axis adds its
         // single combined set only once.
@@ -467,10 +469,18 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
                 }
 
                 Entry entry = dataSet.getEntryForIndex(highlightedEntryIndex);
-                // The data set index and the data index are both the position in the flat list
-                // here.
-                Highlight highlight = new Highlight(entry.getX(), index, 0);
-                highlight.setDataIndex(index);
+                // The data index is the child data holding the set, and the data set index is the
+                // set's position within that child.
+                Highlight highlight = null;
+                List<BarLineScatterCandleBubbleData> allData = ((CombinedData) chartView.getData()).getAllData();
+                for (int d = 0; d < allData.size(); d++) {
+                    int setIndex = allData.get(d).getDataSets().indexOf(dataSet);
+                    if (setIndex >= 0) {
+                        highlight = new Highlight(entry.getX(), setIndex, 0);
+                        highlight.setDataIndex(d);
+                        break;
+                    }
+                }
                 highlightValues[index] = highlight;
             }
             chartView.highlightValues(highlightValues);
@@ -559,8 +569,8 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
 
     @Override
     protected void updateMarkerData(int itemIndex) {
-        // The loop count comes from the flat data set list, but items are read from the sequenced
-        // list when one is available. That keeps marker rows in measure order.
+        // The loop count and the items come from the sequenced list when one is available. That
+        // keeps marker rows in measure order.
         int noOfDatasets = chartView.getData().getDataSetCount();
         List dataSets;
         if (chartView.getData() instanceof CombinedChartDataWithSequence)
@@ -570,7 +580,7 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
         ArrayList<IALChartMarkerData> markerChartData = new ArrayList<>();
         String dimName = chartDataProvider.getDefaultDimensionName();
         String dimVal = "";
-        for (int i = 0; i < noOfDatasets; i++) {
+        for (int i = 0; i < dataSets.size(); i++) {
             iDataSet = (IDataSet) dataSets.get(i);
             int dataIndex;
             // The format stays empty for positions beyond the measure count.
