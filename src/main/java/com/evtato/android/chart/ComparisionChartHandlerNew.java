@@ -204,14 +204,14 @@ public abstract class ComparisionChartHandlerNew extends BaseXYChartHandlerNew {
             // set to 255.
             barLineScatterCandleBubbleDataSet.setColors(ChartDataPrepareHelper.setColorAlpha(barLineScatterCandleBubbleDataSet.getColors(), 238));
             int index = 0;
-            // Every stack slot of every data set is highlighted at this category, so the whole
+            // Every stack slot of every data set that has this category is highlighted, so the whole
             // group shows as selected together. The dataSetIndex passed to Highlight is the
             // running data set number.
             for (int dataSetLoop = 0; dataSetLoop < totalDataSet; dataSetLoop++) {
                 IDataSet<?> dataSet1 = dataSetList.get(dataSetLoop);
                 BarDataSet barDataSet = (BarDataSet) dataSet1;
                 int totalStackSize = barDataSet.getStackSize();
-                for (int j = 0; j < totalStackSize; j++) {
+                for (int j = 0; j < totalStackSize && dataSetIndex < dataSet1.getEntryCount(); j++) {
                     Entry entry1 = dataSet1.getEntryForIndex(dataSetIndex);
                     highlightList.add(new Highlight(entry1.getX(), index, j));
                 }
