@@ -583,7 +583,11 @@ public abstract class CompositionChartHandlerNew extends BaseChartHandlerNew imp
         // In swapped mode markerIndex selects the format, so -1 is passed through to
         // getMeasureValueFormat when nothing is selected.
         if (EvtatoUtils.isInstanceOfOCDPAndIsAxisSwapped(chartDataProvider)) {
-            measureFormat = chartDataProvider.getMeasureValueFormat(markerIndex);
+            if (measureFormatListOthers != null && markerIndex >= 0 && markerIndex < measureFormatListOthers.size()) {
+                measureFormat = measureFormatListOthers.get(markerIndex);
+            } else {
+                measureFormat = chartDataProvider.getMeasureValueFormat(markerIndex);
+            }
         } else {
             if (hasSecondaryAxisDependency) {
                 measureFormat = chartDataProvider.getMeasureValueFormat(selectedMeasureIndex);
