@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.intellicuslib.R;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.lib.IALUtils;
@@ -126,6 +128,23 @@ public class DatasetBrowseTest {
 			amounts.put(orders[i], values[i]);
 		}
 		assertEquals(amounts, bars(analyze));
+	}
+
+	@Test
+	public void counterShowsTheRegionPickedInItsSpinner() throws Exception {
+		DatasetAnalyzeActivity analyze = analyzeAmountBy(REGION);
+		shadowOf(analyze).clickMenuItem(R.id.analyze_menu_counter);
+		shadowOf(Looper.getMainLooper()).idle();
+		Spinner regions = (Spinner) analyze.findViewById(R.id.spnCounterXValue);
+		assertEquals(3, regions.getCount());
+		int north = 0;
+		while (!"North".equals(regions.getItemAtPosition(north))) {
+			north++;
+		}
+		regions.setSelection(north);
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView rows = (RecyclerView) analyze.findViewById(R.id.counterParent);
+		assertEquals("16930", ((TextView) rows.getChildAt(0).findViewById(R.id.txtViewValue)).getText().toString());
 	}
 
 	@Test

@@ -138,6 +138,7 @@ public class CounterChartHandler extends BaseCounterChartHandler {
 	@Override
 	protected void refreshChartData() {
 		super.refreshChartData();
+		setXLabels();
 		// Rebuilding always shows the first dimension value (index 0), not the spinner's current
 		// selection.
 		setCounterAdapter(SELECT_NONE);
