@@ -544,11 +544,13 @@ public class CounterChartHandlerNew extends BaseCounterChartHandlerNew {
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             holder.mainView.setLayoutParams(layoutParams);
             int weightSum=0;
+            ArrayList<View> selectedRows = new ArrayList<>();
             // The root weight sum is reset to the total weight of the parent rows of the
             // components bound as selected. Unselected rows then take no share of the height.
             for (View view : holder.childViews) {
                 boolean isSelected=CounterChartComponentProvider.bindChartComponent(view, item, subChartLayoutInfoProvider);
-                if (isSelected){
+                if (isSelected && !selectedRows.contains((View) view.getParent())){
+                    selectedRows.add((View) view.getParent());
                     weightSum+= ((LinearLayout.LayoutParams) ((LinearLayout)view.getParent()).getLayoutParams()).weight;
                 }
             }
