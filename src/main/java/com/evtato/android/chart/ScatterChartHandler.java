@@ -101,11 +101,10 @@ public class ScatterChartHandler extends BaseXYChartHandlerMpChart {
 
 		xAxis.setValueFormatter(formatter);
 		xAxis.setGranularity(1f);
-		// xmax here is the value left by the previous data build, because getChartDataset, which
-		// updates it, runs after this line.
-		xAxis.setAxisMaximum(xmax);
 		
 		ScatterData chartData = getChartDataset();
+		// xmax is the count set by getChartDataset for the data just built.
+		xAxis.setAxisMaximum(xmax);
 		
 		chartView.setData(chartData);
 

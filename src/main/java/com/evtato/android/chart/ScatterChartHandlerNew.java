@@ -102,11 +102,9 @@ public class ScatterChartHandlerNew extends BaseXYChartHandlerNew {
 
         xAxis.setValueFormatter(formatter);
         xAxis.setGranularity(1f);
-        // xmax is the count from the previous build because getChartDataset runs after this; on
-        // first load it is whatever the superclass left.
-        xAxis.setAxisMaximum(xmax);
-
         ScatterData chartData = getChartDataset();
+        // xmax is the count set by getChartDataset for the data just built.
+        xAxis.setAxisMaximum(xmax);
         // The resource size is in pixels and the library expects dp, so it is divided by density:
         // 24 px at density 2 gives 12.
         chartData.setValueTextSize((getResources().getDimension(R.dimen.chart_label_text_size)) / getResources().getDisplayMetrics().density);
@@ -224,6 +222,20 @@ public class ScatterChartHandlerNew extends BaseXYChartHandlerNew {
         return newScatterData;
     }
 
+    private int getMeasureIndexForDataSetPosition(int position) {
+        int visibleCount = 0;
+        for (int index = 0; index < chartDataProvider.getMeasureCount(); index++) {
+            int measureIndex = chartDataProvider.getMeasureIndexForSeriesIndex(index);
+            if (chartDataProvider.isMeasureVisible(measureIndex)) {
+                if (visibleCount == position) {
+                    return measureIndex;
+                }
+                visibleCount++;
+            }
+        }
+        return chartDataProvider.getMeasureIndexForSeriesIndex(position);
+    }
+
     @Override
     protected void updateMarkerData(int dimensionIndex) {
 
@@ -242,9 +254,9 @@ public class ScatterChartHandlerNew extends BaseXYChartHandlerNew {
 
             String value = "";
 
-            // Assumes dataset position idx matches series index idx, which holds only when every
-            // measure is visible, because hidden measures are skipped in getChartDataset.
-            int measureIndex = chartDataProvider.getMeasureIndexForSeriesIndex(idx);
+            // Dataset position idx counts only visible measures, because hidden measures are
+            // skipped in getChartDataset.
+            int measureIndex = getMeasureIndexForDataSetPosition(idx);
             String valueFormat = chartDataProvider.getMeasureValueFormat(measureIndex);
 
             if (dimensionIndex >= 0 && dataSet.getEntryCount() > dimensionIndex) {
