@@ -484,23 +484,26 @@ public abstract class ComparisionChartHandlerMpChart extends BaseXYChartHandlerM
                     .getData()).getDataSetForEntry(e);
             int entryIndex = dataSetForEntry.getEntryIndex((BarEntry) e);
 
-            Highlight[] highlightArr = new Highlight[setCount];
+            List<Highlight> highlightArr = new ArrayList<Highlight>();
 
             List<IDataSet> dataSets = chartView.getData().getDataSets();
             ArrayList<Integer> dataList = new ArrayList<Integer>();
 
             for (int i = 0; i < setCount; i++) {
                 IDataSet iDataSet = dataSets.get(i);
-                // Each data set must have an entry at entryIndex, or getEntryForIndex fails.
+                // Data sets with no entry at entryIndex are skipped.
+                if (iDataSet.getEntryCount() <= entryIndex) {
+                    continue;
+                }
                 Entry entry = iDataSet.getEntryForIndex(entryIndex);
                 Highlight highlight = new Highlight(entry.getX(), i, 0);
-                highlightArr[i] = highlight;
+                highlightArr.add(highlight);
             }
 
             Point mPoint = new Point();
             mPoint.set((int) h.getXPx(), (int) h.getYPx());
 
-            mBarChart.highlightValues(highlightArr);
+            mBarChart.highlightValues(highlightArr.toArray(new Highlight[0]));
             updateMarkerData(entryIndex);
             notifyRecordSelected(entryIndex, mPoint);
         }

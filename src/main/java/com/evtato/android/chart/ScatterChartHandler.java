@@ -288,14 +288,16 @@ public class ScatterChartHandler extends BaseXYChartHandlerMpChart {
 			// The index of the tapped entry inside its own data set; every other set is
 			// highlighted at the same index.
 			int entryIndex = mLineChart.getData().getDataSetForEntry(entry).getEntryIndex(entry);
-			Highlight[]  highlights=new Highlight[dataSetCount];
+			List<Highlight> highlights = new ArrayList<Highlight>();
 			
 			List<? extends IDataSet<?>> dataSets = chartView.getData().getDataSets();
 			for (int idx = 0; idx < dataSetCount; idx++) {
 
 				IDataSet<?> dataSet = dataSets.get(idx);
-				// getEntryForIndex assumes each data set holds at least entryIndex+1 entries,
-				// which holds when all measures share the dimension list.
+				// Sets shorter than the tapped index are skipped.
+				if (dataSet.getEntryCount() <= entryIndex) {
+					continue;
+				}
 				Entry entrySelected=dataSet.getEntryForIndex(entryIndex);
 				String value = dataSet.getValueFormatter().getFormattedValue(
 						entrySelected.getY(), entry, idx, chartView.getViewPortHandler());
@@ -303,11 +305,11 @@ public class ScatterChartHandler extends BaseXYChartHandlerMpChart {
 				
 				// One highlight per data set, with stack index 0, so a tap marks the same x in
 				// every series.
-				highlights[idx]= new Highlight(entrySelected.getX(), idx, 0);
+				highlights.add(new Highlight(entrySelected.getX(), idx, 0));
 			}
 
 			updateMarkerData(entryIndex);
-			chartView.highlightValues(highlights);
+			chartView.highlightValues(highlights.toArray(new Highlight[0]));
 			Point selectedPoint = new Point();
 			selectedPoint.set((int)highlight.getXPx(), (int)highlight.getYPx());
 			

@@ -87,8 +87,8 @@ public abstract class TrendChartHandlerMpChart extends BaseXYChartHandlerMpChart
 		xAxis.setGranularity(1f);
 		// The axis maximum equals the entry count, one past the last index, leaving a slot of
 		// padding on the right; xmax is set while building the data set.
-		xAxis.setAxisMaximum(xmax);
 		LineData dataset = getChartDataset();
+		xAxis.setAxisMaximum(xmax);
 		// The dimension is in pixels while setValueTextSize expects dp, so dividing by density
 		// converts it; a 24px dimension at density 2 gives 12.
 		dataset.setValueTextSize(this.getResources().getDimension(
@@ -283,12 +283,15 @@ public abstract class TrendChartHandlerMpChart extends BaseXYChartHandlerMpChart
 			int index = mLineChart.getData().getDataSetForEntry(e)
 					.getEntryIndex(e);
 			// One highlight per data set at the same entry index, so selecting a point on one line
-			// highlights the matching x on every line. getEntryForIndex assumes every set is at
-			// least as long as the one clicked.
-			Highlight[] highlightArray = new Highlight[dataSetsCount];
+			// highlights the matching x on every line. Sets shorter than the clicked index are
+			// skipped.
+			List<Highlight> highlightList = new ArrayList<Highlight>();
 			for (int i = 0; i < dataSetsCount; i++) {
 				List<IDataSet> dataSets = chartView.getData().getDataSets();
 				IDataSet dataSet = dataSets.get(i);
+				if (dataSet.getEntryCount() <= index) {
+					continue;
+				}
 				Entry entity = dataSet.getEntryForIndex(index);
 				String columnValue = dataSet.getValueFormatter()
 						.getFormattedValue(entity.getY(), e, i,
@@ -296,10 +299,10 @@ public abstract class TrendChartHandlerMpChart extends BaseXYChartHandlerMpChart
 				String measureName = dataSet.getLabel();
 				// Highlight takes the entry's x and the data set index i; the third argument is
 				// the stack index.
-				highlightArray[i] = new Highlight(entity.getX(), i, 0);
+				highlightList.add(new Highlight(entity.getX(), i, 0));
 			}
 			updateMarkerData(index);
-			chartView.highlightValues(highlightArray);
+			chartView.highlightValues(highlightList.toArray(new Highlight[0]));
 			Point clickedPoint = new Point();
 			clickedPoint.set((int)h.getXPx(), (int)h.getYPx());
 			notifyRecordSelected(index, clickedPoint);
