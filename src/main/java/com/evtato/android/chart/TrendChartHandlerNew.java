@@ -141,11 +141,9 @@ public abstract class TrendChartHandlerNew extends BaseXYChartHandlerNew
         // Granularity 1 keeps one label per record index. Entries use index x values 0, 1, 2, so
         // fractional ticks would have no matching category.
         xAxis.setGranularity(1f);
-        // xmax is only set inside getChartDataset, which runs below. This line therefore uses the
-        // count from the previous refresh; on the first refresh it uses the inherited value.
-        xAxis.setAxisMaximum(xmax);
-
+        // xmax is only set inside getChartDataset, so the maximum is applied after it runs.
         LineData lineData = getChartDataset();
+        xAxis.setAxisMaximum(xmax);
         float labelSize = getResources().getDimension(R.dimen.chart_label_text_size);
         // Pixel dimension converted to dp-sized units for setValueTextSize. For example, 24px at
         // density 2.0 gives 12.
@@ -326,7 +324,7 @@ public abstract class TrendChartHandlerNew extends BaseXYChartHandlerNew
         for (int i = 0; i < measureCount; i++)
         {
             IDataSet<?> dataSet = dataSets.get(i);
-            int measureIndex = chartDataProvider.getMeasureIndexForSeriesIndex(i);
+            int measureIndex = getMeasureIndexForDataSetIndex(i);
             String valueFormat = chartDataProvider.getMeasureValueFormat(measureIndex);
 
             if(EvtatoUtils.isInstanceOfOCDPAndIsAxisSwapped(chartDataProvider)){
@@ -358,6 +356,28 @@ public abstract class TrendChartHandlerNew extends BaseXYChartHandlerNew
         listOfDimension.add(dimensionMarkerData);
         chartMarkerHelper.refreshContent(listOfDimension, chartMarkerDataList, pointF);
         chartMarkerHelper.setVisible(true);
+    }
+
+    /**
+     * Maps a data set index to its measure index, skipping hidden measures as getChartDataset does.
+     */
+    private int getMeasureIndexForDataSetIndex(int dataSetIndex)
+    {
+        int visibleCount = 0;
+        int size = chartDataProvider.getMeasureCount();
+        for (int i = 0; i < size; i++)
+        {
+            int measureIndex = chartDataProvider.getMeasureIndexForSeriesIndex(i);
+            if (chartDataProvider.isMeasureVisible(measureIndex))
+            {
+                if (visibleCount == dataSetIndex)
+                {
+                    return measureIndex;
+                }
+                visibleCount++;
+            }
+        }
+        return chartDataProvider.getMeasureIndexForSeriesIndex(dataSetIndex);
     }
 
     @Override
