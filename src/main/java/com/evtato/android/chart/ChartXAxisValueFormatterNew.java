@@ -71,9 +71,9 @@ public class ChartXAxisValueFormatterNew implements IAxisValueFormatter
              else
             {
                 preferredLabelWidth = getPrefferedLableHeight(axis);
-                // chartHandeler must be set before any non-horizontal label is formatted, or this
-                // dereference fails.
-                BaseXYChartHandlerNew baseXYChartHandler = (BaseXYChartHandlerNew) chartHandeler.getChartView();
+                // Without a chartHandeler there is no chart view to read.
+                BaseXYChartHandlerNew baseXYChartHandler = chartHandeler == null ? null
+                        : (BaseXYChartHandlerNew) chartHandeler.getChartView();
                 if(baseXYChartHandler != null && baseXYChartHandler.chartView instanceof  BarLineChartBase)
                 {
                     BarLineChartBase barLineChartBase = (BarLineChartBase) baseXYChartHandler.chartView;

@@ -60,8 +60,8 @@ public class WaterfallChartXAxisValueFormatter implements IAxisValueFormatter {
 		} else {
 			requiredLabelWidth = getPrefferedLableHeight(axis);
 
-			BaseXYChartHandlerNew baseXynChartHandler = (BaseXYChartHandlerNew) this.chartHandeler
-					.getChartView();
+			BaseXYChartHandlerNew baseXynChartHandler = this.chartHandeler == null ? null
+					: (BaseXYChartHandlerNew) this.chartHandeler.getChartView();
 			if (baseXynChartHandler != null
 					&& baseXynChartHandler.chartView instanceof BarLineChartBase) {
 				float xOffset = ((BarLineChartBase) baseXynChartHandler.chartView)
