@@ -28,10 +28,13 @@ public class CounterChartComponentProvider {
 			case MEASURE_VALUE:
 			case DIM_NAME:
 				TextView textView = new TextView(context);
+				textView.setTag(placeHolderProperties.getCounterChartElementType());
 				textView.setGravity(placeHolderProperties.getGravity());
 				return textView;
 			case MICRO_CHART:
-				return new FrameLayout(context);
+				FrameLayout frameLayout = new FrameLayout(context);
+				frameLayout.setTag(placeHolderProperties.getCounterChartElementType());
+				return frameLayout;
 			default:
 				return null;
 		}
