@@ -128,11 +128,11 @@ public class AdhocChartDataProvider implements ChartDataProviderInterFace {
 		}
 		// data has to be assigned before getMultiSeriesColor runs, because that method reads the
 		// published-report keys from this bundle.
-		data = bundle;
-		colorSeries = getMultiSeriesColor(name);
 		if (!TextUtils.isEmpty(prefix)) {
 			this.reportPrefix = prefix;
 		}
+		data = bundle;
+		colorSeries = getMultiSeriesColor(name);
 		Log.d(TAG, "reportPrefix " + prefix);
 	}
 
@@ -399,7 +399,7 @@ public class AdhocChartDataProvider implements ChartDataProviderInterFace {
 		if (chartType == ChartType.COMPARISION || chartType == ChartType.TREND || chartType == ChartType.AREA || chartType == ChartType.CURVE || chartType == ChartType.CURVE_AREA
 				|| chartType == ChartType.SCATTER) {
 			for (VrdSeries vrdSerie : vrdSeries) {
-				if (vrdSerie.getChartType() != chartType) {
+				if (vrdSerie.getChartType() != null && vrdSerie.getChartType() != chartType) {
 					return true;
 				}
 			}
@@ -480,7 +480,7 @@ public class AdhocChartDataProvider implements ChartDataProviderInterFace {
 
 			ArrayList<String> dimensions = new ArrayList<String>();
 			Cursor cursor = null;
-			String tableName = schemaHelper.getTableName(false);
+			String tableName = TextUtils.isEmpty(reportPrefix) ? schemaHelper.getTableName(false) : schemaHelper.getTableName(false, reportPrefix);
 			if (DBHelper.getInstance().isTableExist(tableName)) {
 				String selection = "\"" + schemaHelper.getColumName(schemaHelper.getIndexOfDimension(0)) + (TextUtils.isEmpty(splitValue) ? "\" = ?" : "\" != ?");
 
@@ -617,7 +617,7 @@ public class AdhocChartDataProvider implements ChartDataProviderInterFace {
 	public ChartDataPoint getMeasureSummaryForCounter(int measureIndex, int dataPointPositon) {
 		if (getChartType().equals(ChartType.COUNTER)) {
 			Cursor cursor = null;
-			String tableName = schemaHelper.getTableName(false);
+			String tableName = TextUtils.isEmpty(reportPrefix) ? schemaHelper.getTableName(false) : schemaHelper.getTableName(false, reportPrefix);
 			double value = 0.0;
 			if (DBHelper.getInstance().isTableExist(tableName)) {
 				String selection = "\"" + schemaHelper.getColumName(schemaHelper.getIndexOfDimension(0)) + (TextUtils.isEmpty(splitValue) ? "\" = ?" : "\" != ?");
