@@ -721,7 +721,7 @@ public class ChartDataPrepareHelper
             // Prev[3].
             if(!shouldAdjustMeasure || j == 0)
             {
-                BR_Base_Curr[6] = BR_Base_Curr[3] + BR_Base_Curr[4] - BR_Base_Curr[2] - BR_Base_Curr[1];
+                BR_Base_Curr[6] = BR_Base_Curr[3] + BR_Base_Curr[4] - BR_Base_Curr[2] + BR_Base_Curr[1];
                 BR_Base_Curr[1] = 0;
                 BR_Base_Curr[2] = 0;
                 BR_Base_Curr[3] = 0;
