@@ -89,12 +89,13 @@ public class ChartMeasureColorPrepareHelper {
 			// successor takes the negative color.
 			if (_shouldReverse) {
 				int[] colors = new int[measureValues.size()];
-				// Loop stops one short, so the last slot stays 0 (fully transparent); an empty
-				// list returns an empty array.
-				for (int i = 0; i < measureValues.size()-1; i++) {
-					tempColor = (measureValues.get(i).value > measureValues.get(i + 1).value) ? negativeValueColor : measureColor;
+				// The last point has no successor, so it takes the measure color; an empty list
+				// returns an empty array.
+				for (int i = 0; i < measureValues.size(); i++) {
+					double nextValue = (i + 1 < measureValues.size()) ? measureValues.get(i + 1).value : measureValues.get(i).value;
+					tempColor = (measureValues.get(i).value > nextValue) ? negativeValueColor : measureColor;
 					if (measureValues.get(i).isPredicted) {
-						tempColor = (measureValues.get(i).value > measureValues.get(i + 1).value) ? fadeNegativeColor : fadeColor;
+						tempColor = (measureValues.get(i).value > nextValue) ? fadeNegativeColor : fadeColor;
 					}
 					colors[i] = tempColor;
 				}
