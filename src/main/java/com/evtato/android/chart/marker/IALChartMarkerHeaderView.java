@@ -96,8 +96,8 @@ public class IALChartMarkerHeaderView extends IALMarkerView {
 				String savedName = (String) textView.getTag();
 
 				// If marker data updated then only update that marker
-				boolean needUpdate = !markerData.getMeasureName()
-						.equals(savedName);
+				boolean needUpdate = !TextUtils.equals(
+						markerData.getMeasureName(), savedName);
 
 				// Set the color code in textview drawable only when measure
 				// updated OR measure color or measure drawable which may
