@@ -164,10 +164,10 @@ public class IALMarkerView extends RelativeLayout implements
 		int width = this.getWidth();
 		int height = this.getHeight();
 
-		// Remeasures at the current width with the height capped at its current value, so new
-		// content cannot make the marker taller than it was.
-		measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+		// Remeasures at the content's natural size, so the marker can grow or shrink to fit new
+		// content.
+		measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
 	}
 
