@@ -390,7 +390,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
         mainLayout.findViewById(R.id.progressBarPageLoad).setVisibility(
                 View.GONE);
         mainLayout.findViewById(R.id.emptyView).setVisibility(
-                View.GONE);
+                val ? View.VISIBLE : View.GONE);
     }
 
     public void setSavedInstanceState(Bundle savedInstanceState) {
@@ -1370,10 +1370,9 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
                         infoloader.cancel(true);
                     int positionId = getPositionIndex(member, layout.getmVisibleDimensionList(tabId, controlId));
                     long cubeUniqueId = cubeRowId;
-                    // member is null if neither axis had a member with a drill state, so this line
-                    // throws. The catch block below then skips the download and goes on to read
-                    // from the local database.
-                    if (member.getMemberState() == COMemberState.DRILL_UP) {
+                    // member is null if neither axis had a member with a drill state; the updated
+                    // positions are then read for download.
+                    if (member != null && member.getMemberState() == COMemberState.DRILL_UP) {
                         COUtil.readDrillUpPositionsForDownload(cubeUniqueId,
                                 rowAxis.getPositions().getPosition(0), layout,
                                 selectedMember, tabId, controlId);
