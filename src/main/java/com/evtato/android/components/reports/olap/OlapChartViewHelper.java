@@ -227,9 +227,11 @@ public class OlapChartViewHelper implements DatasetSettingsChangeListener, ViewH
 	}
 
 	public void setData(Bundle data) {
-		// The fragment must already exist, or this throws.
+		// The data is kept here and passed on to the fragment once it exists.
 		this.data = data;
-		this.olapReportControlFragment.setData(data);
+		if (this.olapReportControlFragment != null) {
+			this.olapReportControlFragment.setData(data);
+		}
 	}
 
 	public int getFragmentId() {
