@@ -199,9 +199,12 @@ public class OlapCrostabViewHelper implements ViewHelper {
 		if (olapCrosstabFragment == null) {
 			Bundle bundle = new Bundle();
 			HashMap<String, Long> cubeUniqueIdMaptoCubeId = OLAPDBHelper.getInstance().getCubeUniqueIdMaptoCubeId(olapReportId);
-			// Unboxing throws if the report has no mapping for cubeStringId. The exception is not
-			// caught here, unlike in the chart helper, which falls back to -1.
-			long cubeId = cubeUniqueIdMaptoCubeId.get(cubeStringId);
+			// Without a mapping for cubeStringId yet, no fragment is made; a later call makes it.
+			Long mappedCubeId = cubeUniqueIdMaptoCubeId.get(cubeStringId);
+			if (mappedCubeId == null) {
+				return;
+			}
+			long cubeId = mappedCubeId;
 			bundle.putLong(EntityListActivity.REQUESTED_ENTITY_ROW_ID, cubeId);
 			bundle.putLong("com.evtato.android.OLAP_REPORT_ID", olapReportId);
 			bundle.putString("com.evtato.olap.TAB_ID", tabId);
