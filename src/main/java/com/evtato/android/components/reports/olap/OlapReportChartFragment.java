@@ -554,7 +554,7 @@ private AppCompatActivity activity;
 /**
  * Builds the update-position request (action 3). The base layout is the provider's current layout
  * after a local spinner change or a selection-filter removal, but only when there are enough
- * positions to draw. Otherwise it is the last layout sent, keeping the client's chart settings.
+ * positions to draw. Otherwise it is the last layout sent, if any, keeping the client's chart settings.
  */
 private CubeObjectDownloadInfoBean createData() {
   if (cubeObject == null) {
@@ -570,7 +570,7 @@ private CubeObjectDownloadInfoBean createData() {
   // Reset here so a single filter removal affects only one request.
   isRemovingSelectionFilter = false;
   OlapReportLayout olapReportLayout =
-      shouldTakeServerLayout ? dataProvider.getLayout().clone() : lastLayout.clone();
+      (shouldTakeServerLayout || lastLayout == null) ? dataProvider.getLayout().clone() : lastLayout.clone();
   if (!shouldTakeServerLayout) {
     // keep the chart settings currently set on the client.
     OlapControl mobileOlapControl = olapReportLayout.getOlapControl(this.tabId, this.controlId);
@@ -822,8 +822,8 @@ private void setLayoutParams() {
         chartDescriptionTextView.setMaxLines(5);
         LinearLayout.LayoutParams paramsToBeSet = new LinearLayout.LayoutParams(-1, -1);
         LinearLayout.LayoutParams paramsNotToBeSet = new LinearLayout.LayoutParams(-1, -2);
-        // getChildAt(1) assumes the description view is already the second child. Only the chart
-        // view is added in fillCurrentChartView.
+        // getChildAt(1) assumes the description view is already the second child, as added in
+        // fillCurrentChartView.
         if (chartParentLayout.getChildAt(0).getId() == R.id.chart_view) {
           View viewToRemove = chartParentLayout.getChildAt(1);
           chartParentLayout.removeAllViewsInLayout();
@@ -1023,8 +1023,7 @@ public boolean onRecordSelected(ChartDataProviderInterFace dataProviderInterFace
                 popuppoint);
           }
         } else {
-          int positionSelected = dataProviderInterFace.getDefaultDimensionValues().indexOf(
-              dataProviderInterFace.getOtherDimensionList().get(position));
+          int positionSelected = position;
           showPopup((AppCompatActivity) this.getActivity(), dataProviderInterFace, positionSelected,
               popuppoint);
         }
@@ -1174,8 +1173,8 @@ class AsyncLoader extends AsyncTask<Object, Object, Object> {
         int indexOfMember = adapter.getIndexOfMember(m1);
         if (indexOfMember != -1) {
           setSelectionInSpinner(spinner, indexOfMember);
-        } else {
-          // getItem(0) throws if the refreshed member list is empty.
+        } else if (adapter.getCount() != 0) {
+          // An empty refreshed member list leaves the selection as it is.
           dataProvider.updateSelectedMember(dimension, adapter.getItem(0));
           setSelectionInSpinner(spinner, 0);
 
@@ -1933,6 +1932,7 @@ private void fillCurrentChartView(boolean clearData) {
     LinearLayout.LayoutParams paramsToBeSet = new LinearLayout.LayoutParams(-1, -1);
     LinearLayout.LayoutParams paramsNotToBeSet = new LinearLayout.LayoutParams(-1, -2);
     chartParentLayout.addView(chartView, paramsToBeSet);
+    chartParentLayout.addView(v, paramsNotToBeSet);
     setLayoutParams();
     setChartDescription();
   } else {
