@@ -772,9 +772,11 @@ public class OlapReportViewerActicity extends BaseActivity implements RequestInt
         if (progressDialog != null && progressDialog.isShowing()) {
             // getButton returns null if the dialog was built without the cancel button.
             Button button = progressDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            button.setText(getString(R.string.loading_data_msg));
-            button.setClickable(false);
-            button.setEnabled(false);
+            if (button != null) {
+                button.setText(getString(R.string.loading_data_msg));
+                button.setClickable(false);
+                button.setEnabled(false);
+            }
         }
     }
 }
