@@ -195,7 +195,7 @@ class DefaultResponseHandler implements HTTPResponseHandler {
 			return null;
 		if(!(eContentType[1].equals("*") || rContentType[1].equals("*") || eContentType[1].equals(rContentType[1])))
 			return null;
-		return (eContentType[0].equals("*") || eContentType[1].equals("*") || eContentType[1].equals("*")) ? serverContentTypeStr : expectedContentTypePattern;
+		return (eContentType[0].equals("*") || eContentType[1].equals("*") || eContentType[2].equals("*")) ? serverContentTypeStr : expectedContentTypePattern;
 	}
 	
 	/**
