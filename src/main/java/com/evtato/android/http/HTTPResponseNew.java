@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.Scanner;
 import java.util.zip.InflaterInputStream;
 
 public class HTTPResponseNew extends HTTPResponse {
@@ -64,9 +65,10 @@ public class HTTPResponseNew extends HTTPResponse {
 	public String getText() {
 		try {
 			if (connection == null ) return null;
-			Object c=connection.getContent();
-			// Throws if getContent returns null, which the catch turns into a null result.
-			String s = c.toString();
+			InputStream c=connection.getInputStream();
+			// Throws if getInputStream returns null, which the catch turns into a null result.
+			Scanner sc = new Scanner(c).useDelimiter("\\A");
+			String s = sc.hasNext() ? sc.next() : "";
 
 			return s;
 		} catch(Exception e) {
