@@ -581,9 +581,10 @@ public class ResponseFetcher extends AsyncTask<Void, HTTPResponse, HTTPResponse>
                 message = appContext.getString(R.string.activity_msg_wrong_server);
                 mActivity.handleServerProblem(id, message);
             } else if (isSSLError) {
-                // An SSL error releases the waiting thread only through the matching handler's
-                // HttpChallenge; if no handler matches, nothing here calls retryRequest or
-                // setIsAuthorized, and the background thread keeps waiting.
+                // An SSL error releases the waiting thread through the matching handler's
+                // HttpChallenge; if no handler matches, the waiting thread is released here
+                // with the status delivered as the result.
+                boolean challengeHandled = false;
                 for (HTTPResponseHandler handler : responseHandler) {
                     if (handler.matchesExpectedStatus(status)) {
                         HttpChallenge httpChallenge = new HttpChallenge();
@@ -592,10 +593,13 @@ public class ResponseFetcher extends AsyncTask<Void, HTTPResponse, HTTPResponse>
                         httpChallenge.setFetcherId(id);
                         httpChallenge.setServerURL(serverURL);
                         handler.handleHttpChallenge(httpChallenge, mContext);
+                        challengeHandled = true;
                         break;
                     }
 
                 }
+                if (!challengeHandled)
+                    this.setIsAuthorized(false, status);
             } else if (status != null && status.isClientError()) {
                 message = appContext.getString(R.string.client_error);
                 mActivity.handleServerError(message);
