@@ -60,10 +60,10 @@ public class SavedReportDefResponseHandler extends AbstractResponseHandler {
 		InputStream in = response.getStream();
 		
 		entityDataBean = SavedReportDefResponseBean.create(ctx, in);
-		// When the bean is null this condition is true and the next line dereferences it, so a
-		// null parse result ends in an exception here.
+		// When the bean is null this condition is true and the response is treated as failed
+		// without a server message.
 		if (entityDataBean == null || entityDataBean.hasErrorInResponse()) {
-			error = entityDataBean.matadata.response.message;
+			error = entityDataBean != null ? entityDataBean.matadata.response.message : null;
 			// An empty or missing server message falls back to the generic connection error, so
 			// error is non-null for any failed response.
 			error = (error == null || error.equals("")) ? ctx.getString(R.string.msg_internal_conn_error) : error;
@@ -195,7 +195,7 @@ public class SavedReportDefResponseHandler extends AbstractResponseHandler {
 			}	
 		} else {
 			DBHelper.getInstance().setEntityItemUpdateStatus(entityListTableName, requestedEntity.getUniqueRowId(), error);
-			notifyTaskError(error, this.entityDataBean.matadata, 0);
+			notifyTaskError(error, this.entityDataBean == null ? null : this.entityDataBean.matadata, 0);
 		}
 		// Per-response state is cleared so the handler instance can be reused for the next
 		// response.
