@@ -50,10 +50,9 @@ public class SavedReportResponseHandler extends AbstractResponseHandler {
 		Bundle userData = response.getUserData();
 		InputStream is = response.getStreamAfterHeader();
 		savedReportResponseBean = SavedReportResponseBean.create(ctx, is);
-		// A null bean makes this condition true and the next line dereferences it, so a null parse
-		// result throws.
+		// A null bean makes this condition true and falls back to the connection error message.
 		if (savedReportResponseBean == null || savedReportResponseBean.hasErrorInResponse()) {
-			error = savedReportResponseBean.matadata.response.message;
+			error = savedReportResponseBean == null ? null : savedReportResponseBean.matadata.response.message;
 			error = (error == null || error.equals("")) ? ctx.getString(R.string.msg_internal_conn_error) : error;
 		} 
 		if(error == null) {
@@ -129,7 +128,7 @@ public class SavedReportResponseHandler extends AbstractResponseHandler {
 			getSavedReport(savedReportResponseBean, userData, delegate);			
 		} else {
 			DBHelper.getInstance().setEntityItemUpdateStatus(entityListTableName, requestedEntity.getUniqueRowId(), error);
-			notifyTaskError(error, this.savedReportResponseBean.matadata, 0);
+			notifyTaskError(error, this.savedReportResponseBean == null ? null : this.savedReportResponseBean.matadata, 0);
 		}
 		// State is reset after each response; getSavedReport has already been given the bean, so
 		// clearing the field afterwards does not affect that request.
