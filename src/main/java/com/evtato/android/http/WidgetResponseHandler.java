@@ -87,12 +87,11 @@ public class WidgetResponseHandler extends AbstractResponseHandler {
         Bundle requestData=response.getUserData();
         BaseEntity  requestedDashboard  = (BaseEntity) requestData.get("requested_entity");
         String requestedEntityTableName = requestData.getString("requested_entity_table_name");
-        // If WidgetResponseBean.create returned null, the lookup of widgetBean.matadata below
-        // dereferences null, so this branch only yields a message when a bean was parsed and
-        // flagged an error. For a non-DASHBOARD list type widgetBean stays null from any earlier
-        // call and this branch is entered.
+        // If WidgetResponseBean.create returned null, there is no server message and the generic
+        // connection error below is used. For a non-DASHBOARD list type widgetBean stays null from
+        // any earlier call and this branch is entered.
         if(widgetBean==null || widgetBean.hasErrorInResponse())
-        {   error = widgetBean.matadata.response.message;
+        {   error = widgetBean != null ? widgetBean.matadata.response.message : null;
             // An empty or missing server message falls back to the generic connection error, so
             // error is never blank once this branch runs.
             error = (error == null || error.equals("")) ? 
@@ -195,7 +194,7 @@ public class WidgetResponseHandler extends AbstractResponseHandler {
 
         } else {
             DBHelper.getInstance().setEntityItemUpdateStatus(requestedEntityTableName, requestedDashboard.getUniqueRowId(), error);
-            notifyTaskError(error, widgetBean.matadata, 0);
+            notifyTaskError(error, (widgetBean == null) ? null : widgetBean.matadata, 0);
         }
         // Clears per-response state so the next response starts with no error and no bean.
         // reportType, orlUniqueId and isDashboardExitsInEntityList are not cleared here.
