@@ -72,6 +72,9 @@ public class AccessRightSyncTask extends BaseHttpTask {
 			}
 		} catch (Exception s) {
 			s.printStackTrace();
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
+					EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+			taskHandler.onTaskFailure(getError());
 		}
 
 	}
