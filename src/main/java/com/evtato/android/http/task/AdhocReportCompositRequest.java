@@ -384,7 +384,8 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 			}
 			// Note that the extra entries are built only from mapBeanList. Grid and chart beans
 			// only affect the count.
-			if(totalMapControls > adhocReportDefResponseBean.layoutInfoBean.viewList.size()) {
+			if(totalMapControls > adhocReportDefResponseBean.layoutInfoBean.viewList.size()
+					&& adhocReportDefResponseBean.mapBeanList != null) {
 				for(MapBean gmBean : adhocReportDefResponseBean.mapBeanList) {
 					if(!TextUtils.isEmpty(gmBean.id)) {
 						ARLControl control = new ARLControl();
@@ -417,7 +418,8 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 				AdhocReport adhocReport = createObject(report);
 				// Get arlId
 				long arlId = ReportDBHelper
-						.getARLIdForSubscribeReport(report.getUniqueRowId());
+						.getARLIdForSubscribeReport(report != null ? report.getUniqueRowId()
+								: subscribeReportUniqueId);
 				adhocReport.setUniqueRowId(arlId);
 				provideDataToFetchQOMetadataTask(adhocReportDefResponseBean,
 						adhocReport);
