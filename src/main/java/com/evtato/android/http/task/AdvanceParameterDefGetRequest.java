@@ -93,6 +93,8 @@ public class AdvanceParameterDefGetRequest extends BaseHttpTask  {
 	private class AdvanceParameterDefResponseHandler extends
 			AbstractResponseHandler {
 
+		private boolean storeFailed;
+
 		public AdvanceParameterDefResponseHandler(TaskHandler taskHandler) {
 			super(taskHandler);
 		}
@@ -163,7 +165,11 @@ public class AdvanceParameterDefGetRequest extends BaseHttpTask  {
 			} else {
 				DataSetDataResponseBean rBean = (DataSetDataResponseBean) defaultResponseBean;
 				parseAndInserIntoDB(rBean);
-				AdvanceParameterDefGetRequest.this.taskHandler.onTaskFinished(null, null);
+				if (storeFailed) {
+					AdvanceParameterDefGetRequest.this.taskHandler.onTaskFailure(AdvanceParameterDefGetRequest.this.getError());
+				} else {
+					AdvanceParameterDefGetRequest.this.taskHandler.onTaskFinished(null, null);
+				}
 			}
 		}
 
@@ -201,7 +207,7 @@ public class AdvanceParameterDefGetRequest extends BaseHttpTask  {
 										+ tableName);
 						DBHelper.getInstance().executeCleanTableQuery(tableName);
 					}
-					// Separators are treated as literal characters after escaping brackets, then
+					// Separators are treated as literal characters after escaping regex metacharacters, then
 					// matched case-insensitively.
 					Pattern rowSeperatorPattern = Pattern
 							.compile(
@@ -243,7 +249,7 @@ public class AdvanceParameterDefGetRequest extends BaseHttpTask  {
 						if (TextUtils.isEmpty(aRowString)) {
 							continue;
 						}
-						colData = columnSeperatorPattern.split(aRowString);
+						colData = columnSeperatorPattern.split(aRowString, -1);
 						inserHelper.prepareForInsert();
 						inserHelper.bind(colListDisplayIndex,
 								colData[dbDisplayIndex]);
@@ -257,6 +263,12 @@ public class AdvanceParameterDefGetRequest extends BaseHttpTask  {
 				}
 			} catch (Exception ex) {
 				Log.e("EvtatoMobile", "Row Column Parsing Error ", ex);
+				storeFailed = true;
+				AdvanceParameterDefGetRequest.this.setError(new EvtatoAuthenticationError(
+						taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR,
+						0));
+				AdvanceParameterDefGetRequest.this.getError().setDiscription(
+						AdvanceParameterDefGetRequest.this.context.getString(R.string.msg_internal_conn_error));
 			} finally {
 				DBHelper.getInstance().endTransaction();
 			}
@@ -278,8 +290,8 @@ public class AdvanceParameterDefGetRequest extends BaseHttpTask  {
 	}
 
 	/**
-	 * Wraps each character in its own group, escaping only round, curly and square brackets; e.g.
-	 * "{|" gives "(\{)(|)".
+	 * Wraps each character in its own group, escaping brackets and other regex metacharacters; e.g.
+	 * "{|" gives "(\{)(\|)".
 	 */
 	private String getPatternForSeparator(String separator) {
 		StringBuffer separatorBuffer = new StringBuffer();
@@ -294,8 +306,16 @@ public class AdvanceParameterDefGetRequest extends BaseHttpTask  {
 			case '}':
 			case '[':
 			case ']':
+			case '.':
+			case '*':
+			case '+':
+			case '?':
+			case '^':
+			case '$':
+			case '|':
+			case '\\':
 				separatorBuffer.append("\\");
-			// Bracket cases fall through on purpose so the escaped character and closing group are
+			// Escaped cases fall through on purpose so the escaped character and closing group are
 			// appended too.
 			default:
 				separatorBuffer.append(currentChar);
