@@ -49,7 +49,7 @@ public class AuthenticationRequest extends BaseHttpTask {
                     EntityListActivity.REQUSTED_SERVER_KEY,serverInfo.getuniqueKey());
 			
 			// The request times out after 15000 ms. Any exception while building or dispatching is
-			// swallowed, so taskHandler gets no failure callback in that case.
+			// reported to taskHandler as a failure.
 			fetcher = HTTPRequestFactory.createDispatchPost(context, reqXML,
 					responseHandlers, callbackBundel, taskHandler, 15000);
 			fetcher.updateRequestURI(serverInfo.getServerName());
@@ -59,7 +59,11 @@ public class AuthenticationRequest extends BaseHttpTask {
 			taskHandler.initiatingNewTask(fetcher, null);
 			
 		} catch (Exception e) {
-
+			Log.e("EvtatoMobile", "Login request exception.", e);
+			EvtatoAuthenticationError error = new EvtatoAuthenticationError(EldeLioError.Domain.GENERIC,
+					EldeLioError.ErrorType.NETWORK_ERROR,5005);
+			error.setDiscription(context.getString(R.string.general_error));
+			taskHandler.onTaskFailure(error);
 		}
 	}
 
