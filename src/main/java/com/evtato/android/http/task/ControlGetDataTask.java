@@ -125,6 +125,9 @@ public class ControlGetDataTask extends BaseHttpTask {
 			taskHandler.initiatingNewTask(fetcher,null);
 		} catch (Exception e) {
 			Log.d("@@2", e.toString());
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
 		}
 	}
 
@@ -171,6 +174,7 @@ public class ControlGetDataTask extends BaseHttpTask {
 				resInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				errorMsg = context.getString(R.string.msg_internal_conn_error);
 			}
 		}
 	}
