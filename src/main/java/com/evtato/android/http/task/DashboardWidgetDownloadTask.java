@@ -183,6 +183,9 @@ public class DashboardWidgetDownloadTask extends BaseHttpTask {
             bluffTaskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception e) {
             e.printStackTrace();
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+            getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+            taskHandler.onTaskFailure(getError());
         }
     }
     
@@ -282,7 +285,7 @@ public class DashboardWidgetDownloadTask extends BaseHttpTask {
             // The server message is preferred; a null or empty message falls back to the generic
             // connection error text.
             if (widgetBean == null || widgetBean.hasErrorInResponse()) {
-                error = widgetBean.matadata.response.message;
+                error = (widgetBean == null) ? null : widgetBean.matadata.response.message;
                 error = (error == null || error.equals("")) ? context.getString(R.string.msg_internal_conn_error)
                         : error;
             }
@@ -376,7 +379,7 @@ public class DashboardWidgetDownloadTask extends BaseHttpTask {
                 }
             }else{
                 DBHelper.getInstance().setEntityItemUpdateStatus(tableName, entity.getUniqueRowId(), error);
-                notifyTaskError(error, widgetBean.matadata, 0);
+                notifyTaskError(error, (widgetBean == null) ? null : widgetBean.matadata, 0);
             }
             // Reset so a reused handler does not carry over an earlier error or bean.
             error = null;
