@@ -25,6 +25,7 @@ import com.evtato.android.http.ResponseFetcher;
 import com.evtato.android.lib.EvtatoAndroidApp;
 import com.evtato.android.sql.DBHelper;
 import com.evtato.android.sql.DashboardDBHelper;
+import com.eldelio.android.execptions.EvtatoAuthenticationError;
 import com.eldelio.android.execptions.EldeLioError;
 
 import java.io.InputStream;
@@ -84,7 +85,12 @@ public class DownloadDashboardTask extends BaseHttpTask
 			fetcher.execute();
 		}
 		catch (Exception e)
-		{ }
+		{
+			Log.e("EvtatoMobile", "Exception in dispatching dashboard definition request.", e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
+		}
     }
 
 	private TaskHandler mTaskHandler = new TaskHandler()
@@ -293,15 +299,19 @@ public class DownloadDashboardTask extends BaseHttpTask
                  break;
 			}
 					
-			// The error message is read from the response bean, so a null bean throws here.
+			// A null bean has no server message, so it takes the generic connection error text.
 			if (entityDefBean == null || entityDefBean.hasErrorInResponse())
 			{
 				Log.i("AB", "EntityDef bean value" + entityDefBean);
-				error = (String) ((DefaultResponseBean) entityDefBean).matadata.response.message;
+				error = (entityDefBean == null) ? null : (String) ((DefaultResponseBean) entityDefBean).matadata.response.message;
 				error = (error == null || error.equals(""))?context.getString(R.string.msg_internal_conn_error) :error;
 			}
 		
 			entity = (BaseEntity) response.getUserData().get("requested_entity");
+			if (entityDefBean == null)
+			{
+				return;
+			}
 			
 			
 			switch (entityListType)
@@ -349,7 +359,7 @@ public class DownloadDashboardTask extends BaseHttpTask
 			else
 			{
 				DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName,entity.getUniqueRowId(),error);
-				notifyTaskError(error, ((DefaultResponseBean) entityDefBean).matadata,0);
+				notifyTaskError(error, (entityDefBean == null) ? null : ((DefaultResponseBean) entityDefBean).matadata,0);
 			}
 			
 			// Cleared after each response so state from one response does not carry into the next.
