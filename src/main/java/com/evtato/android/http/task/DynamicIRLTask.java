@@ -121,8 +121,10 @@ public class DynamicIRLTask extends BaseHttpTask {
 
 		ArrayList<ARLControl> listOfAllControls = new ArrayList<ARLControl>();
 
-		// This loop reads reportDef.layoutInfoBean.viewList before the null checks below, so a
-		// definition without a layout throws here rather than returning early.
+		// A definition without a layout returns the empty list before this loop reads
+		// reportDef.layoutInfoBean.viewList.
+		if (reportDef == null || reportDef.layoutInfoBean == null || reportDef.layoutInfoBean.viewList == null)
+			return listOfAllControls;
 		for (AdhocReportViewBean viewBean : reportDef.layoutInfoBean.viewList) {
 			for (ARLPane pane : viewBean.panes.panes) {
 				for (ARLControl control : pane.controlls.controls) {
@@ -136,13 +138,11 @@ public class DynamicIRLTask extends BaseHttpTask {
 		// Map beans are added only when the map, grid and chart beans outnumber the views. For
 		// example, 1 map + 1 grid + 1 chart = 3 against 2 views adds the map; 2 controls against 2
 		// views adds nothing.
-		if (reportDef == null || reportDef.layoutInfoBean == null || reportDef.layoutInfoBean.viewList == null)
-			return listOfAllControls;
 		int controls = 0;
 		if (reportDef.mapBeanList != null && reportDef.mapBeanList.size() != 0) controls += reportDef.mapBeanList.size();
 		if (reportDef.gridBeanList != null && reportDef.gridBeanList.size() != 0) controls += reportDef.gridBeanList.size();
 		if (reportDef.chartBeanList != null && reportDef.chartBeanList.size() != 0) controls += reportDef.chartBeanList.size();
-		if (controls <= reportDef.layoutInfoBean.viewList.size()) return listOfAllControls;
+		if (controls <= reportDef.layoutInfoBean.viewList.size() || reportDef.mapBeanList == null) return listOfAllControls;
 
 		// Maps with an empty id are skipped, so they never count toward the completion check in
 		// checkStatus.
@@ -189,6 +189,9 @@ public class DynamicIRLTask extends BaseHttpTask {
 
 		} catch (Exception e) {
 			Log.e(TAG,"execute: Dynamic IRL",e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
 		}
 
 	}
@@ -288,6 +291,7 @@ public class DynamicIRLTask extends BaseHttpTask {
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "handleResponseDynamicIRL: " + errorMsg, e);
+					errorMsg = context.getString(R.string.msg_internal_conn_error);
 					e.printStackTrace();
 				}
 			}
