@@ -84,6 +84,11 @@ public class FetchARLTask extends BaseHttpTask {
 			taskHandler.initiatingNewTask(fetcher, null);
 
 		} catch (Exception e) {
+			Log.e("EvtatoMobile", "Exception in dispatching Fetch ARL request.", e);
+			errorMsg = context.getString(R.string.msg_internal_conn_error);
+			lError = new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, 5004);
+			lError.setDiscription(errorMsg);
+			taskHandler.onTaskFailure(lError);
 		}
 
 	}
