@@ -118,6 +118,11 @@ public class FetchQODataTask extends BaseHttpTask {
 			fetcher.execute();
 			taskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
+			Log.e("EvtatoMobile", "Exception in dispatching Fetch QO data request.", e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
+			taskHandler.onTaskFinished(null, null);
 		}
 	}
 	public HashMap<String, String> getRequestXml() {
@@ -225,6 +230,7 @@ public class FetchQODataTask extends BaseHttpTask {
 				outputDir = saveData((DataSetDataResponseBean)defaultResponseBean, responseStream, String.valueOf(dataId));
 			} catch (IOException e) {
 				e.printStackTrace();
+				errorMsg = context.getString(R.string.msg_internal_conn_error);
 			}
 		}
 		response.getUserData(); 
