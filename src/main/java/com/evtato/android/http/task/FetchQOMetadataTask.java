@@ -94,6 +94,11 @@ public class FetchQOMetadataTask extends BaseHttpTask{
 			taskHandler.initiatingNewTask(fetcher, null);
 			
 		} catch (Exception e) {
+			Log.e("EvtatoMobile", "Exception in dispatching fetch dataset metadata request.", e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
+			taskHandler.onTaskFinished(null, null);
 		}
 	}
 	
