@@ -65,7 +65,9 @@ public class UpdateFCMTokenTask extends BaseHttpTask {
             taskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception e) {
             Log.d("UpdateFCMTokenTask", "execute() called with Exception:" + e.getLocalizedMessage());
-
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+            getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+            taskHandler.onTaskFailure(getError());
         }
     }
 

@@ -62,6 +62,9 @@ public class CancelRequest extends BaseHttpTask {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
 		}
 	}
 

@@ -78,6 +78,9 @@ public class DownloadRecentSnapshotTask extends BaseHttpTask {
 			taskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
 		}
 	}
 

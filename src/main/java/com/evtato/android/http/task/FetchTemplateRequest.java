@@ -48,6 +48,10 @@ public class FetchTemplateRequest extends BaseHttpTask  {
 			fetcher.execute();
 			taskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
+			Log.e("EvtatoMobile", "Execption in dispatching Template request .", e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
 		}
 	}
 	public HashMap<String, String> getRequestXml() {

@@ -62,6 +62,9 @@ public class FetchXtdConfigTask extends BaseHttpTask {
 			taskHandler.initiatingNewTask(fetcher, null);
 		}catch (Exception e) {
 			Log.e(TAG, "execute: "+e.getMessage(), e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
 		}
 	}
 	

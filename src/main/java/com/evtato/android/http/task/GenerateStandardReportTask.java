@@ -85,6 +85,10 @@ public class GenerateStandardReportTask extends BaseHttpTask{
 		// MyTaskHandler receives any finish callback from it.
 		mTaskHandler.initiatingNewTask(fetcher, null);	
 		}catch (Exception e) {
+			Log.e("EvtatoMobile", "Exception in dispatching standard report request.", e);
+			setError(new EldeLioError(mTaskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			mTaskHandler.onTaskFailure(getError());
 		}
 	}
 	

@@ -59,6 +59,10 @@ public class ReportSummeryRequest extends BaseHttpTask{
 			fetcher.execute();
 			taskHandler.initiatingNewTask(fetcher,null);
 		}catch (Exception e) {
+			Log.e("EvtatoMobile", "Exception in dispatching report summary request.", e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
 		}
 	}
 
