@@ -87,6 +87,16 @@ public class GetCOBuildStatusTask extends BaseHttpTask {
 			// The fetcher is handed to taskHandler after it has been started.
 			taskHandler.initiatingNewTask(fetcher,null);
 		} catch (Exception e) {
+			Log.e("EvtatoMobile", "Build status request exception.", e);
+			EvtatoAuthenticationError error = new EvtatoAuthenticationError(
+					taskHandler.getDomain(),
+					EldeLioError.ErrorType.NETWORK_ERROR,
+					0);
+			error.setDiscription(
+					context.getString(R.string.msg_internal_conn_error));
+			setError(error);
+			taskHandler.onTaskFailure(error);
+			taskHandler.onTaskFinished(null, null);
 		}		
 	
 	}

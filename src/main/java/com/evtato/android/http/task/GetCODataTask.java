@@ -124,6 +124,10 @@ public class GetCODataTask extends BaseHttpTask {
 			taskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
 			Log.e(GetCODataTask.class.getName(), "execute: " + e.getMessage(), e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
+			taskHandler.onTaskFinished(null, null);
 		}
 	}
 
