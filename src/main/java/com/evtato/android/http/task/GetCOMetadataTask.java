@@ -83,7 +83,14 @@ public class GetCOMetadataTask extends BaseHttpTask {
             // fetcher once it is running.
             taskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception e) {
-
+            Log.e("EvtatoMobile", "GetCOMetadataTask execute exception:", e);
+            EvtatoAuthenticationError error = new EvtatoAuthenticationError(
+                    taskHandler.getDomain(),
+                    EldeLioError.ErrorType.APPLICATION_ERROR, 0);
+            error.setDiscription(context.getString(R.string.msg_internal_conn_error));
+            setError(error);
+            taskHandler.onTaskFailure(error);
+            taskHandler.onTaskFinished(null, null);
         }
     }
 
@@ -138,6 +145,7 @@ public class GetCOMetadataTask extends BaseHttpTask {
                 setError(new EvtatoAuthenticationError(
                         taskHandler.getDomain(),
                         EldeLioError.ErrorType.NETWORK_ERROR, 0));
+                errorMsg = context.getString(R.string.msg_internal_conn_error);
                 getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
                 taskHandler.onTaskFailure(getError());
             } else if (defaultResponseBean.hasErrorInResponse()) {
@@ -182,6 +190,7 @@ public class GetCOMetadataTask extends BaseHttpTask {
                     setError(new EvtatoAuthenticationError(
                             taskHandler.getDomain(),
                             EldeLioError.ErrorType.APPLICATION_ERROR, 0));
+                    errorMsg = "Error in save file output";
                     getError().setDiscription("Error in save file output");
                     getError().setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
                     taskHandler.onTaskFailure(getError());
@@ -201,6 +210,7 @@ public class GetCOMetadataTask extends BaseHttpTask {
                 setError(new EvtatoAuthenticationError(
                         taskHandler.getDomain(),
                         EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+                errorMsg = context.getString(R.string.general_error);
                 getError().setDiscription(context.getString(R.string.general_error));
                 taskHandler.onTaskFailure(getError());
             }
@@ -223,7 +233,7 @@ public class GetCOMetadataTask extends BaseHttpTask {
                                        Class<? extends Context> requestContextType,
                                        HTTPResponse response, ResponseFetcher fetcher) {
 
-            // errorMsg is set only in the background path after a server-reported error, so the
+            // errorMsg is set in the background path whenever the fetch failed, so the
             // status update runs only when that path gave no error.
             if (errorMsg == null) {
 
