@@ -85,9 +85,14 @@ public class GetDashboardParamDefTask extends BaseHttpTask {
             fetcher.execute();
             taskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception e) {
-            // Any failure while building or starting the request is only logged, and the task
-            // handler receives no callback.
+            // Any failure while building or starting the request is logged and reported to the
+            // task handler as a failure.
             Log.e("EvtatoMobile", "Execption in DashboardParam request execution .", e);
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
+                    EldeLioError.ErrorType.NETWORK_ERROR, 0));
+            getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+            taskHandler.onTaskFailure(getError());
+            taskHandler.onTaskFinished(null, null);
         }
     }
 

@@ -57,7 +57,13 @@ public class GetDashboardParamTask extends BaseHttpTask {
             fetcher.execute();
             taskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception e) {
-
+            Log.e("EvtatoMobile", "Exception in dispatching DashboardParam request.", e);
+            setError(new EvtatoAuthenticationError(
+                    EldeLioError.Domain.PING,
+                    EldeLioError.ErrorType.NETWORK_ERROR, 0));
+            getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+            taskHandler.onTaskFailure(getError());
+            taskHandler.onTaskFinished(null, null);
         }
     }
 
