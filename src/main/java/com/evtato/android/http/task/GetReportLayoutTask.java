@@ -176,8 +176,7 @@ public class GetReportLayoutTask extends BaseHttpTask {
 	
 	@Override
 	public void execute() {
-		// Failures while building or dispatching are only logged, so the caller gets no failure
-		// callback for them.
+		// Failures while building or dispatching are logged and reported to the caller as a failure.
 		try {
 			HashMap<String, String> requestParams = getRequestXml();
 			ArrayList responseHandlerList = new ArrayList<AbstractResponseHandler>();
@@ -192,6 +191,9 @@ public class GetReportLayoutTask extends BaseHttpTask {
 			mTaskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
 			Log.e("EvtatoTest", "Error in GetReportLayoutTask.execute() : "+e.getMessage());
+			setError(new EvtatoAuthenticationError(mTaskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			mTaskHandler.onTaskFailure(getError());
 		}
 	}
 	
@@ -241,7 +243,6 @@ public class GetReportLayoutTask extends BaseHttpTask {
 			if (defaultResponseBean == null) {
 				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
 				getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
-				GetReportLayoutTask.this.taskHandler.onTaskFailure(getError());
 			} else if (defaultResponseBean.hasErrorInResponse()) {
 				errorMsg = defaultResponseBean.matadata.response.message;
 				errorMsg = errorMsg !=null && !errorMsg.equals("")?errorMsg:context.
@@ -261,7 +262,6 @@ public class GetReportLayoutTask extends BaseHttpTask {
 				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, internalErrorMessageID));
 				getError().setDiscription(errorMsg);
 				getError().setResponseMetadata(defaultResponseBean.matadata);
-				taskHandler.onTaskFailure(getError());
 			} else if (mEntityType == EntityType.DASHBOARD || mEntityType == EntityType.REPORT) {
 				// Row ids come back in the same order as the cube list, so index 0 is the primary
 				// cube object.
@@ -406,7 +406,6 @@ public class GetReportLayoutTask extends BaseHttpTask {
 			if(!isUserCancelled){
 				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
 				getError().setDiscription(context.getString(R.string.general_error));
-				GetReportLayoutTask.this.taskHandler.onTaskFailure(getError());
 			}
 		}
 
@@ -420,7 +419,7 @@ public class GetReportLayoutTask extends BaseHttpTask {
 			// The error is cleared after this, so a later response on this handler starts from a
 			// clean state.
 			if(getError() == null ){
-				if(mEntityType == EntityType.DASHBOARD || mEntityType == EntityType.REPORT) {
+				if(response.status.isSuccess() && (mEntityType == EntityType.DASHBOARD || mEntityType == EntityType.REPORT)) {
 					
 					// Each cube row id is paired with the cube at the same index in the bean list,
 					// matching the order used when the rows were written.
