@@ -73,6 +73,12 @@ public class LinkedParameterDefGetRequest extends BaseHttpTask {
             // it.
             taskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception e) {
+            Log.e("EvtatoMobile", "Exception in sending linked parameter request.", e);
+            EvtatoAuthenticationError error = new EvtatoAuthenticationError(taskHandler.getDomain(),
+                    EldeLioError.ErrorType.NETWORK_ERROR, 0);
+            error.setDiscription(context.getString(R.string.msg_internal_conn_error));
+            LinkedParameterDefGetRequest.this.setError(error);
+            taskHandler.onTaskFailure(LinkedParameterDefGetRequest.this.getError());
         }
     }
 
