@@ -168,7 +168,7 @@ public class LoginRequest extends CompositTaskExecuter {
 		}
 		SecurityPolicyResponseBean baseResponseBean = (SecurityPolicyResponseBean) baseResponse;
 		SecurityPolicyBean securityPolicyBean = baseResponseBean.getSecurityPolicyBean();
-		if (baseResponseBean == null) {
+		if (securityPolicyBean == null) {
 			return;
 		}
 		serverInfo.setSecurityPolicyBean(securityPolicyBean);
