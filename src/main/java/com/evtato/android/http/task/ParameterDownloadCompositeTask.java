@@ -78,7 +78,7 @@ public class ParameterDownloadCompositeTask extends CompositTaskExecuter {
 
 	@Override
 	protected void taskFinishedWithError(BaseTask task, int pendingTask,EldeLioError error) {
-
+		taskFinished();
 	}
 
 	@Override
@@ -175,9 +175,8 @@ public class ParameterDownloadCompositeTask extends CompositTaskExecuter {
 			}
 		}
 		for (PFParamBean param : paramList) {
-			// Unlike the first loop, this one dereferences param, and pfSorceParameters when
-			// sourceParams is set, without null checks.
-			if (param.sourceParams != null) {
+			// Unlike the first loop, this one dereferences param without a null check.
+			if (param.sourceParams != null && param.sourceParams.pfSorceParameters != null) {
 				for (PFSourceParam sourceParam : param.sourceParams.pfSorceParameters) {
 					for (int i = 0; i < childList.size(); i++) {
 						PFParamBean paramBean = childList.get(i);
