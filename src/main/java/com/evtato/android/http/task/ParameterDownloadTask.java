@@ -82,7 +82,11 @@ public class ParameterDownloadTask extends BaseHttpTask {
 			// The fetcher is started before the task handler is told about it.
 			taskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
-
+			Log.e("EvtatoMobile", "Exception in executing parameter download task.", e);
+			setError(new EvtatoAuthenticationError(((TaskHandler) taskHandler).getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			((TaskHandler) taskHandler).onTaskFailure(getError());
+			((TaskHandler) taskHandler).onTaskFinished(null, null);
 		}
 
 	}
