@@ -130,8 +130,7 @@ public class ParameterRequestHelper {
 				// Narrows the saved selections of the new sources to values present in their
 				// predefined tables before they are sent on.
 				updatedSelectedValues();
-				fatchLinkedParameter();
-				return true;
+				return fatchLinkedParameter().size() > 0;
 			}
 			return false;
 		}
