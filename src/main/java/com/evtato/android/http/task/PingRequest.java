@@ -53,9 +53,16 @@ public class PingRequest extends BaseHttpTask {
 			fetcher.updateRequestURI(serverInfo.getServerName());
 			fetcher.execute();
 			// The fetcher is registered with the handler only after execute(), so an exception
-			// from the earlier steps skips registration and is swallowed by the empty catch below.
+			// from the earlier steps skips registration and is reported as a failure by the catch below.
 			taskHandler.initiatingNewTask(fetcher,null);
 		}catch (Exception e) {
+			Log.e("EvtatoMobile","Execption in executing Ping request .",e);
+			this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
+					EldeLioError.ErrorType.NETWORK_ERROR,
+					 0 ));
+			this.getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(this.getError());
+			taskHandler.onTaskFinished(null, null);
 		}
 	}
 	

@@ -31,8 +31,8 @@ public class SecurityModeRequest extends BaseHttpTask {
 
 	/**
 	 * Posts the security-mode request with a 15,000 ms timeout to this server's address, tagged
-	 * with its unique key so the response can be matched to it. Any exception is swallowed, and
-	 * the task handler is then never told.
+	 * with its unique key so the response can be matched to it. Any exception is reported to the
+	 * task handler as a failure.
 	 */
 	public void execute(){
 		try {
@@ -47,6 +47,11 @@ public class SecurityModeRequest extends BaseHttpTask {
 			fetcher.execute();
 			taskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
+			Log.e("EvtatoMobile", "Security mode request failed.", e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
+			taskHandler.onTaskFinished(null, null);
 		}
 	}
 

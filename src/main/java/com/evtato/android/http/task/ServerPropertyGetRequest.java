@@ -68,9 +68,12 @@ public class ServerPropertyGetRequest extends BaseHttpTask {
 				// called on it.
 				taskHandler.initiatingNewTask(fetcher, null);
 			} catch (Exception e) {
-				// Any failure while building or dispatching the request ends the task without
-				// notifying the task handler.
-				return;
+				// Any failure while building or dispatching the request is reported to the task
+				// handler as a failure.
+				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+				getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+				taskHandler.onTaskFailure(getError());
+				taskHandler.onTaskFinished(null, null);
 			}
 		} catch (Exception e) {
 		}
