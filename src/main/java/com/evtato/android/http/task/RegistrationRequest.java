@@ -151,6 +151,13 @@ public class RegistrationRequest extends BaseHttpTask {
 			fetcher.execute();
 			taskHandler.initiatingNewTask(fetcher,null);
 		}catch (Exception e) {
+			Log.e("EvtatoMobile", "Registration request could not be sent.", e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
+					EldeLioError.ErrorType.NETWORK_ERROR,
+					0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
+			taskHandler.onTaskFinished(null, null);
 		}
 	}
 	
