@@ -35,7 +35,7 @@ public class SecurityPolicyRequest extends BaseHttpTask {
 
 	/**
 	 * Same request flow as SecurityModeRequest. The handler is also kept in a field. Any exception
-	 * is swallowed, so no failure is reported.
+	 * is logged and reported to the task handler as a failure.
 	 */
 	public void execute() {
 		try {
@@ -50,6 +50,11 @@ public class SecurityPolicyRequest extends BaseHttpTask {
 			fetcher.execute();
 			taskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
+			Log.e("EvtatoMobile", "Security policy request failed.", e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
+			taskHandler.onTaskFinished(null, null);
 		}
 	}
 
