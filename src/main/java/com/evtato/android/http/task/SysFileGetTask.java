@@ -83,6 +83,9 @@ public class SysFileGetTask extends BaseHttpTask {
 
         } catch (Exception e) {
             Log.e(TAG, "Execute() : ",e);
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+            getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+            taskHandler.onTaskFailure(getError());
         }
     }
 
@@ -290,10 +293,12 @@ public class SysFileGetTask extends BaseHttpTask {
                 Log.d(TAG, "handleResponse: handleString() : File -> "+fileType[0]);
                 handleString(context, response);
             }
-            // Runs after either branch, even when the response carried an error and nothing was
-            // written. It moves the "_temp" folder onto the base folder, so the new files replace
+            // Runs after either branch, only when the response parsed and carried no error. It
+            // moves the "_temp" folder onto the base folder, so the new files replace
             // the old set in one step rather than one file at a time.
-            FileUtils.makeFolderPermanent(baseFloderPath + "_temp", baseFloderPath);
+            if (defaultResponseBean != null && !defaultResponseBean.hasErrorInResponse()) {
+                FileUtils.makeFolderPermanent(baseFloderPath + "_temp", baseFloderPath);
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
             Log.e(TAG, "handleResponse: makeFolderPermanenet ", ex);
