@@ -43,13 +43,17 @@ public class UnRegisterDeviceRequest extends BaseHttpTask {
             Bundle bundel = new Bundle();
             bundel.putString(EntityListActivity.REQUSTED_SERVER_KEY, serverInfo.getuniqueKey());
             // Unregistration uses a 15-second timeout. Exceptions thrown while building or sending
-            // the request are swallowed, so no failure callback fires in that case.
+            // the request are reported to the handler as a network error.
             fetcher = HTTPRequestFactory.createDispatchPost(context, xml, handlers, bundel, taskHandler, 15 * 1000);
            fetcher.updateRequestURI(serverInfo.getServerName());
 
             fetcher.execute();
             taskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception ex) {
+            Log.e("EvtatoMobile", "Unregistration request failed.", ex);
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+            getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+            taskHandler.onTaskFailure(getError());
         }
     }
 
