@@ -104,7 +104,9 @@ public class GetAlertCountTask extends BaseHttpTask {
             // The fetcher is handed to the task handler after execute has started it.
             taskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception e) {
-
+            Log.e(TAG, "Exception in dispatching alert count request.", e);
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+            taskHandler.onTaskFailure(getError());
         }
     }
 

@@ -50,10 +50,14 @@ public class GetAlertTask extends BaseHttpTask {
 				fetcher.updateRequestURI(serverInfo.getServerName());
 				fetcher.execute();
 				// Registered with the handler only after execute() starts. Any exception before
-				// this point is swallowed silently, so the handler never learns of the task.
+				// this point is reported to the handler as a failure.
 				taskHandler.initiatingNewTask(fetcher, null);
 			
 		} catch (Exception e) {
+			Log.e("EvtatoMobile", "Exception in dispatching alert list request.", e);
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
 		}
 	}
 

@@ -59,8 +59,8 @@ public class MarkAlertReadTask extends BaseHttpTask {
 			ArrayList handlers = new ArrayList<>();
 			handlers.add(new MarkAlertReadResponseHandler(taskHandler));
 			Bundle tBundle = new Bundle();
-			// Throws if serverInfo was never set. The exception is caught below and only logged,
-			// so no failure reaches the task handler.
+			// Throws if serverInfo was never set. The exception is caught below, logged and
+			// reported to the task handler as a failure.
 			tBundle.putString(EntityListActivity.REQUSTED_SERVER_KEY, serverInfo.getuniqueKey());
 			fetcher = HTTPRequestFactory.createDispatchPost(context, mapReq, handlers,
 					tBundle, taskHandler, 5000);
@@ -69,6 +69,9 @@ public class MarkAlertReadTask extends BaseHttpTask {
 			taskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
 			Log.e(TAG, "exception:"+e.getMessage());
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+			taskHandler.onTaskFailure(getError());
 		}
 	}  
 	
