@@ -62,6 +62,9 @@ public class GetAlertDetailsTask extends BaseHttpTask {
             taskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception ex) {
             Log.e("EvtatoMobile", "Execption in creating Ping request XML .", ex);
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+            getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
+            taskHandler.onTaskFailure(getError());
         }
     }
 
