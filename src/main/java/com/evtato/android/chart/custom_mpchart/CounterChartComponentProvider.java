@@ -12,8 +12,8 @@ import com.evtato.android.ict.SubChartLayoutInfoProvider;
 import com.evtato.android.viewhelpers.MicroChartHelper;
 
 /**
- * Builds the views of a counter card's cells and fills them from a counter entry. A cell's view
- * carries its element type as tag.
+ * Builds the views of a counter card's cells and fills them from a counter entry. The caller
+ * tags each cell's view with its element type, which the bind step switches on.
  */
 public class CounterChartComponentProvider {
 
@@ -28,13 +28,10 @@ public class CounterChartComponentProvider {
 			case MEASURE_VALUE:
 			case DIM_NAME:
 				TextView textView = new TextView(context);
-				textView.setTag(placeHolderProperties.getCounterChartElementType());
 				textView.setGravity(placeHolderProperties.getGravity());
 				return textView;
 			case MICRO_CHART:
-				FrameLayout frameLayout = new FrameLayout(context);
-				frameLayout.setTag(placeHolderProperties.getCounterChartElementType());
-				return frameLayout;
+				return new FrameLayout(context);
 			default:
 				return null;
 		}
