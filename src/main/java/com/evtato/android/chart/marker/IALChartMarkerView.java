@@ -105,7 +105,7 @@ public class IALChartMarkerView extends IALMarkerView {
 		textView.setMaxLines(1);
 
 		// Every row gets a bullet tinted with measureColor, including 0.
-		Drawable d = getResources().getDrawable(R.drawable.white_chart_legend).mutate();
+		Drawable d = getResources().getDrawable(R.drawable.white_chart_legend);
 
 		d.setBounds(0, 0, nLegendSize, nLegendSize);
 
