@@ -770,13 +770,11 @@ public class OlapReportViewerActicity extends BaseActivity implements RequestInt
             return;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
-            // getButton returns null if the dialog was built without the cancel button.
+            // A shown dialog holds its button even when no cancel button was added; it is hidden then.
             Button button = progressDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            if (button != null) {
-                button.setText(getString(R.string.loading_data_msg));
-                button.setClickable(false);
-                button.setEnabled(false);
-            }
+            button.setText(getString(R.string.loading_data_msg));
+            button.setClickable(false);
+            button.setEnabled(false);
         }
     }
 }
