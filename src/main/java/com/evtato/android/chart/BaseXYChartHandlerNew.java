@@ -342,6 +342,24 @@ public abstract class BaseXYChartHandlerNew extends BaseChartHandlerNew {
             ((BarLineChartBase) chartView).fitScreen();
         }
 	}
+
+	/**
+	 * Maps a data set index to its measure index, skipping hidden measures as getChartDataset does.
+	 */
+	protected int getMeasureIndexForDataSetIndex(int dataSetIndex) {
+		int visibleCount = 0;
+		for (int i = 0; i < chartDataProvider.getMeasureCount(); i++) {
+			int measureIndex = chartDataProvider.getMeasureIndexForSeriesIndex(i);
+			if (chartDataProvider.isMeasureVisible(measureIndex)) {
+				if (visibleCount == dataSetIndex) {
+					return measureIndex;
+				}
+				visibleCount++;
+			}
+		}
+		return chartDataProvider.getMeasureIndexForSeriesIndex(dataSetIndex);
+	}
+
     @Override
 	protected void performHighlightIfRequired(ChartDataProviderInterFace newDataProvider) {
         int selectedIndex = newDataProvider.getSelectedDimensionIndex();

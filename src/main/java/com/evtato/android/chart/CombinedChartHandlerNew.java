@@ -260,10 +260,6 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
                         hortizontalBarVerticleArray.put(chartDataProvider.getYAxisForMeasure(i), dataDependingOnYAxis);
                     }
                     dataDependingOnYAxis.add(chartDataProvider.getMeasureIndexForSeriesIndex(i));
-                    // This flag is provisional and is set again below from the built bar sets.
-                    // When it is true, line and scatter x values are shifted by 0.5 to sit at the
-                    // centre of each bar group.
-                    hasGroupedBars = dataDependingOnYAxis.size() > 1;
                     break;
                 case TREND:
                     trendIndexes.add(i);
@@ -289,6 +285,8 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
         ArrayList<IBarDataSet> barDataset = null;
 
         barDataset = ChartDataPrepareHelper.prepareBarDataSet(hortizontalBarVerticleArray, chartDataProvider);
+        // When more than one bar set is built, line and scatter x values are shifted by 0.5 to sit
+        // at the centre of each bar group.
         hasGroupedBars = barDataset.size() > 1;
 
         // This marks which Y axes have already contributed a bar set, so a stacked axis adds its

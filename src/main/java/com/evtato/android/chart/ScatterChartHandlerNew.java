@@ -222,20 +222,6 @@ public class ScatterChartHandlerNew extends BaseXYChartHandlerNew {
         return newScatterData;
     }
 
-    private int getMeasureIndexForDataSetPosition(int position) {
-        int visibleCount = 0;
-        for (int index = 0; index < chartDataProvider.getMeasureCount(); index++) {
-            int measureIndex = chartDataProvider.getMeasureIndexForSeriesIndex(index);
-            if (chartDataProvider.isMeasureVisible(measureIndex)) {
-                if (visibleCount == position) {
-                    return measureIndex;
-                }
-                visibleCount++;
-            }
-        }
-        return chartDataProvider.getMeasureIndexForSeriesIndex(position);
-    }
-
     @Override
     protected void updateMarkerData(int dimensionIndex) {
 
@@ -256,7 +242,7 @@ public class ScatterChartHandlerNew extends BaseXYChartHandlerNew {
 
             // Dataset position idx counts only visible measures, because hidden measures are
             // skipped in getChartDataset.
-            int measureIndex = getMeasureIndexForDataSetPosition(idx);
+            int measureIndex = getMeasureIndexForDataSetIndex(idx);
             String valueFormat = chartDataProvider.getMeasureValueFormat(measureIndex);
 
             if (dimensionIndex >= 0 && dataSet.getEntryCount() > dimensionIndex) {

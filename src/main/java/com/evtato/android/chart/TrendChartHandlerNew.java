@@ -358,28 +358,6 @@ public abstract class TrendChartHandlerNew extends BaseXYChartHandlerNew
         chartMarkerHelper.setVisible(true);
     }
 
-    /**
-     * Maps a data set index to its measure index, skipping hidden measures as getChartDataset does.
-     */
-    private int getMeasureIndexForDataSetIndex(int dataSetIndex)
-    {
-        int visibleCount = 0;
-        int size = chartDataProvider.getMeasureCount();
-        for (int i = 0; i < size; i++)
-        {
-            int measureIndex = chartDataProvider.getMeasureIndexForSeriesIndex(i);
-            if (chartDataProvider.isMeasureVisible(measureIndex))
-            {
-                if (visibleCount == dataSetIndex)
-                {
-                    return measureIndex;
-                }
-                visibleCount++;
-            }
-        }
-        return chartDataProvider.getMeasureIndexForSeriesIndex(dataSetIndex);
-    }
-
     @Override
     public void resetChartSetting()
     {

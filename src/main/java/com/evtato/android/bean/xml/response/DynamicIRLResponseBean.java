@@ -31,11 +31,6 @@ public class DynamicIRLResponseBean extends DefaultResponseBean {
 	public VrdReportexecStatus reportexecStatus;
 
 	private static Context context;
-	/**
-	 * Shared by the private pullData listeners. Two overlapping parses through them would
-	 * overwrite each other's result, because the listeners read this field when they fire.
-	 */
-	private static DynamicIRLResponseBean bean;
 
 	/**
 	 * Reads the whole stream into memory as a String before parsing. SAX or IO failures are only
@@ -62,45 +57,8 @@ public class DynamicIRLResponseBean extends DefaultResponseBean {
 	}
 
 	/**
-	 * Registers end listeners that store each DATA child into the static bean. If a child element
+	 * Registers end listeners that store each DATA child into the given bean. If a child element
 	 * is absent, its field stays null.
-	 */
-	private static void pullData(RootElement root) {
-		Element dataElement = root.getChild("DATA");
-		VrdPagesettings.pullXML(dataElement.getChild(TAG_PAGESETTINGS),
-				new XmlBean.StartEndListener<VrdPagesettings>() {
-					@Override
-					public void end(VrdPagesettings plainMessage) {
-						bean.pagesettings = plainMessage;
-					}
-				});
-		VrdReportoid.pullXML(dataElement.getChild(TAG_REPORTOID),
-				new XmlBean.StartEndListener<VrdReportoid>() {
-					@Override
-					public void end(VrdReportoid plainMessage) {
-						bean.reportoid = plainMessage;
-					}
-				});
-		VrdOutputId.pullXML(dataElement.getChild(TAG_OUTPUT_ID),
-				new XmlBean.StartEndListener<VrdOutputId>() {
-					@Override
-					public void end(VrdOutputId plainMessage) {
-						bean.outputId = plainMessage;
-					}
-				});
-		VrdReportexecStatus.pullXML(
-				dataElement.getChild(TAG_REPORTEXEC_STATUS),
-				new XmlBean.StartEndListener<VrdReportexecStatus>() {
-					@Override
-					public void end(VrdReportexecStatus plainMessage) {
-						bean.reportexecStatus = plainMessage;
-					}
-				});
-	}
-	
-	/**
-	 * Same registrations as the private overload, but writes into the given bean, so it does not
-	 * depend on the static field.
 	 */
 	public static void pullData(RootElement root, final DynamicIRLResponseBean bean) {
 		Element dataElement = root.getChild("DATA");
