@@ -47,6 +47,7 @@ public class SavedReportCompositeRequest extends CompositTaskExecuter{
     protected EntityType entityListType;
     private ArrayList<HttpTask> getCubeObjectTaskList;
     private PublishedAdhocReport publishedReport;
+    private SavedReportTask savedReportTask;
 
     private long subscribeReportUniqueId;
     private Bundle suppliedData;
@@ -138,7 +139,10 @@ public class SavedReportCompositeRequest extends CompositTaskExecuter{
 
         @Override
         public void onDownloadFailure(EldeLioError errorInfo) {
-            DBHelper.getInstance().setPublishedEntityItemUpdateStatus("PUBLISH_REPORT_LIST", publishedReport.getUniqueRowId(), errorInfo.getDiscription());
+            // SavedReportTask reports this before handleInfo sets publishedReport; its data holds
+            // the row that it added.
+            PublishedAdhocReport failedReport = savedReportTask.getData().getParcelable("com.evtato.andreoid.ENTITY");
+            DBHelper.getInstance().setPublishedEntityItemUpdateStatus("PUBLISH_REPORT_LIST", failedReport.getUniqueRowId(), errorInfo.getDiscription());
             if (taskHandler != null) {
                 taskHandler.onTaskFailure(errorInfo);
             }
@@ -198,6 +202,7 @@ public class SavedReportCompositeRequest extends CompositTaskExecuter{
         // Only SavedReportTask gets the local downloadHandler, which records the failure text on
         // the published row before passing the failure on.
         if (task instanceof SavedReportTask) {
+            savedReportTask = (SavedReportTask) task;
             ((SavedReportTask) task).addDownloadHandler(downloadHandler);
         }
         super.initiatingNewTask(task, indexTobExected);
@@ -418,7 +423,7 @@ public class SavedReportCompositeRequest extends CompositTaskExecuter{
     }
 
     private void handleTaskFinishWithError(PublishedAdhocReport publishedAdhocReport) {
-        if (isDirtyParameters) {
+        if (isDirtyParameters && publishedAdhocReport != null) {
             ReportDBHelper.deletePublishedControlDataAndAdhocReportDef(
                     context, subscribeReportUniqueId, publishedAdhocReport.getReportPrefix());
         }
