@@ -82,13 +82,14 @@ public class IALConfigurationInfo {
 	}
 
 	/**
-	 * If no equal entry exists, index is -1 and add(-1, ...) throws IndexOutOfBoundsException.
+	 * Does nothing if no equal entry exists, so a server removed meanwhile is not saved again.
 	 */
 	public void updateServerInfo(ServerInfo serverInfo) {
 		int index = serverList.indexOf(serverInfo);
-		if (index != -1) {
-			serverList.remove(index);
+		if (index == -1) {
+			return;
 		}
+		serverList.remove(index);
 		// Reinserts at the old position, keeping list order.
 		serverList.add(index, serverInfo);
 		updateServerList();
