@@ -125,11 +125,20 @@ public class FilterDownloadTask extends BaseHttpTask implements CubeObjectCommun
 					selections.add(i);
 				}
 			} else {
-				if (mSelectedValueList.indexOf(filterItem.getName()) != -1) {
+				if (containsName(mSelectedValueList, filterItem.getName())) {
 					selections.add(i);
 				}
 			}
 		}
+	}
+	
+	private boolean containsName(List<COMember> members, String name) {
+		for (final COMember member : members) {
+			if (TextUtils.equals(member.getName(), name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private void createMemberList(OlapReportLayout reportLayout) {
