@@ -8,6 +8,7 @@ import com.evtato.android.bean.xml.response.CODimension;
 import com.evtato.android.bean.xml.response.OLAPLayoutFilterBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -18,7 +19,6 @@ public class LinkedFilterManager {
 
    private final String TAG = getClass().getName();
    private final String PARENT_ID_SEPARATOR = "!!!";
-   private final String BLANK_STRING = "";
 
    private List<CODimension> mAllCODimensions = null;
    private ArrayList<OLAPLayoutFilterBean> mAllFilterBeanList = null;
@@ -161,9 +161,8 @@ public class LinkedFilterManager {
 
                if (!TextUtils.isEmpty(currentLoopFilter.parent_Ids)) {
 
-                  // This is a substring test, so an id that is part of a longer id also counts as
-                  // present.
-                  if (currentLoopFilter.parent_Ids.contains(parameterLevelId)) {
+                  // Ids are compared as whole segments of the parent list.
+                  if (getParentIdsOfChangedFilter(currentLoopFilter).contains(parameterLevelId)) {
                      // A cleared value unlinks the child; a set value links it if not yet linked.
                      if (isValueCleared(changedFilterBean)) {
                         removeFilter(currentLoopFilter, parameterLevelId);
@@ -193,18 +192,10 @@ public class LinkedFilterManager {
    private void removeFilter(OLAPLayoutFilterBean currentLoopFilter, String parameterLevelId) {
 
       String parent_ids = currentLoopFilter.parent_Ids;
-      int i = parent_ids.indexOf(parameterLevelId);
-      if (i != -1) {
-         if (parent_ids.equals(parameterLevelId)) {
-            parent_ids = BLANK_STRING;
-         } else if (i == 0) {
-            // replace() acts on every occurrence, not just the one found at index 0.
-            parent_ids =
-                  parent_ids.replace(parameterLevelId.concat(PARENT_ID_SEPARATOR), BLANK_STRING);
-         } else {
-            parent_ids =
-                  parent_ids.replace(PARENT_ID_SEPARATOR.concat(parameterLevelId), BLANK_STRING);
-         }
+      ArrayList<String> ids =
+            new ArrayList<>(Arrays.asList(parent_ids.split(PARENT_ID_SEPARATOR, -1)));
+      if (ids.remove(parameterLevelId)) {
+         parent_ids = TextUtils.join(PARENT_ID_SEPARATOR, ids);
       } else {
          Log.d(TAG, "We cannot find anything to remove ,"
                + " removeFilter() called with: currentLoopFilter = ["
@@ -220,7 +211,8 @@ public class LinkedFilterManager {
 
       String parent_ids = currentLoopFilter.parent_Ids;
       // Empty ids are never appended, so no "X!!!" tail with an empty segment arises here.
-      if (!parent_ids.contains(parameterLevelId) && !TextUtils.isEmpty(parameterLevelId)) {
+      if (!getParentIdsOfChangedFilter(currentLoopFilter).contains(parameterLevelId)
+            && !TextUtils.isEmpty(parameterLevelId)) {
          parent_ids = parent_ids.concat(PARENT_ID_SEPARATOR).concat(parameterLevelId);
       }
       currentLoopFilter.parent_Ids = parent_ids;
