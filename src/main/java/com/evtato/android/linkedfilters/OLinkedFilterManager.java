@@ -7,6 +7,7 @@ import com.evtato.android.bean.xml.response.CODimension;
 import com.evtato.android.bean.xml.response.OLAPLayoutFilterBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,7 +18,6 @@ import java.util.List;
 public class OLinkedFilterManager implements ILinkedFilterManager {
     boolean mIsWorkable = false;
     String PARENT_ID_SEPARATOR = "!!!";
-    String BLANK_STRING = "";
     private final DownloadHandler mDownloadHandler;
     private final ArrayList<OLAPLayoutFilterBean> mAllFilterBeanList;
     private LinkedFilterQueue mUserSelectionQueue = null;
@@ -171,7 +171,7 @@ public class OLinkedFilterManager implements ILinkedFilterManager {
     public LinkedFilterQueue startTransformationToIntermediateStage(LinkedFilterQueue startingQueue) {
         // Filters of attribute, GIS, time, init and others types are dropped here. The result is
         // added to the existing intermediate queue, so it piles up across calls unless
-        // isPreparedForWork replaced that queue first.
+        // the caller replaced that queue first.
         mCurrentStateOfLinkedFilterManager = CurrentState.STARTING_QUEUE_TO_INTERMEDIATE_QUEUE_TRANSFORMATION_IN_PROGRESS;
 
         for (LinkedFilter linkedFilter : startingQueue) {
@@ -287,6 +287,8 @@ public class OLinkedFilterManager implements ILinkedFilterManager {
     public void startWorking() {
         if (mUserSelectionQueue != null) {
             // The order matters because each stage reads the queue the stage before it produced.
+            mIntermediateQueue = new LinkedFilterQueue();
+            mFinalExecutionQueue = new LinkedFilterQueue();
             mIntermediateQueue = startTransformationToIntermediateStage(mUserSelectionQueue);
             mFinalExecutionQueue = startIntermediateToFinalStageTransformation(mIntermediateQueue);
             startExecutionOfFinalStage(mFinalExecutionQueue);
@@ -380,15 +382,11 @@ public class OLinkedFilterManager implements ILinkedFilterManager {
 
                 if (TextUtils.isEmpty(child.parent_Ids) == false) {
 
-                    // This is a substring test, so the id "L1" also matches within "L10". In that
-                    // case the child is left unchanged but still returned.
-                    if (child.parent_Ids.indexOf(filterLevelId) == -1) {
-
-                        if (isValueCleared(filterBean)) {
-                            removeFilter(child, filterLevelId);
-                        } else {
-                            addFilter(child, filterLevelId);
-                        }
+                    // Ids are compared as whole segments of the parent list.
+                    if (isValueCleared(filterBean)) {
+                        removeFilter(child, filterLevelId);
+                    } else if (!Arrays.asList(child.parent_Ids.split(PARENT_ID_SEPARATOR)).contains(filterLevelId)) {
+                        addFilter(child, filterLevelId);
                     }
 
                 } else {
@@ -414,24 +412,11 @@ public class OLinkedFilterManager implements ILinkedFilterManager {
 
         String childParentsIds = selectedChildFilter1.parent_Ids;
 
-        int index = childParentsIds.indexOf(filterLevelId);
-
-        if (index != -1) {
-
-            if (index == 0) {
-
-                // At the start of the list, the id is removed together with its trailing
-                // separator. For example "L1!!!L2" becomes "L2". An id that is the whole list,
-                // like "L1", has no separator after it and stays.
-                childParentsIds = childParentsIds.replace(filterLevelId + PARENT_ID_SEPARATOR, BLANK_STRING);
-
-            } else {
-
-                // Elsewhere, the id is removed together with the separator before it. For example
-                // "L1!!!L2" with L2 becomes "L1". replace removes every match, not just the first.
-                childParentsIds = childParentsIds.replace(PARENT_ID_SEPARATOR + filterLevelId, BLANK_STRING);
-
-            }
+        // Only the whole id is removed, with its separator. For example "L1!!!L2" with L2 becomes
+        // "L1", and "L1" with L1 becomes "".
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList(childParentsIds.split(PARENT_ID_SEPARATOR, -1)));
+        if (ids.remove(filterLevelId)) {
+            childParentsIds = TextUtils.join(PARENT_ID_SEPARATOR, ids);
         }
 
         selectedChildFilter1.parent_Ids = childParentsIds;
@@ -447,7 +432,7 @@ public class OLinkedFilterManager implements ILinkedFilterManager {
 
         String childParentsIds = selectedChildFilter1.parent_Ids;
 
-        if (childParentsIds.contains(filterLevelId) == false) {
+        if (Arrays.asList(childParentsIds.split(PARENT_ID_SEPARATOR)).contains(filterLevelId) == false) {
 
             if (TextUtils.isEmpty(filterLevelId) == false) {
 
