@@ -110,7 +110,7 @@ public class DashBoardDownloadManager extends EntityDownloadManager {
 			// written again.
 			String paramPostDataString = ParamDBHelper.getValueXml(ipfData.getValueRowId(), true);
 			// Values are removed only when nothing else refers to them.
-			if(ParamDBHelper.isIpfValueDangling(ipfData, false)) {
+			if(ParamDBHelper.isIpfValueDangling(ipfData, true)) {
 				
 				ParamDBHelper.deleteIPFValuesFromListing(ipfData, true);
 			}

@@ -385,7 +385,7 @@ public class ReportDownloadManager extends EntityDownloadManager {
 
 					// Value rows are removed only when no other IPF still uses them.
 					boolean isIpfDangling = ParamDBHelper
-							.isIpfValueDangling(ipfData, false);
+							.isIpfValueDangling(ipfData, true);
 					if (isIpfDangling)
 						ParamDBHelper.deleteIPFValuesFromListing(
 								ipfData, true);
