@@ -58,8 +58,8 @@ public class AdhocMapDataProvider {
     private MapBubbleSizeHelper sizeHelper;
 
     /**
-     * Each value field overwrites the helpers, so the last field in the list decides which
-     * ColorHelper and MapBubbleSizeHelper are used. Must run after readMapControlData, since it
+     * A color field sets the ColorHelper and a size field sets the MapBubbleSizeHelper; flat blue
+     * is used only when no earlier field has set a ColorHelper. Must run after readMapControlData, since it
      * reads the min and max values that method fills in.
      */
     public void setHelpers(){
@@ -77,7 +77,7 @@ public class AdhocMapDataProvider {
                         Integer.valueOf(
                                 vrdValuefield.getFieldname().getEndcolor())
                 );
-            } else {
+            } else if (colorHelper == null) {
                 // A zero range with the same start and end color gives every area flat blue.
                 colorHelper = new ColorHelper(0D,0D,Color.BLUE, Color.BLUE);
             }
@@ -281,6 +281,10 @@ public class AdhocMapDataProvider {
      */
     public void startGeoJsonFetchTask() {
         String filepath = geoJsonFileName;
+        if (filepath == null) {
+            onGeoJsonReadyCallback.onGeoJsonFetchFailed();
+            return;
+        }
         String pathToUseForDownload;
         if (!isMinified) {
             if (filepath.indexOf(".") > 0) {
@@ -395,9 +399,9 @@ public class AdhocMapDataProvider {
 
                     // Every area adds a marker, even when its key duplicates an earlier one.
                     markerLatLongs.add(latLng);
-                    if(minHeatFieldValue!=null){
-                        // Once the first area has a value, every area in the level is parsed the
-                        // same way.
+                    if(minHeatFieldValue!=null && ctrlArea.getValue()!=null){
+                        // Once the first area has a value, every area in the level that has a
+                        // value is parsed the same way.
                         Double heatMapValue = Double.valueOf(levels.get(i).getAreas().getAreaList().get(j).getValue());
                         if(minColorFieldValue>heatMapValue) {
                             minColorFieldValue = heatMapValue;
@@ -406,7 +410,7 @@ public class AdhocMapDataProvider {
                             maxColorFieldValue = heatMapValue;
                         }
                     }
-                    if(minBubbleFieldValue!=null){
+                    if(minBubbleFieldValue!=null && ctrlArea.getSizevalue()!=null){
                         Double bubbleMapValue = Double.valueOf(levels.get(i).getAreas().getAreaList().get(j).getSizevalue());
                         if(minSizeFieldValue>bubbleMapValue) {
                             minSizeFieldValue = bubbleMapValue;
