@@ -154,7 +154,7 @@ public class AdhocMapFragment extends BaseMapFragment implements
         } else if(feature.hasProperty(clickedByLatLng.toUpperCase())){
             uppercaseProperty = feature.getProperty(clickedByLatLng.toUpperCase()).toUpperCase();
         } else {
-            uppercaseProperty = feature.getProperty(clickedByLatLng.toLowerCase()).toUpperCase();
+            uppercaseProperty = null;
         }
         if(dataProvider.getHeatMapLocations().containsKey(uppercaseProperty)) {
             CtrlArea area = dataProvider.getHeatMapLocations().get(uppercaseProperty);
@@ -369,8 +369,8 @@ public class AdhocMapFragment extends BaseMapFragment implements
         @Override
         protected ArrayList<IALMapFeature> doInBackground(Void... voids) {
             ArrayList<IALMapFeature> bufferedPolygons = new ArrayList<>();
-            // isRendering is cleared in onPostExecute only when at least one polygon was added. If
-            // the filter keeps nothing, later idle renders stay blocked.
+            // isRendering is cleared in onPostExecute once the layer has been swapped, even when
+            // the filter keeps nothing.
             isRendering = true;
 
             // Keep features inside the visible span widened by 15% on each side, or spanning the whole view
@@ -418,8 +418,8 @@ public class AdhocMapFragment extends BaseMapFragment implements
                     GeoJsonFeature feature = bufferedPolygons.get(k).getFeature();
                     layerProgressive.addFeature(feature);
                 }
-                isRendering = false;
             }
+            isRendering = false;
             // The listener is set again after every swap, so clicks on the new features reach
             // onFeatureClick.
             layerProgressive.setOnFeatureClickListener(listener);
@@ -484,7 +484,7 @@ public class AdhocMapFragment extends BaseMapFragment implements
                         } else if(feature.hasProperty(clickedByLatLng.toUpperCase())){
                             uppercaseProperty = feature.getProperty(clickedByLatLng.toUpperCase()).toUpperCase();
                         } else {
-                            uppercaseProperty = feature.getProperty(clickedByLatLng.toLowerCase()).toUpperCase();
+                            uppercaseProperty = null;
                         }
                         GeoJsonPolygonStyle newStyle = new GeoJsonPolygonStyle(); 
                         newStyle.setStrokeColor(Color.parseColor("#ff000000"));
