@@ -402,8 +402,9 @@ public class OlapMapDataProvider {
 					.getPositions().getPositions();
 		}
 		columnMembers = new ArrayList<COMember>();
-		ArrayList<COPosition> columnPositions = olapReportLayout.getOlapData(
-				tabID, controlID).columnAxis.getPositions().getPositions();
+		COAxis columnAxis = olapReportLayout.getOlapData(tabID, controlID).columnAxis;
+		ArrayList<COPosition> columnPositions = columnAxis != null ? columnAxis
+				.getPositions().getPositions() : new ArrayList<COPosition>();
 		int lengthOfPositionsCol = columnPositions.size();
 		for (int p = 0; p < lengthOfPositionsCol; p++) {
 			COPosition columnPosition = columnPositions.get(p);
@@ -420,8 +421,9 @@ public class OlapMapDataProvider {
 	private ArrayList<COMember> updateRowMembers() {
 		ArrayList<COMember> currentRowMembers = rowPosition.getMembers();
 		int currentRowLevel = rowDimensionList.size() - 1;
-		ArrayList<COPosition> rowPositions = olapReportLayout.getOlapData(
-				tabID, controlID).rowAxis.getPositions().getPositions();
+		COAxis rowAxis = olapReportLayout.getOlapData(tabID, controlID).rowAxis;
+		ArrayList<COPosition> rowPositions = rowAxis != null ? rowAxis
+				.getPositions().getPositions() : new ArrayList<COPosition>();
 		rowMembers = new ArrayList<COMember>();
 		int lengthOfPositions = rowPositions.size();
 		for (int p = 0; p < lengthOfPositions; p++) {
@@ -542,7 +544,7 @@ public class OlapMapDataProvider {
 			if (tooltipMeasures.size() != 0) {
 				for (int index = 0; index < tooltipMeasureIndexes.size(); index++) {
 					int measureIndex = tooltipMeasureIndexes.get(index);
-					COMeasure measure = measures.get(measureIndex);
+					COMeasure measure = tooltipMeasures.get(index);
 					double value = getValueAt(i, measureIndex);
 					MapMarkerValuePair pair = new MapMarkerValuePair(
 							measure.name, value);
@@ -719,7 +721,7 @@ public class OlapMapDataProvider {
 	}
 
 	public double getMinValue() {
-		return maxMeasureValue;
+		return minMeasureValue != null ? minMeasureValue : 0;
 	}
 
 	public OlapReportLayout getLayout() {
