@@ -190,9 +190,9 @@ public class OlapMapViewHelper implements ViewHelper, com.evtato.android.co.Olap
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         showSettingButton();
         fragmentManager.executePendingTransactions();
-        // The lookup uses the layout id, so a renumbered container is only found when id is 0;
-        // otherwise the retained field decides.
-        OlapReportMapFragment fragment = (OlapReportMapFragment) fragmentManager.findFragmentById(R.id.fragment_browse_view_screen_map);
+        // The lookup uses this view's own container id, so only this helper's map fragment is
+        // found.
+        OlapReportMapFragment fragment = (OlapReportMapFragment) fragmentManager.findFragmentById(getMapViewFragmentId());
         if (fragment != null) {
             this.olapReportMapFragment = fragment;
         } else {
