@@ -155,10 +155,10 @@ public class ComboParamView extends AbstarctParamView {
 					@Override
 					public boolean onParamValueChange(PFParamBean pfParamBean,
 							ArrayList<String> paramValues) {
-						// The listener is notified before the new values are stored and shown.
-						notifyParamValueChanged();
+						// The new values are stored and shown before the listener is notified.
 						selectedValues = paramValues;
 						setSelecedValues();
+						notifyParamValueChanged();
 						return false;
 					}
 				});

@@ -153,11 +153,11 @@ public class ComboParamView_New extends AbstarctParamView_New {
         selectionHelper = new PredefSelectionHelper_New((AppCompatActivity) getActivity(), paramDataBundle, new ParamValueChangeListener() {
             @Override
             public boolean onParamValueChange(PFParamBean paramBean, ArrayList<String> selectedValues) {
-                notifyParamValueChanged();
                 ComboParamView_New.this.selectedValues = selectedValues;
                 setSelecedValues();
-                // The listener is notified before selectedValues is replaced. Listeners that read
-                // getSelectedValue during the callback still see the old list.
+                // The listener is notified after selectedValues is replaced, so listeners that read
+                // getSelectedValue during the callback see the new list.
+                notifyParamValueChanged();
                 return false;
             }
 
