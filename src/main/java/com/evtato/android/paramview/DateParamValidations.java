@@ -95,10 +95,11 @@ public class DateParamValidations {
     }
 
     /**
-     * Only the first range that parses is added and returned. Unparsable ranges are skipped. If
-     * none parse, "" is returned and nothing is added.
+     * Every range that parses is added, and their texts are returned joined by ", ". Unparsable
+     * ranges are skipped. If none parse, "" is returned and nothing is added.
      */
     private String addDateset(ParamValidationsValues validateionValue, ArrayList<DateSet> dateSetList) {
+        String text = "";
         for (ParamValidationsValueRange valueRange : validateionValue.ranges) {
             try {
                 // Range bounds always use this fixed pattern, whatever the param's prompt or
@@ -108,12 +109,12 @@ public class DateParamValidations {
                 dateSet.fromDate  = format.parse(valueRange.from);
                 dateSet.toDate = format.parse(valueRange.to);
                 dateSetList.add(dateSet);
-                return dateSet.toString();
+                text += (text.isEmpty() ? "" : ", ") + dateSet.toString();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        return "";
+        return text;
     }
 
 
