@@ -102,11 +102,12 @@ public class DateParamView_New extends AbstarctParamView_New implements DateTime
 
     @Override
     public boolean validate() {
-        // With no date chosen, the check passes only if the parameter is not mandatory.
+        // With no date chosen, the check passes only if the parameter is not mandatory or a
+        // relative value is selected.
         if (calendarInstance != null)
             return dFragment.validate(calendarInstance.getTime());
         else
-            return ((!paramBean.isMandate()));
+            return ((!paramBean.isMandate()) || dFragment.getSelectionType() != 0);
     }
 
     @Override
@@ -228,9 +229,8 @@ public class DateParamView_New extends AbstarctParamView_New implements DateTime
 
     @Override
     public boolean hasSufficientInfo() {
-        // Only calendarInstance is checked, so a relative selection alone does not count as a
-        // value here.
-        return !(paramBean.isMandate() && calendarInstance == null);
+        // A relative selection counts as a value, as getSelectedValue sends it.
+        return !(paramBean.isMandate() && calendarInstance == null && dFragment.getSelectionType() == 0);
     }
 
     @Override
