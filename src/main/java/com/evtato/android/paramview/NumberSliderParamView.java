@@ -216,9 +216,9 @@ public class NumberSliderParamView extends AbstarctParamView_New implements Frag
             showEditFragment((ViewGroup) paramEditContainer);
             if (tabletUIModeAvailable) {
                 String content = ((TextView) getView().findViewById(R.id.sliderParameterValue)).getText().toString();
-                // Looks up the editor's text field by text2. showEditFragment assigns that id to
-                // the inflated layout root, so findViewById can match the root itself.
-                TextView tv = getActivity().findViewById(R.id.paramSelectorFragment).findViewById(android.R.id.text2);
+                // Looks up the editor's text field by its own id. showEditFragment assigns text2 to
+                // the inflated layout root, so text2 would match the root itself.
+                TextView tv = getActivity().findViewById(R.id.paramSelectorFragment).findViewById(R.id.sliderTextValue);
                 tv.setText(content);
             }
         } else {
@@ -256,9 +256,14 @@ public class NumberSliderParamView extends AbstarctParamView_New implements Frag
         final IALSeekBar sliderBar = (IALSeekBar) valueEntryLayout.findViewById(R.id.sliderBar);
         sliderValueEntry.setText(defaultValue);
 
-        // Integer.parseInt throws on a decimal or percent-formatted value. A value such as "12.5"
-        // left in the field by the phone layout would fail here.
-        int initialDefaultValue = Integer.parseInt(defaultValue);
+        // Decimal values are truncated to int. Text that is not a plain number, such as a
+        // percent-formatted value, starts the seek bar at min.
+        int initialDefaultValue;
+        try {
+            initialDefaultValue = (int) Double.parseDouble(defaultValue);
+        } catch (NumberFormatException e) {
+            initialDefaultValue = min;
+        }
 
         sliderBar.setMax(max);
         sliderBar.setMin(min);
@@ -296,8 +301,9 @@ public class NumberSliderParamView extends AbstarctParamView_New implements Frag
             }
         });
 
-        // Rejects any edit that would leave the text outside min..max. For example, with range
-        // 0..100, typing "5" after "10" gives 105 and is dropped by returning "". A valid value
+        // Rejects any edit that would leave the text above max. For example, with range
+        // 0..100, typing "5" after "10" gives 105 and is dropped by returning "". A value below
+        // min is kept so more digits can follow, but does not move the seek bar. A valid value
         // also moves the seek bar, truncated to int. Text that is not a number, such as "-" or
         // ".", makes parseDouble throw.
         sliderValueEntry.setFilters(new InputFilter[]{new InputFilter() {
@@ -320,7 +326,7 @@ public class NumberSliderParamView extends AbstarctParamView_New implements Frag
                     return null;
                 }
 
-                return "";
+                return value < min ? null : "";
             }
         }});
 
@@ -373,6 +379,11 @@ public class NumberSliderParamView extends AbstarctParamView_New implements Frag
                     public void onClick(View view) {
                         String selectedValue = ((TextView) valueEntryLayout.findViewById(R.id.sliderTextValue)).getText().toString().trim();
                         PercentTextView paramTextView = (PercentTextView) getView().findViewById(R.id.sliderParameterValue);
+                        // The filter keeps text below min while more digits may follow; OK refuses it.
+                        if (!TextUtils.isEmpty(selectedValue) && Double.parseDouble(selectedValue) < min) {
+                            ((TextView) valueEntryLayout.findViewById(R.id.sliderTextValue)).setError("Minimum value is " + min);
+                            return;
+                        }
 
                         // Set before validateParamValues, which reads it. On failure it is
                         // restored from the view's current text.
@@ -410,7 +421,7 @@ public class NumberSliderParamView extends AbstarctParamView_New implements Frag
 
     /**
      * Replaces the container's contents with a fresh editor. Every text change is mirrored
-     * straight into the parameter field, with no range check and no notification.
+     * straight into the parameter field and the selected value; valid values are notified.
      */
     private void showEditFragment(ViewGroup container) {
         container.setVisibility(View.VISIBLE);
@@ -431,6 +442,10 @@ public class NumberSliderParamView extends AbstarctParamView_New implements Frag
             @Override
             public void afterTextChanged(Editable s) {
                 ((PercentTextView) getView().findViewById(R.id.sliderParameterValue)).setPercentText(s.toString());
+                selectedValue = s.toString().trim();
+                if (validateParamValues()) {
+                    notifyParamValueChanged();
+                }
             }
         });
 
