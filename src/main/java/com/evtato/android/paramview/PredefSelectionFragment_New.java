@@ -63,11 +63,23 @@ public class PredefSelectionFragment_New extends BaseFragment {
 		this.autoResizeList=autoResizeList;
 	}
 
+	public PredefSelectionFragment_New() {
+		this(false);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the host asks this fragment for its menu items.
 		setHasOptionsMenu(true);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			autoResizeList = savedInstanceState.getBoolean("com.evtato.android.AUTO_RESIZE_LIST", autoResizeList);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("com.evtato.android.AUTO_RESIZE_LIST", autoResizeList);
 	}
 
 	void setupUIControll() {
