@@ -44,14 +44,14 @@ public class TextParamValidations implements BaseValidation {
 			this.error = new EldeLioError(EldeLioError.Domain.REPORT_SUMMERY, EldeLioError.ErrorType.APPLICATION_ERROR,0);
 			// The format string gets the parameter name and the offending character; the message
 			// text comes from getAllowedCharsetMsg.
-			this.error.setDiscription(String.format(getAllowedCharsetMsg(text),pfParamBean.name,c));
+			this.error.setDiscription(String.format(getAllowedCharsetMsg(text).replace("%", "%%"),pfParamBean.name,c));
 			return false;
 		}
 		
 		c = checkValidCharset(text);
 		if(c != 0){
 			this.error = new EldeLioError(EldeLioError.Domain.REPORT_SUMMERY, EldeLioError.ErrorType.APPLICATION_ERROR,0);
-			this.error.setDiscription(String.format(getAllowedCharsetMsg(text),pfParamBean.promptName,c));
+			this.error.setDiscription(String.format(getAllowedCharsetMsg(text).replace("%", "%%"),pfParamBean.promptName,c));
 			return false;
 		}
 		

@@ -85,4 +85,31 @@ public class ParameterFormTest {
 		assertEquals(Arrays.asList("42"), form.getSelectedValues().get("AMOUNT"));
 		assertEquals(Arrays.asList("Y"), form.getSelectedValues().get("ACTIVE"));
 	}
+
+	@Test
+	public void aRelativeDateCountsAsAValueAndAPercentSignIsReported() {
+		PFParamBean asOf = param("ASOF", "TEXT", "DATE", "YES");
+		asOf.defaultValue = "CURRENT_DATE";
+		asOf.format = "MM/dd/yyyy";
+		asOf.promptFormat = "MM/dd/yyyy";
+		PFParamBean code = param("CODE", "TEXT", "CHAR", "NO");
+		ParamValidationsValues invalid = new ParamValidationsValues();
+		invalid.type = "INVALID";
+		invalid.charSet = "37";
+		code.validations = new ParamValidations();
+		code.validations.validateionValues.add(invalid);
+
+		AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		ParameterFormFragment_New form = new ParameterFormFragment_New();
+		form.setParameterBean(new ParamObject(new ArrayList<>(Arrays.asList(asOf, code))), new ReportsBean(), EntityType.REPORT, 1, false);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+		ViewGroup rows = (ViewGroup) form.getView().findViewById(com.android.eldelio.R.id.paramHolder);
+
+		assertTrue(form.validateParamForm());
+		assertEquals(Arrays.asList("CURRENT_DATE"), form.getSelectedValues().get("ASOF"));
+
+		((EditText) rows.getChildAt(1).findViewById(R.id.paramTextValue)).setText("50%");
+		assertFalse(form.validateParamForm());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("'50%' is not allowed."));
+	}
 }
