@@ -41,8 +41,8 @@ public class DBCompatibilityHelper {
 		Context context = EvtatoUtils.getContext();
 		String key = context
 				.getString(R.string.preferences_widget_report_schema_key);
-		// Stays false, so the flag is cleared after one attempt whether or not the migration
-		// succeeded.
+		// Stays false unless the migration fails, so the flag is cleared only after a
+		// successful attempt.
 		boolean toSave = false;
 		// The widget report schema is split only while the hidden preference
 		// 'preferences_widget_report_schema_key' is set.
@@ -64,6 +64,7 @@ public class DBCompatibilityHelper {
 				}
 				DBHelper.getInstance().setTransactionSuccessful();
 			} catch (Exception exception) {
+				toSave = true;
 				exception.printStackTrace();
 			} finally {
 				EvtatoMobilePreferences.setHiddenPreference(context,
