@@ -311,8 +311,8 @@ public class MatrixDataProvider implements IALCrossTabDataProvider {
                     getSelectionArgumentForDimen(dataPosition,
                             rowSelectedDimDimensionIndex);
 
+            rowMembers = new ArrayList<CellData>();
             if (memberId != null) {
-                rowMembers = new ArrayList<CellData>();
 
                 MtxDimensionValuesSchema schema =
                         new MtxDimensionValuesSchema(adHocReportId, controlID, codo
@@ -330,14 +330,15 @@ public class MatrixDataProvider implements IALCrossTabDataProvider {
                             MtxDimensionValuesSchema schema, ArrayList<CellData> cellList) {
         // Splits the id list into chunks of at most MAX_SQL_ARG_LIMIT so no single IN (...) query
         // binds more parameters than that. For 2000 ids this runs three queries of 900, 900 and
-        // 200 arguments, and their results are appended in that order. The outer column index is
-        // passed so each member's style is read from that slot.
+        // 200 arguments, and their results are appended in that order. The selected row index, or
+        // the outer column index for columns, is passed so each member's style is read from that slot.
         for (int i = 0; i < memberId.length; i += MAX_SQL_ARG_LIMIT) {
             String[] args = Arrays.copyOfRange(memberId, i, i + (i + MAX_SQL_ARG_LIMIT > memberId.length ? memberId.length - i : MAX_SQL_ARG_LIMIT));
             String selection = "_id" + " IN (" + DBHelper.makePlaceholders(args.length) + ")";
 
             cellList.addAll(readCellData(axis, codo, selection, args, schema,
-                    state.getOuterColumnDimensionIndex()));
+                    axis == COAxisType.ROW ? state.getSelectedRowDimensionIndex()
+                            : state.getOuterColumnDimensionIndex()));
         }
     }
 
