@@ -742,13 +742,13 @@ public class OLAPDBHelper extends BaseDBHelper {
     }
 
     /**
-     * Lists every dimension, measure and control-data table of a cube. In LIKE an "_" matches any
-     * one character, so cube 1 also matches names such as MEASURE_VALUE_12.
+     * Lists every dimension, measure and control-data table of a cube. The "_" after the cube id
+     * is escaped in LIKE, so cube 1 does not match names such as MEASURE_VALUE_12_3.
      */
     private ArrayList<String> getDataTableListForCube(long cubeDatabaseId) {
         ArrayList<String> tables = new ArrayList<>();
-        String[] selectionArgs = {"table", TABLE_NAME_INITIAL_DIMENTION_VALUE_CUBE + cubeDatabaseId + "_" + "%", TABLE_NAME_INITIAL_MEASURE_VALUE_CUBE + cubeDatabaseId + "_" + "%", TABLE_NAME_INITIAL_CONTROL_DATA_INFO + cubeDatabaseId + "_" + "%"};
-        Cursor cursor = query("sqlite_master", new String[]{"name"}, "type = ? AND " + "name" + " LIKE ? or " + "name" + " LIKE ? or " + "name" + " LIKE ?", selectionArgs, null, null, null, null, false);
+        String[] selectionArgs = {"table", TABLE_NAME_INITIAL_DIMENTION_VALUE_CUBE + cubeDatabaseId + "\\_" + "%", TABLE_NAME_INITIAL_MEASURE_VALUE_CUBE + cubeDatabaseId + "\\_" + "%", TABLE_NAME_INITIAL_CONTROL_DATA_INFO + cubeDatabaseId + "\\_" + "%"};
+        Cursor cursor = query("sqlite_master", new String[]{"name"}, "type = ? AND " + "name" + " LIKE ? ESCAPE '\\' or " + "name" + " LIKE ? ESCAPE '\\' or " + "name" + " LIKE ? ESCAPE '\\'", selectionArgs, null, null, null, null, false);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 tables.add(cursor.getString(0));
@@ -2104,13 +2104,12 @@ public class OLAPDBHelper extends BaseDBHelper {
     }
 
     /**
-     * With no views, the ORL row id is passed where deleteCubeDataForFilterIfDangling expects a
-     * cube id.
+     * With no views, the cube id mapped to the ORL is passed to deleteCubeDataForFilterIfDangling.
      */
     public void deleteViewStatesForOlap(long orlRowId) {
         ArrayList<SavedViewsBeanNew> viewStateList = getSavedViewListForOlapReport(orlRowId);
         if (viewStateList.size() == 0) {
-            deleteCubeDataForFilterIfDangling(orlRowId, getDedaultFilter());
+            deleteCubeDataForFilterIfDangling(getCubeIdFromOrlId(orlRowId), getDedaultFilter());
         } else {
             for (int i = 0; i < viewStateList.size(); i++) {
                 SavedViewsBeanNew viewBean = viewStateList.get(i);
