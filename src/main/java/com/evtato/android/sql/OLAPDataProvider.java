@@ -607,7 +607,7 @@ public class OLAPDataProvider implements IALCrossTabDataProvider{
 				String highlight = cursor.getString(measureSchema.getMeasureHighlightColumnIndex(0));
 				CellData cellData = new CellData(String.valueOf(value));
 				cellData.setCellPosition(row, col);
-				if(rowMembers.size() > 0) {
+				if(rowMembers != null && rowMembers.size() > 0) {
 					RowColumnData dta = rowMembers.get(row);
 					if(!TextUtils.isEmpty(dta.getRowColumnStyle())) {
 						if(TextUtils.isEmpty(highlight)) {
