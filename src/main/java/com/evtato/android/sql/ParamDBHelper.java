@@ -120,7 +120,11 @@ public class ParamDBHelper {
 		ipfData.valueRowId = TextUtils.isEmpty(valueXml) ? -1 : writeParamValuesToDB(valueXml, false);
 		ReportDBHelper.addSubscribeReportToIPFMapping(rowId, inserOrUpdateIPFToDB(ipfData, false), false);
 		DBHelper dbHelper = DBHelper.getInstance();
-		for (PFParamBean param : getParamObject(ipfData, EntityType.REPORT, false).getParamList()) {
+		ParamObject paramObject = getParamObject(ipfData, EntityType.REPORT, false);
+		if (paramObject == null) {
+			return;
+		}
+		for (PFParamBean param : paramObject.getParamList()) {
 			String importTable = getPredefTableName(String.valueOf(report.getUniqueRowId()), param.name, EntityType.REPORT);
 			String rowTable = getPredefTableName(String.valueOf(rowId), param.name, EntityType.REPORT);
 			if (dbHelper.isTableExist(importTable)) {
