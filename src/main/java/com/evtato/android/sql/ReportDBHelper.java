@@ -356,9 +356,9 @@ public class ReportDBHelper {
 
             if (ParamDBHelper.isDatasetToIPFMappingDangling(datasetId, linkedIPFId)) {
 
-                // Both the lookup and the mapping removal use IPF row id 1, not linkedIPFId.
-                String tableName = getDatasetDataTableNameIdFor(datasetId, 1L);
-                removeDatesetToIPFMapping(datasetId, 1L);
+                // Both the lookup and the mapping removal use the default IPF row id.
+                String tableName = getDatasetDataTableNameIdFor(datasetId, linkedIPFId);
+                removeDatesetToIPFMapping(datasetId, linkedIPFId);
 
                 cleanDatasetData(tableName);
             }
@@ -1357,12 +1357,12 @@ public class ReportDBHelper {
     }
 
     /**
-     * Passes ARL_PREFIX as the prefix, so this file name begins with "ARLARL" and differs from the
-     * one the three-argument saveARL writes.
+     * Passes an empty prefix, so this file name is the same as the one the three-argument saveARL
+     * writes.
      */
     public static String saveARL(AdhocReport reportDef, BaseAdhocReportDefResponseBean reportDefFromServer, Context context) {
 
-        return saveARL(reportDef.getUniqueRowId(), reportDefFromServer, context, ARL_PREFIX);
+        return saveARL(reportDef.getUniqueRowId(), reportDefFromServer, context, "");
 
     }
 
@@ -3719,7 +3719,7 @@ public class ReportDBHelper {
                     if (arl.chartBeanList != null && arl.chartBeanList.size() != 0) {
                         totalControls = totalControls + arl.chartBeanList.size();
                     }
-                    if (totalControls > arl.layoutInfoBean.viewList.size()) {
+                    if (totalControls > arl.layoutInfoBean.viewList.size() && arl.mapBeanList != null) {
                         for (MapBean mapBean : arl.mapBeanList) {
                             if (!TextUtils.isEmpty(mapBean.id)) {
                                 return true;
