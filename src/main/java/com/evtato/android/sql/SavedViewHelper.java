@@ -50,8 +50,8 @@ public class SavedViewHelper {
 			svb.viewDisplayName = "";
 			svb.viewName = "";
 
-			// The row goes into the ANALYTICAL table, while updateCubeViewStateInfoToDb updates
-			// with EntityType.REPORT.
+			// The row goes into the ANALYTICAL table, and updateCubeViewStateInfoToDb updates
+			// with the same EntityType.ANALYTICAL.
 			viewId = OLAPDBHelper.getInstance().saveViewStateInDB(svb,EntityType.ANALYTICAL);
 		}
 		return viewId;
@@ -63,7 +63,7 @@ public class SavedViewHelper {
 		byte[] serializedData = getOlapViewStateSerializedData(olapViewState);
 		// Overwrites the file already recorded for this view, so the stored path stays the same
 		// across updates.
-		String filePath = OLAPDBHelper.getInstance().getPathFromSavedOlapReportViewState(viewId);
+		String filePath = OLAPDBHelper.getInstance().getPathFromSavedViewState(viewId);
 		boolean isWriteSuccess = writeFile(serializedData, filePath);
 		if(isWriteSuccess)
 		{
@@ -77,7 +77,7 @@ public class SavedViewHelper {
 
 			// When the file write fails, the row is left untouched and the caller gets no signal
 			// of the failure.
-			OLAPDBHelper.getInstance().updateViewStateInDB(svb, viewId, EntityType.REPORT);
+			OLAPDBHelper.getInstance().updateViewStateInDB(svb, viewId, EntityType.ANALYTICAL);
 		}
 		
 	}
