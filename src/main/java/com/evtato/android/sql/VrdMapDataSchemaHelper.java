@@ -96,15 +96,17 @@ public class VrdMapDataSchemaHelper extends BaseSchema {
 		queryBuffer.append(" ").append(COLUMN_HYPERLINK).append(" TEXT ,");
 		queryBuffer.append(" ").append(COLUMN_DRILLDOWN_LEVEL).append(" TEXT ");
 		
-		// Attribute numbering restarts at 1 for every level, so two levels that each have
-		// attributes emit the same column names twice, and SQLite will reject the duplicate.
+		// Attribute numbering restarts at 1 for every level, so levels share the attribute
+		// columns and each column is emitted once, up to the largest attribute count.
+		int emitted = 0;
 		for (VrdLevel vrdLevel : vrdLevels.getLevelList()) {
-			for (int i = 1; i <= vrdLevel.getArea().getAttributes().getAttributeList().size(); i++) {
+			for (int i = emitted + 1; i <= vrdLevel.getArea().getAttributes().getAttributeList().size(); i++) {
 				// The comma goes before each attribute pair because DRILLDOWN_LEVEL is written
 				// without a trailing comma.
 				queryBuffer.append(",");
 				queryBuffer.append(" ").append(getAttributeIsTitleColumnName(i)).append(" TEXT ,");
 				queryBuffer.append(" ").append(getAttributeValueColumnName(i)).append(" TEXT ");
+				emitted = i;
 			}
 		} 
 				
