@@ -145,10 +145,9 @@ public class FilterUtil {
 			break;
 		case 4: //DATUnitCode.Date
 		default:
-			// This day-month-year format differs from the year-month-day used by
-			// getInThisCurrentDate for code 4, so the two sides of a comparison will not match for
-			// that code.
-			s="strftime('%d-%m-%Y'," + filterColumnName + ")";
+			// This year-month-day format matches the one used by getInThisCurrentDate for code 4,
+			// so the two sides of a comparison line up for that code.
+			s="strftime('%Y-%m-%d'," + filterColumnName + ")";
 			break;
 		}
 		return s;
