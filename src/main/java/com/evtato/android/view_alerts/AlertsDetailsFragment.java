@@ -373,18 +373,22 @@ public class AlertsDetailsFragment extends BaseFragment implements View.OnClickL
             closeReportDownloadingProgressBar();
             // The error dialog must be built on the UI thread. This callback may run on another
             // thread.
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    showReportError(error);
-                }
-            });
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showReportError(error);
+                    }
+                });
+            }
             enableUI(true);
         }
 
         @Override
         public void onDownloadCancelled() {
             Log.e(TAG, "onDownloadCancelled: ");
+            closeReportDownloadingProgressBar();
             enableUI(true);
         }
     }
