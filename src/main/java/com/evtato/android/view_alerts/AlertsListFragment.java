@@ -56,12 +56,18 @@ public class AlertsListFragment extends BaseFragment {
         Handler handler = new Handler(Looper.getMainLooper());
         // The dialog is built on the main looper, and getActivity() is read only when the post
         // runs, so it may be null by then if the fragment was detached.
-        handler.post(() -> new AlertDialog.Builder(getActivity()).setTitle(R.string.default_error_title).setMessage(e.getDiscription()).setPositiveButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
+        handler.post(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            new AlertDialog.Builder(activity).setTitle(R.string.default_error_title).setMessage(e.getDiscription()).setPositiveButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).setCancelable(false).create().show());
+        }).setCancelable(false).create().show();
+        });
         showError(true);
     }
 
@@ -120,15 +126,17 @@ public class AlertsListFragment extends BaseFragment {
                         adapter.setData();
                         adapter.notifyDataSetChanged();
                     }
-                    // The wait dialog is closed only on this path and in onTaskFailure. On the
-                    // else branches below and on cancel it stays open.
+                    // The wait dialog is closed on this path, on the else branches below, on
+                    // cancel and in onTaskFailure.
                     ProgressDialogUtil.closeWaitDialog();
                     Log.d(TAG, "onTaskFinished: adapter is set");
                 } else {
                     Log.e(TAG, "onTaskFinished: response is null");
+                    ProgressDialogUtil.closeWaitDialog();
                     showError(true);
                 }
             } else {
+                ProgressDialogUtil.closeWaitDialog();
                 showError(true);
                 Log.e(TAG, "onTaskFinished: No data Received");
             }
@@ -137,6 +145,7 @@ public class AlertsListFragment extends BaseFragment {
         @Override
         public void onTaskCancelled(ResponseFetcher responseFetcher) {
             Log.e(TAG, "onTaskCancelled: ");
+            ProgressDialogUtil.closeWaitDialog();
             showError(true);
         }
 
