@@ -414,7 +414,7 @@ public class AdhocReportViewHelperNew implements ViewHelper {
 				if(totalRequiredControl > adhocReportBean.layoutInfoBean.viewList.size() && adhocReportBean.mapBeanList != null) {
 					ARLControl arlControl = null;
 					for (MapBean mapBean : adhocReportBean.mapBeanList) {
-						if(!TextUtils.isEmpty(mapBean.id)) {
+						if(!TextUtils.isEmpty(mapBean.id) && viewList.containsKey(mapBean.id) && !localControlIDList.contains(mapBean.id)) {
 							arlControl = new ARLControl();
 							arlControl.id = mapBean.id;
 							arlControl.type = "MAP";
@@ -592,7 +592,8 @@ public class AdhocReportViewHelperNew implements ViewHelper {
 								arlControl.id = mapBean.id;
 								arlControl.type = "MAP";
 								ViewHelper viewHelper = viewList.get(arlControl.id);
-								viewHelper.addFragments();
+								if (viewHelper != null)
+									viewHelper.addFragments();
 							}
 						}
 					}
@@ -808,7 +809,7 @@ public class AdhocReportViewHelperNew implements ViewHelper {
 			ViewHelper viewHelper = viewList.get(key);
 			View layout = viewHelper.getEmptyLayout();
 			if(layout instanceof LinearLayout) {
-				if (layout.getTag().equals(controlID)) {
+				if (controlID.equals(layout.getTag())) {
 					if (layout.getVisibility() != View.VISIBLE) {
 						layout.setAnimation(inAnimation);
 						layout.setVisibility(View.VISIBLE);
@@ -843,7 +844,7 @@ public class AdhocReportViewHelperNew implements ViewHelper {
 				}}else{
 				View layout1 = viewHelper.getEmptyLayout();
 				layout1 = (CardView) layout1;
-				if (layout1.getTag().equals(controlID)) {
+				if (controlID.equals(layout1.getTag())) {
 					if (layout1.getVisibility() != View.VISIBLE) {
 						layout1.setAnimation(inAnimation);
 						layout1.setVisibility(View.VISIBLE);
