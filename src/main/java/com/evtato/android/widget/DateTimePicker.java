@@ -122,7 +122,6 @@ public class DateTimePicker extends DialogFragment
 		paramDialogHeader = rootView.findViewById(R.id.param_dialog_header);
 		
 		operatorSelector = (Spinner) rootView.findViewById(R.id.plus_minus_option_spinner);
-		operatorSelector.setSelection(plusMinusOperarorIndex);
 		operatorSelector.setOnItemSelectedListener(new OnItemSelectedListener()
 		{
 
@@ -137,6 +136,7 @@ public class DateTimePicker extends DialogFragment
 		@SuppressWarnings("unchecked") ArrayAdapter<String> adpater = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item_large, Arrays.asList(" + ", " - "));
 		adpater.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_large);
 		operatorSelector.setAdapter(adpater);
+		operatorSelector.setSelection(plusMinusOperarorIndex);
 		daysET = (EditText) rootView.findViewById(R.id.plus_minus_option_edit_text);
 		daysET.setText(String.valueOf(days));
 		
@@ -217,12 +217,12 @@ public class DateTimePicker extends DialogFragment
 				maxdateinMillis = yearStartDateInMillis;
 				break;
 		}
-		// Both bounds pin the picker to one day. Max is the target minus one second and min is the
-		// target plus one second, so the min ends up later than the max. For "current date" the
+		// Both bounds pin the picker to one day. Max is the target plus one second and min is the
+		// target minus one second. For "current date" the
 		// target is the moment onCreate ran; for month and year start it is the first of that
 		// month or of January.
-		datePicker.setMaxDate(maxdateinMillis-1000);
-		datePicker.setMinDate(maxdateinMillis+1000);
+		datePicker.setMaxDate(maxdateinMillis+1000);
+		datePicker.setMinDate(maxdateinMillis-1000);
 	}
 	private boolean isLargScreen()
 	{
