@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -31,7 +33,7 @@ public class DragLinearLayout extends LinearLayout {
     private ImageView mCurrentDragView;
     private int mDragPointOffsetX;
     private int mDragPointOffsetY;
-    private int mDragViewDefaultBackgroundColor;
+    private Drawable mDragViewDefaultBackground;
     private int[] mCoordBuffer;
     private Rect mTouchFrame;
     private boolean mIsDragFeatureOn = true;
@@ -163,7 +165,7 @@ public class DragLinearLayout extends LinearLayout {
                 // index was taken in the container, which the removal does not change, because
                 // that container is a different parent.
                 container.addView(startView, endViewIndex);
-            } else if (container != null && container == this) {
+            } else if (container != null && container == this && endView instanceof ViewGroup) {
                 // Dropped on a top-level child: append into it
                 startParent.removeView(startView);
                 ((ViewGroup) endView).addView(startView);
@@ -332,18 +334,18 @@ public class DragLinearLayout extends LinearLayout {
     public void onStartDrag(View v) {
         v.setVisibility(View.INVISIBLE);
 
-        // Save default background color to reset it later.
-        mDragViewDefaultBackgroundColor = v.getDrawingCacheBackgroundColor();
+        // Save default background to reset it later.
+        mDragViewDefaultBackground = v.getBackground();
 
         // Change background color of the view which we start dragging
-        v.setBackgroundColor(mDragViewBackgroundColor);
+        v.setBackgroundDrawable(new ColorDrawable(mDragViewBackgroundColor));
     }
 
     public void onStopDrag(View v) {
         v.setVisibility(View.VISIBLE);
 
         // Revert drag view back-ground color to the initial state
-        v.setBackgroundColor(mDragViewDefaultBackgroundColor);
+        v.setBackgroundDrawable(mDragViewDefaultBackground);
     }
 
     public int getChildSearchDepthCount() {
