@@ -226,7 +226,7 @@ public class OlapReportViewHelper implements ViewHelper, RequestInterceptor {
                 OLAPViewHelper viewHelper = (OLAPViewHelper) viewList.get(controlId);
                 String coViewId = bundle.getString("com.evtato.android.CO_VIEW_ID");
                 boolean hasViewHelperState = viewHelperState != null;
-                if (viewHelperState.maximizedContolId.equals(coViewId) & hasViewHelperState) {
+                if (hasViewHelperState && coViewId.equals(viewHelperState.maximizedContolId)) {
                     viewHelper.proceedOperation(bundle);
                 }
             }
@@ -994,9 +994,10 @@ public class OlapReportViewHelper implements ViewHelper, RequestInterceptor {
     @Override
     public boolean shouldIntercept(Bundle requestedData) {
         boolean flag = false;
-        // Until the build status has been checked, every request is held (return true) and a
-        // layout request is started instead. After the flag is set, requests pass through.
-        if (!isCOBuildStatusChecked) {
+        // Until the build status has been checked, every request is held (return true) when the
+        // data carries an ORL id, and a layout request is started instead. Otherwise, or after
+        // the flag is set, requests pass through.
+        if (!isCOBuildStatusChecked && data != null && data.containsKey("com.evtato.android.orl_id")) {
             showProgressBar();
             doCheckAndUpdate(requestedData);
 
@@ -1010,8 +1011,7 @@ public class OlapReportViewHelper implements ViewHelper, RequestInterceptor {
     }
 
     private void doCheckAndUpdate(Bundle requestedData) {
-        // The check runs only when the data carries an ORL id. Otherwise the progress dialog shown
-        // by shouldIntercept stays up.
+        // The check runs only when the data carries an ORL id. Otherwise nothing is requested.
         if (data != null && data.containsKey("com.evtato.android.orl_id")) {
 
             long orlId = data.getLong("com.evtato.android.orl_id", -1);
@@ -1141,6 +1141,10 @@ public class OlapReportViewHelper implements ViewHelper, RequestInterceptor {
             }
 
 
+            if (!isCOBuildStatusChecked) {
+                cancelProgressBar();
+                proceedOperation(buildStatusData);
+            }
         }
 
         private int getFragmentIDforWidget(String id) {
@@ -1157,7 +1161,8 @@ public class OlapReportViewHelper implements ViewHelper, RequestInterceptor {
 
         @Override
         public void onTaskFailure(EldeLioError error) {
-
+            cancelProgressBar();
+            proceedOperation(buildStatusData);
         }
 
         @Override
