@@ -6,6 +6,7 @@ import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.passUntil;
 import static com.evtato.android.ScreensTestSupport.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +25,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.intellicuslib.R;
+import com.evtato.android.bean.AnalyzeBean;
 import com.evtato.android.bean.EntityType;
+import com.evtato.android.co.AnalyseInfoItem;
 import com.evtato.android.components.reports.olap.OLAPCrossTabFragment;
 import com.evtato.android.components.reports.olap.OlapReportViewerActicity;
 import com.evtato.android.components.reports.olap.XtdHelpDescriptionActivity;
@@ -328,6 +331,36 @@ public class OlapReportViewerTest {
 
 		// SALES.csv from 04/01/2024 to 05/15/2024: North's printer, South's printer and antivirus.
 		assertEquals(Arrays.asList(Arrays.asList("North", "600", "0"), Arrays.asList("South", "1,050", "320")), cells(viewer));
+	}
+
+	@Test
+	public void switchingTheChartToACrosstabReplacesItsView() throws Exception {
+		OlapReportViewerActicity viewer = open();
+		// The chart's control: its container and the view inside it carry the control's id.
+		View view = find(viewer.getWindow().getDecorView(), Chart.class);
+		while (!(view.getTag() instanceof String && view.getTag().equals(((View) view.getParent()).getTag()))) {
+			view = (View) view.getParent();
+		}
+		ViewGroup control = (ViewGroup) view.getParent();
+
+		control.findViewById(R.id.chartType).performClick();
+		ViewGroup types = listing().getContentView().findViewById(R.id.menu_container);
+		for (int r = 0; r < types.getChildCount(); r++) {
+			for (int c = 0; c < ((ViewGroup) types.getChildAt(r)).getChildCount(); c++) {
+				View type = ((ViewGroup) types.getChildAt(r)).getChildAt(c);
+				if (((AnalyseInfoItem) type.getTag()).getChartType() == AnalyzeBean.ChartType.CROSSTAB) {
+					type.performClick();
+				}
+			}
+		}
+		passUntil(() -> settled(viewer));
+
+		int shown = 0;
+		for (int i = 0; i < control.getChildCount(); i++) {
+			shown += control.getTag().equals(control.getChildAt(i).getTag()) ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertNull(find(control, Chart.class));
 	}
 
 	@Test

@@ -673,7 +673,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
         if (bundle != null && bundle.containsKey("com.evtato.android.CO_VIEW_ID")) {
             for (String controlId : localControlIDList) {
                 String fragmentModeViewId = bundle.getString("com.evtato.android.CO_VIEW_ID");
-                if (viewHelperState.maximizedContolId.equals(fragmentModeViewId)) {
+                if (TextUtils.equals(viewHelperState.maximizedContolId, fragmentModeViewId)) {
                     //Doing nothing
                 } else {
                     //Doing nothing
@@ -953,7 +953,12 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
         View viewHelpereView = viewHelper.getEmptyLayout();
         viewHelpereView.setTag(controlId);
         ViewGroup crostabLayout = dragLinearLayoutParent.findViewWithTag(controlId);
-        View crostabView = crostabLayout.findViewWithTag(controlId);
+        View crostabView = null;
+        for (int i = 0; i < crostabLayout.getChildCount(); i++) {
+            if (controlId.equals(crostabLayout.getChildAt(i).getTag())) {
+                crostabView = crostabLayout.getChildAt(i);
+            }
+        }
         crostabLayout.removeView(crostabView);
 
         crostabLayout.addView(viewHelpereView);
@@ -2985,9 +2990,8 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
         // get a COMember from the coDimnemsion for which the attribute is
         // search for the member from dimensionList which is selected by the user
         long pos = 0; // for the member selection in the list
-        // Since i starts at 0, the condition i > size is false from the start, so the body never
-        // runs and pos always stays 0.
-        for(int i = 0; i > dimentionList.size(); i++){
+        // pos counts the attribute dimensions listed before the selected one.
+        for(int i = 0; i < dimentionList.size(); i++){
           CODimension dim = dimentionList.get(i);
           if(dim.isAttribute()){
             if(dim.equals(coDimension)){
@@ -3194,7 +3198,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
         // get a COMember from the coDimnemsion for which the attribute is
         // search for the member from dimensionList which is selected by the user
         long pos = 0; // for the member selection in the list
-        for(int i = 0; i > dimentionList.size(); i++){
+        for(int i = 0; i < dimentionList.size(); i++){
           CODimension dim = dimentionList.get(i);
           if(dim.isAttribute()){
             if(dim.equals(coDimension)){
@@ -3551,7 +3555,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
 
                 @Override
                 public void onDownloadFailure(EldeLioError arg0) {
-
+                    cancelProgressBar();
                 }
 
                 @Override
@@ -4173,14 +4177,15 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
 
         @Override
         public void onTaskFinished(ResponseFetcher task, Bundle responseBundle) {
-            // Responses that do not carry a build status are ignored, so this handler reacts only
-            // to the build-status request.
+            // A response that does not carry a build status only closes the progress dialog.
             if (responseBundle == null || !responseBundle.containsKey("com.evtato.android.CO_BUILD_STATUS_INFO")) {
+                cancelProgressBar();
                 return;
             }
 
             COBuildStatusInfo statusInfo = (COBuildStatusInfo) responseBundle.getParcelable("com.evtato.android.CO_BUILD_STATUS_INFO");
             if (statusInfo == null) {
+                cancelProgressBar();
                 return;
             }
 
@@ -4260,7 +4265,8 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
 
         @Override
         public void onTaskFailure(EldeLioError error) {
-
+            cancelProgressBar();
+            proceedOperation(buildStatusData);
         }
 
         @Override
