@@ -199,6 +199,8 @@ public class PopupBalloon {
                 popupWin.setContentView(popupContent);
             }
 
+            popupWin.anchor = anchor;
+
             popupWin.showLikeDropDownMenu();
             int[] anchorLocation = new int[2];
             int[] arrowLocation = new int[2];
