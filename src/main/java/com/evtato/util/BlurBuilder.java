@@ -51,9 +51,13 @@ public class BlurBuilder {
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(bitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
         }else {
             bitmap = createBlurBitmap(compressedBitmap);
         }
+        rs.destroy();
 
         return bitmap;
     }
