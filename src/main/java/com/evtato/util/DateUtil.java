@@ -197,7 +197,7 @@ public class DateUtil {
     public static String getDateFormatByHierarchy(String xHeirarchy) {
         Log.d(TAG,"getDateFormatByHierarchy");
         if(xHeirarchy.equalsIgnoreCase("Day")){
-            return "dd-mm";
+            return "dd-MM";
         }else if(xHeirarchy.equalsIgnoreCase("Month")){
             return "MMM";
         }else if(xHeirarchy.equalsIgnoreCase("Quarter")){
@@ -205,7 +205,7 @@ public class DateUtil {
         }else if(xHeirarchy.equalsIgnoreCase("Year")){
             return "yyyy";
         }else if(xHeirarchy.equalsIgnoreCase("Week")){
-            return "dd-mm";
+            return "dd-MM";
         }
         return "";
     }
