@@ -704,7 +704,7 @@ public class FileUtils {
 	}
 
 	/**
-	 * Failures for individual folders are ignored, so one bad folder does not stop the rest. A
+	 * Failures for individual folders are logged and skipped, so one bad folder does not stop the rest. A
 	 * folder may therefore be left under the old password.
 	 */
 	public static void encryptReportFiles( String newPassword, String oldPassword ) {
@@ -712,6 +712,7 @@ public class FileUtils {
 			try {
 				EncryptUtil.encryptFolder( reportPath, newPassword, oldPassword );
 			} catch ( Exception e ) {
+				Log.e( TAG, "encryptReportFiles: failed for " + reportPath, e );
 			}
 		}
 	}
@@ -721,6 +722,7 @@ public class FileUtils {
 			try {
 				EncryptUtil.decryptFolder( reportPath, newPassword, oldPassword );
 			} catch ( Exception e ) {
+				Log.e( TAG, "decryptReportFiles: failed for " + reportPath, e );
 			}
 		}
 	}
