@@ -70,7 +70,9 @@ public class ElipticalWheel extends FrameLayout implements BaseWheel {
             }
             // Rebinding recolours rows so only the new selectedItem shows the selected colours.
             adaptor.notifyDataSetChanged();
-            listener.onWheelRotationEnd();
+            if (listener != null) {
+                listener.onWheelRotationEnd();
+            }
         }
     };
 
@@ -87,11 +89,11 @@ public class ElipticalWheel extends FrameLayout implements BaseWheel {
             eWheel.setAdapter(adaptor);
             selectedItem = provider.getSelectedDimention();
             int chiledCount = provider.getDimentionsCountForWheel();
-            // start near the middle of the endless list, aligned to the selected dimension
-            int middle = Integer.MAX_VALUE / 2;
+            // start near the middle of the endless list (or at the start of a finite one), aligned to the selected dimension
+            int middle = adaptor.getCount() == Integer.MAX_VALUE ? Integer.MAX_VALUE / 2 : 0;
             // With middle = 1073741823 and 5 dimensions, middle - 3 is a multiple of 5, so the
             // selected item lands at the selection section with room to scroll both ways.
-            int position = middle - (middle % chiledCount) + selectedItem - provider.getSelectionPositionInWheel();
+            int position = Math.max(0, middle - (middle % chiledCount) + selectedItem - provider.getSelectionPositionInWheel());
             eWheel.setSelection(position);
         }
 
