@@ -82,13 +82,13 @@ public class WheelSelector implements BaseWheelSelector {
 
         // getting and setting view position according to center wheel and radius
         float radians = (float) Math.toRadians(angle);
-        // Translation is relative to the parent, so the parent's own offset is subtracted to keep
+        // Translation is relative to the parent, so only the circle's geometry is used to keep
         // the selector on the circle's edge.
         view.setTranslationX((float)
-                ((Math.cos(radians) * diameter) / 2 + (diameter / 3.33) - centerwheel.getX()));
+                ((Math.cos(radians) * diameter) / 2 + (diameter / 3.33)));
 
         view.setTranslationY((float)
-                ((Math.sin(radians) * diameter) / 2 + (diameter / 3.33) - centerwheel.getY()));
+                ((Math.sin(radians) * diameter) / 2 + (diameter / 3.33)));
 
         // Redraw when hardware accelerated.
         if (view.isHardwareAccelerated()) {
