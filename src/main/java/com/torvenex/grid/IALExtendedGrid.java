@@ -264,6 +264,7 @@ public class IALExtendedGrid extends FrameLayout {
             int columnWidth = (int) baselistAdapter.getColumnWidth(i);
             ViewGroup.LayoutParams layoutParams = headerViewChild.getLayoutParams();
             layoutParams.width = columnWidth;
+            headerViewChild.setLayoutParams(layoutParams);
             currentWidth += columnWidth;
             childAt.setX(currentWidth);
         }
@@ -565,6 +566,16 @@ public class IALExtendedGrid extends FrameLayout {
                     // apply.
                     childRowViews[i].setTag(R.id.key_0, new GridCellPosition(childPosition, i));
                     childRowViews[i].setOnClickListener(itemClickListener);
+                } else {
+                    childRowViews[i].setOnClickListener(null);
+                    childRowViews[i].setClickable(false);
+                    childRowViews[i].setTag(R.id.key_0, null);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        Drawable drawable = childRowViews[i].getBackground();
+                        if (drawable instanceof RippleDrawable) {
+                            childRowViews[i].setBackground(((RippleDrawable) drawable).getDrawable(0));
+                        }
+                    }
                 }
                 parentLayout.addView(childRowViews[i], layoutParams);
             }
