@@ -238,6 +238,12 @@ public class IALExtendedGridNew extends FrameLayout{
                     returnView.setTag(R.id.key_0, new GridCellPosition(row,column));
                     returnView.setOnClickListener(itemClickListener);
                 }
+                else
+                {
+                    returnView.setOnClickListener(null);
+                    returnView.setClickable(false);
+                    returnView.setTag(R.id.key_0, null);
+                }
             }
             else if (row == -1) {
                 returnView = baselistAdapter.getHeaderColumnView(column, convertView,parent);
