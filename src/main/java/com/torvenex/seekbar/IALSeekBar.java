@@ -55,6 +55,10 @@ public class IALSeekBar extends SeekBar {
 
 	@Override
 	public void setOnSeekBarChangeListener(final OnSeekBarChangeListener listener) {
+		if (listener == null) {
+			super.setOnSeekBarChangeListener(null);
+			return;
+		}
 		super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
