@@ -13,7 +13,6 @@ import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.xml.request.AdvanceParamDefRequestBean;
 import com.evtato.android.bean.xml.response.DataSetColumnBean;
 import com.evtato.android.bean.xml.response.DataSetDataResponseBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.PFParamBean;
 import com.evtato.android.bean.xml.response.ResultSetBean;
 import com.evtato.android.http.AbstractResponseHandler;
@@ -135,15 +134,15 @@ public class AdvanceParameterDefGetRequest extends BaseHttpTask  {
 						context.getString(R.string.msg_internal_conn_error));
 				AdvanceParameterDefGetRequest.this.taskHandler.onTaskFailure(AdvanceParameterDefGetRequest.this.getError());
 			} else if (defaultResponseBean.hasErrorInResponse()) {
-				errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata.response.message;
+				errorMsg = defaultResponseBean.matadata.response.message;
 				if (errorMsg == null || errorMsg.equals("")) {
 					errorMsg = context
 							.getString(R.string.msg_internal_conn_error);
 				}
 				int errorCode = 0;
-				if (((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause != null) {
+				if (defaultResponseBean.matadata.response.rootCause != null) {
 					try {
-						String[] string = ((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause
+						String[] string = defaultResponseBean.matadata.response.rootCause
 								.split("~");
 						// The root cause is expected as "code~text"; without a "~" or with a
 						// non-numeric code, errorCode stays 0.
@@ -160,7 +159,7 @@ public class AdvanceParameterDefGetRequest extends BaseHttpTask  {
 						errorCode));
 				AdvanceParameterDefGetRequest.this.getError().setDiscription(errorMsg);
 				AdvanceParameterDefGetRequest.this.getError().setResponseMetadata(
-						((DefaultResponseBean) defaultResponseBean).matadata);
+						defaultResponseBean.matadata);
 				AdvanceParameterDefGetRequest.this.taskHandler.onTaskFailure(AdvanceParameterDefGetRequest.this.getError());
 			} else {
 				DataSetDataResponseBean rBean = (DataSetDataResponseBean) defaultResponseBean;

@@ -14,7 +14,6 @@ import com.evtato.android.bean.xml.XmlBean;
 import com.evtato.android.bean.xml.request.ControlGetDataRequest;
 import com.evtato.android.bean.xml.response.AdhocReportDefResponseBeanV2;
 import com.evtato.android.bean.xml.response.ControlGetDataResponseBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.IOStreamReadHalper;
 import com.evtato.android.bean.xml.response.ReportsBean;
 import com.evtato.android.bean.xml.response.adhoc.ChartMetadata;
@@ -162,7 +161,7 @@ public class ControlGetDataTask extends BaseHttpTask {
 		if (defaultResponseBean == null
 				|| defaultResponseBean.hasErrorInResponse()) {
 			errorMsg = defaultResponseBean != null
-					? ((DefaultResponseBean) defaultResponseBean).matadata.response.message : null;
+					? defaultResponseBean.matadata.response.message : null;
 			errorMsg = (errorMsg == null || errorMsg.equals("")) ? context
 					.getString(R.string.msg_internal_conn_error) : errorMsg;
 		}
@@ -284,7 +283,7 @@ public class ControlGetDataTask extends BaseHttpTask {
 			for (VrdObject vrdObject : vrdObjects.adhocReportObjects) {
 				ReportDBHelper.saveGridControlDataToDB(
 						reportsBean.getUniqueRowId(), t,
-						(VrdObject) vrdObject, supportingInfo,
+						vrdObject, supportingInfo,
 						!isIntermediate, reportPrefix);
 			}
 		} else if (type == ARLControlType.CHART) {
@@ -302,7 +301,7 @@ public class ControlGetDataTask extends BaseHttpTask {
 							"com.evtato.android.CONTROL_METADATA", metadata);
 				}
 				ReportDBHelper.saveChartControlDataToDB(reportsBean, t,
-						(VrdObject) vrdObject, supportingInfo, reportPrefix);
+						vrdObject, supportingInfo, reportPrefix);
 		
 			}
 		} else if (type == ARLControlType.CROSSTAB) {
@@ -310,7 +309,7 @@ public class ControlGetDataTask extends BaseHttpTask {
 
 			for (VrdObject vrdObject : vrdObjects.adhocReportObjects) {
 						ReportDBHelper.saveMatrixControlDataToDB(reportsBean, t,
-								(VrdObject) vrdObject, supportingInfo, isIntermediate,
+								vrdObject, supportingInfo, isIntermediate,
 								reportPrefix);
 						// Large data is stripped after the matrix rows are saved and before
 						// serialising, so the second call stores the reduced chunk.
@@ -324,7 +323,7 @@ public class ControlGetDataTask extends BaseHttpTask {
 			// handle one one map object to add its data to table
 			for (VrdObject vrdObject : vrdObjects.adhocReportObjects) {
 				ReportDBHelper.saveMapControlDataToDB(reportsBean, t,
-						(VrdObject) vrdObject, supportingInfo, !isIntermediate);
+						vrdObject, supportingInfo, !isIntermediate);
 			}
 		}
 
@@ -395,7 +394,7 @@ public class ControlGetDataTask extends BaseHttpTask {
 				ControlGetDataTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
 				ControlGetDataTask.this.getError().setDiscription(errorMsg);
 				if (defaultResponseBean != null) {
-					ControlGetDataTask.this.getError().setResponseMetadata((((DefaultResponseBean) defaultResponseBean).matadata));
+					ControlGetDataTask.this.getError().setResponseMetadata(defaultResponseBean.matadata);
 				}
 				ControlGetDataTask.this.taskHandler.onTaskFailure(ControlGetDataTask.this.getError());
 			}

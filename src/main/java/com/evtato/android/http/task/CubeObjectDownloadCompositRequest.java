@@ -219,12 +219,12 @@ public class CubeObjectDownloadCompositRequest extends CompositTaskExecuter {
 				// row axis is searched first and the column axis only if no match is found there.
 				int index = getMemberIndexForAcion(layoutBean.olapLayout.getOlapData().rowAxis);
 				if (index!=-1) {
-					 action= (COMember) layoutBean.olapLayout.getOlapData().rowAxis.getPositions().getPosition(0).getMembers().get(index);
+					 action= layoutBean.olapLayout.getOlapData().rowAxis.getPositions().getPosition(0).getMembers().get(index);
 					 dimension =layoutBean.olapLayout.getOlapData().rowAxis.dimensions.get(index);
 				}else{
 					index = getMemberIndexForAcion(layoutBean.olapLayout.getOlapData().columnAxis);
 					if (index!=-1) {
-						action= (COMember) layoutBean.olapLayout.getOlapData().columnAxis.getPositions().getPosition(0).getMembers().get(index);
+						action= layoutBean.olapLayout.getOlapData().columnAxis.getPositions().getPosition(0).getMembers().get(index);
 						dimension =layoutBean.olapLayout.getOlapData().columnAxis.dimensions.get(index);
 					}	
 				}
@@ -301,11 +301,11 @@ public class CubeObjectDownloadCompositRequest extends CompositTaskExecuter {
 		int index2=0;
 		int index = getMemberIndexForAcion(layoutBean.olapLayout.getOlapData().rowAxis);
 		if (index!=-1) {
-			action= (COMember) layoutBean.olapLayout.getOlapData().rowAxis.getPositions().getPosition(0).getMembers().get(index);
+			action= layoutBean.olapLayout.getOlapData().rowAxis.getPositions().getPosition(0).getMembers().get(index);
 		}else{
 			index = getMemberIndexForAcion(layoutBean.olapLayout.getOlapData().columnAxis);
 			if (index!=-1) {
-				action= (COMember) layoutBean.olapLayout.getOlapData().columnAxis.getPositions().getPosition(0).getMembers().get(index);
+				action= layoutBean.olapLayout.getOlapData().columnAxis.getPositions().getPosition(0).getMembers().get(index);
 			}
 		}
 		index2=getPositionIndex(action, olapReportLayout.getmVisibleDimensionList("DEFAULT_TAB", "DEFAULT_CONTROL"));

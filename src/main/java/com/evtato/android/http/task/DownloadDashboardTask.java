@@ -213,7 +213,7 @@ public class DownloadDashboardTask extends BaseHttpTask
         	Iterator<Map.Entry<String, BaseTask>> runningWidgetIterator = runningWidgetInfo.entrySet().iterator();
            	while (runningWidgetIterator.hasNext())
            	{
-           		Map.Entry<String, BaseTask> m=(Map.Entry<String, BaseTask>)runningWidgetIterator.next();
+           		Map.Entry<String, BaseTask> m=runningWidgetIterator.next();
            		BaseTask baseTask = m.getValue();
            		baseTask.setCanceled(true);
 				isCancelled = baseTask.cancelRequest(arrBaseEntity);
@@ -248,7 +248,7 @@ public class DownloadDashboardTask extends BaseHttpTask
         	Iterator<Map.Entry<String, BaseTask>> runningWidgetIterator = runningWidgetInfo.entrySet().iterator();
         	while (runningWidgetIterator.hasNext())
         	{
-        		Map.Entry<String, BaseTask> m=(Map.Entry<String, BaseTask>)runningWidgetIterator.next();
+        		Map.Entry<String, BaseTask> m=runningWidgetIterator.next();
         		BaseTask baseTask = m.getValue();
 				requestID.append(baseTask.getRequestID());
 				requestID.append(",");
@@ -303,7 +303,7 @@ public class DownloadDashboardTask extends BaseHttpTask
 			if (entityDefBean == null || entityDefBean.hasErrorInResponse())
 			{
 				Log.i("AB", "EntityDef bean value" + entityDefBean);
-				error = (entityDefBean == null) ? null : (String) ((DefaultResponseBean) entityDefBean).matadata.response.message;
+				error = (entityDefBean == null) ? null : entityDefBean.matadata.response.message;
 				error = (error == null || error.equals(""))?context.getString(R.string.msg_internal_conn_error) :error;
 			}
 		
@@ -359,7 +359,7 @@ public class DownloadDashboardTask extends BaseHttpTask
 			else
 			{
 				DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName,entity.getUniqueRowId(),error);
-				notifyTaskError(error, (entityDefBean == null) ? null : ((DefaultResponseBean) entityDefBean).matadata,0);
+				notifyTaskError(error, (entityDefBean == null) ? null : entityDefBean.matadata,0);
 			}
 			
 			// Cleared after each response so state from one response does not carry into the next.
@@ -425,7 +425,7 @@ public class DownloadDashboardTask extends BaseHttpTask
 			{
 				DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName, entity.getUniqueRowId(), (String)null);
 				notifyTaskError("No Compatible Widget Found.",
-					((DefaultResponseBean) entityDefBean).matadata, 0);
+					entityDefBean.matadata, 0);
 			}
 			
 		}

@@ -20,7 +20,6 @@ import com.evtato.android.bean.xml.response.ARLControl;
 import com.evtato.android.bean.xml.response.ARLPane;
 import com.evtato.android.bean.xml.response.AdhocReportDefResponseBeanV2;
 import com.evtato.android.bean.xml.response.AdhocReportViewBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.DynamicIRLResponseBean;
 import com.evtato.android.bean.xml.response.IOStreamReadHalper;
 import com.evtato.android.bean.xml.response.MapBean;
@@ -236,7 +235,7 @@ public class DynamicIRLTask extends BaseHttpTask {
 		defaultResponseBean = DynamicIRLResponseBean.create(context, stream);
 
 			if (defaultResponseBean == null || defaultResponseBean.hasErrorInResponse()) {
-				errorMsg = defaultResponseBean != null ? ((DefaultResponseBean) defaultResponseBean).matadata.response.message : null;
+				errorMsg = defaultResponseBean != null ? defaultResponseBean.matadata.response.message : null;
 				// A missing or empty server message is replaced by the generic connection error
 				// text, so errorMsg is never empty once an error is detected.
 				errorMsg = (errorMsg == null || errorMsg.equals("")) ? context.getString(R.string.msg_internal_conn_error) : errorMsg;
@@ -501,7 +500,7 @@ public class DynamicIRLTask extends BaseHttpTask {
 				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, 0));
 
 				if (defaultResponseBean != null) {
-					((EvtatoAuthenticationError) getError()).setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
+					((EvtatoAuthenticationError) getError()).setResponseMetadata(defaultResponseBean.matadata);
 				}
 				getError().setDiscription(errorMsg);
 				if (defaultResponseBean != null) {

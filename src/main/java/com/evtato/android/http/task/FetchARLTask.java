@@ -12,7 +12,6 @@ import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.xml.request.AdHocReportDefRequest;
 import com.evtato.android.bean.xml.response.AdhocReportDefResponseBeanV2;
 import com.evtato.android.bean.xml.response.BaseAdhocReportDefResponseBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.ReportsBean;
 import com.evtato.android.http.AbstractResponseHandler;
 import com.evtato.android.http.HTTPRequest;
@@ -111,14 +110,14 @@ public class FetchARLTask extends BaseHttpTask {
 	private void handleResponse(Context context, HTTPResponse response) {
 		defaultResponseBean = AdhocReportDefResponseBeanV2.create(context, response.getStreamAfterHeader());
 		if (defaultResponseBean == null || defaultResponseBean.hasErrorInResponse()) {
-			errorMsg = defaultResponseBean != null ? ((DefaultResponseBean) defaultResponseBean).matadata.response.message : null;
+			errorMsg = defaultResponseBean != null ? defaultResponseBean.matadata.response.message : null;
 			errorMsg = (errorMsg == null || errorMsg.equals("")) ? context.getString(R.string.msg_internal_conn_error) : errorMsg;
 			// Code 5004 marks an engine-side failure while fetching the definition.
 			// handleResponseInUI reports this error first.
 			lError = new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, 5004);
 			lError.setDiscription(errorMsg);
 			if (defaultResponseBean != null) {
-				lError.setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
+				lError.setResponseMetadata(defaultResponseBean.matadata);
 			}
 
 		}

@@ -13,7 +13,6 @@ import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.xml.request.DataSetDetailRequestBean;
 import com.evtato.android.bean.xml.response.DataSetDataResponseBean;
 import com.evtato.android.bean.xml.response.DataSetDefResponseBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.IOStreamReadHalper;
 import com.evtato.android.bean.xml.response.ResultSetBean;
 import com.evtato.android.http.AbstractResponseHandler;
@@ -197,7 +196,7 @@ public class FetchQODataTask extends BaseHttpTask {
 			}else{
 				DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName, requestedEntity.getUniqueRowId(), errorMsg);
 				// This branch casts defaultResponseBean, so it needs a parsed response bean.
-				notifyTaskError(errorMsg, ((DefaultResponseBean)FetchQODataTask.this.defaultResponseBean).matadata, 0);
+				notifyTaskError(errorMsg, FetchQODataTask.this.defaultResponseBean.matadata, 0);
 			}
 			
 			// Clear out this custom error message now that we're done with it
@@ -217,7 +216,7 @@ public class FetchQODataTask extends BaseHttpTask {
 			
 		}else if(defaultResponseBean.hasErrorInResponse()){
 			Log.i("AB", "EntityDef bean value"+ defaultResponseBean);
-			errorMsg = ((DefaultResponseBean)defaultResponseBean).matadata.response.message;
+			errorMsg = defaultResponseBean.matadata.response.message;
 			errorMsg = (errorMsg == null || errorMsg.equals("")) ? context.getString(R.string.msg_internal_conn_error) : errorMsg;
 		}
 		

@@ -12,7 +12,6 @@ import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.xml.IROBean;
 import com.evtato.android.bean.xml.request.DataSetDefRequestBean;
 import com.evtato.android.bean.xml.response.DataSetDefResponseBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.http.AbstractResponseHandler;
 import com.evtato.android.http.HTTPRequest;
 import com.evtato.android.http.HTTPRequestFactory;
@@ -172,7 +171,7 @@ public class FetchQOMetadataTask extends BaseHttpTask{
 			
 		}else if(defaultResponseBean.hasErrorInResponse()){
 			Log.i("AB", "EntityDef bean value"+ defaultResponseBean);
-			errorMsg = ((DefaultResponseBean)defaultResponseBean).matadata.response.message;
+			errorMsg = defaultResponseBean.matadata.response.message;
 			errorMsg = (errorMsg == null || errorMsg.equals("")) ? context.getString(R.string.msg_internal_conn_error) : errorMsg;
 		}
 		

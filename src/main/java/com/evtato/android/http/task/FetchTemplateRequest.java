@@ -8,7 +8,6 @@ import com.android.intellicuslib.R;
 import com.evtato.android.EntityListActivity;
 import com.evtato.android.TaskHandler;
 import com.evtato.android.bean.xml.request.TemplateRequestBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.TemplateResponseBean;
 import com.evtato.android.http.AbstractResponseHandler;
 import com.evtato.android.http.HTTPRequest;
@@ -119,14 +118,14 @@ public class FetchTemplateRequest extends BaseHttpTask  {
 			taskHandler.onTaskFailure(getError());
 		}else if(defaultResponseBean.hasErrorInResponse()){
 			
-			 errorMsg = ((DefaultResponseBean)defaultResponseBean).matadata.response.message;
+			 errorMsg = defaultResponseBean.matadata.response.message;
 			 errorMsg = errorMsg == null || errorMsg.equals("") ? context.getString(R.string.msg_internal_conn_error) : errorMsg;
 			 int code = 0;
-			 if(((DefaultResponseBean)defaultResponseBean).matadata.response.rootCause!=null){
+			 if(defaultResponseBean.matadata.response.rootCause!=null){
 				try {
 					// A root cause such as "12~text" gives code 12; with no "~" or a non-numeric
 					// first part the code stays 0.
-					String [] codes = ((DefaultResponseBean)defaultResponseBean).matadata.response.rootCause.split("~");
+					String [] codes = defaultResponseBean.matadata.response.rootCause.split("~");
 					if(codes.length > 1)
 					code = Integer.parseInt(codes[0]);
 				} catch (NumberFormatException e) {
@@ -137,7 +136,7 @@ public class FetchTemplateRequest extends BaseHttpTask  {
 			// fallback when it is empty.
 			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, code));
 			getError().setDiscription(errorMsg);
-			getError().setResponseMetadata(((DefaultResponseBean)defaultResponseBean).matadata);
+			getError().setResponseMetadata(defaultResponseBean.matadata);
 			
 			taskHandler.onTaskFailure(getError());
 		}

@@ -145,18 +145,18 @@ public class FetchXtdConfigTask extends BaseHttpTask {
 				taskHandler.onTaskFailure(getError());
 			} else if(defaultResponseBean.hasErrorInResponse()){
 				//If some error was there then handle error.
-				errorMsg = ((DefaultResponseBean)defaultResponseBean).matadata.response.message;
+				errorMsg = defaultResponseBean.matadata.response.message;
 				// A null or empty server message falls back to the generic internal connection
 				// error string.
 				errorMsg = 	(errorMsg == null || errorMsg.equals("")) ?
 						activityContext.getString(R.string.msg_internal_conn_error):errorMsg;
 				int code = 0;
-				if (((DefaultResponseBean)defaultResponseBean).matadata.response.rootCause != null) {
+				if (defaultResponseBean.matadata.response.rootCause != null) {
 					try {
 						// A rootCause such as "1234~detail" gives code 1234. It must have at least
 						// two parts split on "~", and the first must parse as an int. Otherwise
 						// code stays 0, and a non-numeric prefix is swallowed by the empty catch.
-						String[] list = ((DefaultResponseBean)defaultResponseBean).matadata.response.rootCause.split("~");
+						String[] list = defaultResponseBean.matadata.response.rootCause.split("~");
 						if(list.length>1) {
 							code = Integer.parseInt(list[0]);
 						}
@@ -165,7 +165,7 @@ public class FetchXtdConfigTask extends BaseHttpTask {
 				}
 				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, code));
 				getError().setDiscription(errorMsg);
-				getError().setResponseMetadata(((DefaultResponseBean)defaultResponseBean).matadata);
+				getError().setResponseMetadata(defaultResponseBean.matadata);
 				taskHandler.onTaskFailure(getError());
 			} else {
 				// Only a response without errors is serialized and written to the per-server

@@ -27,7 +27,6 @@ import com.evtato.android.bean.xml.request.COgetDataRequestBean;
 import com.evtato.android.bean.xml.response.CODimension;
 import com.evtato.android.bean.xml.response.COMeasure;
 import com.evtato.android.bean.xml.response.CubeObjectGetDataResponseBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.OlapControl;
 import com.evtato.android.bean.xml.response.OlapTab;
 import com.evtato.android.enums.COAxisType;
@@ -240,18 +239,18 @@ public class GetCODataTask extends BaseHttpTask {
 				taskHandler.onTaskFailure(getError());
 
 			} else if (defaultResponseBean.hasErrorInResponse()) {
-				errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata.response.message;
+				errorMsg = defaultResponseBean.matadata.response.message;
 				errorMsg = (errorMsg == null || errorMsg.equals("")) ? context
 						.getString(R.string.msg_internal_conn_error) : errorMsg;
 				int errorCode = 0;
-				if(((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause != null)
+				if(defaultResponseBean.matadata.response.rootCause != null)
 				{
 					try
 					{
 						// The root cause is taken as "code~text"; the code is used only when a '~'
 						// is present and the prefix is numeric, as in "1203~timeout" giving 1203,
 						// otherwise it stays 0.
-						String arr[] = ((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause.split("~");
+						String arr[] = defaultResponseBean.matadata.response.rootCause.split("~");
 						if(arr.length > 1)
 						{
 							errorCode = Integer.parseInt(arr[0]);
@@ -265,7 +264,7 @@ public class GetCODataTask extends BaseHttpTask {
 				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, errorCode));
 				getError().setDiscription(errorMsg);
 				getError().setResponseMetadata(
-						((DefaultResponseBean) defaultResponseBean).matadata);
+						defaultResponseBean.matadata);
 				taskHandler.onTaskFailure(getError());
 			} else {// works successfully
 				
@@ -281,12 +280,12 @@ public class GetCODataTask extends BaseHttpTask {
 					getError().setDiscription(errorMsg);
 					getError()
 							.setResponseMetadata(
-									((DefaultResponseBean) defaultResponseBean).matadata);
+									defaultResponseBean.matadata);
 					taskHandler.onTaskFailure(getError());
 				} else {
 					Bundle bundle = new Bundle();
-					((OlapControl) ((CubeObjectGetDataResponseBean) defaultResponseBean).olapLayout.getOlapTabs().olapTabs
-							.get(0).olapControls.olapControls.get(0)).cubeId = cubeObjectID;
+					((CubeObjectGetDataResponseBean) defaultResponseBean).olapLayout.getOlapTabs().olapTabs
+							.get(0).olapControls.olapControls.get(0).cubeId = cubeObjectID;
 					bundle.putParcelable("com.evtato.andreoid.DATA", defaultResponseBean);
 					taskHandler.publishProgress(bundle);
 				}
@@ -412,9 +411,9 @@ public class GetCODataTask extends BaseHttpTask {
 							}
 							// Only the first column position is read, so an empty column axis in
 							// the requested layout throws and ends the save with an error.
-							selectedDimMem.addAll(((COPosition) requestedLayout
+							selectedDimMem.addAll(requestedLayout
 									.getColumnAxis(tabId, controlId)
-									.getPositions().get(0)).getMembers());
+									.getPositions().get(0).getMembers());
 						}
 
 						// This local shadows the field of the same name with the same calculation

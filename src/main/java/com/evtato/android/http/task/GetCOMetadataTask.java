@@ -152,14 +152,14 @@ public class GetCOMetadataTask extends BaseHttpTask {
 
                 // An empty or missing server message is replaced by the generic internal
                 // connection error text.
-                errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata.response.message;
+                errorMsg = defaultResponseBean.matadata.response.message;
                 errorMsg = (errorMsg != null && !errorMsg.equals("")) ? errorMsg : context.getString(R.string.msg_internal_conn_error);
 
                 // the error id is the part of the root cause before the first '~'
                 int error_id;
                 try {
-                    if (((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause != null) {
-                        String[] errorSeperator = ((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause.split("~");
+                    if (defaultResponseBean.matadata.response.rootCause != null) {
+                        String[] errorSeperator = defaultResponseBean.matadata.response.rootCause.split("~");
                         // Only a root cause that contains '~' yields an id; for example
                         // "1234~detail" gives 1234, while "1234" with no '~' or a non-numeric
                         // prefix gives 0.
@@ -179,7 +179,7 @@ public class GetCOMetadataTask extends BaseHttpTask {
                         taskHandler.getDomain(),
                         EldeLioError.ErrorType.ENGIN_ERROR, error_id));
                 getError().setDiscription(errorMsg);
-                getError().setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
+                getError().setResponseMetadata(defaultResponseBean.matadata);
 
                 taskHandler.onTaskFailure(getError());
             } else {
@@ -192,7 +192,7 @@ public class GetCOMetadataTask extends BaseHttpTask {
                             EldeLioError.ErrorType.APPLICATION_ERROR, 0));
                     errorMsg = "Error in save file output";
                     getError().setDiscription("Error in save file output");
-                    getError().setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
+                    getError().setResponseMetadata(defaultResponseBean.matadata);
                     taskHandler.onTaskFailure(getError());
                 } else {
                     saveMetaFilePathInDB(filePath);

@@ -12,7 +12,6 @@ import com.evtato.android.bean.xml.request.DashboardParamDefRequestBean;
 import com.evtato.android.bean.xml.response.DashboardBean;
 import com.evtato.android.bean.xml.response.DashboardParamDefResponseBean;
 import com.evtato.android.bean.xml.response.DashboardParamResponseBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.PFParamBean;
 import com.evtato.android.http.AbstractResponseHandler;
 import com.evtato.android.http.HTTPRequest;
@@ -176,15 +175,15 @@ public class GetDashboardParamDefTask extends BaseHttpTask {
 
         } else if (defaultResponseBean.hasErrorInResponse()) {
 
-            errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata.response.message;
+            errorMsg = defaultResponseBean.matadata.response.message;
             errorMsg = (errorMsg != null && !errorMsg.equals("")) ? errorMsg : context
                     .getString(R.string.msg_internal_conn_error);
 
             // the error id is the part of the root cause before the first '~'
             int error_id;
             try {
-                if (((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause != null) {
-                    String[] errorSeperator = ((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause
+                if (defaultResponseBean.matadata.response.rootCause != null) {
+                    String[] errorSeperator = defaultResponseBean.matadata.response.rootCause
                             .split("~");
                     // Only a root cause containing '~' gives an id; "42~msg" gives 42, while a
                     // missing cause, one with no '~' or a non-numeric prefix gives 0.
@@ -206,7 +205,7 @@ public class GetDashboardParamDefTask extends BaseHttpTask {
                     EldeLioError.ErrorType.ENGIN_ERROR,
                     error_id));
             getError().setDiscription(errorMsg);
-            getError().setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
+            getError().setResponseMetadata(defaultResponseBean.matadata);
 
             taskHandler.onTaskFailure(getError());
 

@@ -9,7 +9,6 @@ import com.evtato.android.EntityListActivity;
 import com.evtato.android.TaskHandler;
 import com.evtato.android.bean.xml.request.DashboardParamRequestBean;
 import com.evtato.android.bean.xml.response.DashboardParamResponseBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.http.AbstractResponseHandler;
 import com.evtato.android.http.HTTPRequest;
 import com.evtato.android.http.HTTPRequestFactory;
@@ -142,15 +141,15 @@ public class GetDashboardParamTask extends BaseHttpTask {
 
         } else if (defaultResponseBean.hasErrorInResponse()) {
 
-            errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata.response.message;
+            errorMsg = defaultResponseBean.matadata.response.message;
             errorMsg = (errorMsg != null && !errorMsg.equals("")) ? errorMsg : context
                     .getString(R.string.msg_internal_conn_error);
 
             // the error id is the part of the root cause before the first '~'
             int error_id;
             try {
-                if (((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause != null) {
-                    String[] errorSeperator = ((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause
+                if (defaultResponseBean.matadata.response.rootCause != null) {
+                    String[] errorSeperator = defaultResponseBean.matadata.response.rootCause
                             .split("~");
                     // For example "7~text" gives id 7; a root cause with no '~' or a non-numeric
                     // prefix falls back to 0.
@@ -170,7 +169,7 @@ public class GetDashboardParamTask extends BaseHttpTask {
                     EldeLioError.ErrorType.ENGIN_ERROR,
                     error_id));
             getError().setDiscription(errorMsg);
-            getError().setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
+            getError().setResponseMetadata(defaultResponseBean.matadata);
 
             taskHandler.onTaskFailure(getError());
 

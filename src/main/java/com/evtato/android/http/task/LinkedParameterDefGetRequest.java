@@ -10,7 +10,6 @@ import com.evtato.android.TaskHandler;
 import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.xml.request.LinkedParamDefRequestBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.LinkedParameterDefResponseBean;
 import com.evtato.android.bean.xml.response.PFFilter;
 import com.evtato.android.bean.xml.response.PFParamBean;
@@ -148,17 +147,17 @@ public class LinkedParameterDefGetRequest extends BaseHttpTask {
                 LinkedParameterDefGetRequest.this.setError(error);
                 taskHandler.onTaskFailure(LinkedParameterDefGetRequest.this.getError());
             } else if (defaultResponseBean.hasErrorInResponse()) {
-                errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata.response.message;
+                errorMsg = defaultResponseBean.matadata.response.message;
                 // An empty or missing server message falls back to the internal connection error
                 // text.
                 errorMsg = errorMsg == null || errorMsg.equals("") ? context.getString(R.string.msg_internal_conn_error)
                         : errorMsg;
                 int code = 0;
-                if (((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause != null) {
+                if (defaultResponseBean.matadata.response.rootCause != null) {
                     // rootCause is expected as "code~text"; "1234~Bad value" gives code 1234.
                     // Without a "~", or with a non-numeric first part, the code stays 0.
                     try {
-                        String[] array = ((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause
+                        String[] array = defaultResponseBean.matadata.response.rootCause
                                 .split("~");
                         if (array.length > 1) {
                             code = Integer.parseInt(array[0]);
@@ -169,7 +168,7 @@ public class LinkedParameterDefGetRequest extends BaseHttpTask {
                 EvtatoAuthenticationError error = new EvtatoAuthenticationError(taskHandler.getDomain(),
                         EldeLioError.ErrorType.ENGIN_ERROR, code);
                 error.setDiscription(errorMsg);
-                error.setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
+                error.setResponseMetadata(defaultResponseBean.matadata);
                 LinkedParameterDefGetRequest.this.setError(error);
                 taskHandler.onTaskFailure(LinkedParameterDefGetRequest.this.getError());
             } else {

@@ -96,7 +96,7 @@ public class ParameterDownloadCompositeTask extends CompositTaskExecuter {
 
 	private void handleInfo(BaseTask task) {
 		if (task.getData() != null) {
-			if (((BaseTask) task) instanceof ParameterDownloadTask) {
+			if (task instanceof ParameterDownloadTask) {
 				parameterBundle = new Bundle();
 				parameterBundle.putParcelable("com.evtato.andreoid.DATA", ((ParameterDownloadTask) task).defaultResponseBean);
 				// The linked fetch starts only after the download's response bean is in

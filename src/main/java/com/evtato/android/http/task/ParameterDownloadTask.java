@@ -13,7 +13,6 @@ import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.xml.request.ReportSummeryRequestBean;
 import com.evtato.android.bean.xml.response.AdhocReportDefResponseBeanV2;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.ReportSummeryResponseBean;
 import com.evtato.android.bean.xml.response.ReportsBean;
 import com.evtato.android.http.AbstractResponseHandler;
@@ -83,10 +82,10 @@ public class ParameterDownloadTask extends BaseHttpTask {
 			taskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
 			Log.e("EvtatoMobile", "Exception in executing parameter download task.", e);
-			setError(new EvtatoAuthenticationError(((TaskHandler) taskHandler).getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
 			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
-			((TaskHandler) taskHandler).onTaskFailure(getError());
-			((TaskHandler) taskHandler).onTaskFinished(null, null);
+			taskHandler.onTaskFailure(getError());
+			taskHandler.onTaskFinished(null, null);
 		}
 
 	}
@@ -121,9 +120,9 @@ public class ParameterDownloadTask extends BaseHttpTask {
 		@Override
 		public void handleCancelledRequest(Context context, Class<? extends Context> activityClazz, HTTPRequest responseUsed) {
 			// A cancelled request is reported as a network failure with code 5006.
-			ParameterDownloadTask.this.setError(new EvtatoAuthenticationError(((TaskHandler) taskHandler).getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+			ParameterDownloadTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
 
-			((TaskHandler) ParameterDownloadTask.this.taskHandler).onTaskFailure(ParameterDownloadTask.this.getError());
+			ParameterDownloadTask.this.taskHandler.onTaskFailure(ParameterDownloadTask.this.getError());
 		}
 	}
 
@@ -144,24 +143,24 @@ public class ParameterDownloadTask extends BaseHttpTask {
 	private void handleResponse(Context context, HTTPResponse response) {
 		defaultResponseBean = ReportSummeryResponseBean.create(context, response.getStreamAfterHeader());
 		if (defaultResponseBean == null) {
-			setError(new EvtatoAuthenticationError(((TaskHandler) taskHandler).getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 0));
 			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
-			((TaskHandler) taskHandler).onTaskFailure(getError());
+			taskHandler.onTaskFailure(getError());
 		} else {
 			if (defaultResponseBean.hasErrorInResponse()) {
 
 				// An empty or missing server message falls back to the generic connection error
 				// string.
-				errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata.response.message;
+				errorMsg = defaultResponseBean.matadata.response.message;
 
 				errorMsg = (errorMsg == null || errorMsg.equals("")) ? context.getString(R.string.msg_internal_conn_error) : errorMsg;
 
 				int errCode = 0;
-				if (((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause != null) {
+				if (defaultResponseBean.matadata.response.rootCause != null) {
 					try {
 						// rootCause is read as "code~text"; for example "1234~Bad value" gives
 						// 1234. Without a "~", or with a non-numeric prefix, the code stays 0.
-						String[] array = ((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause.split("~");
+						String[] array = defaultResponseBean.matadata.response.rootCause.split("~");
 						if (array.length > 1) {
 							errCode = Integer.parseInt(array[0]);
 						}
@@ -169,10 +168,10 @@ public class ParameterDownloadTask extends BaseHttpTask {
 
 					}
 				}
-				setError(new EvtatoAuthenticationError(((TaskHandler) taskHandler).getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, errCode));
+				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, errCode));
 				getError().setDiscription(errorMsg);
-				getError().setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
-				((TaskHandler) taskHandler).onTaskFailure(getError());
+				getError().setResponseMetadata(defaultResponseBean.matadata);
+				taskHandler.onTaskFailure(getError());
 			} else {
 				onReceiveParameterForm();
 			}

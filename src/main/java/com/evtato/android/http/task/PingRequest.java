@@ -8,7 +8,6 @@ import com.android.intellicuslib.R;
 import com.evtato.android.EntityListActivity;
 import com.evtato.android.TaskHandler;
 import com.evtato.android.bean.xml.request.PingRequestBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.PingResponseBean;
 import com.evtato.android.http.AbstractResponseHandler;
 import com.evtato.android.http.HTTPRequest;
@@ -109,7 +108,7 @@ public class PingRequest extends BaseHttpTask {
 		this.getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
 		taskHandler.onTaskFailure(this.getError());
 		} else if (defaultResponseBean.hasErrorInResponse()) {
-			errorMsg = ((DefaultResponseBean)defaultResponseBean).matadata.response.message;
+			errorMsg = defaultResponseBean.matadata.response.message;
 			if (errorMsg == null || errorMsg.equals("")) {
 				errorMsg =context.getString(R.string.msg_internal_conn_error);// Response string
 																	// cant be
@@ -119,9 +118,9 @@ public class PingRequest extends BaseHttpTask {
 			// integer, for example "1203~Bad session" gives 1203; a non-numeric first part keeps
 			// 0.
 			int errorCode =0;
-			if(((DefaultResponseBean)defaultResponseBean).matadata.response.rootCause != null){
+			if(defaultResponseBean.matadata.response.rootCause != null){
 				try{
-				String[] errorCodeArr = ((DefaultResponseBean)defaultResponseBean).matadata.response.rootCause.split("~");
+				String[] errorCodeArr = defaultResponseBean.matadata.response.rootCause.split("~");
 				if(errorCodeArr.length > 1)
 				  errorCode = Integer.parseInt(errorCodeArr[0]);
 			}catch(NumberFormatException e){}
@@ -131,7 +130,7 @@ public class PingRequest extends BaseHttpTask {
 					EldeLioError.ErrorType.ENGIN_ERROR,
 					errorCode));
 			this.getError().setDiscription(errorMsg);
-			this.getError().setResponseMetadata(((DefaultResponseBean)defaultResponseBean).matadata);
+			this.getError().setResponseMetadata(defaultResponseBean.matadata);
 			taskHandler.onTaskFailure(this.getError());
 		}
 	}

@@ -8,7 +8,6 @@ import com.android.intellicuslib.R;
 import com.evtato.android.EntityListActivity;
 import com.evtato.android.TaskHandler;
 import com.evtato.android.bean.xml.request.RegistrationRequestBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.RegistrationResponseBean;
 import com.evtato.android.http.AbstractResponseHandler;
 import com.evtato.android.http.HTTPRequestFactory;
@@ -79,9 +78,9 @@ public class RegistrationRequest extends BaseHttpTask {
 				// 2001. When rootCause is null, the status code in the registration info is
 				// parsed, and any failure there keeps 0.
 				int errorCode =0;
-				if(((DefaultResponseBean)defaultResponseBean).matadata.response.rootCause != null){
+				if(defaultResponseBean.matadata.response.rootCause != null){
 					try{
-						String[] errorCodeArr = ((DefaultResponseBean)defaultResponseBean).matadata.response.rootCause.split("~");
+						String[] errorCodeArr = defaultResponseBean.matadata.response.rootCause.split("~");
 						if(errorCodeArr.length > 1)
 							errorCode = Integer.parseInt(errorCodeArr[0]);
 					}catch(NumberFormatException e){}
@@ -98,7 +97,7 @@ public class RegistrationRequest extends BaseHttpTask {
 						EldeLioError.ErrorType.ENGIN_ERROR,
 						errorCode));
 				RegistrationRequest.this.getError().setDiscription(errorMsg);
-				RegistrationRequest.this.getError().setResponseMetadata(((DefaultResponseBean)defaultResponseBean).matadata);
+				RegistrationRequest.this.getError().setResponseMetadata(defaultResponseBean.matadata);
 				taskHandler.onTaskFailure(RegistrationRequest.this.getError());
 			}
 		}

@@ -9,7 +9,6 @@ import com.evtato.android.EntityListActivity;
 import com.evtato.android.TaskHandler;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.xml.request.ReportSummeryRequestBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.ReportSummeryResponseBean;
 import com.evtato.android.bean.xml.response.ReportsBean;
 import com.evtato.android.http.AbstractResponseHandler;
@@ -135,7 +134,7 @@ public class ReportSummeryRequest extends BaseHttpTask{
 			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
 			taskHandler.onTaskFailure(getError());
 		} else if (defaultResponseBean.hasErrorInResponse()) {
-			errorMsg = ((DefaultResponseBean)defaultResponseBean).matadata.response.message;
+			errorMsg = defaultResponseBean.matadata.response.message;
 			if (errorMsg == null || errorMsg.equals("")) {
 				errorMsg =context.getString(R.string.msg_internal_conn_error);// Response string
 				// cant be
@@ -144,9 +143,9 @@ public class ReportSummeryRequest extends BaseHttpTask{
 			// Code is the first "~" part of rootCause when there are at least two parts and it
 			// parses, for example "44~Not found" gives 44; otherwise 0.
 			int errorCode =0;
-			if(((DefaultResponseBean)defaultResponseBean).matadata.response.rootCause != null){
+			if(defaultResponseBean.matadata.response.rootCause != null){
 				try{
-					String[] errorCodeArr = ((DefaultResponseBean)defaultResponseBean).matadata.response.rootCause.split("~");
+					String[] errorCodeArr = defaultResponseBean.matadata.response.rootCause.split("~");
 					if(errorCodeArr.length > 1)
 						errorCode = Integer.parseInt(errorCodeArr[0]);
 				}catch(NumberFormatException e){}
@@ -155,7 +154,7 @@ public class ReportSummeryRequest extends BaseHttpTask{
 					EldeLioError.ErrorType.ENGIN_ERROR,
 					errorCode));
 			getError().setDiscription(errorMsg);
-			getError().setResponseMetadata(((DefaultResponseBean)defaultResponseBean).matadata);
+			getError().setResponseMetadata(defaultResponseBean.matadata);
 			// Persisting happens only when the bean is non-null and reports no error.
 			taskHandler.onTaskFailure(getError());
 		}else{

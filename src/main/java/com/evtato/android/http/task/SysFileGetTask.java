@@ -8,7 +8,6 @@ import com.android.intellicuslib.R;
 import com.evtato.android.EntityListActivity;
 import com.evtato.android.TaskHandler;
 import com.evtato.android.bean.xml.request.SysFileGetRequestBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.IOStreamReadHalper;
 import com.evtato.android.bean.xml.response.SFFiles;
 import com.evtato.android.bean.xml.response.SFSystemfile;
@@ -169,17 +168,17 @@ public class SysFileGetTask extends BaseHttpTask {
             getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
             taskHandler.onTaskFailure(getError());
         } else if (defaultResponseBean.hasErrorInResponse()) {
-            errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata.response.message;
+            errorMsg = defaultResponseBean.matadata.response.message;
             if (errorMsg == null || errorMsg.equals("")) {
                 errorMsg = context.getString(R.string.msg_internal_conn_error);
             }
             int errorCode = 0;
-            if (((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause != null) {
+            if (defaultResponseBean.matadata.response.rootCause != null) {
                 try {
                     // rootCause is read as "<code>~<text>". Only a value with at least one "~"
                     // yields a code, for example "1203~Denied" gives 1203. A non-numeric prefix
                     // leaves the code at 0.
-                    String[] msgs = ((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause.split("~");
+                    String[] msgs = defaultResponseBean.matadata.response.rootCause.split("~");
                     if(msgs.length>1){
                         errorCode = Integer.parseInt(msgs[0]);
                     }
@@ -189,7 +188,7 @@ public class SysFileGetTask extends BaseHttpTask {
             setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR,
                                                      errorCode));
             getError().setDiscription(errorMsg);
-            getError().setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
+            getError().setResponseMetadata(defaultResponseBean.matadata);
             taskHandler.onTaskFailure(getError());
         } else {
             SysFileGetResponseBean sysFileGetResponseBean = (SysFileGetResponseBean) defaultResponseBean;
@@ -327,14 +326,14 @@ public class SysFileGetTask extends BaseHttpTask {
             getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
             taskHandler.onTaskFailure(getError());
         } else if (defaultResponseBean.hasErrorInResponse()) {
-            errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata.response.message;
+            errorMsg = defaultResponseBean.matadata.response.message;
             if (errorMsg == null || errorMsg.equals("")) {
                 errorMsg = context.getString(R.string.msg_internal_conn_error);
             }
             int errorCode = 0;
-            if (((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause != null) {
+            if (defaultResponseBean.matadata.response.rootCause != null) {
                 try {
-                    String[] msgs = ((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause.split("~");
+                    String[] msgs = defaultResponseBean.matadata.response.rootCause.split("~");
                     if(msgs.length>1){
                         errorCode = Integer.parseInt(msgs[0]);
                     }
@@ -344,7 +343,7 @@ public class SysFileGetTask extends BaseHttpTask {
             setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR,
                                                      errorCode));
             getError().setDiscription(errorMsg);
-            getError().setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
+            getError().setResponseMetadata(defaultResponseBean.matadata);
             taskHandler.onTaskFailure(getError());
         }
         return path;

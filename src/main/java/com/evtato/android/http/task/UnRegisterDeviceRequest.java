@@ -8,7 +8,6 @@ import com.android.intellicuslib.R;
 import com.evtato.android.EntityListActivity;
 import com.evtato.android.TaskHandler;
 import com.evtato.android.bean.xml.request.UnRegistraterRequestBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.RegistrationResponseBean;
 import com.evtato.android.http.AbstractResponseHandler;
 import com.evtato.android.http.HTTPRequestFactory;
@@ -124,9 +123,9 @@ public class UnRegisterDeviceRequest extends BaseHttpTask {
                 // The error code comes from rootCause when it has the form "<code>~<text>". When
                 // there is no rootCause, it falls back to the registration status code, and any
                 // parse failure leaves 0.
-                if (((DefaultResponseBean) UnRegisterDeviceRequest.this.defaultResponseBean).matadata.response.rootCause != null) {
+                if (UnRegisterDeviceRequest.this.defaultResponseBean.matadata.response.rootCause != null) {
                     try {
-                        String[] msgs = ((DefaultResponseBean) UnRegisterDeviceRequest.this.defaultResponseBean).matadata.response.rootCause.split("~");
+                        String[] msgs = UnRegisterDeviceRequest.this.defaultResponseBean.matadata.response.rootCause.split("~");
                         if(msgs.length>1){
                             errorCode = Integer.parseInt(msgs[0]);
                         }
@@ -141,7 +140,7 @@ public class UnRegisterDeviceRequest extends BaseHttpTask {
                 UnRegisterDeviceRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR,
                                                          errorCode));
                 UnRegisterDeviceRequest.this.getError().setDiscription(errorMsg);
-                UnRegisterDeviceRequest.this.getError().setResponseMetadata(((DefaultResponseBean) UnRegisterDeviceRequest.this.defaultResponseBean).matadata);
+                UnRegisterDeviceRequest.this.getError().setResponseMetadata(UnRegisterDeviceRequest.this.defaultResponseBean.matadata);
                 taskHandler.onTaskFailure(UnRegisterDeviceRequest.this.getError());
 
             }

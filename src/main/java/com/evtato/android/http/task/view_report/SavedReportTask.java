@@ -14,7 +14,6 @@ import com.evtato.android.bean.xml.response.ARLControl;
 import com.evtato.android.bean.xml.response.ARLPane;
 import com.evtato.android.bean.xml.response.AdhocReportDefResponseBeanV2;
 import com.evtato.android.bean.xml.response.AdhocReportViewBean;
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.adhoc.VrdControl;
 import com.evtato.android.bean.xml.response.adhoc.VrdReportexecStatus;
 import com.evtato.android.enums.ARLControlType;
@@ -230,17 +229,17 @@ public class SavedReportTask extends BaseHttpTask {
 			taskHandler.onTaskFailure(getError());
 		} else if (defaultResponseBean.hasErrorInResponse()) {
 
-			errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata
+			errorMsg = defaultResponseBean.matadata
 					.response.message;
 			// A null or empty server message falls back to the generic connection error text.
 			errorMsg = (errorMsg != null && !errorMsg.equals("")) ? errorMsg
 					: context.getString(R.string.msg_internal_conn_error);
 			int errorCode = 0;
-			if (((DefaultResponseBean) defaultResponseBean).matadata
+			if (defaultResponseBean.matadata
 					.response.rootCause != null) {
 				try {
 					// root cause has the form "<code>~<message>"
-					String[] rootCauseErrMsgMetadata = ((DefaultResponseBean) defaultResponseBean).matadata
+					String[] rootCauseErrMsgMetadata = defaultResponseBean.matadata
 							.response.rootCause.split("~");
 
 					// The code is parsed only when a "~" is present. For example, "1234~Report not
@@ -256,7 +255,7 @@ public class SavedReportTask extends BaseHttpTask {
 			getError().setDiscription(errorMsg);
 			getError()
 					.setResponseMetadata(
-							((DefaultResponseBean) defaultResponseBean).matadata);
+							defaultResponseBean.matadata);
 			taskHandler.onTaskFailure(getError());
 
 		}
