@@ -100,7 +100,7 @@ class DefaultResponseHandler implements HTTPResponseHandler {
 
 	public void handleResponseInUI(Context originatingContext,
 			Class<? extends Context> screenClass, HTTPResponse httpResponse, ResponseFetcher fetcher) {
-		BaseActivity originatingActivity = (BaseActivity) BaseActivity
+		BaseActivity originatingActivity = BaseActivity
 				.getTopActiveActivity(screenClass);
 		try {
 			// Rethrown here so one catch block handles failures from both the background and UI

@@ -32,7 +32,7 @@ public class EntityListResponseHandler extends AbstractResponseHandler {
 		entityListResponseBean = EntityListResponseBean.create(originatingContext, httpResponse.getStreamAfterHeader());
 		if (entityListResponseBean == null || entityListResponseBean.hasErrorInResponse()) {
 			// An empty or missing server message falls back to the generic connection error text.
-			error = entityListResponseBean != null ? ((EntityListResponseBean) entityListResponseBean).matadata.response.message : null;
+			error = entityListResponseBean != null ? entityListResponseBean.matadata.response.message : null;
 			error = (error != null && !error.equals("")) ? error : originatingContext.getString(R.string.msg_internal_conn_error);
 		}
 
@@ -47,7 +47,7 @@ public class EntityListResponseHandler extends AbstractResponseHandler {
 			String serverUniqueId = EvtatoAndroidApp.getInstance().getConfigurationInfo().getDefaultServer().getuniqueKey();
 			entityListResponseBean.setServerKey(serverUniqueId);
 		} else
-			notifyTaskError(error, entityListResponseBean != null ? ((EntityListResponseBean) entityListResponseBean).matadata : null, 0);
+			notifyTaskError(error, entityListResponseBean != null ? entityListResponseBean.matadata : null, 0);
 
 	}
 

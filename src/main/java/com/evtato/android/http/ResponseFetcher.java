@@ -440,7 +440,7 @@ public class ResponseFetcher extends AsyncTask<Void, HTTPResponse, HTTPResponse>
                         handler.handleResponseInBackground(myContext, forContextType, response);
                         handler.setResultDataInBundle(userData);
                     } catch (InvalidXmlException e) {
-                        final BaseActivity mActivity = (BaseActivity) BaseActivity.getTopActiveActivity(forContextType);
+                        final BaseActivity mActivity = BaseActivity.getTopActiveActivity(forContextType);
                         if (mActivity != null) {
                             if (userData != null) {
                                 Bundle reqData = new Bundle();
@@ -488,14 +488,14 @@ public class ResponseFetcher extends AsyncTask<Void, HTTPResponse, HTTPResponse>
                             try {
                                 handler.handleResponseInUI(appContext, forContextType, result, ResponseFetcher.this);
                             } catch (ActivityNotFoundException e) {
-                                final BaseActivity mActivity = (BaseActivity) BaseActivity.getTopActiveActivity(forContextType);
+                                final BaseActivity mActivity = BaseActivity.getTopActiveActivity(forContextType);
                                 if (mActivity != null)
                                     mActivity.handleServerError(e.getMessage());
                                 // Returning here skips the remaining handlers; the finally block
                                 // still releases the response and unregisters the fetcher.
                                 return;
                             } catch (Throwable e) {
-                                final BaseActivity mActivity = (BaseActivity) BaseActivity.getTopActiveActivity(forContextType);
+                                final BaseActivity mActivity = BaseActivity.getTopActiveActivity(forContextType);
                                 if (mActivity != null)
                                     mActivity.handleServerError(appContext.getString(R.string.client_error));
                                 return;
@@ -564,7 +564,7 @@ public class ResponseFetcher extends AsyncTask<Void, HTTPResponse, HTTPResponse>
                     break;
                 }
 
-        final BaseActivity mActivity = (BaseActivity) BaseActivity.getTopActivity(forContextType);
+        final BaseActivity mActivity = BaseActivity.getTopActivity(forContextType);
         if (mustIgnoreProblem || mActivity == null) {
             // When a handler expects this status, or no activity is on top to ask the user, the
             // waiting background thread is released at once with tryRequestAgain false, and the

@@ -210,13 +210,13 @@ public class WidgetResponseHandler extends AbstractResponseHandler {
         Bundle intentBundle = new Bundle();
         intentBundle.putParcelable("requested_dashboard_widget_iro", widgetBean.irobean);
 
-        intentBundle.putParcelable("requested_entity", (Parcelable) requestData.getParcelable("requested_entity"));
+        intentBundle.putParcelable("requested_entity", requestData.getParcelable("requested_entity"));
         intentBundle.putString("requested_entity_table_name", requestData.getString("requested_entity_table_name"));
         intentBundle.putString(EntityListActivity.REQUSTED_SERVER_KEY, requestData.getString(EntityListActivity.REQUSTED_SERVER_KEY));
         intentBundle.putBoolean(EntityListActivity.REQUESTED_DASHBOARD_EXITS_IN_ENTITYLIST, requestData.getBoolean(EntityListActivity.REQUESTED_DASHBOARD_EXITS_IN_ENTITYLIST));
         intentBundle.putString("com.evtato.andreoid.entity_list_type", entityListType.name());
         intentBundle.putLong("com.evtato.android.orl_id", this.orlUniqueId);
-        intentBundle.putParcelable("com.evtato.andreoid.serverinfo", (ServerInfo) EvtatoAndroidApp.getInstance().getConfigurationInfo().getServerInfo(requestData.getString(EntityListActivity.REQUSTED_SERVER_KEY)));
+        intentBundle.putParcelable("com.evtato.andreoid.serverinfo", EvtatoAndroidApp.getInstance().getConfigurationInfo().getServerInfo(requestData.getString(EntityListActivity.REQUSTED_SERVER_KEY)));
         intentBundle.putString("com.evtato.android.ENTITY_ID", widgetBean.getWidgetDetail().reportBean.reportId);
         new OLAPReportDownloadCompositRequest(intentBundle, activityContext, this.taskHandlerMain).execute();
 
@@ -237,7 +237,7 @@ public class WidgetResponseHandler extends AbstractResponseHandler {
 
         long requestedRowId = requestData.getLong(EntityListActivity.REQUESTED_ENTITY_ROW_ID);
 
-        intentBundle.putParcelable("com.evtato.andreoid.serverinfo", (ServerInfo) EvtatoAndroidApp.getInstance().getConfigurationInfo().getServerInfo(serverKey));
+        intentBundle.putParcelable("com.evtato.andreoid.serverinfo", EvtatoAndroidApp.getInstance().getConfigurationInfo().getServerInfo(serverKey));
         intentBundle.putString("requested_entity_table_name", requestedEntityTableName);
         intentBundle.putLong(EntityListActivity.REQUESTED_ENTITY_ROW_ID, requestedRowId);
 
@@ -287,7 +287,7 @@ public class WidgetResponseHandler extends AbstractResponseHandler {
 
         intentBundle.putParcelable("requested_dashboard_widget_iro", widgetBean.irobean);
 
-        intentBundle.putParcelable("requested_entity", (Parcelable) requestData.getParcelable("requested_entity"));
+        intentBundle.putParcelable("requested_entity", requestData.getParcelable("requested_entity"));
         intentBundle.putString("requested_entity_table_name", requestData.getString("requested_entity_table_name"));
         intentBundle.putString(EntityListActivity.REQUSTED_SERVER_KEY, requestData.getString(EntityListActivity.REQUSTED_SERVER_KEY));
         intentBundle.putBoolean(EntityListActivity.REQUESTED_DASHBOARD_EXITS_IN_ENTITYLIST, requestData.getBoolean(EntityListActivity.REQUESTED_DASHBOARD_EXITS_IN_ENTITYLIST));

@@ -86,7 +86,7 @@ public class CubeObjectServerCommunicationHelper {
 		this.communicationStatusListener=communicationStatusListener;
 		// Always takes the member from the first position of the row axis, whatever the axis type
 		// is, so the member index must be valid there.
-		ArrayList<COAction> mActionLists=getActionFoEXEC((COMember) infobean.getRequestReportLayout().getOlapData().rowAxis.getPositions()
+		ArrayList<COAction> mActionLists=getActionFoEXEC(infobean.getRequestReportLayout().getOlapData().rowAxis.getPositions()
 		        .getPosition(0).getMembers().get(infobean.getMemberIdx()),infobean.getMemberIdx());
 		requestDrill(mActionLists,oLAPMetaResponse,mEntityType);
 	}
@@ -101,7 +101,7 @@ public class CubeObjectServerCommunicationHelper {
 		this.communicationStatusListener=communicationStatusListener;
 		// The looked-up member is not attached to the action, so the EXEC request that follows
 		// carries no member or position.
-		COMember member = (COMember) infobean.getRequestReportLayout().getOlapData().rowAxis.getPositions()
+		COMember member = infobean.getRequestReportLayout().getOlapData().rowAxis.getPositions()
         .getPosition(0).getMembers().get(infobean.getMemberIdx());
 		ArrayList<COAction> mActionLists = new ArrayList<>();
 		COAction action=new COAction();
@@ -119,7 +119,7 @@ public class CubeObjectServerCommunicationHelper {
 		this.infobean=infobean;
 		this.ctx=ctx;
 		this.communicationStatusListener=communicationStatusListener;
-		ArrayList<COAction> mActionLists=getActionFoEXEC((COMember) infobean.getRequestReportLayout().getOlapData().rowAxis.getPositions()
+		ArrayList<COAction> mActionLists=getActionFoEXEC(infobean.getRequestReportLayout().getOlapData().rowAxis.getPositions()
 		        .getPosition(0).getMembers().get(infobean.getMemberIdx()),infobean.getMemberIdx());
 		requestDrill(mActionLists,oLAPMetaResponse,mEntityType);
 		
@@ -177,7 +177,7 @@ public class CubeObjectServerCommunicationHelper {
 		axis.setPositions(positions);
 		// The member is read from the cloned position, so the member index must be valid within
 		// that single position.
-		final ArrayList<COAction> mActionLists=getActionForDrillDown((COMember) positions.getPosition(0).getMembers().get(this.infobean.getMemberIdx()),this.infobean.getAxisType(),this.infobean.getMemberIdx());
+		final ArrayList<COAction> mActionLists=getActionForDrillDown(positions.getPosition(0).getMembers().get(this.infobean.getMemberIdx()),this.infobean.getAxisType(),this.infobean.getMemberIdx());
 		requestDrill(mActionLists, oLAPMetaResponse, mEntityType);
 	}
 
