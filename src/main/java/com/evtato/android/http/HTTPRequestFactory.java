@@ -161,8 +161,7 @@ public class HTTPRequestFactory {
 			List<? extends HTTPResponseHandler> responseHandler,
 			Bundle userData, boolean checkForCookies, TaskHandler taskHandler, int socketTimeout) {
 		HTTPRequest request = this.create(method, url, body, matrixParams, queryParams);
-		ResponseFetcher fetcher = new ResponseFetcher(context, request, responseHandler, userData,checkForCookies, taskHandler, socketTimeout);
-		return fetcher;
+		return new ResponseFetcher(context, request, responseHandler, userData,checkForCookies, taskHandler, socketTimeout);
 	}
 	
 	protected HTTPRequest create(Method method, String uri, Object body,

@@ -42,8 +42,7 @@ public class HTTPResponseNew extends HTTPResponse {
 	public InputStream getStream() {
 		try {
 			if (connection == null) return null;
-			InputStream tmpInputStream = connection.getInputStream();
-			return tmpInputStream;
+			return connection.getInputStream();
 		} catch(Exception e) {
 			return null;
 		}

@@ -42,8 +42,7 @@ public class HTTPResponseOld extends HTTPResponse {
 	public InputStream getStream() {
 		try {
 			if (value == null) return null;
-			InputStream tmpInputStream = value.getEntity().getContent();
-			return tmpInputStream;
+			return value.getEntity().getContent();
 		} catch(Exception e) {
 			return null;
 		}
@@ -66,8 +65,7 @@ public class HTTPResponseOld extends HTTPResponse {
 		try {
 			if (value == null ) return null;
 			// Reads the whole entity, so it can only be called once per response.
-			String s = EntityUtils.toString(value.getEntity());
-			return s;
+			return EntityUtils.toString(value.getEntity());
 		} catch(Exception e) {
 			return null;
 		}

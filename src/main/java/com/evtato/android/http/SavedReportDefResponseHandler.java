@@ -133,8 +133,7 @@ public class SavedReportDefResponseHandler extends AbstractResponseHandler {
 	private String getSnapShotPath(String reportId, String reportPath) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(reportPath).append("/").append(reportId).append("_snap.jpeg");
-		String snapShotPath = builder.toString();
-		return snapShotPath;
+		return builder.toString();
 	}
 	
 	/**

@@ -109,8 +109,7 @@ public class AccessRightSyncTask extends BaseHttpTask {
 		this.req = new AccessRightRequestBean(context, entityType, entityIds);
 		req.setServerInfo(serverInfo);
 		try {
-			HashMap<String, String> xml = req.generateRequestXML(context);
-			return xml;
+			return req.generateRequestXML(context);
 		} catch (Exception e) {
 			Log.e("EvtatoMobile", "Creating XML exception.", e);
 			return null;

@@ -133,8 +133,7 @@ public class FetchQODataTask extends BaseHttpTask {
 		req = new DataSetDetailRequestBean(context,datasetDefResponseBean.irobean, entityListType, paramObject, isChunkedResponseSupported);
 		req.setServerInfo(serverInfo);
 		try {
-			HashMap<String, String> param = req.generateRequestXML(context);
-			return param;
+			return req.generateRequestXML(context);
 		} catch (Exception e) {
 			Log.e("EvtatoMobile", "Execption in creating Fetch dataset metadata request XML .", e);
 			return null;

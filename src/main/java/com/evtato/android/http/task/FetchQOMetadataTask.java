@@ -108,8 +108,7 @@ public class FetchQOMetadataTask extends BaseHttpTask{
 		req = new DataSetDefRequestBean(context,iros.id, iros.categoryID );
 		req.setServerInfo(serverInfo);
 		try {
-			HashMap<String, String> param = req.generateRequestXML(context);
-			return param;
+			return req.generateRequestXML(context);
 		} catch (Exception e) {
 			Log.e("EvtatoMobile", "Execption in creating Fetch dataset metadata request XML .", e);
 			return null;

@@ -56,8 +56,7 @@ public class FetchTemplateRequest extends BaseHttpTask  {
 	public HashMap<String, String> getRequestXml() {
 		req =  new TemplateRequestBean(context, serverInfo);
 		try {
-			HashMap<String, String> param = req.generateRequestXML(context);
-			return param;
+			return req.generateRequestXML(context);
 		} catch (Exception e) {
 			Log.e("EvtatoMobile", "Execption in creating Template request XML .", e);
 			return null;

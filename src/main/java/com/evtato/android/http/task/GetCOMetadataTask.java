@@ -101,8 +101,7 @@ public class GetCOMetadataTask extends BaseHttpTask {
         ((COgetMetadataRequestBean) req).setServerInfo(serverInfo);
 
         try {
-            HashMap<String, String> requestXMLs = ((COgetMetadataRequestBean) req).generateRequestXML(context);
-            return requestXMLs;
+            return ((COgetMetadataRequestBean) req).generateRequestXML(context);
         } catch (Exception e) {
             Log.e("EvtatoMobile", "Creating COgetMetadataRequestBean XML exception:", e);
         }

@@ -100,8 +100,7 @@ public class GetDashboardParamDefTask extends BaseHttpTask {
 
         try {
 
-            HashMap<String, String> requestXMLs = ((DashboardParamDefRequestBean) req).generateRequestXML(context);
-            return requestXMLs;
+            return ((DashboardParamDefRequestBean) req).generateRequestXML(context);
         } catch (Exception e) {
             Log.e("EvtatoMobile", "Execption in creating DashboardParam request XML .", e);
         }

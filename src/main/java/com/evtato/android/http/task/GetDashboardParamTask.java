@@ -71,8 +71,7 @@ public class GetDashboardParamTask extends BaseHttpTask {
 
         try {
 
-            HashMap<String, String> requestXMLs = ((DashboardParamRequestBean) req).generateRequestXML(context);
-            return requestXMLs;
+            return ((DashboardParamRequestBean) req).generateRequestXML(context);
         } catch (Exception e) {
             Log.e("EvtatoMobile", "Execption in creating DashboardParam request XML .", e);
         }
