@@ -58,8 +58,7 @@ public class IALAppLevelInfo {
 			EvtatoMobilePreferences.setAppInstallationTime(
 					initlizeInfo.getApp(), appInstallTime);
 		}
-		long installTime = Long.parseLong(appInstallTime);
-		return installTime;
+		return Long.parseLong(appInstallTime);
 	}
 
 	public String getIVKey() {
