@@ -73,7 +73,7 @@ public class AccessRightSyncTask extends BaseHttpTask {
 		} catch (Exception s) {
 			s.printStackTrace();
 			setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
-					EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+					EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			taskHandler.onTaskFailure(getError());
 		}
 
@@ -155,7 +155,7 @@ public class AccessRightSyncTask extends BaseHttpTask {
 				Class<? extends Context> listener, HTTPRequest request) {
 			// A cancelled request is reported as a network error with code 5006.
 			AccessRightSyncTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
-					EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+					EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			AccessRightSyncTask.this.taskHandler.onTaskFailure(AccessRightSyncTask.this.getError());
 
 		}

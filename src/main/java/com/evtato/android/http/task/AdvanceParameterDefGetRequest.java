@@ -118,7 +118,7 @@ public class AdvanceParameterDefGetRequest extends BaseHttpTask  {
 		public void handleCancelledRequest(Context context,
 				Class<? extends Context> listener, HTTPRequest request) {
 			AdvanceParameterDefGetRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
-					EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+					EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			AdvanceParameterDefGetRequest.this.taskHandler.onTaskFailure(AdvanceParameterDefGetRequest.this.getError());
 		}
 

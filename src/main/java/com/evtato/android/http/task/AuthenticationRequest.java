@@ -61,7 +61,7 @@ public class AuthenticationRequest extends BaseHttpTask {
 		} catch (Exception e) {
 			Log.e("EvtatoMobile", "Login request exception.", e);
 			EvtatoAuthenticationError error = new EvtatoAuthenticationError(EldeLioError.Domain.GENERIC,
-					EldeLioError.ErrorType.NETWORK_ERROR,5005);
+					EldeLioError.ErrorType.NETWORK_ERROR,EvtatoAuthenticationError.CONNECTION_ERROR);
 			error.setDiscription(context.getString(R.string.general_error));
 			taskHandler.onTaskFailure(error);
 		}
@@ -110,7 +110,7 @@ public class AuthenticationRequest extends BaseHttpTask {
 					&& !cancelled) {
 
 				setError( new EvtatoAuthenticationError(EldeLioError.Domain.GENERIC,
-						EldeLioError.ErrorType.NETWORK_ERROR,5005));			
+						EldeLioError.ErrorType.NETWORK_ERROR,EvtatoAuthenticationError.CONNECTION_ERROR));			
 				getError().setDiscription(context.getString(R.string.general_error));
 				taskHandler.onTaskFailure(getError());
 			}
@@ -121,7 +121,7 @@ public class AuthenticationRequest extends BaseHttpTask {
 				Class<? extends Context> activityClass, HTTPRequest req) {
 			// Code 5006 marks a cancelled login, as opposed to 5005 for a connector failure.
 			setError( new EvtatoAuthenticationError(EldeLioError.Domain.GENERIC,
-					EldeLioError.ErrorType.NETWORK_ERROR,5006));			
+					EldeLioError.ErrorType.NETWORK_ERROR,EvtatoAuthenticationError.REQUEST_CANCELED));			
 			taskHandler.onTaskFailure(getError());				
 		}
 	}

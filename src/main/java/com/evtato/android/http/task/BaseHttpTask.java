@@ -195,7 +195,7 @@ public abstract class BaseHttpTask implements BaseTask {
 		if (!cancelled) {
 			setError( new EvtatoAuthenticationError(taskHandler
 					.getDomain(),
-					EldeLioError.ErrorType.NETWORK_ERROR,5005));
+					EldeLioError.ErrorType.NETWORK_ERROR,EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(context.getString(R.string.general_error));
 			taskHandler.onTaskFailure(getError());
 			// setError has already logged this failure, so this call logs it a second time.

@@ -89,7 +89,7 @@ public class CancelRequest extends BaseHttpTask {
 		if (!cancelled) {
 			setError( new EvtatoAuthenticationError(taskHandler
 					.getDomain(),
-					EldeLioError.ErrorType.NETWORK_ERROR,5005));
+					EldeLioError.ErrorType.NETWORK_ERROR,EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
 			taskHandler.onTaskFailure(getError());
 		}
@@ -134,7 +134,7 @@ public class CancelRequest extends BaseHttpTask {
 		
 		public void handleCancelledRequest(Context context, Class<? extends Context> aClass,HTTPRequest request){
 			setError( new EvtatoAuthenticationError(taskHandler.getDomain(),
-					EldeLioError.ErrorType.NETWORK_ERROR,5006));
+					EldeLioError.ErrorType.NETWORK_ERROR,EvtatoAuthenticationError.REQUEST_CANCELED));
 			CancelRequest.this.taskHandler.onTaskFailure(getError());							
 		}
 

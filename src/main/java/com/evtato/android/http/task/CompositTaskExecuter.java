@@ -57,7 +57,7 @@ public abstract class CompositTaskExecuter implements BaseTask
             // recorded when the user cancelled.
             if (isCanceled()) {
                 if (isUserCancelled) {
-                    error = new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.REQUEST_CANCELLED, 5006);
+                    error = new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.REQUEST_CANCELLED, EvtatoAuthenticationError.REQUEST_CANCELED);
                     error.setDiscription(context.getString(R.string.error_on_request_cancel));
                     taskCanceled(currentTask, currentlyExecutingTaskIndex);
                 }

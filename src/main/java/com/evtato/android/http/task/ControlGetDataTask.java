@@ -378,7 +378,7 @@ public class ControlGetDataTask extends BaseHttpTask {
 		
 		@Override
 		public void handleCancelledRequest(Context context, Class<? extends Context> invokingClass, HTTPRequest httpRequest) {
-			ControlGetDataTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+			ControlGetDataTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			ControlGetDataTask.this.taskHandler.onTaskFailure(ControlGetDataTask.this.getError());
 		}
 
@@ -391,7 +391,7 @@ public class ControlGetDataTask extends BaseHttpTask {
 			// carrying the server metadata when a bean was parsed.
 			if (errorMsg != null) {
 				
-				ControlGetDataTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+				ControlGetDataTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
 				ControlGetDataTask.this.getError().setDiscription(errorMsg);
 				if (defaultResponseBean != null) {
 					ControlGetDataTask.this.getError().setResponseMetadata(defaultResponseBean.matadata);

@@ -210,7 +210,7 @@ public class DashboardWidgetDownloadTask extends BaseHttpTask {
         // reported as network error 5005.
         if(!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status)){
             setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR,
-                    5005));
+                    EvtatoAuthenticationError.CONNECTION_ERROR));
             getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
             
             taskHandler.onTaskFailure(getError());

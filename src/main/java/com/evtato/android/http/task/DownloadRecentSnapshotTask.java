@@ -117,7 +117,7 @@ public class DownloadRecentSnapshotTask extends BaseHttpTask {
 			// connection message.
 			this.setError(new EvtatoAuthenticationError(
 					taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR,
-					5005));
+					EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(
 					activityContext.getString(R.string.msg_internal_conn_error));
 			this.taskHandler.onTaskFailure(this.getError());

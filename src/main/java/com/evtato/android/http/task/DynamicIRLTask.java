@@ -488,7 +488,7 @@ public class DynamicIRLTask extends BaseHttpTask {
 
 		@Override
 		public void handleCancelledRequest(Context context, Class<? extends Context> caller, HTTPRequest request) {
-			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			downloadHandler.onDownloadCancelled();
 		}
 

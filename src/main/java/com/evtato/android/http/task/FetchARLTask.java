@@ -85,7 +85,7 @@ public class FetchARLTask extends BaseHttpTask {
 		} catch (Exception e) {
 			Log.e("EvtatoMobile", "Exception in dispatching Fetch ARL request.", e);
 			errorMsg = context.getString(R.string.msg_internal_conn_error);
-			lError = new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, 5004);
+			lError = new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, EvtatoAuthenticationError.SERVER_ERROR);
 			lError.setDiscription(errorMsg);
 			taskHandler.onTaskFailure(lError);
 		}
@@ -114,7 +114,7 @@ public class FetchARLTask extends BaseHttpTask {
 			errorMsg = (errorMsg == null || errorMsg.equals("")) ? context.getString(R.string.msg_internal_conn_error) : errorMsg;
 			// Code 5004 marks an engine-side failure while fetching the definition.
 			// handleResponseInUI reports this error first.
-			lError = new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, 5004);
+			lError = new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, EvtatoAuthenticationError.SERVER_ERROR);
 			lError.setDiscription(errorMsg);
 			if (defaultResponseBean != null) {
 				lError.setResponseMetadata(defaultResponseBean.matadata);
@@ -199,7 +199,7 @@ public class FetchARLTask extends BaseHttpTask {
 
 		@Override
 		public void handleCancelledRequest(Context context, Class<? extends Context> caller, HTTPRequest request) {
-			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			// 5006 is the network error code used for cancelled requests, the same as in
 			// DynamicIRLTask.
 			taskHandler.onTaskFailure(getError());
@@ -210,7 +210,7 @@ public class FetchARLTask extends BaseHttpTask {
 			if (lError != null) {
 				taskHandler.onTaskFailure(lError);
 			} else if (errorMsg != null) {
-				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, 5004));
+				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, EvtatoAuthenticationError.SERVER_ERROR));
 				getError().setDiscription(errorMsg);
 				taskHandler.onTaskFailure(getError());
 			}

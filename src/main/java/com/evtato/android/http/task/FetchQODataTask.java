@@ -171,7 +171,7 @@ public class FetchQODataTask extends BaseHttpTask {
 
 		@Override
 		public void handleCancelledRequest(Context context, Class<? extends Context> activityClass, HTTPRequest request) {
-			FetchQODataTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+			FetchQODataTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			FetchQODataTask.this.taskHandler.onTaskFailure(FetchQODataTask.this.getError());
 		}
 

@@ -146,7 +146,7 @@ public class FetchQOMetadataTask extends BaseHttpTask{
 	
 		@Override
 		public void handleCancelledRequest(Context context, Class<? extends Context> activityClass, HTTPRequest request) {
-			FetchQOMetadataTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+			FetchQOMetadataTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			FetchQOMetadataTask.this.taskHandler.onTaskFailure(FetchQOMetadataTask.this.getError());
 		}
 

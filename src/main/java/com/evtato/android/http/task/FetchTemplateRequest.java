@@ -90,7 +90,7 @@ public class FetchTemplateRequest extends BaseHttpTask  {
 		@Override
 		public void handleCancelledRequest(Context context, Class<? extends Context> activityClass, HTTPRequest request) {
 			// A cancelled request is reported as a network error with code 5006.
-			FetchTemplateRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+			FetchTemplateRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			FetchTemplateRequest.this.taskHandler.onTaskFailure(FetchTemplateRequest.this.getError());
 
 		}

@@ -326,7 +326,7 @@ public class GetCOBuildStatusTask extends BaseHttpTask {
 
 		setError(new EvtatoAuthenticationError(
 		taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR,
-		5005));
+		EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(
 						context.getString(R.string.general_error));
 				taskHandler.onTaskFailure(getError());

@@ -208,7 +208,7 @@ public class GetCOMetadataTask extends BaseHttpTask {
             if (!isCancelled) {
                 setError(new EvtatoAuthenticationError(
                         taskHandler.getDomain(),
-                        EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+                        EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
                 errorMsg = context.getString(R.string.general_error);
                 getError().setDiscription(context.getString(R.string.general_error));
                 taskHandler.onTaskFailure(getError());

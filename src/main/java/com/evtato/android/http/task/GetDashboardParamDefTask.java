@@ -147,7 +147,7 @@ public class GetDashboardParamDefTask extends BaseHttpTask {
 
             setError(new EvtatoAuthenticationError(
                     EldeLioError.Domain.GENERIC,
-                    EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+                    EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
             taskHandler.onTaskFailure(getError());
 
         }

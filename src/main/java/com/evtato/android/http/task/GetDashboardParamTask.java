@@ -114,7 +114,7 @@ public class GetDashboardParamTask extends BaseHttpTask {
 
             setError(new EvtatoAuthenticationError(
                     EldeLioError.Domain.GENERIC,
-                    EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+                    EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
             taskHandler.onTaskFailure(getError());
 
         }

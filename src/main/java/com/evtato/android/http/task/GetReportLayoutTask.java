@@ -404,7 +404,7 @@ public class GetReportLayoutTask extends BaseHttpTask {
 			boolean isUserCancelled = HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status);
 			boolean isConnectorError = HTTPResponse.Status.CONNECTOR_ERROR_INTERNAL.equals(response.status);
 			if(!isUserCancelled){
-				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+				setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
 				getError().setDiscription(context.getString(R.string.general_error));
 			}
 		}

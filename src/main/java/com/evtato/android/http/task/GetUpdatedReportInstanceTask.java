@@ -198,7 +198,7 @@ public class GetUpdatedReportInstanceTask extends BaseHttpTask{
 		if(!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(httpResponse.status))
 		{
 			setError(new EvtatoAuthenticationError(taskHandler.getDomain(),EldeLioError.ErrorType.NETWORK_ERROR,
-					5005));
+					EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
 			taskHandler.onTaskFailure(getError());
 			logRequestFailure();

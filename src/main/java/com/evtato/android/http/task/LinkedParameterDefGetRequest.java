@@ -131,7 +131,7 @@ public class LinkedParameterDefGetRequest extends BaseHttpTask {
         @Override
         public void handleCancelledRequest(Context context, Class<? extends Context> ctxVersion, HTTPRequest request) {
             EvtatoAuthenticationError error = new EvtatoAuthenticationError(taskHandler.getDomain(),
-                    EldeLioError.ErrorType.NETWORK_ERROR, 5006);
+                    EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED);
             LinkedParameterDefGetRequest.this.setError(error);
             taskHandler.onTaskFailure(LinkedParameterDefGetRequest.this.getError());
         }

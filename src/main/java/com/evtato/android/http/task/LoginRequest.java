@@ -245,7 +245,7 @@ public class LoginRequest extends CompositTaskExecuter {
 			if (evtatoServerConnectionHandler != null) {
 				EvtatoAuthenticationError error = new EvtatoAuthenticationError(
 						EldeLioError.Domain.VALIDATION,
-						EldeLioError.ErrorType.APPLICATION_ERROR, 5001);
+						EldeLioError.ErrorType.APPLICATION_ERROR, EvtatoAuthenticationError.VALIDATION_ERROR_USERNAME_BLANK);
 				error.setDiscription(context
 						.getString(R.string.logon_activity_msg_missing_username_fields));
 				evtatoServerConnectionHandler.onError(error);
@@ -257,7 +257,7 @@ public class LoginRequest extends CompositTaskExecuter {
 		if (TextUtils.isEmpty(serverName)) {
 			EvtatoAuthenticationError error = new EvtatoAuthenticationError(
 					EldeLioError.Domain.VALIDATION,
-					EldeLioError.ErrorType.APPLICATION_ERROR, 5002);
+					EldeLioError.ErrorType.APPLICATION_ERROR, EvtatoAuthenticationError.VALIDATION_ERROR_SERVER_URL_BLANK);
 			error.setDiscription(context
 					.getString(R.string.logon_activity_msg_missing_server_fields));
 			evtatoServerConnectionHandler.onError(error);
@@ -274,7 +274,7 @@ public class LoginRequest extends CompositTaskExecuter {
 		if (!isSupportedProtocol) {
 			EvtatoAuthenticationError error = new EvtatoAuthenticationError(
 					EldeLioError.Domain.VALIDATION,
-					EldeLioError.ErrorType.APPLICATION_ERROR, 5003);
+					EldeLioError.ErrorType.APPLICATION_ERROR, EvtatoAuthenticationError.VALIDATION_ERROR_SERVER_URL_INCORRECT);
 			error.setDiscription(context
 					.getString(R.string.logon_activity_server_already_connectd));
 			evtatoServerConnectionHandler.onError(error);
@@ -299,7 +299,7 @@ public class LoginRequest extends CompositTaskExecuter {
 				.isServerAlreadyExist(serverInfo)) {
 			EvtatoAuthenticationError error = new EvtatoAuthenticationError(
 					EldeLioError.Domain.VALIDATION,
-					EldeLioError.ErrorType.APPLICATION_ERROR, 5007);
+					EldeLioError.ErrorType.APPLICATION_ERROR, EvtatoAuthenticationError.VALIDATION_ERROR_SERVER_ALREADY_CONNECTED);
 			error.setDiscription(context
 					.getString(R.string.logon_activity_unsupported_url));
 			evtatoServerConnectionHandler.onError(error);

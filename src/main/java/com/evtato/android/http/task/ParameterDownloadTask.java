@@ -120,7 +120,7 @@ public class ParameterDownloadTask extends BaseHttpTask {
 		@Override
 		public void handleCancelledRequest(Context context, Class<? extends Context> activityClazz, HTTPRequest responseUsed) {
 			// A cancelled request is reported as a network failure with code 5006.
-			ParameterDownloadTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+			ParameterDownloadTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 
 			ParameterDownloadTask.this.taskHandler.onTaskFailure(ParameterDownloadTask.this.getError());
 		}

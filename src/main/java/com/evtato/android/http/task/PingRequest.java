@@ -90,7 +90,7 @@ public class PingRequest extends BaseHttpTask {
 		// internal-connection message.
 		this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
 				EldeLioError.ErrorType.NETWORK_ERROR,
-				  5005));
+				  EvtatoAuthenticationError.CONNECTION_ERROR));
 		this.getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
 		taskHandler.onTaskFailure(this.getError());
 		logRequestFailure();
@@ -169,7 +169,7 @@ public class PingRequest extends BaseHttpTask {
 			// Cancellation is reported as a network error with code 5006 and no description set.
 			PingRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
 					EldeLioError.ErrorType.NETWORK_ERROR,
-					  5006));
+					  EvtatoAuthenticationError.REQUEST_CANCELED));
 			PingRequest.this.taskHandler.onTaskFailure(PingRequest.this.getError());
 		}
 	}

@@ -113,7 +113,7 @@ public class RegistrationRequest extends BaseHttpTask {
 			// request failure is logged.
 			RegistrationRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
 					EldeLioError.ErrorType.NETWORK_ERROR,
-					5005));
+					EvtatoAuthenticationError.CONNECTION_ERROR));
 			RegistrationRequest.this.getError().setDiscription(context.getString(R.string.general_error));
 			RegistrationRequest.this.taskHandler.onTaskFailure(RegistrationRequest.this.getError());
 			} 

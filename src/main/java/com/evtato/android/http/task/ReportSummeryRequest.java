@@ -114,7 +114,7 @@ public class ReportSummeryRequest extends BaseHttpTask{
 			// A cancelled summary request is reported as a network error with code 5006.
 			ReportSummeryRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
 					EldeLioError.ErrorType.NETWORK_ERROR,
-					  5006));
+					  EvtatoAuthenticationError.REQUEST_CANCELED));
 			ReportSummeryRequest.this.taskHandler.onTaskFailure(ReportSummeryRequest.this.getError());
 		}
 

@@ -91,7 +91,7 @@ public class SavedReportDownloadTask extends BaseHttpTask{
 		if(!userCancelledAuth){
 			setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
 					EldeLioError.ErrorType.NETWORK_ERROR,
-					5005));
+					EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
 			taskHandler.onTaskFailure(getError());
 			logRequestFailure();

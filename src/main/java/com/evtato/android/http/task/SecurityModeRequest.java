@@ -106,7 +106,7 @@ public class SecurityModeRequest extends BaseHttpTask {
 		 */
 		@Override
 		public void handleCancelledRequest(Context context, Class<? extends Context> caller, HTTPRequest request) {
-			SecurityModeRequest.this.setError(new EvtatoAuthenticationError(EldeLioError.Domain.GENERIC, EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+			SecurityModeRequest.this.setError(new EvtatoAuthenticationError(EldeLioError.Domain.GENERIC, EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			SecurityModeRequest.this.taskHandler.onTaskFailure(SecurityModeRequest.this.getError());
 		}
 	}

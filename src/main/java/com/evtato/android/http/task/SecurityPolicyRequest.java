@@ -155,7 +155,7 @@ public class SecurityPolicyRequest extends BaseHttpTask {
 		 */
 		private void handleError(Context context, HTTPResponse response) {
 			if (!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status)) {
-				SecurityPolicyRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+				SecurityPolicyRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
 				SecurityPolicyRequest.this.getError().setDiscription(context.getString(R.string.general_error));
 				SecurityPolicyRequest.this.taskHandler.onTaskFailure(SecurityPolicyRequest.this.getError());
 			}

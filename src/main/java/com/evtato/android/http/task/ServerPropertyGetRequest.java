@@ -161,7 +161,7 @@ public class ServerPropertyGetRequest extends BaseHttpTask {
 			// A cancelled request is reported as a network error with code 5006 and passed
 			// straight to the task handler.
 			ServerPropertyGetRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
-					EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+					EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 			ServerPropertyGetRequest.this.taskHandler.onTaskFailure(ServerPropertyGetRequest.this.getError());
 		}
 	}

@@ -135,7 +135,7 @@ public class SysFileGetTask extends BaseHttpTask {
         public void handleCancelledRequest(Context context, Class<? extends Context> activity, HTTPRequest req) {
             // A cancelled request is reported as a network error with code 5006, which keeps it
             // distinct from the 5005 used for transport failures.
-            SysFileGetTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+            SysFileGetTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
             SysFileGetTask.this.taskHandler.onTaskFailure(SysFileGetTask.this.getError());
         }
 
@@ -151,7 +151,7 @@ public class SysFileGetTask extends BaseHttpTask {
     protected void handleFailure(Context activity, HTTPResponse response) {
         // If the user cancelled authentication, no failure is reported.
         if (!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status)) {
-            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
             getError().setDiscription(activity.getString(R.string.msg_internal_conn_error));
             taskHandler.onTaskFailure(getError());
             logRequestFailure();

@@ -158,7 +158,7 @@ public class UnRegisterDeviceRequest extends BaseHttpTask {
             boolean isUserCanceled = HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status);
             HTTPResponse.Status.CONNECTOR_ERROR_INTERNAL.equals(response.status);
             if (!isUserCanceled) {
-                UnRegisterDeviceRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+                UnRegisterDeviceRequest.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
                 UnRegisterDeviceRequest.this.getError().setDiscription(context.getString(R.string.general_error));
                 UnRegisterDeviceRequest.this.taskHandler.onTaskFailure(UnRegisterDeviceRequest.this.getError());
             }

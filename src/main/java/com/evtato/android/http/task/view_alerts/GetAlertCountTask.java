@@ -66,7 +66,7 @@ public class GetAlertCountTask extends BaseHttpTask {
             Log.d(TAG, "handleCancelledRequest");
             // 5006 marks a cancelled request, set apart from the 5005 used for other network
             // failures.
-            GetAlertCountTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+            GetAlertCountTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
             GetAlertCountTask.this.taskHandler.onTaskFailure(GetAlertCountTask.this.getError());
 
         }
@@ -105,7 +105,7 @@ public class GetAlertCountTask extends BaseHttpTask {
             taskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception e) {
             Log.e(TAG, "Exception in dispatching alert count request.", e);
-            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
             taskHandler.onTaskFailure(getError());
         }
     }
@@ -133,7 +133,7 @@ public class GetAlertCountTask extends BaseHttpTask {
         Log.d(TAG, "handleFailure");
         // A user-cancelled authentication is not reported as a failure.
         if(!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status)) {
-            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
             getError().setDiscription(ctx.getString(R.string.msg_internal_conn_error));
             taskHandler.onTaskFailure(getError());
             logRequestFailure();

@@ -62,7 +62,7 @@ public class GetAlertDetailsTask extends BaseHttpTask {
             taskHandler.initiatingNewTask(fetcher, null);
         } catch (Exception ex) {
             Log.e("EvtatoMobile", "Execption in creating Ping request XML .", ex);
-            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
             getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
             taskHandler.onTaskFailure(getError());
         }
@@ -90,7 +90,7 @@ public class GetAlertDetailsTask extends BaseHttpTask {
 
         // A user-cancelled authentication is not reported as a failure.
         if(!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status)) {
-            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
             getError().setDiscription(ctx.getString(R.string.msg_internal_conn_error));
             taskHandler.onTaskFailure(getError());
             logRequestFailure();
@@ -158,7 +158,7 @@ public class GetAlertDetailsTask extends BaseHttpTask {
 
             // 5006 marks a cancelled request, set apart from the 5005 used for other network
             // failures.
-            GetAlertDetailsTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+            GetAlertDetailsTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
             GetAlertDetailsTask.this.taskHandler.onTaskFailure(GetAlertDetailsTask.this.getError());
 
         }

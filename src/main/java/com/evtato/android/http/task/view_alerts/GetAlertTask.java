@@ -55,7 +55,7 @@ public class GetAlertTask extends BaseHttpTask {
 			
 		} catch (Exception e) {
 			Log.e("EvtatoMobile", "Exception in dispatching alert list request.", e);
-			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
 			taskHandler.onTaskFailure(getError());
 		}
@@ -109,7 +109,7 @@ public class GetAlertTask extends BaseHttpTask {
 				HTTPRequest request) {
 				// Cancellation is reported as a network error with code 5006, which tells it apart
 				// from the 5005 used for a failed response.
-				GetAlertTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+				GetAlertTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
 				GetAlertTask.this.taskHandler.onTaskFailure(GetAlertTask.this.getError());
 		}
 
@@ -138,7 +138,7 @@ public class GetAlertTask extends BaseHttpTask {
 		if (!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status)) {
 			// A user-cancelled auth status is skipped without reporting anything. Every other
 			// error becomes code 5005.
-			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
 			taskHandler.onTaskFailure(getError());
 			logRequestFailure();

@@ -69,7 +69,7 @@ public class MarkAlertReadTask extends BaseHttpTask {
 			taskHandler.initiatingNewTask(fetcher, null);
 		} catch (Exception e) {
 			Log.e(TAG, "exception:"+e.getMessage());
-			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
 			taskHandler.onTaskFailure(getError());
 		}
@@ -125,7 +125,7 @@ public class MarkAlertReadTask extends BaseHttpTask {
 			// Cancellation is reported as a network error with code 5006, separate from the 5005
 			// used for failed responses.
 			MarkAlertReadTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR,  
-					5006));   
+					EvtatoAuthenticationError.REQUEST_CANCELED));   
 			MarkAlertReadTask.this.taskHandler.onTaskFailure(MarkAlertReadTask.this.getError());
 		}
 
@@ -150,7 +150,7 @@ public class MarkAlertReadTask extends BaseHttpTask {
 		Log.d(TAG, "handleFailure");
 		// set error if the request is failed
 		if (!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status)) {
-			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
 			taskHandler.onTaskFailure(getError());
 			logRequestFailure();

@@ -146,7 +146,7 @@ public class SavedReportTask extends BaseHttpTask {
 				Class<? extends Context> contextClass, HTTPRequest request) {
 			SavedReportTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
 					EldeLioError.ErrorType.NETWORK_ERROR,
-					5006));
+					EvtatoAuthenticationError.REQUEST_CANCELED));
 			SavedReportTask.this.taskHandler.onTaskFailure(SavedReportTask.this.getError());
 		}
 
@@ -190,7 +190,7 @@ public class SavedReportTask extends BaseHttpTask {
 		if (!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH
 				.equals(response.status)) {
 			setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
-					EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+					EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
 			getError().setDiscription(
 					context.getString(R.string.msg_internal_conn_error));
 			taskHandler.onTaskFailure(getError());
