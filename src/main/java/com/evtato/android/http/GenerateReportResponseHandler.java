@@ -134,7 +134,7 @@ public class GenerateReportResponseHandler extends AbstractResponseHandler {
 		// The timeout is 1800000 ms, that is 30 minutes, so a long report build does not time out
 		// the follow-up request.
 		ResponseFetcher fetcher1 = HTTPRequestFactory.dispatchPost(this.activityContext,
-				requestBody, successHandlerList, userData, taskHandler, 1800000);
+				requestBody, successHandlerList, userData, taskHandler, EvtatoHttpClient.DATA_AND_REPORT_EXEC_TIMEOUT);
 		
 		
 		// Links the new fetcher to the current one so the task handler keeps tracking the chained

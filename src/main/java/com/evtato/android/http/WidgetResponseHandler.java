@@ -364,7 +364,7 @@ public class WidgetResponseHandler extends AbstractResponseHandler {
                                         new EntityListDefaultFailureHandler(
                                                 taskHandlerMain,
                                                 false) }), intentBundle,
-                                                this.taskHandler, 1800000);
+                                                this.taskHandler, EvtatoHttpClient.DATA_AND_REPORT_EXEC_TIMEOUT);
                 notifyTaskInitiated(templateFetcher, fetcher);
 
             } catch (final IOException e) {

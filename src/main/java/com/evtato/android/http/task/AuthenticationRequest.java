@@ -17,6 +17,7 @@ import com.evtato.android.http.HTTPResponseHandler;
 import com.evtato.android.http.ResponseFetcher;
 import com.eldelio.android.execptions.EvtatoAuthenticationError;
 import com.eldelio.android.execptions.EldeLioError;
+import com.evtato.android.http.EvtatoHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class AuthenticationRequest extends BaseHttpTask {
 			// The request times out after 15000 ms. Any exception while building or dispatching is
 			// reported to taskHandler as a failure.
 			fetcher = HTTPRequestFactory.createDispatchPost(context, reqXML,
-					responseHandlers, callbackBundel, taskHandler, 15000);
+					responseHandlers, callbackBundel, taskHandler, EvtatoHttpClient.LOGIN_AND_REGISTER_REQUEST_TIMEOUT);
 			fetcher.updateRequestURI(serverInfo.getServerName());
 			fetcher.execute();
 			// Registered only after execute() has been called on the fetcher, and only if nothing

@@ -33,6 +33,7 @@ import com.evtato.android.sql.ReportDBHelper;
 import com.evtato.android.test.ResponsePrinter;
 import com.eldelio.android.execptions.EvtatoAuthenticationError;
 import com.eldelio.android.execptions.EldeLioError;
+import com.evtato.android.http.EvtatoHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,7 +116,7 @@ public class ControlGetDataTask extends BaseHttpTask {
 			 // Request timeout of 1800000 ms, that is 30 minutes.
 			 fetcher = HTTPRequestFactory.createDispatchPost(context, xml,
 					responseHandler, serverInfoBundle, taskHandler,
-					1800000);
+					EvtatoHttpClient.DATA_AND_REPORT_EXEC_TIMEOUT);
 
 			fetcher.updateRequestURI(serverInfo.getServerName());
 			fetcher.execute();

@@ -37,6 +37,7 @@ import com.evtato.android.sql.ParamDBHelper;
 import com.evtato.util.RequestXmlCreator;
 import com.eldelio.android.execptions.EvtatoAuthenticationError;
 import com.eldelio.android.execptions.EldeLioError;
+import com.evtato.android.http.EvtatoHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -524,7 +525,7 @@ public class DashboardWidgetDownloadTask extends BaseHttpTask {
                     // Generation gets 1800000 ms, that is 30 minutes, compared with one minute for
                     // the other requests.
                     DashboardWidgetDownloadTask.this.fetcher = HTTPRequestFactory.dispatchPost(activityContext, DashboardWidgetDownloadTask.this.req.generateRequestXML(activityContext),
-                            responseHandlers, taskDetail, taskHandler, 1800000);
+                            responseHandlers, taskDetail, taskHandler, EvtatoHttpClient.DATA_AND_REPORT_EXEC_TIMEOUT);
                     notifyTaskInitiated(DashboardWidgetDownloadTask.this.fetcher, task);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -23,6 +23,7 @@ import com.evtato.android.http.ResponseFetcher;
 import com.evtato.android.lib.EvtatoAndroidApp;
 import com.evtato.android.sql.DBHelper;
 import com.eldelio.android.execptions.EldeLioError;
+import com.evtato.android.http.EvtatoHttpClient;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class GenerateStandardReportTask extends BaseHttpTask{
 		fetcher = HTTPRequestFactory.createDispatchPost(
 				context,
 				httpEntity, downloadResponseHandlers, data,
-				mTaskHandler, 1800000);
+				mTaskHandler, EvtatoHttpClient.DATA_AND_REPORT_EXEC_TIMEOUT);
 		fetcher.updateRequestURI(serverInfo.getServerName());
 		fetcher.execute(new Void[] {});
 		// The dispatch fetcher is registered after execute(), so runningTask holds its ID before

@@ -17,6 +17,7 @@ import com.evtato.android.http.HTTPResponseHandler;
 import com.evtato.android.http.ResponseFetcher;
 import com.eldelio.android.execptions.EvtatoAuthenticationError;
 import com.eldelio.android.execptions.EldeLioError;
+import com.evtato.android.http.EvtatoHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class PingRequest extends BaseHttpTask {
 			intentParamBundle.putString(EntityListActivity.REQUSTED_SERVER_KEY,serverInfo.getuniqueKey());
 			// The timeout here is 5000, the shortest of these tasks (registration and summary use
 			// 15000, saved report download 60000).
-			fetcher = HTTPRequestFactory.createDispatchPost(context,requestXml, responseHandlers, intentParamBundle, taskHandler, 5000);
+			fetcher = HTTPRequestFactory.createDispatchPost(context,requestXml, responseHandlers, intentParamBundle, taskHandler, EvtatoHttpClient.PING_REQUEST_TIMEOUT);
 			fetcher.updateRequestURI(serverInfo.getServerName());
 			fetcher.execute();
 			// The fetcher is registered with the handler only after execute(), so an exception

@@ -16,6 +16,7 @@ import com.evtato.android.http.HTTPResponseHandler;
 import com.evtato.android.http.ResponseFetcher;
 import com.eldelio.android.execptions.EvtatoAuthenticationError;
 import com.eldelio.android.execptions.EldeLioError;
+import com.evtato.android.http.EvtatoHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +146,7 @@ public class RegistrationRequest extends BaseHttpTask {
 			final Bundle intentParamBundle = new Bundle();
 			intentParamBundle.putString(EntityListActivity.REQUSTED_SERVER_KEY,serverInfo.getuniqueKey());
 			// Timeout of 15000, three times the ping task's.
-			fetcher = HTTPRequestFactory.createDispatchPost(context,requestXml, responseHandlers, intentParamBundle, taskHandler, 15000);
+			fetcher = HTTPRequestFactory.createDispatchPost(context,requestXml, responseHandlers, intentParamBundle, taskHandler, EvtatoHttpClient.LOGIN_AND_REGISTER_REQUEST_TIMEOUT);
 			fetcher.updateRequestURI(serverInfo.getServerName());
 			fetcher.execute();
 			taskHandler.initiatingNewTask(fetcher,null);
