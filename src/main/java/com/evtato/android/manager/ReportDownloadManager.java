@@ -37,6 +37,7 @@ import com.evtato.android.sql.PublishedAdhocReport;
 import com.evtato.android.sql.ReportDBHelper;
 import com.evtato.util.RequestXmlCreator;
 import com.eldelio.android.execptions.EldeLioError;
+import com.evtato.android.http.EvtatoHttpClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -507,7 +508,7 @@ public class ReportDownloadManager extends EntityDownloadManager {
 
 
 		addTask(HTTPRequestFactory.dispatchPost(context, reqParams, handlers,
-				extras, downloadProgressNotifier, 1800000), null);
+				extras, downloadProgressNotifier, EvtatoHttpClient.DATA_AND_REPORT_EXEC_TIMEOUT), null);
 	}
 	/**
 	 * Builds the adhoc report request. The old IPF value and dataset ids let the request refer to
