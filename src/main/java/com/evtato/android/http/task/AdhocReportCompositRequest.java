@@ -34,6 +34,7 @@ import com.evtato.android.sql.ParamDBHelper;
 import com.evtato.android.sql.ReportDBHelper;
 import com.evtato.android.sql.SplitChartMetaDataSchema;
 import com.eldelio.android.execptions.EldeLioError;
+import com.evtato.android.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +218,7 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 		// next run requests the data differently.
 		@Override
 		public void onDownloadFailure(EldeLioError error) {
-			if (error.getErrorCode() == 50226) {
+			if (error.getErrorCode() == Constants.REPORT_OUTPUT_EXPIRED) {
 				// convert it into execute data
 				getCubeObjectTaskList.add(HttpTask.DYNAMIC_IRL);
 				suppliedData.putString("DATASETTYPE", "EXEC");

@@ -18,6 +18,7 @@ import com.evtato.android.security.action.SecurityPolicyActionHelper;
 import com.evtato.android.sql.DBHelper;
 import com.evtato.android.sql.EntityListSchema;
 import com.eldelio.android.execptions.EldeLioError;
+import com.evtato.android.Constants;
 
 import java.util.ArrayList;
 
@@ -194,23 +195,23 @@ public class SecurityPolicyCompositTask extends CompositTaskExecuter {
 		// the NOT_CONNECTED update below. Every other code, including ones not listed, ends as
 		// NOT_CONNECTED.
 		switch (errorCode) {
-		case 300003: // organization blacklisted
+		case Constants.LOGIN_FAILED_AS_USER_AND_ORG_ARE_BLACKLISTED_ERROR_CODE: // organization blacklisted
 			helper.getActionForOrgnizationBlacklisted().apply(context);
 			break;
-		case 300004:
-		case 300005:
-		case 301028: // device not yet active
+		case Constants.ENGINE_DEVICE_REGISTRATION_IS_WAITING_FOR_APPROVAL_ERROR_CODE:
+		case Constants.ENGINE_DEVICE_REGISTRATION_AS_USERID_AND_ORGID_ARE_WAITING_FOR_APPROVAL_ERROR_CODE:
+		case Constants.LOGIN_FAILED_DEVICE_IS_NOT_IN_ACTIVE_STATE_ERROR_CODE: // device not yet active
 			helper.getActionForDeviceInactive().apply(context);
 			updateConnectionStatus(ServerInfo.ConnectionStatus.PENDING);
 			return;
-		case 50373: // user deleted
+		case Constants.LOGIN_FAILED_DELETE_USER_ERROR_CODE: // user deleted
 			helper.getActionForUserDelete().apply(context);
 			break;
-		case 50004 :
-		case 50259 : // user suspended or disabled
+		case Constants.LOGIN_FAILED_SUSPEND_USER_ERROR_CODE :
+		case Constants.LOGIN_FAILED_SUSPEND_USER_ERROR_CODE_1 : // user suspended or disabled
 			helper.getActionForUserSuspend().apply(context);
 			break;
-		case 300002: // device blacklisted
+		case Constants.LOGIN_FAILED_AS_DEVICE_IS_BLACKLISTED_ERROR_CODE: // device blacklisted
 			helper.getActionForDeviceBlacklisted().apply(context);
 			break;
 		}
