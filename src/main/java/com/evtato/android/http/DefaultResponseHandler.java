@@ -235,14 +235,14 @@ class DefaultResponseHandler implements HTTPResponseHandler {
 		// startActivity reports the missing screen later.
 		if(info == null)
 			return true; // Do Nothing
-		BaseActivity.BeanInfo o = null;
+		BaseActivity.BeanInfo beanInfo = null;
 		try {			
 			// Loads the BeanInfo class nested in the resolved activity, if any.
 			String fqn = info.activityInfo.name + "$"
 					+ BaseActivity.BeanInfo.class.getSimpleName();
-			o = (BaseActivity.BeanInfo) getClass()
+			beanInfo = (BaseActivity.BeanInfo) getClass()
 					.getClassLoader().loadClass(fqn).newInstance();
-			o.context = surfaceContext;
+			beanInfo.context = surfaceContext;
 		} catch (java.lang.ClassNotFoundException e) {
 			// This is not an error. It just means Activity has no associated
 			// BeanInfo which is acceptable for most situations.
@@ -254,7 +254,7 @@ class DefaultResponseHandler implements HTTPResponseHandler {
 			return false;
 		}
  
-		return o != null ? o.onAssignResponseToIntent(intent, httpResponse) : true;
+		return beanInfo != null ? beanInfo.onAssignResponseToIntent(intent, httpResponse) : true;
 	}
 
 }

@@ -53,7 +53,7 @@ public abstract class BaseHttpTask implements BaseTask {
      * Cancels this task's own fetcher, then every task in runningTaskInfo. The result is whatever
      * the last cancel call returned, not a combination of all of them.
      */
-    public boolean cancelRequest(List<BaseEntity> progressBarList) {
+    public boolean cancelRequest(List<BaseEntity> entityList) {
     	isUserCancelled =true;
     	
     	boolean result = false;
@@ -66,7 +66,7 @@ public abstract class BaseHttpTask implements BaseTask {
 			for (Map.Entry<Long, BaseTask> entry : runningTaskInfo.entrySet()) {
 				BaseTask task = entry.getValue();
 				task.setCanceled(true);
-				result = task.cancelRequest(progressBarList);
+				result = task.cancelRequest(entityList);
 			}
 		}
 		return result;
@@ -208,16 +208,16 @@ public abstract class BaseHttpTask implements BaseTask {
 	
 	protected void logRequestFailure(){
 		try {
-			IALLoggerInterface al = EvtatoAndroidApp.getInstance().getEventLogger();
-			if(null != al){
+			IALLoggerInterface logger = EvtatoAndroidApp.getInstance().getEventLogger();
+			if(null != logger){
 				// A null req throws here, and the catch below absorbs it.
 				String requestXml = req.getRequestedXML();
 				//hide the app id tag
 				requestXml = hideTag(requestXml, "APPID");
 				//hide the password tag
 				requestXml = hideTag(requestXml, "PASSWORD");
-				al.log(Log.WARN, "Request \n"+ requestXml);
-				al.log(Log.WARN, "Response \n"+ defaultResponseBean);
+				logger.log(Log.WARN, "Request \n"+ requestXml);
+				logger.log(Log.WARN, "Response \n"+ defaultResponseBean);
 			}
 		} catch (Exception e) {
 			Log.e("EvtatoTest", "Error in logging", e);

@@ -103,14 +103,14 @@ public class DatasetCompositRequest extends CompositTaskExecuter
 	
     }
 
-    protected void taskFinishedWithError( BaseTask task, int position, EldeLioError ile )
+    protected void taskFinishedWithError( BaseTask task, int position, EldeLioError error )
     {
         // Records the error text against the entity row so the list can show why the download
         // failed, then reports failure and finish to the handler.
-        DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName, datasetUniqueId, ile.getDiscription());
+        DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName, datasetUniqueId, error.getDiscription());
         if( taskHandler != null )
         {
-            taskHandler.onTaskFailure(ile);
+            taskHandler.onTaskFailure(error);
             taskHandler.onTaskFinished(null, null);
         }
     }

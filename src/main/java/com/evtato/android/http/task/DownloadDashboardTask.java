@@ -95,10 +95,10 @@ public class DownloadDashboardTask extends BaseHttpTask
 
 	private TaskHandler mTaskHandler = new TaskHandler()
 	{
-		public void onTaskFailure(EldeLioError ile) {
+		public void onTaskFailure(EldeLioError error) {
 			if (taskHandler != null)
 			{
-				taskHandler.onTaskFailure(ile);
+				taskHandler.onTaskFailure(error);
 			}
 		}
 
@@ -139,10 +139,10 @@ public class DownloadDashboardTask extends BaseHttpTask
 	  */
 	 private TaskHandler bluffTaskHandler = new TaskHandler()
 		{
-			public void onTaskFailure(EldeLioError ile) {
+			public void onTaskFailure(EldeLioError error) {
 				if (taskHandler != null)
 				{
-					taskHandler.onTaskFailure(ile);
+					taskHandler.onTaskFailure(error);
 				}
 			}
 
@@ -431,10 +431,10 @@ public class DownloadDashboardTask extends BaseHttpTask
 		}
 		private TaskHandler mTaskHandler = new TaskHandler()
 		{
-			public void onTaskFailure(EldeLioError ile) {
+			public void onTaskFailure(EldeLioError error) {
 				if (taskHandlerMain != null)
 				{
-					taskHandlerMain.onTaskFailure(ile);
+					taskHandlerMain.onTaskFailure(error);
 				}
 			}
 

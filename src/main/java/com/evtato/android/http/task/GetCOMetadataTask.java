@@ -271,11 +271,11 @@ public class GetCOMetadataTask extends BaseHttpTask {
      */
     private void updateReportStatus(Bundle bundle) {
         EntityListSchema entitiSchema = EntityListSchema.getNewInstanse(EntityType.REPORT);
-        BaseEntity rq = (BaseEntity) bundle.get("requested_entity");
+        BaseEntity requestedEntity = (BaseEntity) bundle.get("requested_entity");
         // Uses the entityListType field read in the constructor, while the caller tests a fresh
         // copy for REPORT; unless both agree, the update here does not run.
         if (entityListType == EntityType.ANALYTICAL) {
-            DBHelper.getInstance().setEntityItemUpdateStatus(entitiSchema.getTableName(), rq.getUniqueRowId(), errorMsg);
+            DBHelper.getInstance().setEntityItemUpdateStatus(entitiSchema.getTableName(), requestedEntity.getUniqueRowId(), errorMsg);
         }
     }
 

@@ -549,7 +549,7 @@ public class GetReportLayoutTask extends BaseHttpTask {
 
 
 	@Override
-	public boolean cancelRequest(List<BaseEntity> filterdReportID) {
+	public boolean cancelRequest(List<BaseEntity> entityList) {
 		// Set before cancelling so the cancel callback stores the user-cancel message on the row.
 		isUserCancelled = true;
 		List<String> fetchers = new ArrayList<String>(); 
@@ -560,12 +560,12 @@ public class GetReportLayoutTask extends BaseHttpTask {
 		}
 		// Also cancels the running data download for each listed report that has one; ids of 0 or
 		// below are skipped.
-		if(filterdReportID != null && runningTaskInfo != null && 
-				filterdReportID.size()>0 && runningTaskInfo.size()>0){
-			for (BaseEntity id : filterdReportID) {
+		if(entityList != null && runningTaskInfo != null && 
+				entityList.size()>0 && runningTaskInfo.size()>0){
+			for (BaseEntity id : entityList) {
 				if(id != null && id.getUniqueRowId() > 0){
 					if(runningTaskInfo.containsKey(id.getUniqueRowId())){
-						runningTaskInfo.get(id.getUniqueRowId()).cancelRequest(filterdReportID);
+						runningTaskInfo.get(id.getUniqueRowId()).cancelRequest(entityList);
 					}
 				}
 			}

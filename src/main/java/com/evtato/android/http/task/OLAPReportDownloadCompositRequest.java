@@ -515,9 +515,9 @@ public class OLAPReportDownloadCompositRequest extends CompositTaskExecuter {
   /**
    * Cancellation is forwarded to every control task that is still registered.
    */
-  @Override public boolean cancelRequest(List<BaseEntity> requestedTableName) {
+  @Override public boolean cancelRequest(List<BaseEntity> entityList) {
     for (Long controlIndex : runningTaskInfo.keySet()) {
-      runningTaskInfo.get(controlIndex).cancelRequest(requestedTableName);
+      runningTaskInfo.get(controlIndex).cancelRequest(entityList);
     }
 
     return true;

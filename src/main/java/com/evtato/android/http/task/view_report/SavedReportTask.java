@@ -154,10 +154,10 @@ public class SavedReportTask extends BaseHttpTask {
 		public void handleResponseInUI(Context context,
 				Class<? extends Context> contextClass, HTTPResponse response,
 				ResponseFetcher fetcher) {
-			Bundle intent = new Bundle();
-			intent.putParcelable("com.evtato.andreoid.DATA",
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("com.evtato.andreoid.DATA",
 					SavedReportTask.this.defaultResponseBean);
-			taskHandler.publishProgress(intent);
+			taskHandler.publishProgress(bundle);
 		}
 
 		@Override
