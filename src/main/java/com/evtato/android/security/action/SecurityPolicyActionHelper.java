@@ -20,23 +20,23 @@ public class SecurityPolicyActionHelper {
 	}
 
 	public SecurityPolicyAction getActionForUserDelete() {
-		SecurityPolicyBean policyActionHandler = serverInfo.getSecurityPolicyBean();
-		if (policyActionHandler == null) {
+		SecurityPolicyBean policy = serverInfo.getSecurityPolicyBean();
+		if (policy == null) {
 			return new SecurityPolicyNoAction();
 		}
-		SecurityPolicyAction message = getAction(policyActionHandler.getActionForUserDelete());
-		setData(message);
-		return message;
+		SecurityPolicyAction action = getAction(policy.getActionForUserDelete());
+		setData(action);
+		return action;
 	}
 
 	public SecurityPolicyAction getActionForUserSuspend() {
-		SecurityPolicyBean policyActionHandler = serverInfo.getSecurityPolicyBean();
-		if (policyActionHandler == null) {
+		SecurityPolicyBean policy = serverInfo.getSecurityPolicyBean();
+		if (policy == null) {
 			return new SecurityPolicyNoAction();
 		}
-		SecurityPolicyAction message = getAction(policyActionHandler.getActionForUserSuspend());
-		setData(message);
-		return message;
+		SecurityPolicyAction action = getAction(policy.getActionForUserSuspend());
+		setData(action);
+		return action;
 	}
 
 	/**
@@ -44,27 +44,27 @@ public class SecurityPolicyActionHelper {
 	 * IDs it lists.
 	 */
 	public SecurityPolicyAction getActionForUserAccessRevoke(Bundle bundle) {
-		SecurityPolicyBean policyActionHandler = serverInfo.getSecurityPolicyBean();
-		if (policyActionHandler == null) {
+		SecurityPolicyBean policy = serverInfo.getSecurityPolicyBean();
+		if (policy == null) {
 			return new SecurityPolicyNoAction();
 		}
-		SecurityPolicyAction message = getAction(policyActionHandler.getActionForRevokeAccess());
-		setData(message, bundle);
-		return message;
+		SecurityPolicyAction action = getAction(policy.getActionForRevokeAccess());
+		setData(action, bundle);
+		return action;
 	}
 
 	/**
 	 * Without a policy bean nothing happens; otherwise the server authentication mode decides.
 	 */
 	public SecurityPolicyAction getActionForServerNotReachable() {
-		SecurityPolicyBean policyActionHandler = serverInfo.getSecurityPolicyBean();
-		if (policyActionHandler == null) {
+		SecurityPolicyBean policy = serverInfo.getSecurityPolicyBean();
+		if (policy == null) {
 			return new SecurityPolicyNoAction();
 		}
 
-		SecurityPolicyAction message = getActionForServerActionMode(policyActionHandler.getServerAuthenticationMode());
-		setData(message);
-		return message;
+		SecurityPolicyAction action = getActionForServerActionMode(policy.getServerAuthenticationMode());
+		setData(action);
+		return action;
 	}
 
 	/**
@@ -87,22 +87,22 @@ public class SecurityPolicyActionHelper {
 	}
 
 	private SecurityPolicyAction getAction(UserUpdateAction userUpdateAction) {
-		SecurityPolicyAction message;
+		SecurityPolicyAction action;
 		// A null userUpdateAction throws NullPointerException from the switch.
 		switch (userUpdateAction) {
 		case HIDE:
-			message = new SecurityPolicyHideAction();
+			action = new SecurityPolicyHideAction();
 			break;
 		case DELETE:
-			message = new SecurityPolicyDeleteAction();
+			action = new SecurityPolicyDeleteAction();
 			break;
 		case NO_ACTION:
-			message = new SecurityPolicyNoAction();
+			action = new SecurityPolicyNoAction();
 			break;
 		default:
-			message = new SecurityPolicyNoAction();
+			action = new SecurityPolicyNoAction();
 		}
-		return message;
+		return action;
 	}
 
 	private SecurityPolicyAction getActionForServerActionMode(ServerAuthenticationMode serverAuthenticationMode) {
@@ -133,19 +133,19 @@ public class SecurityPolicyActionHelper {
 		return message;
 	}
 
-	private SecurityPolicyAction setData(SecurityPolicyAction message) {
+	private SecurityPolicyAction setData(SecurityPolicyAction action) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("com.evtato.andreoid.serverinfo", serverInfo);
-		message.setData(bundle);
-		return message;
+		action.setData(bundle);
+		return action;
 	}
 
-	private SecurityPolicyAction setData(SecurityPolicyAction message, Bundle src) {
+	private SecurityPolicyAction setData(SecurityPolicyAction action, Bundle src) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("com.evtato.andreoid.serverinfo", serverInfo);
 		bundle.putBundle("com.evtato.andreoid.DATA", src);
-		message.setData(bundle);
-		return message;
+		action.setData(bundle);
+		return action;
 	}
 
 }
