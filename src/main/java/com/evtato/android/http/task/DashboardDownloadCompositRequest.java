@@ -161,8 +161,7 @@ public class DashboardDownloadCompositRequest extends CompositTaskExecuter{
 		String pfPath = saveIPF(mParamDefResponseBean);
 		if (!TextUtils.isEmpty(pfPath)) {
 			// check if IPF exist for this dashboard
-			IpfData ipfDataObj1 = ParamDBHelper.getIpfForId(DashboardDBHelper.getIPFUniqueIdForDashboard(String.valueOf(entity.getUniqueRowId()), false, false), false);
-			IpfData ipfDataObj = ipfDataObj1;
+			IpfData ipfDataObj = ParamDBHelper.getIpfForId(DashboardDBHelper.getIPFUniqueIdForDashboard(String.valueOf(entity.getUniqueRowId()), false, false), false);
 			if(ipfDataObj == null){
 				ipfDataObj = new IpfData();
 			}
