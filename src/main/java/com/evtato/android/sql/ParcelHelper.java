@@ -201,7 +201,7 @@ public class ParcelHelper {
 					// The whole file is read into one buffer; the int cast assumes the file is
 					// under 2 GB.
 					int size = (int) f.length();
-					byte[] bytes = new byte[(int) size];
+					byte[] bytes = new byte[size];
 					BufferedInputStream buf = null;
 					try {
 						buf = new BufferedInputStream(
@@ -247,7 +247,7 @@ public class ParcelHelper {
 		Parcel p = Parcel.obtain();
 		p.unmarshall(bytes, 0, bytes.length);
 		p.setDataPosition(0);
-		return (Parcelable) p.readParcelable(class1.getClassLoader());
+		return p.readParcelable(class1.getClassLoader());
 	}
 
 	/**

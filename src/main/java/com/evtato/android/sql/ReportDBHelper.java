@@ -17,7 +17,6 @@ import com.evtato.android.bean.AdhocReportInfo;
 import com.evtato.android.bean.AnalyzeBean;
 import com.evtato.android.bean.ChartHelper;
 import com.evtato.android.bean.ChartMeasureBean;
-import com.evtato.android.bean.ColumnViewProperty;
 import com.evtato.android.bean.DataSetRawDetailHandler;
 import com.evtato.android.bean.DatasetMetaColoumnInfo;
 import com.evtato.android.bean.DatasetSettingCollectionBean;
@@ -67,7 +66,6 @@ import com.evtato.android.bean.xml.response.adhoc.datachunk.CtrlAttributes;
 import com.evtato.android.bean.xml.response.adhoc.datachunk.CtrlDrilldown;
 import com.evtato.android.bean.xml.response.adhoc.datachunk.CtrlHyperlink;
 import com.evtato.android.bean.xml.response.adhoc.datachunk.CtrlLevel;
-import com.evtato.android.bean.xml.response.adhoc.vrd.VrdLevel;
 import com.evtato.android.bean.xml.response.adhoc.vrd.VrdMap;
 import com.evtato.android.bean.xml.response.view_alerts.view_report.REP_ALERTAlert;
 import com.evtato.android.bean.xml.response.view_alerts.view_report.REP_ALERTAlertchunk;
@@ -1045,7 +1043,7 @@ public class ReportDBHelper {
         for (MatrixAxisBean axisBean : matrixBean.xAxisBeanList.xAxis) {
             for (int i = 0; i < settingsBean.getBaseColumnPropertyList().size(); i++) {
                 SettingGroupItem item = new SettingGroupItem();
-                String name = ((ColumnViewProperty) settingsBean.getBaseColumnPropertyList().get(i)).name;
+                String name = settingsBean.getBaseColumnPropertyList().get(i).name;
                 if (axisBean.fieldName.equalsIgnoreCase(name)) {
                     item.fieldNameIndex = i;
                     item.criteriaIndex = 0;
@@ -1057,7 +1055,7 @@ public class ReportDBHelper {
         for (MatrixAxisBean axisBean : matrixBean.yAxisBeanList.yAxis) {
             for (int i = 0; i < settingsBean.getBaseColumnPropertyList().size(); i++) {
                 SettingGroupItem item = new SettingGroupItem();
-                String name = ((ColumnViewProperty) settingsBean.getBaseColumnPropertyList().get(i)).name;
+                String name = settingsBean.getBaseColumnPropertyList().get(i).name;
                 if (axisBean.fieldName.equalsIgnoreCase(name)) {
                     item.fieldNameIndex = i;
                     item.criteriaIndex = 0;
@@ -1085,8 +1083,8 @@ public class ReportDBHelper {
         for (GroupBean groupBean : groupList) {
             for (int i = 0; i < settingsBean.getBaseColumnPropertyList().size(); i++) {
                 SettingGroupItem item = new SettingGroupItem();
-                String name = ((ColumnViewProperty) settingsBean.getBaseColumnPropertyList().get(i)).name;
-                String columnDataType = ((ColumnViewProperty) settingsBean.getBaseColumnPropertyList().get(i)).columnDataType;
+                String name = settingsBean.getBaseColumnPropertyList().get(i).name;
+                String columnDataType = settingsBean.getBaseColumnPropertyList().get(i).columnDataType;
                 if (groupBean.fieldName.equalsIgnoreCase(name)) {
                     item.fieldNameIndex = i;
                     if (columnDataType.equalsIgnoreCase(EvtatoUtils.DataType.DATE.name())) {
@@ -1118,8 +1116,8 @@ public class ReportDBHelper {
         settingsBean.setSettingTotalItemList(new ArrayList<>());
         for (int i = 0; i < settingsBean.getBaseColumnPropertyList().size(); i++) {
             SettingTotalItem item = new SettingTotalItem();
-            String name = ((ColumnViewProperty) settingsBean.getBaseColumnPropertyList().get(i)).name;
-            String columnDataType = ((ColumnViewProperty) settingsBean.getBaseColumnPropertyList().get(i)).columnDataType;
+            String name = settingsBean.getBaseColumnPropertyList().get(i).name;
+            String columnDataType = settingsBean.getBaseColumnPropertyList().get(i).columnDataType;
             for (SummaryBean summaryBean : summaryList) {
                 if (!summaryBean.fieldName.equalsIgnoreCase(name)) {
                     continue;
@@ -1156,8 +1154,8 @@ public class ReportDBHelper {
         settingsBean.setSettingTotalItemList(new ArrayList<>());
         for (int i = 0; i < settingsBean.getBaseColumnPropertyList().size(); i++) {
             SettingTotalItem item = new SettingTotalItem();
-            String name = ((ColumnViewProperty) settingsBean.getBaseColumnPropertyList().get(i)).name;
-            String columnDataType = ((ColumnViewProperty) settingsBean.getBaseColumnPropertyList().get(i)).columnDataType;
+            String name = settingsBean.getBaseColumnPropertyList().get(i).name;
+            String columnDataType = settingsBean.getBaseColumnPropertyList().get(i).columnDataType;
             for (SummaryBean summaryBean : matrixBean.summaryBean.summaries) {
                 if (!summaryBean.fieldName.equalsIgnoreCase(name)) {
                     continue;
@@ -1190,7 +1188,7 @@ public class ReportDBHelper {
         if (filterList != null) {
             for (int i = 0; i < settingsBean.getBaseColumnPropertyList().size(); i++) {
                 SettingFilterItem item = new SettingFilterItem();
-                String name = ((ColumnViewProperty) settingsBean.getBaseColumnPropertyList().get(i)).name;
+                String name = settingsBean.getBaseColumnPropertyList().get(i).name;
                 for (FilterBean filterBean : filterList) {
                     if (!filterBean.fieldName.equalsIgnoreCase(name)) {
                         continue;
@@ -1288,7 +1286,7 @@ public class ReportDBHelper {
         settingsBean.setSettingSortItemList(new ArrayList<>());
         for (int i = 0; i < settingsBean.getBaseColumnPropertyList().size(); i++) {
             SettingSortItem item = new SettingSortItem();
-            String name = ((ColumnViewProperty) settingsBean.getBaseColumnPropertyList().get(i)).name;
+            String name = settingsBean.getBaseColumnPropertyList().get(i).name;
             for (SortOrderByBean sortBean : sortList) {
                 if (!sortBean.fieldName.equalsIgnoreCase(name)) {
                     continue;
@@ -3642,12 +3640,12 @@ public class ReportDBHelper {
                     CtrlDrilldown drilldown = new CtrlDrilldown();
                     area.setDrilldown(drilldown);
 
-                    if (((VrdLevel) vrdMap.getLevels().getLevelList().get(0)).getArea().getAttributes()
+                    if (vrdMap.getLevels().getLevelList().get(0).getArea().getAttributes()
                         .getAttributeList() != null) {
                         CtrlAllAttributes ctrlAllAttributes = new CtrlAllAttributes();
                         CtrlAttributes attributes = new CtrlAttributes();
                         ArrayList<CtrlAttribute> attributeList = new ArrayList<CtrlAttribute>();
-                        for (int index = 1; index <= ((VrdLevel) vrdMap.getLevels().getLevelList().get(0)).getArea()
+                        for (int index = 1; index <= vrdMap.getLevels().getLevelList().get(0).getArea()
                             .getAttributes().getAttributeList().size(); index++) {
                             CtrlAttribute attribute = new CtrlAttribute();
                             attribute.setIstitle(cursor.getString(VrdMapDataSchemaHelper
