@@ -915,9 +915,9 @@ public class AnalyzeBean extends BaseSettingBean implements Parcelable{
 			// Date values are reformatted using the dimension's date function, and only dates get
 			// a summary level.
 			filter.filterValue1 = (dimensionBean.columnDataType == EvtatoUtils.DataType.DATE? EvtatoUtils.getFormattedDateForImplcitFilter(value, 
-					(int)dimensionBean.dateFunctionIndex, '-'): value);
+					dimensionBean.dateFunctionIndex, '-'): value);
 			if(dimensionBean.columnDataType == EvtatoUtils.DataType.DATE)
-			filter.summaryLevel = (int)dimensionBean.dateFunctionIndex;
+			filter.summaryLevel = dimensionBean.dateFunctionIndex;
 		} else {
 			filter = null;
 		}

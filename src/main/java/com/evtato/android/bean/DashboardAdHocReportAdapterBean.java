@@ -179,8 +179,8 @@ public class DashboardAdHocReportAdapterBean implements Parcelable {
         // list. The first group entry that matches a column wins.
         for (int idx = 0; idx < settingCollectionBean.getBaseColumnPropertyList().size(); idx++) {
             SettingGroupItem settingGroupItem = new SettingGroupItem();
-            String name = ((ColumnViewProperty) settingCollectionBean.getBaseColumnPropertyList().get(idx)).name;
-            String dataType = ((ColumnViewProperty) settingCollectionBean.getBaseColumnPropertyList().get(idx)).columnDataType;
+            String name = settingCollectionBean.getBaseColumnPropertyList().get(idx).name;
+            String dataType = settingCollectionBean.getBaseColumnPropertyList().get(idx).columnDataType;
 
             Iterator iterator = groupList.iterator();
             while (iterator.hasNext()) {
@@ -212,8 +212,8 @@ public class DashboardAdHocReportAdapterBean implements Parcelable {
 
         for (int idx = 0; idx < settingCollectionBean.getBaseColumnPropertyList().size(); idx++) {
             SettingTotalItem settingTotalItem = new SettingTotalItem();
-            String name = ((ColumnViewProperty) settingCollectionBean.getBaseColumnPropertyList().get(idx)).name;
-            String dataType = ((ColumnViewProperty) settingCollectionBean.getBaseColumnPropertyList().get(idx)).columnDataType;
+            String name = settingCollectionBean.getBaseColumnPropertyList().get(idx).name;
+            String dataType = settingCollectionBean.getBaseColumnPropertyList().get(idx).columnDataType;
 
             Iterator iterator = summaryList.iterator();
             while (iterator.hasNext()) {
@@ -249,7 +249,7 @@ public class DashboardAdHocReportAdapterBean implements Parcelable {
 
         for (int idx = 0; idx < settingCollectionBean.getBaseColumnPropertyList().size(); idx++) {
             SettingFilterItem settingFilterItem = new SettingFilterItem();
-            String name = ((ColumnViewProperty) settingCollectionBean.getBaseColumnPropertyList().get(idx)).name;
+            String name = settingCollectionBean.getBaseColumnPropertyList().get(idx).name;
 
             Iterator iterator = filterList.iterator();
             while (iterator.hasNext()) {
@@ -285,7 +285,7 @@ public class DashboardAdHocReportAdapterBean implements Parcelable {
 
         for (int idx = 0; idx < settingCollectionBean.getBaseColumnPropertyList().size(); idx++) {
             SettingSortItem settingSortItem = new SettingSortItem();
-            String name = ((ColumnViewProperty) settingCollectionBean.getBaseColumnPropertyList().get(idx)).name;
+            String name = settingCollectionBean.getBaseColumnPropertyList().get(idx).name;
 
             Iterator iterator = sortOrderByList.iterator();
             while (iterator.hasNext()) {

@@ -1187,7 +1187,7 @@ public class DatasetSettingCollectionBean extends BaseSettingBean implements Par
 	 * are kept.
 	 */
 	public DatasetSettingCollectionBean createCloneForDrillDown() {
-		DatasetSettingCollectionBean clonedSettings = (DatasetSettingCollectionBean)EvtatoUtils.getCloneForParcelable(this);
+		DatasetSettingCollectionBean clonedSettings = EvtatoUtils.getCloneForParcelable(this);
 		clonedSettings.getSettingTotalItemList().clear();
 		clonedSettings.getSettingGroupItemList().clear();
 		clonedSettings.getSettingFilterItemList().clear();

@@ -166,7 +166,7 @@ public class COPosition extends XmlBean implements Parcelable {
 		if(coMembers.size() != position.coMembers.size())
 			return false;
 		for(int i=0;i<coMembers.size();i++){
-			if(!coMembers.get(i).equals((COMember)position.coMembers.get(i)))
+			if(!coMembers.get(i).equals(position.coMembers.get(i)))
 				return false;
 		}
 		return true;
