@@ -170,10 +170,9 @@ abstract class BaseDBHelper {
 			return null;
 		}
 		SQLiteDatabase database = isForWriteAccess ? getSQLiteWritableDataBase() : getSQLiteReadableDataBase();
-		Cursor cursor = database.query(queryBuilder.getTableName(), queryBuilder.getColoumnProjectionArray(), queryBuilder.getSelectionStr(),
+		return database.query(queryBuilder.getTableName(), queryBuilder.getColoumnProjectionArray(), queryBuilder.getSelectionStr(),
 				queryBuilder.getSelectionArgsArray(), queryBuilder.getGroupByStr(), queryBuilder.getHavingStr(), queryBuilder.getSortOrderStr(),
 				limit);
-		return cursor;
 	}
 
 	public void beginTransaction() {
@@ -216,8 +215,7 @@ abstract class BaseDBHelper {
 
 	public Cursor rawQuery(String query, String[] selectionArgs, boolean isForWriteAccess) {
 		SQLiteDatabase database = isForWriteAccess ? getSQLiteWritableDataBase() : getSQLiteReadableDataBase();
-		Cursor cursor = database.rawQuery(query, selectionArgs);
-		return cursor;
+		return database.rawQuery(query, selectionArgs);
 	}
 
 	protected void execSQL(String query) {
@@ -254,8 +252,7 @@ abstract class BaseDBHelper {
 	protected Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit,
 			boolean isForWriteAccess){
 		SQLiteDatabase database = isForWriteAccess ? getSQLiteWritableDataBase() : getSQLiteReadableDataBase();
-		Cursor cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-		return cursor;
+		return database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 	}
 
 	public DatabaseUtils.InsertHelper getInsertHelper(String tableName){

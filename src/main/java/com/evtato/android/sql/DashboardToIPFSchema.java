@@ -79,10 +79,9 @@ public class DashboardToIPFSchema extends BaseSchema {
 		// The temp suffix always comes before the import suffix. For example, both flags give
 		// DASHBOARD_TO_IPF_temp_import. Any code that builds these names by hand must use the same
 		// order.
-		String tableName = KEY_TABLE_DASHBOARD_TO_IPF
+		return KEY_TABLE_DASHBOARD_TO_IPF
 				+ (isTemp ? "_temp" : "")
 				+ (isImport ? "_import" : "");
-		return tableName;
 	}
 
 	public String dropTable() {

@@ -1047,8 +1047,7 @@ public class OLAPChartDataProvider implements ChartDataProviderInterFace
 		
 		if (shouldEnableYoYPivot)
 		{
-			String measureName = uniqueYears.get(index);
-			return measureName;
+			return uniqueYears.get(index);
 		}
 		else
 		{
@@ -1287,8 +1286,7 @@ public class OLAPChartDataProvider implements ChartDataProviderInterFace
 		if (shouldEnableYoYPivot)
 		{
 			String year = yoyColorAxisData.get(0);
-			int index = uniqueYears.indexOf(year);
-			return index;
+			return uniqueYears.indexOf(year);
 		}
 		else
 		    return getMeasureActualIndex(colorMeasure);
@@ -1300,8 +1298,7 @@ public class OLAPChartDataProvider implements ChartDataProviderInterFace
 		if (shouldEnableYoYPivot)
 		{
 			String year = yoySizeAxisData.get(0);
-			int index = uniqueYears.indexOf(year);
-			return index;
+			return uniqueYears.indexOf(year);
 		}
 		else
 		return getMeasureActualIndex(sizeMeasure);
@@ -1325,8 +1322,7 @@ public class OLAPChartDataProvider implements ChartDataProviderInterFace
 		if (shouldEnableYoYPivot)
 		{
 			String year = yoyToolTipData.get(index);
-			int index_ = uniqueYears.indexOf(year);			
-			return index_;
+			return uniqueYears.indexOf(year);
 		}
 
 		return getMeasureActualIndex(toolTipMeasure.get(index));
@@ -1753,8 +1749,7 @@ public class OLAPChartDataProvider implements ChartDataProviderInterFace
 		COMeasure measure = getMeasure(measureIndex);
 		if (measure != null)
 		{
-			String format = measure.format;
-			return format;
+			return measure.format;
 		}
 		return "";
 	}
@@ -1831,8 +1826,7 @@ public class OLAPChartDataProvider implements ChartDataProviderInterFace
 					String dim = defaultDimensionValues.get(selectedIdx);
 					if (otherDimensionList.contains(dim))
 					{
-						int indexOf = otherDimensionList.indexOf(dim);
-						return indexOf;
+						return otherDimensionList.indexOf(dim);
 					}
 					else
 					{

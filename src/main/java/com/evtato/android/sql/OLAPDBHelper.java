@@ -319,8 +319,7 @@ public class OLAPDBHelper extends BaseDBHelper {
 
     // Old table names, used when upgrading tables created before filters existed
     private static String getOldTableNameFromDimention(long aCubeDatabaseId, String dimentionId) {
-        String tableName = TABLE_NAME_INITIAL_DIMENTION_VALUE_CUBE + aCubeDatabaseId + TABLE_NAME_FILTER_MIDFIX_CUBE + dimentionId;
-        return tableName;
+        return TABLE_NAME_INITIAL_DIMENTION_VALUE_CUBE + aCubeDatabaseId + TABLE_NAME_FILTER_MIDFIX_CUBE + dimentionId;
     }
 
     private static String getOldTableNameFromMeasureValues(long aCubeDatabaseId) {
@@ -336,8 +335,7 @@ public class OLAPDBHelper extends BaseDBHelper {
      * compatible form of "D".
      */
     public static String getTableNameFromDimention(long aCubeDatabaseId, String dimentionId) {
-        String tableName = TABLE_NAME_INITIAL_DIMENTION_VALUE_CUBE + aCubeDatabaseId + TABLE_NAME_FILTER_MIDFIX_CUBE + getSQLiteCompatibleName(dimentionId);
-        return tableName;
+        return TABLE_NAME_INITIAL_DIMENTION_VALUE_CUBE + aCubeDatabaseId + TABLE_NAME_FILTER_MIDFIX_CUBE + getSQLiteCompatibleName(dimentionId);
     }
 
     /**
@@ -2239,8 +2237,7 @@ public class OLAPDBHelper extends BaseDBHelper {
                     BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
                     buf.read(bytes, 0, bytes.length);
                     buf.close();
-                    PresetRangeResponseBean presetRangeResponseBean = (PresetRangeResponseBean) ParcelHelper.getDefaultResponseBean(bytes, PresetRangeResponseBean.class);
-                    return presetRangeResponseBean;
+                    return (PresetRangeResponseBean) ParcelHelper.getDefaultResponseBean(bytes, PresetRangeResponseBean.class);
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -281,8 +281,7 @@ public class ParcelHelper {
 	public static byte[] getAdhocReportQOSerializedData(AdhocReportInfo reportInfo) {
 		Parcel p = Parcel.obtain();
 		p.writeParcelable(reportInfo, 0);
-		byte[] bytes = p.marshall();
-		return bytes;
+		return p.marshall();
 	}
 
 	public static AdhocReportInfo getAdhocReportColumnsInfoFromSerializedData(byte[] bytes) {

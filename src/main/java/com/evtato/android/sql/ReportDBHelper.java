@@ -1482,8 +1482,7 @@ public class ReportDBHelper {
                     return null;
                 }
                 DashboardViewUtils u = new DashboardViewUtils();
-                BaseAdhocReportDefResponseBean bean = u.getAdHocReportDeSerializedData(bytes);
-                return bean;
+                return u.getAdHocReportDeSerializedData(bytes);
             }
         }
         return null;
@@ -1713,15 +1712,13 @@ public class ReportDBHelper {
 
 
     public static VrdObjects getVrdObjectFor(long adhocReportId, String controlId) {
-        VrdObjects vrdObject = readControlMetaFile(getMetaFilePathForControl(adhocReportId,
+        return readControlMetaFile(getMetaFilePathForControl(adhocReportId,
             controlId, ""));
-        return vrdObject;
     }
 
     public static VrdObjects getVrdObjectFor(long adhocReportId, String controlId, String prefix) {
-        VrdObjects vrdObject = readControlMetaFile(getMetaFilePathForControl(adhocReportId,
+        return readControlMetaFile(getMetaFilePathForControl(adhocReportId,
             controlId, prefix));
-        return vrdObject;
     }
 
     /**
@@ -1752,9 +1749,8 @@ public class ReportDBHelper {
     public static OlapReportLayout getMatixControlLayoutFor(long adhocReportId, String
         controlId, Context ctx, String prefix) {
         File directoryPath = FileUtils.getDirectoryPathCube(ctx, prefix);
-        OlapReportLayout bean = readMatiexLayoutFile(directoryPath,
+        return readMatiexLayoutFile(directoryPath,
             getReportControlLayoutFileName(adhocReportId, controlId, true));
-        return bean;
     }
 
     /**
@@ -1918,11 +1914,9 @@ public class ReportDBHelper {
 
 
         byte[] serialixedBytes = ParcelHelper.getSerializedBean(bean);
-        String newFilePath =
-            FileUtils.writeFile(serialixedBytes, FileUtils.getDirectoryPathCube(context, prefix),
+        return FileUtils.writeFile(serialixedBytes, FileUtils.getDirectoryPathCube(context, prefix),
                 getReportControlObjectFileName(adhocReportId,
                     bean.adhocReportObjects.get(0).name));
-        return newFilePath;
 
     }
 
@@ -1934,11 +1928,9 @@ public class ReportDBHelper {
 
 
         byte[] serialixedBytes = ParcelHelper.getSerializedBean(bean.getData().getMatrixLayout());
-        String newFilePath =
-            FileUtils.writeFile(serialixedBytes, FileUtils.getDirectoryPathCube(context, prefix),
+        return FileUtils.writeFile(serialixedBytes, FileUtils.getDirectoryPathCube(context, prefix),
                 getReportControlLayoutFileName(reportBean.getUniqueRowId(),
                     controlId, true));
-        return newFilePath;
 
     }
 
@@ -2251,10 +2243,9 @@ public class ReportDBHelper {
                 return rowId;
             ContentValues values = MtxDimensionValuesSchema.createContentValues(dimensionMember);
 
-            long id = DBHelper.getInstance().insertWithOnConflict
+            return DBHelper.getInstance().insertWithOnConflict
                 (dimensionValuesHelper.getTableName(isCallFromLive, prefix), null,
                     values, SQLiteDatabase.CONFLICT_IGNORE);
-            return id;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -152,16 +152,14 @@ public class ReportListSchema extends EntityListSchema {
 	@Override
 	public String[] getWhereArguments() {
 		// These values must stay in the order of the placeholders in getWhereClause().
-		String[] whereArgs = new String[] {
+		return new String[] {
 				"1","0"};
-		return whereArgs;
 	}
 	
 	public String[] getWhereArgumentsForEtityListing(String entityID) {
 		// The entity ID fills the first placeholder, and "1" limits the result to rows allowed in
 		// listing.
-		String[] whereArgs = new String[] {entityID,
+		return new String[] {entityID,
 				"1" };
-		return whereArgs;
 	}
 }

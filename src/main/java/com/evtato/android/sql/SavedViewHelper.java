@@ -169,23 +169,20 @@ public class SavedViewHelper {
 			OlapReportViewState olapViewState) {
 		Parcel parcel = Parcel.obtain();
 		parcel.writeParcelable(olapViewState, 0);
-		byte[] marshall = parcel.marshall();
-		return marshall;
+		return parcel.marshall();
 	}
 
 	public static byte[] getOlapReportViewStateSerializedData(
 			OlapReportViewHelperState olapViewState) {
 		Parcel parcel = Parcel.obtain();
 		parcel.writeParcelable(olapViewState, 0);
-		byte[] marshall = parcel.marshall();
-		return marshall;
+		return parcel.marshall();
 	}
 	public static byte[] getAdhocReportDefBeanSerializedData(
 			AdhocReportViewState adhocReportViewState) {
 		Parcel parcel = Parcel.obtain();
 		parcel.writeParcelable(adhocReportViewState, 0);
-		byte[] bytes = parcel.marshall();
-		return bytes;
+		return parcel.marshall();
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class VrdGridAlertSchemaHelper extends BaseSchema{
 		{
 			queryUrlBuilder.append(" AND " + COLUMN_GRP_ID + "= " + DatabaseUtils.sqlEscapeString(ColNameGRPID) );
 		}
-		String strQuery = queryUrlBuilder.toString();
-		return strQuery;
+		return queryUrlBuilder.toString();
 	
 	}
 	

@@ -115,24 +115,21 @@ public class VrdMeasureSchemaHelper extends BaseSchema {
 	public int getIndexOfDimension(int pos) {
 		VrdXField field = chart.xfields.get(pos);
 		String searchColumnName = getXFieldValueColumnName(field);
-		int indx = columns.indexOf(searchColumnName);
-		return indx;
+		return columns.indexOf(searchColumnName);
 	}
 
 	public int getIndexOfMeasure(int pos) {
 		
 		VrdSeries se_ries = chart.seriesenum.series.get(pos);
 		String searchColumnName = getSeriesValueColumnName(se_ries);
-		int indx = columns.indexOf(searchColumnName);
-		return indx;
+		return columns.indexOf(searchColumnName);
 	}
 	
 	public int getIndexOfExtraMeasureToolTipInfo(int pos) {
 		
 		VrdSeries se_ries = chart.seriesenum.series.get(pos);
 		String searchColumnName = getSeriesToolTipValueColumnName(se_ries);
-		int indx = columns.indexOf(searchColumnName);
-		return indx;
+		return columns.indexOf(searchColumnName);
 	}
 
 	public int getIndexOfIsPredicted() {
