@@ -497,8 +497,7 @@ public class DashboardAdHocReportAdapterBean implements Parcelable {
     }
 
     private ArrayList<DatasetMetaColoumnInfo> getMetaList(DatasetSettingCollectionBean settingCollectionBean) {
-        ArrayList<DatasetMetaColoumnInfo> metaList = settingCollectionBean.getMetaList();
-        return metaList;
+        return settingCollectionBean.getMetaList();
     }
 
     private void setCurrentDimensionIndex(int index, AnalyzeBean analyzeBean, String tableName, ArrayList<DatasetMetaColoumnInfo> metaList,

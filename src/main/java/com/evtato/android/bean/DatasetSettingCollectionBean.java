@@ -560,8 +560,7 @@ public class DatasetSettingCollectionBean extends BaseSettingBean implements Par
 			}
 		}
 		if(count > 0){
-			String[] resultString = arrCriteria.toArray(new String[arrCriteria.size()]);		
-			return resultString;
+			return arrCriteria.toArray(new String[arrCriteria.size()]);
 		}
 		return null;
 	}
@@ -597,8 +596,7 @@ public class DatasetSettingCollectionBean extends BaseSettingBean implements Par
 			}
 		}
 		if(count > 0){
-			String[] resultString = arrCriteria.toArray(new String[arrCriteria.size()]);		
-			return resultString;
+			return arrCriteria.toArray(new String[arrCriteria.size()]);
 		}
 		return null;
 	}

@@ -398,8 +398,7 @@ public abstract class Formatting
 	{
 		Date d = new Date(miliSec);
 		java.text.DateFormat df = DateFormat.getDateFormat(context);
-		String formattedDatetime = df.format(d);
-		return formattedDatetime;
+		return df.format(d);
 
 	}
 

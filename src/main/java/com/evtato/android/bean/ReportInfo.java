@@ -72,8 +72,7 @@ public class ReportInfo implements Parcelable {
 	@Override
 	public ReportInfo clone() {
 		// The OID, paths and page count are left at their defaults on the copy.
-		ReportInfo cloned = new ReportInfo(reportUniqueId, savedReportUniqueId, reportName, reportpublishDate);
-		return cloned;
+		return new ReportInfo(reportUniqueId, savedReportUniqueId, reportName, reportpublishDate);
 	}
 
 	public String getReportOID() {

@@ -68,8 +68,7 @@ public class SavedViewsBean implements Parcelable {
 
 		@Override
 		public SavedViewsBean createFromParcel(Parcel source) {
-			SavedViewsBean deviceInfo = new SavedViewsBean(source);
-			return deviceInfo;
+			return new SavedViewsBean(source);
 		}
 
 		@Override
@@ -93,8 +92,7 @@ public class SavedViewsBean implements Parcelable {
 		// used on both sides.
 		Parcel parcel = Parcel.obtain();
 		parcel.writeParcelable(adhocReportDef, 0);
-		byte[] deviceInfoBeanRaw = parcel.marshall();
-		return deviceInfoBeanRaw;
+		return parcel.marshall();
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class SavedViewsBeanNew implements Parcelable{
 
 		@Override
 		public SavedViewsBeanNew createFromParcel(Parcel source) {
-			SavedViewsBeanNew deviceInfo = new SavedViewsBeanNew(source);
-			return deviceInfo;
+			return new SavedViewsBeanNew(source);
 		}
 		
 		@Override

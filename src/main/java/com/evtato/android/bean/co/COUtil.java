@@ -190,9 +190,8 @@ public class COUtil {
     public static String getDimensionCombination(COPositions returnPositions,
                                                  ArrayList<CODimension> dimensionList, long syncId, int postionIndex) {
         COPosition position = returnPositions.getPosition(postionIndex);
-        String dimenCode = getDimensionCombination(position,
+        return getDimensionCombination(position,
                 dimensionList, syncId);
-        return dimenCode;
     }
 
     /**
@@ -272,8 +271,7 @@ public class COUtil {
             long memberId = member.getUniqueLocalId();
             dimensionBuilder.append(memberId).append("|");
         }
-        String dimenCode = dimensionBuilder.toString();
-        return dimenCode;
+        return dimensionBuilder.toString();
 
     }
 
@@ -290,8 +288,7 @@ public class COUtil {
             long memberId = member.getUniqueLocalId();
             dimensionBuilder.append(memberId).append("|");
         }
-        String dimenCode = dimensionBuilder.toString();
-        return dimenCode;
+        return dimensionBuilder.toString();
 
     }
 
@@ -312,8 +309,7 @@ public class COUtil {
             }
             dimensionBuilder.append(memberId).append("|");
         }
-        String dimenCode = dimensionBuilder.toString();
-        return dimenCode;
+        return dimensionBuilder.toString();
 
     }
 
@@ -403,8 +399,7 @@ public class COUtil {
             long memberId = member.getUniqueLocalId();
             dimensionBuilder.append(memberId).append("|");
         }
-        String dimenCode = dimensionBuilder.toString();
-        return dimenCode;
+        return dimensionBuilder.toString();
     }
 
     /**
@@ -1623,8 +1618,7 @@ public class COUtil {
             }
             positionBuilder.append("|");
         }
-        String positionKey = positionBuilder.toString();
-        return positionKey;
+        return positionBuilder.toString();
     }
 
     private static ArrayList<CODimension> getVisibleDiemnsions(

@@ -320,8 +320,7 @@ public class OlapReportLayout extends XmlBean implements  Parcelable {
         if(olapTabs != null && olapTabs.olapTabs != null && olapTabs.olapTabs.size() > 0){
             OlapControls olapControls = olapTabs.olapTabs.get(0).olapControls;
             if(olapControls != null && olapControls.olapControls != null && olapControls.olapControls.size() > 0){
-                OlapControl olapControl = olapControls.olapControls.get(0);
-                return olapControl;
+                return olapControls.olapControls.get(0);
             }
         }
         return null;
@@ -337,8 +336,7 @@ public class OlapReportLayout extends XmlBean implements  Parcelable {
             OlapControls olapControls = olapTabs.olapTabs.get(0).olapControls;
             if(olapControls != null && olapControls.olapControls != null && olapControls.olapControls.size() > 0){
                 OlapControl olapControl = olapControls.olapControls.get(0);
-                OlapData olapData = olapControl.olapData;
-                return olapData;
+                return olapControl.olapData;
             }
         }
         return null;
@@ -354,8 +352,7 @@ public class OlapReportLayout extends XmlBean implements  Parcelable {
             OlapControls olapControls = olapTab.getOlapControls();
             OlapControl olapControl = olapControls.getControl(controlId);
             if ( olapControl != null ) {
-                OlapData olapData = olapControl.olapData;
-                return olapData;
+                return olapControl.olapData;
             }
         }
 
