@@ -38,9 +38,9 @@ public class ParcelHelper {
 	static byte[] getSerializedServerListData(ArrayList<ServerInfo> serverList)
 	{
 		Parcel p = Parcel.obtain();
-		ServerInfo[] prodIdArry = new ServerInfo[serverList.size()];
-		serverList.toArray(prodIdArry);
-		p.writeParcelableArray(prodIdArry, 0);
+		ServerInfo[] serverArray = new ServerInfo[serverList.size()];
+		serverList.toArray(serverArray);
+		p.writeParcelableArray(serverArray, 0);
 		byte[] bytes = p.marshall();
 		p.recycle();
 		return bytes;
@@ -138,9 +138,9 @@ public class ParcelHelper {
 	 */
 	public static byte[] getSerializedAdhocSettings(ArrayList<? extends SimpleSettingDetailItem> filterArrayList) {
 		Parcel p = Parcel.obtain();
-		SimpleSettingDetailItem[] prodIdArry = new SimpleSettingDetailItem[filterArrayList.size()];
-		filterArrayList.toArray(prodIdArry);
-		p.writeParcelableArray(prodIdArry, 0);
+		SimpleSettingDetailItem[] filterArray = new SimpleSettingDetailItem[filterArrayList.size()];
+		filterArrayList.toArray(filterArray);
+		p.writeParcelableArray(filterArray, 0);
 		byte[] bytes = p.marshall();
 		p.recycle();
 		return bytes;
@@ -152,11 +152,11 @@ public class ParcelHelper {
 		p.setDataPosition(0);
 		Parcelable[] parcelablearry = p.readParcelableArray(SimpleSettingDetailItem.class.getClassLoader());
 		p.recycle();
-		ArrayList<SimpleSettingDetailItem> prodIDList = new ArrayList<SimpleSettingDetailItem>();
+		ArrayList<SimpleSettingDetailItem> filterList = new ArrayList<SimpleSettingDetailItem>();
 		for (int i = 0; i < parcelablearry.length; i++) {
-			prodIDList.add((SimpleSettingDetailItem) parcelablearry[i]);
+			filterList.add((SimpleSettingDetailItem) parcelablearry[i]);
 		}
-		return prodIDList;
+		return filterList;
 	}
 
 	/**

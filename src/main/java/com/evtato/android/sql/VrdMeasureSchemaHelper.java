@@ -193,9 +193,9 @@ public class VrdMeasureSchemaHelper extends BaseSchema {
 
 		return getTableName(false,"");
 	}
-	public String getTableName(boolean f ,String chartType) {
+	public String getTableName(boolean isTemp ,String prefix) {
 		String tName =ReportDBHelper.getChartDataTableNameFromUniqueID(reportUID,
-				chart.name, splitDimenName, f, chartType);
+				chart.name, splitDimenName, isTemp, prefix);
 		// The name is wrapped in [ ] unless it already contains "]", in which case double quotes
 		// are used, because a "]" inside the name would close a bracket quote early.
 		if(tName.indexOf("]") == -1)
