@@ -242,10 +242,10 @@ final class DateTimeFormatting {
 	}
 
 	DateTime getISO8601DateTime(String date, boolean millis) {
-		DateTime guest = parseISO8601DateTime(date, millis);
+		DateTime dateTime = parseISO8601DateTime(date, millis);
 		DateTimeZone zone = getISO8601TZ(date);
 
-		return guest.withZone(zone);
+		return dateTime.withZone(zone);
 	}
 
 	private DateTimeZone getISO8601TZ(String date) {

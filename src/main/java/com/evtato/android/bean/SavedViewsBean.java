@@ -99,11 +99,11 @@ public class SavedViewsBean implements Parcelable {
 	 * Restore de-serialized data (i.e. <code>byte[]</code>) of
 	 * {@link AdhocReportDef} object.
 	 */
-	public static AdhocReportDef getAdhocReportDefBeanDeSerializedData(byte[] deviceInfoBean) {
+	public static AdhocReportDef getAdhocReportDefBeanDeSerializedData(byte[] bytes) {
 		AdhocReportDef adhocReportDef = null;
 		try {
 			Parcel parcel = Parcel.obtain();
-			parcel.unmarshall(deviceInfoBean, 0, deviceInfoBean.length);
+			parcel.unmarshall(bytes, 0, bytes.length);
 			// Rewinds after unmarshall, which leaves the position at the end, so the read starts
 			// from the first byte.
 			parcel.setDataPosition(0);

@@ -1236,11 +1236,11 @@ public class COUtil {
 
     public static CODimension createDimenstionFromAttribute(
             COAttribute coAttribute, CODimension dimension) {
-        CODimension code = dimension.getCopyForAttribute();
+        CODimension attributeDimension = dimension.getCopyForAttribute();
 
-        code.name = coAttribute.name;
-        code.setAttrUniqueName(coAttribute.uniqueName);
-        return code;
+        attributeDimension.name = coAttribute.name;
+        attributeDimension.setAttrUniqueName(coAttribute.uniqueName);
+        return attributeDimension;
     }
 
     private static OlapData getOLAPData(CubeObjectMetaInfoBean cubeObjectMetaInfo, OlapReportLayout layout, long syncId, String tabid, String controlid) {
@@ -1649,11 +1649,11 @@ public class COUtil {
             for (COAction action : actions) {
                 ArrayList<COMember> columnMembers = null;
                 ArrayList<COMember> rowmembers = null;
-                COPosition rowAxis = null;
+                COPosition rowPosition = null;
                 switch (state) {
                     case DRILL_DOWN:
-                        rowAxis = olapData.rowAxis.getPositions().getPosition(action.getPosition());
-                        rowmembers = rowAxis.getMembers();
+                        rowPosition = olapData.rowAxis.getPositions().getPosition(action.getPosition());
+                        rowmembers = rowPosition.getMembers();
                         columnMembers = new ArrayList<COMember>();
                         insertDataInfo(schema, action, rowmembers, columnMembers);
                         break;

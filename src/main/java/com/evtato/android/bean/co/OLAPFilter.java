@@ -21,9 +21,9 @@ public class OLAPFilter implements Parcelable {
     public OLAPFilter(Parcel in) {
         OLAPFilter parseParcle = this;
         // Reads the array back in the order writeToParcel writes it: the id first, then the list.
-        Object[] optx = in.readArray(this.getClass().getClassLoader());
-        parseParcle.filterUID = (long) optx[0];
-        parseParcle.filterList = (OLAPLayoutFilterListBean) optx[1];
+        Object[] vals = in.readArray(this.getClass().getClassLoader());
+        parseParcle.filterUID = (long) vals[0];
+        parseParcle.filterList = (OLAPLayoutFilterListBean) vals[1];
     }
 
     public OLAPFilter(long filterUID, OLAPLayoutFilterListBean filterListBean) {

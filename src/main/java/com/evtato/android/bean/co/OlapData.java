@@ -169,12 +169,12 @@ public class OlapData extends XmlBean implements Parcelable {
 			ArrayList<CODimension> bsDimList = rowAxis.dimensions;
 			COPositions positions = rowAxis.getPositions();
 			if (positions.getSize() > 0) {
-				COPosition pane = positions.getPosition(0);
+				COPosition position = positions.getPosition(0);
 				// Goes from the last index down so the indexes not yet visited stay valid after
 				// each removal. Dimension i is taken to match member i of the first position.
 				for (int i = bsDimList.size() - 1; i >= 0; i--) {
 					if (bsDimList.get(i).isAttribute())
-						pane.removeMember(i);
+						position.removeMember(i);
 				}
 			}
 
@@ -183,10 +183,10 @@ public class OlapData extends XmlBean implements Parcelable {
 			ArrayList<CODimension> bsDimList2 = columnAxis.dimensions;
 			COPositions positions2 = columnAxis.getPositions();
 			if (positions2.getSize() > 0) {
-				COPosition pane2 = positions2.getPosition(0);
+				COPosition position2 = positions2.getPosition(0);
 				for (int i = bsDimList2.size() - 1; i >= 0; i--) {
 					if (bsDimList2.get(i).isAttribute())
-						pane2.removeMember(i);
+						position2.removeMember(i);
 				}
 			}
 

@@ -76,38 +76,38 @@ public class ColorPaletteReader {
 		// A malformed entry is skipped on its own, so the other palettes still load.
 		try {
 			pallete = new Palette();
-			JSONObject line = colorPalettl.getJSONObject(key);
-			if (line.has("name"))
-				pallete.setName(line
+			JSONObject paletteJson = colorPalettl.getJSONObject(key);
+			if (paletteJson.has("name"))
+				pallete.setName(paletteJson
 						.getString("name"));
 
-			if (line.has("id"))
-				pallete.setId(line.getString("id"));
+			if (paletteJson.has("id"))
+				pallete.setId(paletteJson.getString("id"));
 
-			if (line.has("colors")) {
-				pallete.setColors(readColorList(line,
+			if (paletteJson.has("colors")) {
+				pallete.setColors(readColorList(paletteJson,
 						"colors"));
 
 			}
 
-			if (line.has("lightColors"))
-				pallete.setLightColors(readColorList(line,
+			if (paletteJson.has("lightColors"))
+				pallete.setLightColors(readColorList(paletteJson,
 						"lightColors"));
 
-			if (line.has("darkColors"))
-				pallete.setDarkColors(readColorList(line,
+			if (paletteJson.has("darkColors"))
+				pallete.setDarkColors(readColorList(paletteJson,
 						"darkColors"));
 
-			if (line.has("type"))
-				pallete.setType(line.getString("type"));
+			if (paletteJson.has("type"))
+				pallete.setType(paletteJson.getString("type"));
 
 			// Read as a long, so a fractional value in the JSON is truncated.
-			if (line.has("swatchPerRow"))
-				pallete.setSwatchPerRow(line
+			if (paletteJson.has("swatchPerRow"))
+				pallete.setSwatchPerRow(paletteJson
 						.getLong("swatchPerRow"));
 
-			if (line.has("default"))
-				pallete.setIsDefault(line
+			if (paletteJson.has("default"))
+				pallete.setIsDefault(paletteJson
 						.getBoolean("default"));
 
 			// When several palettes are marked default, the last one read wins the default slot,
@@ -130,10 +130,10 @@ public class ColorPaletteReader {
 	 *            {@link String}
 	 * @throws JSONException
 	 */
-	private int[] readColorList(JSONObject line, String colorTag)
+	private int[] readColorList(JSONObject paletteJson, String colorTag)
 			throws JSONException {
 		// An empty array gives a zero-length int array, not null.
-		JSONArray array = line.getJSONArray(colorTag);
+		JSONArray array = paletteJson.getJSONArray(colorTag);
 		int colorList[] = new int[array.length()];
 		for (int i = 0; i < array.length(); i++) {
 			colorList[i] = EvtatoUtils.parseColor(array.getString(i));
