@@ -53,7 +53,7 @@ public class CtrlAllirlobjects extends XmlBean implements Parcelable {
 			@Override
 			public void end(CtrlDataformatprops body) {
 
-				((CtrlAllirlobjects) context.currentContext()).dataformatprops = body;
+				context.currentContext().dataformatprops = body;
 			}
 
 		});
@@ -63,7 +63,7 @@ public class CtrlAllirlobjects extends XmlBean implements Parcelable {
 			@Override
 			public void end(CtrlIrlobjects body) {
 
-				((CtrlAllirlobjects) context.currentContext()).irlobjects = body;
+				context.currentContext().irlobjects = body;
 			}
 
 		});

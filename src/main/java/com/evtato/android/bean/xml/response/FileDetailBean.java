@@ -38,7 +38,7 @@ public class FileDetailBean extends XmlBean implements Parcelable {
 		root.getChild("NAME").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String body) {
-				((FileDetailBean) context.currentContext()).name = body;
+				context.currentContext().name = body;
 			}
 		});
 		return context;

@@ -26,7 +26,7 @@ public class PFSourceParams extends XmlBean implements Parcelable {
 		PFSourceParam.pullXML(element.getChild("SOURCEPARAM"), new StartEndListener<PFSourceParam>() {
 			@Override
 			public void end(PFSourceParam bean) {
-				((PFSourceParams) context.currentContext()).pfSorceParameters.add(bean);
+				context.currentContext().pfSorceParameters.add(bean);
 			}
 		});
 		return context;

@@ -42,7 +42,7 @@ public class PFSqlBean extends XmlBean implements Parcelable {
 				new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						((PFSqlBean) context.currentContext()).sqlStatement = body;
+						context.currentContext().sqlStatement = body;
 					}
 				});
 
@@ -52,7 +52,7 @@ public class PFSqlBean extends XmlBean implements Parcelable {
 				new StartEndListener<PFFilter>() {
 					@Override
 					public void end(PFFilter bean) {
-						((PFSqlBean) context.currentContext()).mfilters
+						context.currentContext().mfilters
 								.add(bean);
 					}
 				});

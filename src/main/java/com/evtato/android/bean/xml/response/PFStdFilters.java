@@ -45,7 +45,7 @@ public class PFStdFilters extends XmlBean implements Parcelable {
 				new StartEndListener<PFFilter>() {
 					@Override
 					public void end(PFFilter bean) {
-						((PFStdFilters) context.currentContext()).mfilters
+						context.currentContext().mfilters
 								.add(bean);
 					}
 				});
@@ -56,7 +56,7 @@ public class PFStdFilters extends XmlBean implements Parcelable {
 				.setEndTextElementListener(new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						((PFStdFilters) context.currentContext()).mMandateFilters
+						context.currentContext().mMandateFilters
 								.add(body);
 					}
 				});

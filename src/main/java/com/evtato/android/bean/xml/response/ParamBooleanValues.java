@@ -25,14 +25,14 @@ public class ParamBooleanValues extends XmlBean implements Parcelable {
 				new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						((ParamBooleanValues) context.currentContext()).checked = body;
+						context.currentContext().checked = body;
 					}
 				});
 		element.getChild("UNCHECKED").setEndTextElementListener(
 				new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						((ParamBooleanValues) context.currentContext()).unChecked = body;
+						context.currentContext().unChecked = body;
 					}
 				});
 		return context;

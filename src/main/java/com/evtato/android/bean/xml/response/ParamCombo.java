@@ -71,14 +71,14 @@ public class ParamCombo extends XmlBean implements Parcelable {
 				new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						((ParamCombo) context.currentContext()).encloseBy = body;
+						context.currentContext().encloseBy = body;
 					}
 				});
 		element.getChild("SEPERATOR").setEndTextElementListener(
 				new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						((ParamCombo) context.currentContext()).seperator = body;
+						context.currentContext().seperator = body;
 					}
 				});
 		// PREDEF entries nested under PREDEFS are appended in document order.
@@ -86,7 +86,7 @@ public class ParamCombo extends XmlBean implements Parcelable {
 				new StartEndListener<ParamPredefs>() {
 					@Override
 					public void end(ParamPredefs bean) {
-						((ParamCombo) context.currentContext()).predefs
+						context.currentContext().predefs
 								.add(bean);
 					}
 				});
@@ -95,7 +95,7 @@ public class ParamCombo extends XmlBean implements Parcelable {
 				new StartEndListener<PFSqlBean>() {
 					@Override
 					public void end(PFSqlBean bean) {
-						((ParamCombo) context.currentContext()).sqlBean = bean;
+						context.currentContext().sqlBean = bean;
 					}
 				});
 		return context;

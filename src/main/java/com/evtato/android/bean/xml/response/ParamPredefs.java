@@ -26,14 +26,14 @@ public class ParamPredefs extends XmlBean implements Parcelable {
 				new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						((ParamPredefs) context.currentContext()).display = body;
+						context.currentContext().display = body;
 					}
 				});
 		element.getChild("VALUE").setEndTextElementListener(
 				new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						((ParamPredefs) context.currentContext()).value = body;
+						context.currentContext().value = body;
 					}
 				});
 		return context;

@@ -29,7 +29,7 @@ public class ParamValidations extends XmlBean implements Parcelable {
 				new StartEndListener<ParamValidationsValues>() {
 			@Override
 			public void end(ParamValidationsValues bean) {
-				((ParamValidations) context.currentContext()).validateionValues.add(bean);
+				context.currentContext().validateionValues.add(bean);
 			}
 		});
 		return context;

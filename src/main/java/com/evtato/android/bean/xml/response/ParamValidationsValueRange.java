@@ -26,14 +26,14 @@ public class ParamValidationsValueRange extends XmlBean implements Parcelable {
 				new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						((ParamValidationsValueRange) context.currentContext()).from = body;
+						context.currentContext().from = body;
 					}
 				});
 		element.getChild("TO").setEndTextElementListener(
 				new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						((ParamValidationsValueRange) context.currentContext()).to = body;
+						context.currentContext().to = body;
 					}
 				});
 		return context;

@@ -37,7 +37,7 @@ public class VrdLevel extends XmlBean implements Parcelable{
 			public void end(VrdArea obj) {
 				// The listener runs during parsing, so the bean comes from the context's current
 				// object, not from a reference captured here.
-				VrdLevel bean=(VrdLevel)context.currentContext();
+				VrdLevel bean=context.currentContext();
 					bean.area = obj;		}
 		});
 		

@@ -28,7 +28,7 @@ public class VrdLevels extends XmlBean implements Parcelable{
 	android.sax.Element nd=node.getChild(TAG_LEVEL);
 		VrdLevel.pullXML(nd,new StartEndListener<VrdLevel>() {
 			public void end(VrdLevel obj) {
-				VrdLevels bean=(VrdLevels)context.currentContext();
+				VrdLevels bean=context.currentContext();
 					// Relies on levelList already existing, which only the no-argument constructor
 					// guarantees.
 					bean.levelList.add(obj);		}

@@ -36,7 +36,7 @@ public class VrdMap extends XmlBean implements Parcelable{
 		// first.
 		nd.setEndTextElementListener(new EndTextElementListener() {
  			@Override public void end(String body) {
- 					VrdMap bean=(VrdMap)context.currentContext();
+ 					VrdMap bean=context.currentContext();
 						bean.template = body;
 			}
 		});
@@ -45,7 +45,7 @@ public class VrdMap extends XmlBean implements Parcelable{
 	android.sax.Element nd=node.getChild(TAG_LEVELS);
 		VrdLevels.pullXML(nd,new StartEndListener<VrdLevels>() {
 			public void end(VrdLevels obj) {
-				VrdMap bean=(VrdMap)context.currentContext();
+				VrdMap bean=context.currentContext();
 					bean.levels = obj;		}
 		});
 		

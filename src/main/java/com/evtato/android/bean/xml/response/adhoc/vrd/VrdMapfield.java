@@ -37,7 +37,7 @@ public class VrdMapfield extends XmlBean implements Parcelable{
 	android.sax.Element nd=node.getChild(TAG_ROLE);
 		nd.setEndTextElementListener(new EndTextElementListener() {
  			@Override public void end(String body) {
- 					VrdMapfield bean=(VrdMapfield)context.currentContext();
+ 					VrdMapfield bean=context.currentContext();
 						bean.role = body;
 			}
 		});
@@ -48,7 +48,7 @@ public class VrdMapfield extends XmlBean implements Parcelable{
 		// through this listener's context.
 		VrdFieldname.pullXML(nd,new StartEndListener<VrdFieldname>() {
 			public void end(VrdFieldname obj) {
-				VrdMapfield bean=(VrdMapfield)context.currentContext();
+				VrdMapfield bean=context.currentContext();
 					bean.fieldname = obj;		}
 		});
 		
@@ -56,7 +56,7 @@ public class VrdMapfield extends XmlBean implements Parcelable{
 	// so that bean must already be set, or this throws NullPointerException.
 	nd.setEndTextElementListener(new EndTextElementListener() {
  		@Override public void end(String body) {
-			VrdMapfield bean=(VrdMapfield)context.currentContext();
+			VrdMapfield bean=context.currentContext();
 				bean.fieldname.setValue(body);
 		}
 	});
@@ -66,7 +66,7 @@ public class VrdMapfield extends XmlBean implements Parcelable{
 	android.sax.Element nd=node.getChild(TAG_DATAFORMAT);
 		VrdDataformat.pullXML(nd,new StartEndListener<VrdDataformat>() {
 			public void end(VrdDataformat obj) {
-				VrdMapfield bean=(VrdMapfield)context.currentContext();
+				VrdMapfield bean=context.currentContext();
 					bean.dataformat = obj;		}
 		});
 		

@@ -28,7 +28,7 @@ public class VrdMapfields extends XmlBean implements Parcelable{
 	android.sax.Element nd=node.getChild(TAG_MAPFIELD);
 		VrdMapfield.pullXML(nd,new StartEndListener<VrdMapfield>() {
 			public void end(VrdMapfield obj) {
-				VrdMapfields bean=(VrdMapfields)context.currentContext();
+				VrdMapfields bean=context.currentContext();
 					// Depends on mapfieldList being created by the no-argument constructor before
 					// any child is parsed.
 					bean.mapfieldList.add(obj);		}
