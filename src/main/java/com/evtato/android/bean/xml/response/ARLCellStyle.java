@@ -41,9 +41,8 @@ public class ARLCellStyle extends XmlBean implements Parcelable {
 	public static Context<ARLCellStyle> pullXML(Element STYLEElement,
 			final StartEndListener<ARLCellStyle> startEndListener) {
 
-		final Context<ARLCellStyle> context = createContext(
+		return createContext(
 				ARLCellStyle.class, STYLEElement, startEndListener);
-		return context;
 	}
 
 	/************************************************************************/

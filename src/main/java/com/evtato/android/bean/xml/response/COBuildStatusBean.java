@@ -32,9 +32,8 @@ public class COBuildStatusBean extends XmlBean implements Parcelable {
     public static Context<COBuildStatusBean> pullXML(Element build,
                                                      StartEndListener<COBuildStatusBean> startEndListener) {
 
-        final Context<COBuildStatusBean> context = createContext(
+        return createContext(
                 COBuildStatusBean.class, build, startEndListener);
-        return context;
     }
 
     public static final Creator<COBuildStatusBean> CREATOR = new Creator<COBuildStatusBean>() {

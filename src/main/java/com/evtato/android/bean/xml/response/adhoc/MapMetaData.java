@@ -23,8 +23,7 @@ public class MapMetaData extends XmlBean implements Parcelable{
 	}
 
 	public static Context<MapMetaData> pullXML(Element element, StartEndListener<MapMetaData> startEndListener) {
-		Context<MapMetaData> context = createContext(MapMetaData.class, element, startEndListener);
-		return context;
+		return createContext(MapMetaData.class, element, startEndListener);
 	}
 
 	/**

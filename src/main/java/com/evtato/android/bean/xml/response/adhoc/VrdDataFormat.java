@@ -31,8 +31,7 @@ public class VrdDataFormat extends XmlBean  implements Parcelable{
 	 */
 	public static Context<VrdDataFormat> pullXML(final Element element,StartEndListener<VrdDataFormat> startEndListener)
 	{
-		final Context<VrdDataFormat> context = createContext(VrdDataFormat.class, element, startEndListener);
-		return context;
+		return createContext(VrdDataFormat.class, element, startEndListener);
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class VrdDistributedCache extends XmlBean  implements Parcelable{
 	 */
 	public static Context<VrdDistributedCache> pullXML(final Element element,StartEndListener<VrdDistributedCache> startEndListener)
 	{
-		final Context<VrdDistributedCache> context = createContext(VrdDistributedCache.class, element, startEndListener);
-		return context;
+		return createContext(VrdDistributedCache.class, element, startEndListener);
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class VrdFullCache extends XmlBean  implements Parcelable{
 	 */
 	public static Context<VrdFullCache> pullXML(final Element element,StartEndListener<VrdFullCache> startEndListener)
 	{
-		final Context<VrdFullCache> context = createContext(VrdFullCache.class, element, startEndListener);
-		return context;
+		return createContext(VrdFullCache.class, element, startEndListener);
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class VrdInitialCache extends XmlBean  implements Parcelable{
 	 */
 	public static Context<VrdInitialCache> pullXML(final Element element,StartEndListener<VrdInitialCache> startEndListener)
 	{
-		final Context<VrdInitialCache> context = createContext(VrdInitialCache.class, element, startEndListener);
-		return context;
+		return createContext(VrdInitialCache.class, element, startEndListener);
 	}
 
 	/**

@@ -38,9 +38,8 @@ public class IrlConditions extends XmlBean implements Parcelable {
 
 	public static Context<IrlConditions> pullXML(Element element,
 			StartEndListener<IrlConditions> listener) {
-		final Context<IrlConditions> context = createContext(
+		return createContext(
 				IrlConditions.class, element, listener);
-		return context;
 	}
 
 	/*----------- Parcelable ----------*/

@@ -23,8 +23,7 @@ public class VrdConditions extends XmlBean implements Parcelable {
     }
 
     public static Context<VrdConditions> pullXML(Element element, final StartEndListener<VrdConditions> p) {
-        final Context<VrdConditions> context = createContext(VrdConditions.class, element, p);
-        return context;
+        return createContext(VrdConditions.class, element, p);
     }
 
     /**

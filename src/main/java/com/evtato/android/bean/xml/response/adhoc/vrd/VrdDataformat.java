@@ -33,8 +33,7 @@ public class VrdDataformat extends XmlBean implements Parcelable {
      * Only attributes are captured here; no listener for the body is registered.
      */
     public static Context<VrdDataformat> pullXML(Element element, final StartEndListener<VrdDataformat> p) {
-        final Context<VrdDataformat> context = createContext(VrdDataformat.class, element, p);
-        return context;
+        return createContext(VrdDataformat.class, element, p);
     }
 
     /**

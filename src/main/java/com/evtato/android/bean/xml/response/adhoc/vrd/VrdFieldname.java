@@ -36,8 +36,7 @@ public class VrdFieldname extends XmlBean implements Parcelable {
      * caller sets it.
      */
     public static Context<VrdFieldname> pullXML(Element element, final StartEndListener<VrdFieldname> p) {
-        final Context<VrdFieldname> context = createContext(VrdFieldname.class, element, p);
-        return context;
+        return createContext(VrdFieldname.class, element, p);
     }
 
     /**

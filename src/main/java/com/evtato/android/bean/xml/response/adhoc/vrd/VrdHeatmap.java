@@ -26,8 +26,7 @@ public class VrdHeatmap extends XmlBean implements Parcelable{
 	public static Context<VrdHeatmap> 	pullXML(android.sax.Element 							node,
 											final StartEndListener<VrdHeatmap> 	listener) {
 		
-			final Context<VrdHeatmap> context = createContext(VrdHeatmap.class, node, listener);
-		return context;
+			return createContext(VrdHeatmap.class, node, listener);
 	}
 			
 	public VrdHeatmap(Parcel in) {

@@ -22,8 +22,7 @@ public class VrdHyperlink extends XmlBean implements Parcelable{
 	public static Context<VrdHyperlink> 	pullXML(android.sax.Element 							node,
 											final StartEndListener<VrdHyperlink> 	listener) {
 		
-			final Context<VrdHyperlink> context = createContext(VrdHyperlink.class, node, listener);
-		return context;
+			return createContext(VrdHyperlink.class, node, listener);
 	}
 			
 	public VrdHyperlink(Parcel in) {
