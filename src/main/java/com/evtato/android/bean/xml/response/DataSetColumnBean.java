@@ -49,10 +49,7 @@ public class DataSetColumnBean
             StartEndListener<DataSetColumnBean> pStartEndListener)
     {
 
-        final Context<DataSetColumnBean> context;
-
-        context = createContext(DataSetColumnBean.class, pElement, pStartEndListener);
-        return context;
+        return createContext(DataSetColumnBean.class, pElement, pStartEndListener);
     }
 
 

@@ -37,10 +37,7 @@ public class DatasourceBean extends XmlBean implements Parcelable {
             StartEndListener<DatasourceBean> pStartEndListener)
     {
 
-        final Context<DatasourceBean> context;
-
-        context = createContext(DatasourceBean.class, pElement, pStartEndListener);
-        return context;
+        return createContext(DatasourceBean.class, pElement, pStartEndListener);
     }
 
     @Override
