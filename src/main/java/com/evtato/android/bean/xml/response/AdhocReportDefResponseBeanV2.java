@@ -351,9 +351,9 @@ public class AdhocReportDefResponseBeanV2 extends BaseAdhocReportDefResponseBean
 	 */
 	private static void pullMap(final Element irlElement, final BaseAdhocReportDefResponseBean bean){
 
-		Element gridElement = irlElement.getChild(TAG_MAPS).getChild(TAG_MAP);
+		Element wrappedMapElement = irlElement.getChild(TAG_MAPS).getChild(TAG_MAP);
 
-		MapBean.pullXML(gridElement, new StartEndListener<MapBean>() {
+		MapBean.pullXML(wrappedMapElement, new StartEndListener<MapBean>() {
 
 			@Override
 			public void end(MapBean currentBean) {

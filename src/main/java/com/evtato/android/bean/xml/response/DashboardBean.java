@@ -80,8 +80,8 @@ public class DashboardBean extends XmlBean
     final Context<DashboardBean> context =
         createContext(DashboardBean.class, dashboard, startEndListener);
 
-    Element xad = dashboard.getChild("DESCRIPTION");
-    xad.setEndTextElementListener(new EndTextElementListener() {
+    Element descriptionElement = dashboard.getChild("DESCRIPTION");
+    descriptionElement.setEndTextElementListener(new EndTextElementListener() {
 
       @Override public void end(String body) {
         context.currentContext().description = body;

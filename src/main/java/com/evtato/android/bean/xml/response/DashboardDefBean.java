@@ -61,8 +61,8 @@ public class DashboardDefBean extends XmlBean implements Parcelable {
     Element dashboardDefDetail = dashboardDefDetails.getChild("DASHBOARDDETAILS");
 
     Element properties = dashboardDefDetail.getChild("PROPERTIES");
-    Element xad = properties.getChild("PROPERTY");
-    DashboardDefPropertyBean.pullXML(xad, new StartEndListener<DashboardDefPropertyBean>() {
+    Element property = properties.getChild("PROPERTY");
+    DashboardDefPropertyBean.pullXML(property, new StartEndListener<DashboardDefPropertyBean>() {
       @Override public void end(DashboardDefPropertyBean item) {
         context.currentContext().mDBPropertyList.add(item);
       }

@@ -27,15 +27,15 @@ public class DashboardDefPropertyBean extends XmlBean implements Parcelable {
     final Context<DashboardDefPropertyBean> context =
         createContext(DashboardDefPropertyBean.class, property, startEnd);
 
-    Element xad = property.getChild("NAME");
-    xad.setEndTextElementListener(new EndTextElementListener() {
+    Element child = property.getChild("NAME");
+    child.setEndTextElementListener(new EndTextElementListener() {
       @Override public void end(String body) {
         context.currentContext().name = body;
       }
     });
 
-    xad = property.getChild("VALUE");
-    xad.setEndTextElementListener(new EndTextElementListener() {
+    child = property.getChild("VALUE");
+    child.setEndTextElementListener(new EndTextElementListener() {
       @Override public void end(String body) {
         context.currentContext().value = body;
       }

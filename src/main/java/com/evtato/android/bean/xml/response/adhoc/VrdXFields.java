@@ -34,8 +34,8 @@ public class VrdXFields extends XmlBean implements Parcelable {
 
         // Every XFIELD child of this element is parsed by VrdXField and added to the list of the
         // object currently being built.
-        final Element dataFormatElement = element.getChild(TAG_XFIELDS);
-        VrdXField.pullXML(dataFormatElement, new StartEndListener<VrdXField>() {
+        final Element xFieldElement = element.getChild(TAG_XFIELDS);
+        VrdXField.pullXML(xFieldElement, new StartEndListener<VrdXField>() {
 
             @Override
             public void end(VrdXField s) {

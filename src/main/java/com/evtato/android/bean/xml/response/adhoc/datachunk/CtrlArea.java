@@ -71,8 +71,8 @@ public class CtrlArea extends XmlBean implements Parcelable {
 
         // Each child element's text is copied onto the area currently being parsed once that
         // element closes; an absent element leaves its field null.
-        final Element code = element.getChild(TAG_NAME);
-        code.setEndTextElementListener(new EndTextElementListener() {
+        final Element name = element.getChild(TAG_NAME);
+        name.setEndTextElementListener(new EndTextElementListener() {
 
             @Override
             public void end(String body) {

@@ -36,8 +36,8 @@ public class CtrlAreas extends XmlBean implements Parcelable {
 
         // Each AREA child is parsed by CtrlArea and appended to the list of the object currently
         // being built.
-        final Element chartTypeElement = element.getChild(TAG_AREA);
-        CtrlArea.pullXML(chartTypeElement, new StartEndListener<CtrlArea>() {
+        final Element areaElement = element.getChild(TAG_AREA);
+        CtrlArea.pullXML(areaElement, new StartEndListener<CtrlArea>() {
             @Override
             public void end(CtrlArea s) {
                 ArrayList<CtrlArea> areaArrayList = context.currentContext().areaList;

@@ -34,8 +34,8 @@ public class CtrlAttributes extends XmlBean implements Parcelable {
     public static Context<CtrlAttributes> pullXML(Element element, final StartEndListener<CtrlAttributes> data) {
         final Context<CtrlAttributes> context = createContext(CtrlAttributes.class, element, data);
 
-        final Element chartTypeElement = element.getChild(TAG_ATTRIBUTE);
-        CtrlAttribute.pullXML(chartTypeElement, new StartEndListener<CtrlAttribute>() {
+        final Element attributeElement = element.getChild(TAG_ATTRIBUTE);
+        CtrlAttribute.pullXML(attributeElement, new StartEndListener<CtrlAttribute>() {
             @Override
             public void end(CtrlAttribute s) {
                 ArrayList<CtrlAttribute> attributes = context.currentContext().attributes;
@@ -44,14 +44,14 @@ public class CtrlAttributes extends XmlBean implements Parcelable {
         });
         // The text of each ATTRIBUTE goes to the entry the listener above has just added, which
         // relies on that listener having run first.
-        chartTypeElement.setEndTextElementListener(new EndTextElementListener() {
+        attributeElement.setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
                 // If the list is empty the lookup throws and the text is dropped quietly.
                 try {
                     ArrayList<CtrlAttribute> attributes = context.currentContext().attributes;
-                    CtrlAttribute vrdDataFormat = attributes.get(attributes.size() - 1);
-                    vrdDataFormat.setValue(body);
+                    CtrlAttribute attribute = attributes.get(attributes.size() - 1);
+                    attribute.setValue(body);
                 } catch (Exception cle) {
 
                 }
