@@ -59,8 +59,8 @@ public class AdhocReportViewBean extends XmlBean implements Parcelable {
         ARLPanes.pullXML(view.getChild(TAG_PANES),
                 new StartEndListener<ARLPanes>() {
 
-                    public void end(ARLPanes mWidgetBean) {
-                        context.currentContext().panes = mWidgetBean;
+                    public void end(ARLPanes panes) {
+                        context.currentContext().panes = panes;
                     }
                 });
 

@@ -42,10 +42,10 @@ public class CubeObjectGetDataResponseBean extends DefaultResponseBean {
 
         COAction.pullXML(element_ACTION, new StartEndListener<COAction>() {
             @Override
-            public void end(COAction bean1) {
+            public void end(COAction action) {
                // Relies on actionList being created in the no-arg constructor; each ACTION element
                // appends, so duplicates are kept in document order.
-               bean.actionList.add(bean1);
+               bean.actionList.add(action);
             }
         });
 

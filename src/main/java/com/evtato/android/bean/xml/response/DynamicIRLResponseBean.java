@@ -66,24 +66,24 @@ public class DynamicIRLResponseBean extends DefaultResponseBean {
 				new XmlBean.StartEndListener<VrdPagesettings>() {
 
 					@Override
-					public void end(VrdPagesettings plainMessage) {
-						bean.pagesettings = plainMessage;
+					public void end(VrdPagesettings pagesettings) {
+						bean.pagesettings = pagesettings;
 					}
 				});
 		VrdReportoid.pullXML(dataElement.getChild(TAG_REPORTOID),
 				new XmlBean.StartEndListener<VrdReportoid>() {
 
 					@Override
-					public void end(VrdReportoid plainMessage) {
-						bean.reportoid = plainMessage;
+					public void end(VrdReportoid reportoid) {
+						bean.reportoid = reportoid;
 					}
 				});
 		VrdOutputId.pullXML(dataElement.getChild(TAG_OUTPUT_ID),
 				new XmlBean.StartEndListener<VrdOutputId>() {
 
 					@Override
-					public void end(VrdOutputId plainMessage) {
-						bean.outputId = plainMessage;
+					public void end(VrdOutputId outputId) {
+						bean.outputId = outputId;
 					}
 				});
 		VrdReportexecStatus.pullXML(
@@ -91,8 +91,8 @@ public class DynamicIRLResponseBean extends DefaultResponseBean {
 				new XmlBean.StartEndListener<VrdReportexecStatus>() {
 
 					@Override
-					public void end(VrdReportexecStatus plainMessage) {
-						bean.reportexecStatus = plainMessage;
+					public void end(VrdReportexecStatus reportexecStatus) {
+						bean.reportexecStatus = reportexecStatus;
 					}
 				});
 	}

@@ -58,10 +58,10 @@ public class EntityListResponseBean extends DefaultResponseBean {
 		Element reportDef = reportElement.getChild("REPORT");
 		ReportsBean.pullXML(reportDef, new XmlBean.StartEndListener<ReportsBean>() {
 			@Override
-			public void end(ReportsBean plainMessage) {
+			public void end(ReportsBean report) {
 				// Appends to the list created in the no-arg constructor. A bean built from a
 				// Parcel holding a null list would fail here.
-				bean.reports.add(plainMessage);
+				bean.reports.add(report);
 				bean.type = "";
 			}
 		});
@@ -72,8 +72,8 @@ public class EntityListResponseBean extends DefaultResponseBean {
 		EntityCategories.pullXML(catagoryElement,
 				new XmlBean.StartEndListener<EntityCategories>() {
 					@Override
-					public void end(EntityCategories plainMessage) {
-						bean.categories = plainMessage;
+					public void end(EntityCategories categories) {
+						bean.categories = categories;
 					}
 				});
 	}
@@ -82,11 +82,11 @@ public class EntityListResponseBean extends DefaultResponseBean {
 			final EntityListResponseBean bean) {
 		IROSBean.pullXML(irosElement, new XmlBean.StartEndListener<IROSBean>() {
 			@Override
-			public void end(IROSBean plainMessage) {
+			public void end(IROSBean irosBean) {
 				// Replaces the list wholesale instead of appending, so only the last IROS element
 				// is kept.
-				bean.iros = plainMessage.iros;
-				bean.type = plainMessage.type;
+				bean.iros = irosBean.iros;
+				bean.type = irosBean.type;
 			}
 		});
 	}
@@ -97,8 +97,8 @@ public class EntityListResponseBean extends DefaultResponseBean {
 		DashboardBean.pullXML(dashboardDef,
 				new XmlBean.StartEndListener<DashboardBean>() {
 					@Override
-					public void end(DashboardBean plainMessage) {
-						bean.dashboards.add(plainMessage);
+					public void end(DashboardBean dashboard) {
+						bean.dashboards.add(dashboard);
 						bean.type = "";
 					}
 				});

@@ -130,9 +130,9 @@ public class GridBean extends XmlBean implements Parcelable {
     private static void pullSummaryList(Element grid, final Context<GridBean> bean) {
         ARLSummaries.pullXML(grid.getChild("SUMMARIES"), new StartEndListener<ARLSummaries>() {
             @Override
-            public void end(ARLSummaries field) {
+            public void end(ARLSummaries summaries) {
 
-                bean.currentContext().summaries = field;
+                bean.currentContext().summaries = summaries;
             }
         });
     }
@@ -143,8 +143,8 @@ public class GridBean extends XmlBean implements Parcelable {
         ARLAdhocConditions.pullXML(grid.getChild("ADHOC_CONDITIONS"),
                 new StartEndListener<ARLAdhocConditions>() {
                     @Override
-                    public void end(ARLAdhocConditions field) {
-                        bean.currentContext().adhocConditions = field;
+                    public void end(ARLAdhocConditions adhocConditions) {
+                        bean.currentContext().adhocConditions = adhocConditions;
                     }
                 });
     }

@@ -55,8 +55,8 @@ public class REP_ALERTAlert extends XmlBean implements Parcelable{
 			
 			@Override
 			public void end(String text) {
-				REP_ALERTAlert rowDisp = context.currentContext();
-				rowDisp.notificationName = text;
+				REP_ALERTAlert alert = context.currentContext();
+				alert.notificationName = text;
 			}
 		});
 		Element messageE = parent.getChild(TAG_MESSAGE);
