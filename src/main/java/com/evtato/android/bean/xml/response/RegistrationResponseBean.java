@@ -104,7 +104,7 @@ public class RegistrationResponseBean extends DefaultResponseBean
 				}
 			}
 			// Only codes 0 and 300006 are treated as success.
-			if(ec!=0 && ec!=300006)
+			if(ec!=0 && ec!=Constants.ENGINE_DEVICE_ALREADY_REGISTERED_ERROR_CODE)
 				return true;
 			if(registrationInfo.status!=null && registrationInfo.status.equals(Constants.REGISTRATION_STATUS_PENDING))
 			{
