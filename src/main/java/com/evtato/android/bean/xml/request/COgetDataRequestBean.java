@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evtato.android.Constants;
 import com.evtato.android.bean.co.COAction;
 import com.evtato.android.bean.co.COAxis;
 import com.evtato.android.bean.co.COMember;
@@ -65,7 +66,7 @@ public class COgetDataRequestBean extends BaseRequestBean {
 		
 		// Newer servers expect OLAP data nested under OLAPTABS/OLAPTAB/OLAPCONTROLS/OLAPCONTROL;
 		// older ones take OLAPDATA directly under OLAPLAYOUT.
-		if (GetAlrtAlert.isEvtatoVersionAboveOrGreaterThan(16)) { // Server_Version_Above_16_0
+		if (GetAlrtAlert.isEvtatoVersionAboveOrGreaterThan(Constants.EVTATO_SERVER_VER_16)) { // Server_Version_Above_16_0
 			addOlapDataForServerVersion16_0_OrHigher(serializer, tabId, controlId);
 		} else { // Server_Version_Less_Than_16_0
 			addOlapDataForServerVersion7_3_OrOlder(serializer);

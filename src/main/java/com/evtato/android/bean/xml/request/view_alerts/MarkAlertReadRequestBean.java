@@ -2,6 +2,7 @@ package com.evtato.android.bean.xml.request.view_alerts;
 
 import android.content.Context;
 
+import com.evtato.android.Constants;
 import com.evtato.android.bean.ServerInfo;
 import com.evtato.android.bean.xml.request.BaseRequestBean;
 import com.evtato.android.bean.xml.response.view_alerts.getlist.GetAlrtAlert;
@@ -36,7 +37,7 @@ public class MarkAlertReadRequestBean extends BaseRequestBean {
     @Override public String getDATASETTYPE () {
         // The dataset name has to agree with the element layout written by generateDataXML; both
         // read the same version check.
-        return GetAlrtAlert.isEvtatoVersionAboveOrGreaterThan(20) ? "ALERT_HISTORY" : "ALERT_HISTORY_FLAGS";
+        return GetAlrtAlert.isEvtatoVersionAboveOrGreaterThan(Constants.EVTATO_SERVER_VER_20) ? "ALERT_HISTORY" : "ALERT_HISTORY_FLAGS";
     }
 
     @Override
@@ -45,7 +46,7 @@ public class MarkAlertReadRequestBean extends BaseRequestBean {
         // From version 20 the ALERT element must sit inside an ALERTS wrapper; older servers
         // expect a bare ALERT. The opening and closing checks must stay in step or the document is
         // unbalanced.
-        if(GetAlrtAlert.isEvtatoVersionAboveOrGreaterThan(20)) {
+        if(GetAlrtAlert.isEvtatoVersionAboveOrGreaterThan(Constants.EVTATO_SERVER_VER_20)) {
             serializer.startTag(null, "ALERTS");
         }
 
@@ -55,7 +56,7 @@ public class MarkAlertReadRequestBean extends BaseRequestBean {
         serializer.attribute(null, "READ_FLAG", "1");
         serializer.endTag(null, "ALERT");
 
-        if(GetAlrtAlert.isEvtatoVersionAboveOrGreaterThan(20)) {
+        if(GetAlrtAlert.isEvtatoVersionAboveOrGreaterThan(Constants.EVTATO_SERVER_VER_20)) {
             serializer.endTag(null, "ALERTS");
         }
 

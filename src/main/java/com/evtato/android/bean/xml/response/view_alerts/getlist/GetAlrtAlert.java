@@ -6,6 +6,7 @@ import android.sax.Element;
 import android.sax.EndTextElementListener;
 import android.text.TextUtils;
 
+import com.evtato.android.Constants;
 import com.evtato.android.bean.xml.Context;
 import com.evtato.android.bean.xml.XmlBean;
 import com.evtato.android.lib.EvtatoAndroidApp;
@@ -106,7 +107,7 @@ public class GetAlrtAlert extends XmlBean implements Parcelable {
         // The version is checked once, when listeners are registered, not for each alert. Either
         // SUBSCRIPTION_NAME (major version 20 or above) or TITLE (older servers) ends up in
         // subscriptionName.
-        if(isEvtatoVersionAboveOrGreaterThan(20)) {
+        if(isEvtatoVersionAboveOrGreaterThan(Constants.EVTATO_SERVER_VER_20)) {
             element = parent.getChild(TAG_SUBSCRIPTION_NAME);
             element.setEndTextElementListener(new EndTextElementListener() {
                 @Override
