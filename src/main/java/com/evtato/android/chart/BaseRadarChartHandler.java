@@ -101,7 +101,7 @@ public abstract class BaseRadarChartHandler extends BaseChartHandlerMpChart
 
 		while (iterator.hasNext()) {
 
-			String measureIndexStr = (String) iterator.next();
+			String measureIndexStr = iterator.next();
 			ChartMeasureBean measureColumn = measureMap.get(measureIndexStr);
 
 			if (measureColumn.isVisible()) {
@@ -114,7 +114,7 @@ public abstract class BaseRadarChartHandler extends BaseChartHandlerMpChart
 				this.xmax = listSize;
 				ArrayList<RadarEntry> entries = new ArrayList<RadarEntry>();
 				for (int listIndex = 0; listIndex < listSize; listIndex++) {
-					double value = ((Double) dataList.get(listIndex))
+					double value = dataList.get(listIndex)
 							.doubleValue();
 					RadarEntry entry = new RadarEntry((float) value);
 					entries.add(entry);

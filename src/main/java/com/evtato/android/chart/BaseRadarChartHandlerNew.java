@@ -299,7 +299,7 @@ public abstract class BaseRadarChartHandlerNew  extends BaseChartHandlerNew impl
 			}
 			chartView.highlightValues(highlightValues);
 			updateMarkerData(index);
-			notifyRecordSelected((int)index,getLastChartGesture());
+			notifyRecordSelected(index,getLastChartGesture());
 		}
 
 		@Override
@@ -430,7 +430,7 @@ public abstract class BaseRadarChartHandlerNew  extends BaseChartHandlerNew impl
 				if(index>=0 && dataSet.getEntryCount()>index){
 					RadarEntry entry = (RadarEntry) dataSet.getEntryForIndex(index);
 					value = getValueForLegend(entry.getY(),valueFormat);
-					dimensionValue = (String) chartDataProvider.getDefaultDimensionValues().get(index);
+					dimensionValue = chartDataProvider.getDefaultDimensionValues().get(index);
 					yAxisName = dataSet.getLabel();
 					seriesColor = dataSet.getColor(index);
 				}else{

@@ -131,7 +131,7 @@ public class BubbleChartHandler extends BaseXYChartHandlerMpChart {
 
 		@Override
 		public void onValueSelected(Entry entry, Highlight highlight) {
-			IBubbleDataSet dataSet = ((BubbleData) mBubbleChart.getData())
+			IBubbleDataSet dataSet = mBubbleChart.getData()
 					.getDataSetForEntry(entry);
 			if (dataSet != null) {
 				// The entry's position in the set is used as the record index for both the marker
@@ -165,7 +165,7 @@ public class BubbleChartHandler extends BaseXYChartHandlerMpChart {
 			}
 			Highlight[] highlights = new Highlight[sets.size()];
 			for (int i = 0; i < sets.size(); i++) {
-				IDataSet set = (IDataSet) sets.get(i);
+				IDataSet set = sets.get(i);
 				// If any set has too few entries for the stored index, no highlight is applied and
 				// the marker is left unchanged.
 				if (set.getEntryCount() > index) {
@@ -284,7 +284,7 @@ public class BubbleChartHandler extends BaseXYChartHandlerMpChart {
 		// One dimension row is added per data set, and each set lists every visible measure, not
 		// only the three that were plotted.
 		for (int dsIndex = 0; dsIndex < dataSetCount; dsIndex++) {
-			IDataSet dataSet = (IDataSet) dataSets.get(dsIndex);
+			IDataSet dataSet = dataSets.get(dsIndex);
 			ArrayList<Object> valueList = new ArrayList<Object>();
 			LinkedHashMap<String, ChartMeasureBean> measureBeanHashMap = analyzeBean
 					.getMeasuresBeanMap();

@@ -149,7 +149,7 @@ public class BubbleChartHandlerNew extends  BaseXYChartHandlerNew {
 	{
 		super.refreshChartData();
 
-		BubbleData dataSet = (BubbleData) getChartDataset();
+		BubbleData dataSet = getChartDataset();
 
 		chartView.setData(dataSet);
 		chartView.setOnChartValueSelectedListener(new BubbleChartSelectionListener((BubbleChart)chartView));

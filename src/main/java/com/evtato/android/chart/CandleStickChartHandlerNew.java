@@ -204,7 +204,7 @@ public class CandleStickChartHandlerNew extends BaseXYChartHandlerNew {
 
             // The index within the set is taken so marker text and the selection notice match the
             // provider's record order.
-            ICandleDataSet candleDataSet = ((CandleData) mCandleStickChart.getData()).getDataSetForEntry(e);
+            ICandleDataSet candleDataSet = mCandleStickChart.getData().getDataSetForEntry(e);
             if (candleDataSet == null) return;
             int selectedRecord = candleDataSet.getEntryIndex((CandleEntry)e);
             updateMarkerData(selectedRecord);

@@ -599,7 +599,7 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
                     if (itemIndex >= 0 && stackSet.getEntryCount() > itemIndex) {
                         float val = stackSet.getEntryForIndex(itemIndex).getYVals()[j];
                         measureValue = getValueForLegend(val, format);
-                        dimVal = (String) chartDataProvider.getDefaultDimensionValues().get(itemIndex);
+                        dimVal = chartDataProvider.getDefaultDimensionValues().get(itemIndex);
                         label = "" + stackSet.getStackLabels()[j];
                     } else {
                         label = stackSet.getStackLabels()[j];
@@ -618,7 +618,7 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
                 if (itemIndex >= 0 && iDataSet.getEntryCount() > itemIndex) {
                     Entry entry = iDataSet.getEntryForIndex(itemIndex);
                     measureValue = getValueForLegend(entry.getY(), format);
-                    dimVal = (String) chartDataProvider.getDefaultDimensionValues().get(itemIndex);
+                    dimVal = chartDataProvider.getDefaultDimensionValues().get(itemIndex);
                 } else {
                     measureValue = "";
                 }
@@ -675,9 +675,9 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
         @Override
         public void onValueSelected(Entry e, Highlight h) {
             //when the Entry is selected
-            int dataSetCount = ((CombinedData) mBarChart.getData()).getDataSetCount();
+            int dataSetCount = mBarChart.getData().getDataSetCount();
             int entryIndex;
-            IBarLineScatterCandleBubbleDataSet barDataSet = (IBarLineScatterCandleBubbleDataSet) ((CombinedData) mBarChart.getData()).getDataSetForEntry(e);
+            IBarLineScatterCandleBubbleDataSet barDataSet = (IBarLineScatterCandleBubbleDataSet) mBarChart.getData().getDataSetForEntry(e);
             // getEntryIndex can return -1 for an entry from another set. A value-equality scan is
             // used as a fallback, and the selection is dropped if no entry matches.
             entryIndex = barDataSet.getEntryIndex(e);
@@ -761,7 +761,7 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
         @Override
         public void onNothingSelected() {
             updateMarkerData(-1);
-            int dataSetCount = ((CombinedData) mBarChart.getData()).getDataSetCount();
+            int dataSetCount = mBarChart.getData().getDataSetCount();
             List dataSets = chartView.getData().getDataSets();
             for (int i = 0; i < dataSetCount; i++) {
                 IDataSet dataSet = (IDataSet) dataSets.get(i);

@@ -479,9 +479,9 @@ public abstract class ComparisionChartHandlerMpChart extends BaseXYChartHandlerM
 
             // Selecting one bar highlights the entry at the same index in every data set, so a
             // whole group is selected.
-            int setCount = ((BarData) mBarChart.getData()).getDataSetCount();
-            IBarDataSet dataSetForEntry = (IBarDataSet) ((BarData) mBarChart
-                    .getData()).getDataSetForEntry(e);
+            int setCount = mBarChart.getData().getDataSetCount();
+            IBarDataSet dataSetForEntry = mBarChart
+                    .getData().getDataSetForEntry(e);
             int entryIndex = dataSetForEntry.getEntryIndex((BarEntry) e);
 
             List<Highlight> highlightArr = new ArrayList<Highlight>();

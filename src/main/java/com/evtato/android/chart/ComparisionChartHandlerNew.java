@@ -153,7 +153,7 @@ public abstract class ComparisionChartHandlerNew extends BaseXYChartHandlerNew {
             float groupSpace = 0f;
             float barSpace = 0f;
             float barWidth = 0.8f / (float) dataSetCount;
-            ((BarData) barData).setBarWidth(barWidth);
+            barData.setBarWidth(barWidth);
             ((BarChart) chartView).groupBars(0f, 1f - (barSpace + barWidth) * dataSetCount, groupSpace);
             xAxis.setAxisMinimum(0);
             xAxis.setCenterAxisLabels(true);
@@ -193,7 +193,7 @@ public abstract class ComparisionChartHandlerNew extends BaseXYChartHandlerNew {
         @Override
         public void onValueSelected(Entry entry, Highlight highlight) {
             int totalDataSet = mBarChart.getData().getDataSetCount();
-            IBarDataSet dataSet = (IBarDataSet) mBarChart.getData().getDataSetForEntry(entry);
+            IBarDataSet dataSet = mBarChart.getData().getDataSetForEntry(entry);
             // The index of the entry in its own data set is the category position; all data sets
             // share it, so it picks the same category in each one.
             int dataSetIndex = dataSet.getEntryIndex((BarEntry) entry);
@@ -259,7 +259,7 @@ public abstract class ComparisionChartHandlerNew extends BaseXYChartHandlerNew {
                 seriesIndexForAxis.add(chartDataProvider.getMeasureIndexForSeriesIndex(loop));
             }
         }
-        return (ArrayList<IBarDataSet>) ChartDataPrepareHelper.prepareBarDataSet(axisSeriesVsMeasureIndex, chartDataProvider,
+        return ChartDataPrepareHelper.prepareBarDataSet(axisSeriesVsMeasureIndex, chartDataProvider,
                 shouldReverseDataEntries());
     }
 

@@ -147,7 +147,7 @@ public abstract class CompositionChartHandlerMPChart extends BaseChartHandlerMpC
     // Prepare chart data for Composition chart.
     private PieData buildChartDataset() {
         ArrayList<PieEntry> yVals1 = new ArrayList<PieEntry>();
-        ChartMeasureBean chartMeasureBean = (ChartMeasureBean) analyzeBean.getMeasuresBeanMap().get(analyzeBean.getPrimaryMeasureName());
+        ChartMeasureBean chartMeasureBean = analyzeBean.getMeasuresBeanMap().get(analyzeBean.getPrimaryMeasureName());
         ArrayList<Double> values = chartMeasureBean.getValueList(analyzeBean);
         // listSize is the loop bound here; it can exceed either list, which the size checks below
         // guard against.
@@ -470,7 +470,7 @@ public abstract class CompositionChartHandlerMPChart extends BaseChartHandlerMpC
                 measureValue = String.format("%s (%s)",
                         ChartHelper.getFormattedDoubleString(ChartHelper.getFormattedNumber(yValue)) +
                                 ChartHelper.getFormatSuffixForNumber(yValue), String.format("%.2f %%", percent));
-                dimensionValue = EvtatoUtils.formatForDate(analyzeBean, (String) analyzeBean.getDimensionValues().get(index));
+                dimensionValue = EvtatoUtils.formatForDate(analyzeBean, analyzeBean.getDimensionValues().get(index));
                 measureColor = dataSet.getColor(index);
                 isDrawMeasureColor = true;
             } else {

@@ -192,7 +192,7 @@ public class FunnelChartHandlerNew extends BaseXYChartHandlerNew {
             if (chartDataProvider.getOtherDimensionList() != null && chartDataProvider.getOtherDimensionList().size() > 0) {
                 // Index assumed to be valid in the other-dimension list whenever that list is
                 // non-empty.
-                valueForDimension = (String) chartDataProvider.getOtherDimensionList().get(dimensionIndex);
+                valueForDimension = chartDataProvider.getOtherDimensionList().get(dimensionIndex);
             }
             measureColor = barDataSet.getColor(barDataSet.getStackSize() - dimensionIndex - 1);
             value = true;
@@ -437,7 +437,7 @@ public class FunnelChartHandlerNew extends BaseXYChartHandlerNew {
 
         @Override
         public void onValueSelected(Entry e, Highlight h) {
-            List<IBarDataSet> dataSets = ((BarData) mBarChart.getData()).getDataSets();
+            List<IBarDataSet> dataSets = mBarChart.getData().getDataSets();
             BarDataSet set1 = (BarDataSet) dataSets.get(0);
             // Maps the tapped stack index back to a dimension index; a tap with no stack index
             // maps to dimension 0.
@@ -461,7 +461,7 @@ public class FunnelChartHandlerNew extends BaseXYChartHandlerNew {
         @Override
         public void onNothingSelected() {
             updateMarkerData(-1);
-            int dataSetCount = ((BarData) mBarChart.getData()).getDataSetCount();
+            int dataSetCount = mBarChart.getData().getDataSetCount();
             List dataSets = chartView.getData().getDataSets();
             for (int i = 0; i < dataSetCount; i++) {
                 IDataSet dataSet = (IDataSet) dataSets.get(i);

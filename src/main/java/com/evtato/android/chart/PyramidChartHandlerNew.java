@@ -194,7 +194,7 @@ public class PyramidChartHandlerNew extends BaseXYChartHandlerNew {
 
             if (chartDataProvider.getOtherDimensionList() != null && chartDataProvider.getOtherDimensionList().size() > 0) {
                 // Assumes the other-dimension list is indexed the same way as the stack.
-                otherDimensionValues = (String) chartDataProvider.getOtherDimensionList().get(index);
+                otherDimensionValues = chartDataProvider.getOtherDimensionList().get(index);
             }
 
             showMeasureColor = true;
@@ -248,7 +248,7 @@ public class PyramidChartHandlerNew extends BaseXYChartHandlerNew {
 
         @Override
         public void onValueSelected(Entry e, Highlight h) {
-            List<IBarDataSet> dataSets = ((BarData) mBarChart.getData()).getDataSets();
+            List<IBarDataSet> dataSets = mBarChart.getData().getDataSets();
             BarDataSet dataSet = (BarDataSet) dataSets.get(0);
             int stackSize = dataSet.getStackSize();
             int stackIndex = h.getStackIndex();
@@ -266,7 +266,7 @@ public class PyramidChartHandlerNew extends BaseXYChartHandlerNew {
         public void onNothingSelected() {
             // Clears the marker, then restores every data set colour to full alpha.
             updateMarkerData(-1);
-            int dataSetCount = ((BarData) mBarChart.getData()).getDataSetCount();
+            int dataSetCount = mBarChart.getData().getDataSetCount();
             List<IBarDataSet> dataSets = (List<IBarDataSet>) chartView.getData().getDataSets();
             for (int i = 0; i < dataSetCount; i++) {
                 IBarDataSet dataSet = dataSets.get(i);

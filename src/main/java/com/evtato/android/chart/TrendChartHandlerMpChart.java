@@ -185,7 +185,7 @@ public abstract class TrendChartHandlerMpChart extends BaseXYChartHandlerMpChart
 				columnValue = selectedDataSet.getValueFormatter()
 						.getFormattedValue(entity.getY(), entity, index,
 								chartView.getViewPortHandler());
-				dimensionColumnValue = (String) analyzeBean.getDimensionValues().get(highlightIndex);
+				dimensionColumnValue = analyzeBean.getDimensionValues().get(highlightIndex);
 				dimensionColumnValue = EvtatoUtils
 						.formatForDate(analyzeBean,
 								dimensionColumnValue);

@@ -335,7 +335,7 @@ public abstract class TrendChartHandlerNew extends BaseXYChartHandlerNew
             if (selectedDimensionIndex >= 0 && dataSet.getEntryCount() > selectedDimensionIndex)
             {
                 legendValue = getValueForLegend(dataSet.getEntryForIndex(selectedDimensionIndex).getY(), valueFormat);
-                defaultDimensionValue = (String) chartDataProvider.getDefaultDimensionValues().get(selectedDimensionIndex);
+                defaultDimensionValue = chartDataProvider.getDefaultDimensionValues().get(selectedDimensionIndex);
             }
             String legendText = dataSet.getLabel();
             IALChartMarkerData chartMarkerData = new IALChartMarkerData(legendText, legendValue);

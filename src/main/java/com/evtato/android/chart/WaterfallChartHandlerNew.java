@@ -232,7 +232,7 @@ public class WaterfallChartHandlerNew extends BaseXYChartHandlerNew {
 		PointF point = new PointF();
 
 		// Places the marker at a tenth of the chart's height below its top edge.
-		point.set(0, (float) (chartView.getY() + (chartView.getHeight() / 10)));
+		point.set(0, chartView.getY() + (chartView.getHeight() / 10));
 		ArrayList<IALMarkerDimensionData> dimensionList = new ArrayList<IALMarkerDimensionData>();
 		
 		chartMarkerHelper.refreshContent(dimensionList, values, point);
@@ -277,9 +277,9 @@ public class WaterfallChartHandlerNew extends BaseXYChartHandlerNew {
 
 		@Override
 		public void onValueSelected(Entry e, Highlight h) {
-			int setCount = ((BarData) mBarChart.getData()).getDataSetCount();
-			IBarDataSet selectedDataSet = (IBarDataSet) ((BarData) mBarChart
-					.getData()).getDataSetForEntry(e);
+			int setCount = mBarChart.getData().getDataSetCount();
+			IBarDataSet selectedDataSet = mBarChart
+					.getData().getDataSetForEntry(e);
 			// This index is used for every data set, so every set must have at least index+1
 			// entries.
 			int index = selectedDataSet.getEntryIndex((BarEntry) e);
@@ -296,7 +296,7 @@ public class WaterfallChartHandlerNew extends BaseXYChartHandlerNew {
 							0x88));
 
 			for (int i = 0; i < setCount; i++) {
-				IBarDataSet set = (IBarDataSet) allDataSet.get(i);
+				IBarDataSet set = allDataSet.get(i);
 				int stackCount = ((BarDataSet) set).getStackSize();
 
 				for (int j = 0; j < stackCount; j++) {
@@ -318,16 +318,16 @@ public class WaterfallChartHandlerNew extends BaseXYChartHandlerNew {
 		public void onNothingSelected() {
 			// Restores full opacity only on sets that support setColors, then notifies listeners.
 			updateMarkerData(-1);
-			int setCount = ((BarData) mBarChart.getData()).getDataSetCount();
+			int setCount = mBarChart.getData().getDataSetCount();
 			List<IBarDataSet> barDataList = chartView.getData()
 					.getDataSets();
 			for (int i = 0; i < setCount; i++) {
-				IBarDataSet set = (IBarDataSet) barDataList.get(i);
+				IBarDataSet set = barDataList.get(i);
 				if (set instanceof BarLineScatterCandleBubbleDataSet) {
 					BarLineScatterCandleBubbleDataSet set2 = (BarLineScatterCandleBubbleDataSet) set;
 					set2.setColors(
 							ChartDataPrepareHelper.setColorAlpha(
-									set2.getColors(), (int) (1 * 0xFF)));
+									set2.getColors(), 1 * 0xFF));
 
 				}
 			}
