@@ -806,8 +806,8 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
             public void onLayoutChange(View v, int left, int top, int right,
                                        int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if ((top != oldTop) || (bottom != oldBottom)) {
-                    maxHeight = (int) (bottom - top);
-                    maxWidth = (int) (right - left);
+                    maxHeight = bottom - top;
+                    maxWidth = right - left;
                     setLayoutDimentions();
                     updateControlHeight();
                 }

@@ -1547,11 +1547,11 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             } else if (action == 2) {
                 positionAllDimensionCombination = COUtil
                         .getParentDimensionCombination(rowAxis.getPositions()
-                                        .getPosition(positionInx), (int) (long) cubeRowId,
+                                        .getPosition(positionInx), (int) cubeRowId,
                                 memberIndex, rowAxis.dimensions);
             } else {
                 positionAllDimensionCombination = COUtil.getParentDimensionCombination(selectedSectionPostion,
-                        (int) (long) cubeRowId,
+                        (int) cubeRowId,
                         memberIndex, rowAxis.dimensions);
             }
 
