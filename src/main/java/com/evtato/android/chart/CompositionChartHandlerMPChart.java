@@ -300,8 +300,7 @@ public abstract class CompositionChartHandlerMPChart extends BaseChartHandlerMpC
                 }
             }
         }
-        Highlight newHighlighted = new Highlight(newX, 0, 0);
-        return newHighlighted;
+        return new Highlight(newX, 0, 0);
     }
 
     @Override

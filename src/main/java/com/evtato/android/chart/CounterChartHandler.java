@@ -237,8 +237,7 @@ public class CounterChartHandler extends BaseCounterChartHandler {
 		                                                        int viewType) {
 			// create a new view
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.counter_list_item_layout, parent, false);
-			ViewHolder vh = new ViewHolder(v);
-			return vh;
+			return new ViewHolder(v);
 		}
 
 		// Replace the contents of a view (invoked by the layout manager)

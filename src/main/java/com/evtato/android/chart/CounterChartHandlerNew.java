@@ -439,8 +439,7 @@ public class CounterChartHandlerNew extends BaseCounterChartHandlerNew {
 
 
         public boolean isGroupPosition(int itemPosition) {
-            boolean isgroup = groups.get(itemPosition) != null;
-            return isgroup;
+            return groups.get(itemPosition) != null;
         }
 
         @Nullable

@@ -37,7 +37,6 @@ public class VerticalBarChartHandler extends ComparisionChartHandlerMpChart
     @Override
     protected XAxisRenderer getRenderer()
     {
-        XYChartXAxisRenderer xAxisRenderer = new XYChartXAxisRenderer(chartView.getViewPortHandler(), chartView.getXAxis(), ((BarChart) chartView).getTransformer(YAxis.AxisDependency.LEFT));
-        return xAxisRenderer;
+        return new XYChartXAxisRenderer(chartView.getViewPortHandler(), chartView.getXAxis(), ((BarChart) chartView).getTransformer(YAxis.AxisDependency.LEFT));
     }
 }
