@@ -572,7 +572,6 @@ public class AdhocMapFragment extends BaseMapFragment implements
         g = (float) (1.0d * (color & 0x0000FF00));
         b = (float) (1.0d * (color & 0x00FF0000));
 
-        int newColor = (int)b & 0x00FF0000 | (int)g & 0x0000FF00 | (int)r & 0x000000FF;
-        return newColor;
+        return (int)b & 0x00FF0000 | (int)g & 0x0000FF00 | (int)r & 0x000000FF;
     }
 }

@@ -56,8 +56,7 @@ public class OlapMapMarkerPopupFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.olap_map_marker_popup_container, container, false);
-        return view;
+        return inflater.inflate(R.layout.olap_map_marker_popup_container, container, false);
     }
 
     @Override

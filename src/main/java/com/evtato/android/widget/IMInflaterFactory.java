@@ -20,8 +20,7 @@ public class IMInflaterFactory implements LayoutInflater.Factory {
         try {
             Constructor mConstructor = classLoader.loadClass(name).getConstructor(new Class[]{Context.class, AttributeSet.class});
             if (mConstructor != null) {
-                View view = (View) mConstructor.newInstance(new Object[]{context, attrs});
-                return view;
+                return (View) mConstructor.newInstance(new Object[]{context, attrs});
             }
         } catch (Exception e) {
             return null;

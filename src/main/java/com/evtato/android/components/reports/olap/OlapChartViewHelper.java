@@ -197,8 +197,7 @@ public class OlapChartViewHelper implements DatasetSettingsChangeListener, ViewH
 	public AnalyzeBean.ChartType getChartType() {
 		// Reads the layout from the fragment when one exists, and from the constructor layout
 		// otherwise. It assumes the control exists in that layout.
-		AnalyzeBean.ChartType chartType = getOlapReportLayout().getOlapControl(tabId, controlId).getChartType();
-		return chartType;
+		return getOlapReportLayout().getOlapControl(tabId, controlId).getChartType();
 	}
 
 	public boolean isViewEdited() {
