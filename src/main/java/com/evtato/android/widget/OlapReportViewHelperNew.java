@@ -634,7 +634,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
             // With a single control, or when viewMode is 201, the first helper inserted starts
             // maximized. This check runs after every tab, but the first key never changes once
             // set.
-            if (viewList.size() == 1 || viewMode == 201) {
+            if (viewList.size() == 1 || viewMode == VIEW_MODE_SINGLE_CONTROL) {
                 Iterator entries = viewList.keySet().iterator();
                 String chartID = (String) entries.next();
                 viewHelperState.maximizedContolId = chartID;
@@ -835,7 +835,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
         if (maximizeMode == MaximizeMode.BROWSE_ON) {
             restoreFragmentFromMaximizedToMinimizedMode();
         } else {
-            if (viewMode == 201) {
+            if (viewMode == VIEW_MODE_SINGLE_CONTROL) {
                 //Do nothing
             } else {
                 for (int i = 0; i < linearColumn1.getChildCount(); i++) {
@@ -1115,7 +1115,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
      * maximizedContolId in mode 201.
      */
     private void setControllsOnUI() {
-        if (viewMode == 201) {
+        if (viewMode == VIEW_MODE_SINGLE_CONTROL) {
             for (String cntrlTag : viewList.keySet()) {
                 ViewHelper viewHelperObj = viewList.get(cntrlTag);
                 if (viewHelperObj instanceof OlapChartViewHelper) {
@@ -1134,7 +1134,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
 
         // The spinner is hidden only when the report is neither in mode 201 nor has a maximized
         // control; otherwise the stored control is shown full size.
-        if (viewMode != 201 && TextUtils.isEmpty(viewHelperState.maximizedContolId)) {
+        if (viewMode != VIEW_MODE_SINGLE_CONTROL && TextUtils.isEmpty(viewHelperState.maximizedContolId)) {
             dropDown.setVisibility(View.GONE);
         } else {
             launchMaximizedModeFragment(viewHelperState.maximizedContolId, null, null);
@@ -1167,7 +1167,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
 
         // View mode 201 shows one control filling the whole area, so gaps are zero and each
         // control gets maxWidth by maxHeight.
-        if (viewMode == 201) {
+        if (viewMode == VIEW_MODE_SINGLE_CONTROL) {
             if (viewHelperState.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 controlHorizontalSpace = 0;
                 controlVerticalSpace = 0;
@@ -1521,7 +1521,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
 
             // In mode 201 only one control holds fragments at a time, so the current one's are
             // removed and the next is rebuilt from its saved state bundle.
-            if (viewMode == 201) {
+            if (viewMode == VIEW_MODE_SINGLE_CONTROL) {
                 viewList.get(viewHelperState.maximizedContolId).removeFragments();
                 ViewHelper nextViewHelper = viewList.get(nextWidgetId);
                 nextViewHelper.getEmptyLayout();
@@ -1531,8 +1531,8 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
 
             // On tablets the out-animation is dropped, so the previous control disappears without
             // sliding out.
-            changeLayoutVisibility(nextWidgetId, linearColumn1, AnimationUtils.inFromBottomAnimation(500), tabletUIModeAvailable ? null : AnimationUtils.outToTopAnimation(500));
-            changeLayoutVisibility(nextWidgetId, linearColumn2, AnimationUtils.inFromBottomAnimation(500), !tabletUIModeAvailable ? AnimationUtils.outToTopAnimation(500) : null);
+            changeLayoutVisibility(nextWidgetId, linearColumn1, AnimationUtils.inFromBottomAnimation(ANIMATION_DURATION), tabletUIModeAvailable ? null : AnimationUtils.outToTopAnimation(ANIMATION_DURATION));
+            changeLayoutVisibility(nextWidgetId, linearColumn2, AnimationUtils.inFromBottomAnimation(ANIMATION_DURATION), !tabletUIModeAvailable ? AnimationUtils.outToTopAnimation(ANIMATION_DURATION) : null);
 
             updateBottomNavigateionButtonVisibility(true);
         }
@@ -1553,7 +1553,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
             String nextWidgetId = localControlIDList.get(currentWidgetIndex - 1);
 
 
-            if (viewMode == 201) {
+            if (viewMode == VIEW_MODE_SINGLE_CONTROL) {
                 viewList.get(viewHelperState.maximizedContolId).removeFragments();
                 ViewHelper nextViewHelper = viewList.get(nextWidgetId);
                 nextViewHelper.getEmptyLayout();
@@ -1561,8 +1561,8 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
                 nextViewHelper.addFragments();
             }
 
-            changeLayoutVisibility(nextWidgetId, linearColumn1, AnimationUtils.inFromTopAnimation(500), tabletUIModeAvailable ? null : AnimationUtils.outToBottomAnimation(500));
-            changeLayoutVisibility(nextWidgetId, linearColumn2, AnimationUtils.inFromTopAnimation(500), !tabletUIModeAvailable ? AnimationUtils.outToBottomAnimation(500) : null);
+            changeLayoutVisibility(nextWidgetId, linearColumn1, AnimationUtils.inFromTopAnimation(ANIMATION_DURATION), tabletUIModeAvailable ? null : AnimationUtils.outToBottomAnimation(ANIMATION_DURATION));
+            changeLayoutVisibility(nextWidgetId, linearColumn2, AnimationUtils.inFromTopAnimation(ANIMATION_DURATION), !tabletUIModeAvailable ? AnimationUtils.outToBottomAnimation(ANIMATION_DURATION) : null);
 
             updateBottomNavigateionButtonVisibility(true);
         }

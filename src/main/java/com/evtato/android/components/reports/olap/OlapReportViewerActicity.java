@@ -391,7 +391,7 @@ public class OlapReportViewerActicity extends BaseActivity implements RequestInt
 
             // Navigation and resize items apply only when a widget is maximized and the view mode
             // is not 201. In every other case done, next and previous are hidden.
-            if (olapViewHelper.isReportMaximized() && olapViewHelper.getViewMode() != 201) {
+            if (olapViewHelper.isReportMaximized() && olapViewHelper.getViewMode() != OlapReportViewHelperNew.VIEW_MODE_SINGLE_CONTROL) {
                 olapViewHelper.getCurrentControlIndex();
 
                 MenuItem menuItem = menu.findItem(R.id.app_menu_resize);
