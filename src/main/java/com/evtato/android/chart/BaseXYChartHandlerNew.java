@@ -62,7 +62,7 @@ public abstract class BaseXYChartHandlerNew extends BaseChartHandlerNew {
         // Entries sit at integer x positions from 0. Starting the axis at -0.5 leaves half a slot
         // before the first entry so it is not cut off at the left edge.
         xAxis.setAxisMinimum(-0.5f);
-		xAxis.setLabelRotationAngle(-60);
+		xAxis.setLabelRotationAngle(ChartTheameHelper.LABEL_ROTATION_ANGLE);
 		xAxis.setTextColor(EvtatoUtils.getSecondaryTextColor(context));
 		xAxis.setAxisLineColor(EvtatoUtils.getTertiaryTextColor(context));
 		// getDimension returns pixels. MPAndroidChart's setTextSize expects dp, so the value is
