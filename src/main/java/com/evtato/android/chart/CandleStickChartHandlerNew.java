@@ -42,8 +42,8 @@ public class CandleStickChartHandlerNew extends BaseXYChartHandlerNew {
     private IALChartMarkerHelper chartMarkerHelper;
     private int listSize=0;
 
-    public CandleStickChartHandlerNew(Context context, ChartDataProviderInterFace baseAnalyzeBean, ChartLayoutInfoProviderInteface chartLayoutInfoProviderInteface) {
-        super(context, baseAnalyzeBean, chartLayoutInfoProviderInteface);
+    public CandleStickChartHandlerNew(Context context, ChartDataProviderInterFace chartDataProvider, ChartLayoutInfoProviderInteface chartLayoutInfoProviderInteface) {
+        super(context, chartDataProvider, chartLayoutInfoProviderInteface);
     }
 
     @Override

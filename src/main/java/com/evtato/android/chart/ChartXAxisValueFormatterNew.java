@@ -19,14 +19,14 @@ import java.util.Collections;
 public class ChartXAxisValueFormatterNew implements IAxisValueFormatter
 {
 
-    private ChartDataProviderInterFace analyzeBean;
+    private ChartDataProviderInterFace chartDataProvider;
     private final ArrayList<String> dimensionValues;
     private int count;
 
-    public ChartXAxisValueFormatterNew(ChartDataProviderInterFace analyzeBean, boolean shouldReverseValues)
+    public ChartXAxisValueFormatterNew(ChartDataProviderInterFace chartDataProvider, boolean shouldReverseValues)
     {
-        this.analyzeBean = analyzeBean;
-        dimensionValues = analyzeBean.getDefaultDimensionValues();
+        this.chartDataProvider = chartDataProvider;
+        dimensionValues = chartDataProvider.getDefaultDimensionValues();
         // Here the list is reversed when the flag is true; the reversal is in place on the
         // provider's list.
         if(shouldReverseValues) {
@@ -36,10 +36,10 @@ public class ChartXAxisValueFormatterNew implements IAxisValueFormatter
         count = dimensionValues.size();
     }
 
-    public ChartXAxisValueFormatterNew(ChartDataProviderInterFace analyzeBean)
+    public ChartXAxisValueFormatterNew(ChartDataProviderInterFace chartDataProvider)
     {
-        this.analyzeBean = analyzeBean;
-        dimensionValues = analyzeBean.getDefaultDimensionValues();
+        this.chartDataProvider = chartDataProvider;
+        dimensionValues = chartDataProvider.getDefaultDimensionValues();
         count = dimensionValues.size();
     }
 
@@ -62,7 +62,7 @@ public class ChartXAxisValueFormatterNew implements IAxisValueFormatter
             // The chart type is read from the provider once and cached for later calls.
             if(chartType == null)
             {
-                chartType = analyzeBean.getChartType();
+                chartType = chartDataProvider.getChartType();
             }
 
             if(chartType == AnalyzeBean.ChartType.HORIZONTAL_BAR) {
@@ -166,6 +166,6 @@ public class ChartXAxisValueFormatterNew implements IAxisValueFormatter
     }
 
     public String getXAxisTitle() {
-        return  (analyzeBean.getDefaultDimensionName());
+        return  (chartDataProvider.getDefaultDimensionName());
     }
 }

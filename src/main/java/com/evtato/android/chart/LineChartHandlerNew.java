@@ -13,8 +13,8 @@ import com.evtato.android.ict.ChartLayoutInfoProviderInteface;
 public class LineChartHandlerNew extends TrendChartHandlerNew {
 
 
-    public LineChartHandlerNew(Context context, ChartDataProviderInterFace analyzeBean, ChartLayoutInfoProviderInteface chartLayoutInfoProviderInteface) {
-        super(context, analyzeBean, chartLayoutInfoProviderInteface);
+    public LineChartHandlerNew(Context context, ChartDataProviderInterFace chartDataProvider, ChartLayoutInfoProviderInteface chartLayoutInfoProviderInteface) {
+        super(context, chartDataProvider, chartLayoutInfoProviderInteface);
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.evtato.android.ict.ChartLayoutInfoProviderInteface;
 public class LineRadarChartHandlerNew extends BaseRadarChartHandlerNew {
 
 	public LineRadarChartHandlerNew(Context context,
-                                    ChartDataProviderInterFace analyzeBean, ChartLayoutInfoProviderInteface chartLayoutInfoProviderInteface) {
-		super(context, analyzeBean, chartLayoutInfoProviderInteface);
+                                    ChartDataProviderInterFace chartDataProvider, ChartLayoutInfoProviderInteface chartLayoutInfoProviderInteface) {
+		super(context, chartDataProvider, chartLayoutInfoProviderInteface);
 	}
 
 	@Override

@@ -14,14 +14,14 @@ import java.util.ArrayList;
  */
 public class RadarXAxisValueFormatterNew implements IAxisValueFormatter {
 
-    private ChartDataProviderInterFace analyzeBean;
+    private ChartDataProviderInterFace chartDataProvider;
     private final ArrayList<String> dimensionValues;
     IALBaseChartHandelerNew chartHandeler;
     private int count;
 
-    public RadarXAxisValueFormatterNew(ChartDataProviderInterFace analyzeBean) {
-        this.analyzeBean = analyzeBean;
-        dimensionValues = analyzeBean.getDefaultDimensionValues();
+    public RadarXAxisValueFormatterNew(ChartDataProviderInterFace chartDataProvider) {
+        this.chartDataProvider = chartDataProvider;
+        dimensionValues = chartDataProvider.getDefaultDimensionValues();
         count = dimensionValues.size();
     }
 
@@ -101,6 +101,6 @@ public class RadarXAxisValueFormatterNew implements IAxisValueFormatter {
 
 
     public String getXAxisTitle() {
-        return analyzeBean.getDefaultDimensionName();
+        return chartDataProvider.getDefaultDimensionName();
     }
 }

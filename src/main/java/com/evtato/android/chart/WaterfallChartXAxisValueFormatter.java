@@ -19,7 +19,7 @@ public class WaterfallChartXAxisValueFormatter implements IAxisValueFormatter {
 
 	private int count;
 	private ArrayList<String> dimensionValues;
-	private ChartDataProviderInterFace analyzeBean;
+	private ChartDataProviderInterFace chartDataProvider;
 
 	/**
 	 * chart handler to perform some extra operation like find the height of
@@ -48,7 +48,7 @@ public class WaterfallChartXAxisValueFormatter implements IAxisValueFormatter {
 
 		// The chart type is looked up once from the provider and then cached.
 		if (chartType == null) {
-			chartType = analyzeBean.getChartType();
+			chartType = chartDataProvider.getChartType();
 		}
 		int requiredLabelWidth = -1;
 		
@@ -91,22 +91,22 @@ public class WaterfallChartXAxisValueFormatter implements IAxisValueFormatter {
 	}
 
 	public String getXAxisTitle() {
-		return this.analyzeBean.getDefaultDimensionName();
+		return this.chartDataProvider.getDefaultDimensionName();
 	}
 
 	public WaterfallChartXAxisValueFormatter(
-			ChartDataProviderInterFace analyzeBean2) {
+			ChartDataProviderInterFace chartDataProvider) {
 		super();
 
 		// Labels are copied from the provider once, when the formatter is built, so they only
 		// change when a new formatter is created.
-		int measureSize = analyzeBean2.getMeasureCount();
+		int measureSize = chartDataProvider.getMeasureCount();
 
 		dimensionValues = new ArrayList<String> ();
 		for (int i = 0; i < measureSize; i++) {
-			dimensionValues.add(analyzeBean2.getMeasureName(i));
+			dimensionValues.add(chartDataProvider.getMeasureName(i));
 		}
-		this.analyzeBean = analyzeBean2;
+		this.chartDataProvider = chartDataProvider;
 		
 		count = dimensionValues.size();
 	}
