@@ -90,7 +90,7 @@ public abstract class CompositionChartHandlerMPChart extends BaseChartHandlerMpC
 
 
     @Override
-    protected void setChartAttributes(Rect seriesColorSet) {
+    protected void setChartAttributes(Rect chartRect) {
 
     }
 

@@ -254,14 +254,14 @@ public class IALChartMarkerHeaderView extends IALMarkerView {
 	@Override
 	public void refreshContent(ArrayList<IALMarkerDimensionData> dimensionData,
 			ArrayList<IALChartMarkerData> data,
-			PointF dataProvider) {
+			PointF point) {
 		// Both lists are updated before the base call measures and lays out this view, so the new
 		// size covers the new rows.
 		setMeasureValues(data);
 
 		setDimensionValue(dimensionData);
 
-		super.refreshContent(dimensionData, data, dataProvider);
+		super.refreshContent(dimensionData, data, point);
 	}
 
 	@Override

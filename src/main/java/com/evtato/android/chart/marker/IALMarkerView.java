@@ -159,7 +159,7 @@ public class IALMarkerView extends RelativeLayout implements
 	}
 
 	public void refreshContent(ArrayList<IALMarkerDimensionData> dimensionData,
-			ArrayList<IALChartMarkerData> data, PointF dataProvider) {
+			ArrayList<IALChartMarkerData> data, PointF point) {
 
 		int width = this.getWidth();
 		int height = this.getHeight();
