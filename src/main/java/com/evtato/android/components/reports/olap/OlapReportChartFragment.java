@@ -264,11 +264,11 @@ public void changeChartType(AnalyzeBean.ChartType chartType) {
  * YoY pivot mode or either chart is BUBBLE. The first assignment, where the old type is null,
  * never clears.
  */
-private boolean doNeedToClearDataProviderData(AnalyzeBean.ChartType oldChartType, AnalyzeBean.ChartType chartType2) {
+private boolean doNeedToClearDataProviderData(AnalyzeBean.ChartType oldChartType, AnalyzeBean.ChartType newChartType) {
   if (oldChartType == null) {
     return false;
   }
-  if (oldChartType == chartType2) {
+  if (oldChartType == newChartType) {
     return false;
   }
   if (dataProvider != null) {
@@ -277,7 +277,7 @@ private boolean doNeedToClearDataProviderData(AnalyzeBean.ChartType oldChartType
       return true;
     }
   }
-  if (oldChartType == AnalyzeBean.ChartType.BUBBLE || chartType2 == AnalyzeBean.ChartType.BUBBLE) {
+  if (oldChartType == AnalyzeBean.ChartType.BUBBLE || newChartType == AnalyzeBean.ChartType.BUBBLE) {
     return true;
   }
   return false;
