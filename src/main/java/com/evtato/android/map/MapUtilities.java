@@ -120,12 +120,12 @@ public class MapUtilities {
 	}
 
 	/**
-	 * Despite its name, countStr is a colour string such as "#0000ff"; null or empty falls back to
+	 * The colour is a string such as "#0000ff"; null or empty falls back to
 	 * blue. The bitmap is 40x40 (radius 18 doubled plus stroke 4).
 	 */
-	public static BitmapDescriptor getSimpleMarkerIcon(String countStr) {
-		if (countStr == null || TextUtils.isEmpty(countStr)) {
-			countStr = "#0000ff";
+	public static BitmapDescriptor getSimpleMarkerIcon(String color) {
+		if (color == null || TextUtils.isEmpty(color)) {
+			color = "#0000ff";
 		}
 
 		float strokeWidth = 4;
@@ -137,7 +137,7 @@ public class MapUtilities {
 
 		// Six-digit colours get alpha 0x77 added for a translucent fill, e.g. "#0000ff" becomes
 		// "#770000ff". Longer strings are taken to carry their own alpha and are used unchanged.
-		String colorStr = countStr.length() > 7 ? countStr : "#77" + countStr.replace("#", "");
+		String colorStr = color.length() > 7 ? color : "#77" + color.replace("#", "");
 
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -150,7 +150,7 @@ public class MapUtilities {
 
 		// The outline reuses the radius of the fill but is drawn with the opaque input colour, so
 		// the ring is stronger than the fill.
-		paint.setColor(Color.parseColor(countStr));
+		paint.setColor(Color.parseColor(color));
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);
 		canvas.drawCircle(icon.getWidth() / 2, icon.getHeight() / 2, (radius - strokeWidth), paint);
