@@ -153,7 +153,7 @@ public class AdhocNewSortFragment extends DialogFragment implements View.OnClick
     }
 
     private void setupUIControls(View view) {
-        paramDialogHeader = (View) view.findViewById(R.id.param_dialog_header);
+        paramDialogHeader = view.findViewById(R.id.param_dialog_header);
         paramDialogHeader.setVisibility(View.VISIBLE);
         txtTitle = (TextView) view.findViewById(R.id.txtTitle);
         txtTitle.setText(context.getString(R.string.parameterform_tab_caption_sorts));

@@ -218,12 +218,12 @@ public class AdhocReportControlFragment implements DatasetRecordSelectionListene
 
     private AppCompatActivity getActivity()
     {
-        return (AppCompatActivity) activity;
+        return activity;
     }
 
     private AppCompatActivity getContext()
     {
-        return (AppCompatActivity) activity;
+        return activity;
     }
 
     @Override
@@ -1047,7 +1047,7 @@ public class AdhocReportControlFragment implements DatasetRecordSelectionListene
         if (infoList.size() == 0)
             return;
 
-        ChartDataPoint yValue = (ChartDataPoint) dataProvider.getMeasureValue(0, entryIndex);
+        ChartDataPoint yValue = dataProvider.getMeasureValue(0, entryIndex);
         String yAxisLabel = dataProvider.getMeasureName(0);
         String xAxisValue = dataProvider.getDimensionValue(0, entryIndex);
 
@@ -1111,8 +1111,8 @@ public class AdhocReportControlFragment implements DatasetRecordSelectionListene
 
             popup.setOnDismissListener(popupListener);
 
-            int widthOffset = (int)filterLayout.getMeasuredWidth() / 2;
-            int heightOffset = (int)filterLayout.getMeasuredHeight() + 100;
+            int widthOffset = filterLayout.getMeasuredWidth() / 2;
+            int heightOffset = filterLayout.getMeasuredHeight() + 100;
 
 
             // The popup is first placed using whatever the layout has measured so far. On the
@@ -1130,8 +1130,8 @@ public class AdhocReportControlFragment implements DatasetRecordSelectionListene
                     // listener nulls it, so the check is required.
                     if (popup != null) {
 
-                        int widthOffset = (int) (filterLayout.getMeasuredWidth() / 2);
-                        int heightOffset = (int) filterLayout.getMeasuredHeight() + 100;
+                        int widthOffset = filterLayout.getMeasuredWidth() / 2;
+                        int heightOffset = filterLayout.getMeasuredHeight() + 100;
 
                         popup.update(point.x - widthOffset, point.y - heightOffset, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     }
@@ -1142,8 +1142,8 @@ public class AdhocReportControlFragment implements DatasetRecordSelectionListene
 
             // The popup is already shown, so it is only moved to the new tap point using the
             // current measured size.
-            int widthOffset = (int)(filterLayout.getMeasuredWidth() / 2);
-            int heightOffset = (int)filterLayout.getMeasuredHeight() + 100;
+            int widthOffset = filterLayout.getMeasuredWidth() / 2;
+            int heightOffset = filterLayout.getMeasuredHeight() + 100;
 
             popup.update(point.x - widthOffset, point.y - heightOffset, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 

@@ -432,7 +432,7 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
         };
         // If a loader with this id already exists, it is restarted so the new callback replaces
         // the old one. Otherwise the loader is created.
-        Loader<Object> mMetaInfoLoader = (Loader<Object>) getSupportLoaderManager().getLoader(getCursorLoaderId());
+        Loader<Object> mMetaInfoLoader = getSupportLoaderManager().getLoader(getCursorLoaderId());
         if ( mMetaInfoLoader != null ){
             getSupportLoaderManager().restartLoader(getCursorLoaderId(), null, mMetaInfoCallBack);
         }else{
@@ -1655,7 +1655,7 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
     /*---------------- BrowseActivity + Others Starts here ----------------*/
     private void startOthersDetailActivityForResult(){
         Intent detailIntent = new Intent(getContext(), DatasetAnalyzeActivity.class);
-        AdhocReportDef reportDef = (AdhocReportDef) EvtatoUtils.getCloneForParcelable(this.mAdhocReportDef);
+        AdhocReportDef reportDef = EvtatoUtils.getCloneForParcelable(this.mAdhocReportDef);
         reportDef.getAnalyzeBean(chartId).setSelectedDimensionIndex(-1);
         detailIntent.putExtra("report_def_extra", reportDef);
         detailIntent.putExtra(IS_OTHER_DETAIL_SCREEN, true );
@@ -1679,7 +1679,7 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
             othersDetailCount++;
             attachOtherWindowOnFragment();
         }
-        AdhocReportDef reportDef = (AdhocReportDef) EvtatoUtils.getCloneForParcelable(this.mAdhocReportDef);
+        AdhocReportDef reportDef = EvtatoUtils.getCloneForParcelable(this.mAdhocReportDef);
         // The clone is reset to read from this level's others table, so the child charts only the
         // rows grouped under "others".
         reportDef.getAnalyzeBean(chartId).resetBeanForOthersTable(getOthersTableName());
@@ -1916,7 +1916,7 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
         };
         // This follows the same restart-or-init rule as reInitMetaListLoader, on the same loader
         // id.
-        Loader<Object> mMetaInfoLoader = (Loader<Object>) getSupportLoaderManager().getLoader(getCursorLoaderId());
+        Loader<Object> mMetaInfoLoader = getSupportLoaderManager().getLoader(getCursorLoaderId());
         if ( mMetaInfoLoader != null ){
             getSupportLoaderManager().restartLoader(getCursorLoaderId(), null, mMetaInfoCallBack);
         }else{

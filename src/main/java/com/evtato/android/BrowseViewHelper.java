@@ -299,7 +299,7 @@ public class BrowseViewHelper  implements DatasetSettingFragment.SettingFragment
 		Bundle b = new Bundle();
 		// The settings screen edits a parcel clone, so the report definition stays unchanged until
 		// apply. Cancel then only needs to drop the fragment.
-		b.putParcelable("browse_setting_extra", (DatasetSettingCollectionBean) EvtatoUtils.getCloneForParcelable(mReportDef.getSettingsBean(gridId)));
+		b.putParcelable("browse_setting_extra", EvtatoUtils.getCloneForParcelable(mReportDef.getSettingsBean(gridId)));
 		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager()
 				.beginTransaction();
 		settingFragment = new DatasetSettingFragment();

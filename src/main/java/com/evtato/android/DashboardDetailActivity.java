@@ -763,7 +763,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
             filterDimention = axisBean.dimensionTitle;
         } else if (baseSettingBean instanceof DatasetSettingCollectionBean) {
             DatasetSettingCollectionBean bean = (DatasetSettingCollectionBean) baseSettingBean;
-            filterDimention = ((DatasetMetaColoumnInfo) bean.getMetaList().get(dimentionIndex)).getColoumnCaption();
+            filterDimention = bean.getMetaList().get(dimentionIndex).getColoumnCaption();
         }
         String filterString = EvtatoUtils.removeDoubleQuotesForDBOperations(filterDimention) + " : " + filterValue;
         return filterString;
@@ -832,7 +832,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
         final int prefferedPopupWidth = calculatePrefferedPopupWidth(columnWidgetList, filterDisplayString, screenWidth);
         // A negative half width shifts the popup so that its arrow sits centred over the tapped
         // point.
-        int screenMargin = (int) (-prefferedPopupWidth / 2);
+        int screenMargin = -prefferedPopupWidth / 2;
         if (popup == null) {
             popup = new PopupWindow(activity);
         }
@@ -900,7 +900,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
             // The selected dimension value becomes the filter value. Date values are reformatted
             // with the dimension's date function, using '-' as the separator, to match the
             // implicit filter format.
-            String filterValue = (String) switchAxisBean.getDimensionValues().get(switchAxisBean.getSelectedDimentionIndex());
+            String filterValue = switchAxisBean.getDimensionValues().get(switchAxisBean.getSelectedDimentionIndex());
             if (switchAxisBean.getCurrentDimensionDataType() == EvtatoUtils.DataType.DATE) {
                 filterValue = EvtatoUtils.getFormattedDateForImplcitFilter(filterValue, switchAxisBean.getCurrentDimensionDateFunctionIndex(), '-');
             }
@@ -955,7 +955,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
         DashboardAdHocReportAdapterBean adhocAdapterBean = adHocReportAdapterBeanList.get(targetWidgetId);
         if (adhocAdapterBean != null) {
             AdhocReportDef reportDef = adhocAdapterBean.adhocReportDef;
-            String filterValue = (String) switchAxisBean.getDimensionValues().get(switchAxisBean.getSelectedDimentionIndex());
+            String filterValue = switchAxisBean.getDimensionValues().get(switchAxisBean.getSelectedDimentionIndex());
             if (switchAxisBean.getCurrentDimensionDataType() == EvtatoUtils.DataType.DATE) {
                 filterValue = EvtatoUtils.getFormattedDateForImplcitFilter(filterValue, switchAxisBean.getCurrentDimensionDateFunctionIndex(), '-');
             }
@@ -975,7 +975,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                 DashBoardWidgetDefBean linkedWidget = columnWidgetBeanList.get(targetWidgetIndex);
                 ReportBean bean = linkedWidget.widgetBean.getWidgetDetail().reportBean;
                 if (DashBoardWidgetDefBean.DESIGN_MODE_STUDIO.equals(linkedWidget.getDesignMode()) && !bean.type.equals("SAVEDREPORT")) {
-                    String filterValue = (String) switchAxisBean.getDimensionValues().get(switchAxisBean.getSelectedDimentionIndex());
+                    String filterValue = switchAxisBean.getDimensionValues().get(switchAxisBean.getSelectedDimentionIndex());
                     if (switchAxisBean.getCurrentDimensionDataType() == EvtatoUtils.DataType.DATE) {
                         filterValue = EvtatoUtils.getFormattedDateForImplcitFilter(filterValue, switchAxisBean.getCurrentDimensionDateFunctionIndex(), '-');
                     }
@@ -1795,7 +1795,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
         // hand adhoc report dimention using implicit filter
         // handle others using view helpers.
         DashboardAdHocReportAdapterBean adhocAdapterBean = adHocReportAdapterBeanList.get(targetWidgetId);
-        DatasetMetaColoumnInfo columnInfo = (DatasetMetaColoumnInfo) datasetbean.getMetaList().get(fieldIndex);
+        DatasetMetaColoumnInfo columnInfo = datasetbean.getMetaList().get(fieldIndex);
         if (adhocAdapterBean != null) {
             AdhocReportDef reportDef = adhocAdapterBean.adhocReportDef;
             if (columnInfo.getColumnDataType() == EvtatoUtils.DataType.DATE) {
@@ -2039,7 +2039,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
         // The filter option popup is half the screen wide and placed just below the chip. For
         // example, 1080 px gives width 540 and a margin of -270.
         int widthToUse = screenWidth / 2;
-        int screenMargin = (int) (-widthToUse / 2);
+        int screenMargin = -widthToUse / 2;
         if (popup == null) {
             popup = new PopupWindow(activity);
         }

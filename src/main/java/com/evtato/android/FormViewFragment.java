@@ -830,7 +830,7 @@ public class FormViewFragment extends BrowseManagerFragment implements LoaderMan
         }
 
         public int getSelectedGroupIndex(int level) {
-            return pointers.size() > level ? (Integer) pointers.get(level) : 0;
+            return pointers.size() > level ? pointers.get(level) : 0;
         }
 
         public int getChildCurrentPointer() {

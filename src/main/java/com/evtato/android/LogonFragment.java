@@ -674,7 +674,7 @@ public class LogonFragment extends BaseFragment {
                 // The button exists only when the dialog was built as cancellable, hence the null
                 // check.
                 if (dialogInterface != null && ((AlertDialog) dialogInterface).getButton(CANCEL_BUTTON) != null) {
-                    Button b = (Button) ((AlertDialog) dialogInterface).getButton(CANCEL_BUTTON);
+                    Button b = ((AlertDialog) dialogInterface).getButton(CANCEL_BUTTON);
                     b.setPadding(0, 0, getResources().getDimensionPixelOffset(R.dimen.cancel_button_right_padding), 0);
                     b.setOnClickListener(new View.OnClickListener() {
                         @Override

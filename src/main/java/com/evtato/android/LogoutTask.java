@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.http.AbstractResponseHandler;
 import com.evtato.android.http.HTTPRequest;
 import com.evtato.android.http.HTTPRequestFactory;
@@ -157,17 +156,17 @@ public class LogoutTask extends BaseHttpTask{
             Log.d("LogoutTask", "handleResponse: Error : " + getError().getDiscription());
             taskHandler.onTaskFailure(getError());
         }else if (defaultResponseBean.hasErrorInResponse()) {
-            errorMsg = ((DefaultResponseBean) defaultResponseBean).matadata.response.message;
+            errorMsg = defaultResponseBean.matadata.response.message;
             // An empty or null server message falls back to the generic connection error text.
             errorMsg =
                     (null != errorMsg && !errorMsg.equals("")) ? errorMsg : context
                             .getString(com.android.eldelio.R.string.msg_internal_conn_error);
 
-            if (((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause != null) {
+            if (defaultResponseBean.matadata.response.rootCause != null) {
                 try {
                     // A rootCause such as "42~text" gives errorCode 42. With no "~", or a
                     // non-numeric first part, errorCode stays 0.
-                    String arr[] = ((DefaultResponseBean) defaultResponseBean).matadata.response.rootCause.split("~");
+                    String arr[] = defaultResponseBean.matadata.response.rootCause.split("~");
                     if (arr.length > 1) {
                         errorCode = Integer.parseInt(arr[0]);
                     }
@@ -179,7 +178,7 @@ public class LogoutTask extends BaseHttpTask{
             setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
                     EldeLioError.ErrorType.ENGIN_ERROR, errorCode));
             getError().setDiscription(errorMsg);
-            getError().setResponseMetadata(((DefaultResponseBean) defaultResponseBean).matadata);
+            getError().setResponseMetadata(defaultResponseBean.matadata);
             Log.d("LogoutTask", "handleResponse: Error : " + getError().getDiscription());
 
             taskHandler.onTaskFailure(getError());

@@ -198,7 +198,7 @@ public class ParameterFormFragment_New extends BaseFragment {
         } else {
             setSelected(position);
         }
-        PFParamBean bean = (PFParamBean) paramList.get(position);
+        PFParamBean bean = paramList.get(position);
         if (paramValueChangeListener != null) {
             paramValueChangeListener.onParamFormOpen(bean);
         }
@@ -224,11 +224,11 @@ public class ParameterFormFragment_New extends BaseFragment {
      */
     private void setSelected(int position) {
         if (lastSelectionIndex != -1) {
-            PFParamBean bean = (PFParamBean) paramList.get(lastSelectionIndex);
+            PFParamBean bean = paramList.get(lastSelectionIndex);
             paramViewMap.get(bean.name).setSelected(false);
         }
         if (position != -1) {
-            PFParamBean bean = (PFParamBean) paramList.get(position);
+            PFParamBean bean = paramList.get(position);
             paramViewMap.get(bean.name).setSelected(true);
         }
         lastSelectionIndex = position;
@@ -243,7 +243,7 @@ public class ParameterFormFragment_New extends BaseFragment {
             splitMode = true;
             PFParamBean bean;
             for (int i = 0; i < paramList.size(); i++) {
-                bean = (PFParamBean) paramList.get(i);
+                bean = paramList.get(i);
                 AbstarctParamView_New paramView = paramViewMap.get(bean.name);
                 if (paramView != null)
                     paramView.setIsSpliteView(true);
@@ -327,7 +327,7 @@ public class ParameterFormFragment_New extends BaseFragment {
         private void cancelProgress() {
             PFParamBean bean;
             for (int i = 0; i < linkedParameter.size(); i++) {
-                bean = (PFParamBean) linkedParameter.get(i);
+                bean = linkedParameter.get(i);
                 if (paramViewMap.containsKey(bean.name)) {
                     final AbstarctParamView_New abstarctParamView = paramViewMap.get(bean.name);
                     if (abstarctParamView != null) {
@@ -406,7 +406,7 @@ public class ParameterFormFragment_New extends BaseFragment {
         if (linkedParameter.size() > 0) {
             isFetchable = true;
             for (int i = 0; i < linkedParameter.size(); i++) {
-                bean = (PFParamBean) linkedParameter.get(i);
+                bean = linkedParameter.get(i);
                 if (paramViewMap.containsKey(bean.name)) {
                     final AbstarctParamView_New linkedParamView = paramViewMap.get(bean.name);
                     if (linkedParamView != null) {
@@ -449,7 +449,7 @@ public class ParameterFormFragment_New extends BaseFragment {
         HashMap<String, ArrayList<String>> valueMap = new HashMap<String, ArrayList<String>>();
         try {
             for (int i = 0; i < paramList.size(); i++) {
-                PFParamBean bean = (PFParamBean) paramList.get(i);
+                PFParamBean bean = paramList.get(i);
                 AbstarctParamView_New paramView = paramViewMap.get(bean.name);
                 if (paramView != null) {
                     ArrayList<String> value = paramView.getSelectedValue();
@@ -522,7 +522,7 @@ public class ParameterFormFragment_New extends BaseFragment {
             // Each view is built once per parameter name and cached in paramViewMap, so a later
             // call for the same position returns the same view with its current selection; only
             // the error text is refreshed on every call.
-            final PFParamBean bean = (PFParamBean) paramList.get(pos);
+            final PFParamBean bean = paramList.get(pos);
 
             AbstarctParamView_New v = paramViewMap.get(bean.name);
 
@@ -556,7 +556,7 @@ public class ParameterFormFragment_New extends BaseFragment {
             error = null;
             paramErrorMap.clear();
             for (int i = 0; i < paramList.size(); i++) {
-                PFParamBean bean = (PFParamBean) paramList.get(i);
+                PFParamBean bean = paramList.get(i);
                 AbstarctParamView_New paramView = paramViewMap.get(bean.name);
                 if (paramView != null) {
                     if (!paramView.hasSufficientInfo()) {
@@ -579,7 +579,7 @@ public class ParameterFormFragment_New extends BaseFragment {
             StringBuilder builder = new StringBuilder();
             ArrayList<String> errors = new ArrayList<>();
             for (int i = paramList.size() - 1; i >= 0; i--) {
-                PFParamBean bean = (PFParamBean) paramList.get(i);
+                PFParamBean bean = paramList.get(i);
                 AbstarctParamView_New paramView = paramViewMap.get(bean.name);
                 if (paramView != null) {
                     if (!paramView.validate()) {

@@ -1528,7 +1528,7 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
      */
     private void updateFloatingMenuVisibility() {
         LinearLayout paramOptionStrip= (LinearLayout) mActivity.findViewById(R.id.paramOptionStrip);
-        LayoutInflater inflater = (LayoutInflater) mActivity.getLayoutInflater();
+        LayoutInflater inflater = mActivity.getLayoutInflater();
         paramOptionStrip.removeAllViews();
 
         if(showParameter){

@@ -633,7 +633,7 @@ public class PredefSelectionHelper implements ViewHelper {
      */
     public void setParamDataAndFinish() {
         Intent intent = new Intent();
-        intent.putExtra("com.evtato.android.PARAM", (PFParamBean)paramBean);
+        intent.putExtra("com.evtato.android.PARAM", paramBean);
         intent.putExtra("com.evtato.android.FILTER_LIST", pfStdFilters);
         intent.putStringArrayListExtra("com.evtato.andreoid.LINKED_PARAM_VALUES",predefDialog.getSelectedValues());
         activity.setResult(Activity.RESULT_OK, intent);

@@ -464,7 +464,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 					arrayList.add(dashBoardWidgetDef);
 				}
 			}
-			String _filterValue = (String) currentDimensionSetting.getDimensionValues().get(currentDimensionSetting.getSelectedDimentionIndex());
+			String _filterValue = currentDimensionSetting.getDimensionValues().get(currentDimensionSetting.getSelectedDimentionIndex());
 			String filterValue = _filterValue;
 			if (currentDimensionSetting.getCurrentDimensionDataType() == EvtatoUtils.DataType.DATE)
 				filterValue = EvtatoUtils.getFormattedDateForImplcitFilter(_filterValue, currentDimensionSetting.getCurrentDimensionDateFunctionIndex(), '-');
@@ -778,7 +778,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 			ViewGroup parentContainer = (ViewGroup) dragLinearLayoutParent.findViewById(containerId);
 			if(parentContainer != null)
 			{
-				View progressBar = (View) parentContainer.findViewById(R.id.dashboard_summary_row_progressBar_parent);
+				View progressBar = parentContainer.findViewById(R.id.dashboard_summary_row_progressBar_parent);
 				if(progressBar != null)
 					parentContainer.removeView(progressBar);
 			}
@@ -1108,7 +1108,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 	private void updateOlap(Configuration newConfig)
 	{
 		for (String widgetId : localWidgetIDList) {
-			ViewHelper viewHelper = (ViewHelper) viewList.get(widgetId);
+			ViewHelper viewHelper = viewList.get(widgetId);
 			if(viewHelper instanceof OlapReportViewHelperNew)
 			{
 				OlapReportViewHelperNew helper = (OlapReportViewHelperNew)viewHelper;
@@ -1754,8 +1754,8 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 			{
 				if(viewHelper instanceof AdhocReportViewHelperNew)
 				{
-					((AdhocReportViewHelperNew)viewHelper).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(8));
-					((AdhocReportViewHelperNew)viewHelper).setDatasetSelectionListener(link.srcControlName, link.dataField, listener);
+					viewHelper.setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(8));
+					viewHelper.setDatasetSelectionListener(link.srcControlName, link.dataField, listener);
 				}
 			}
 		}
@@ -1840,7 +1840,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 			linearColumn1.setVisibility(View.VISIBLE);
 			for(int index = 0; index < linearColumn1.getChildCount(); index++)
 			{
-				View child = (View) linearColumn1.getChildAt(index);
+				View child = linearColumn1.getChildAt(index);
 				child.setVisibility(View.VISIBLE);
 				child.setBackgroundResource(R.drawable.shadow_round);
 				child.getLayoutParams().height = fragmentHeight - LAYOUT_MARGIN;
@@ -1866,7 +1866,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 			linearColumn2.setVisibility(View.VISIBLE);
 			for(int index = 0; index < linearColumn2.getChildCount(); index++)
 			{
-				View child = (View) linearColumn2.getChildAt(index);
+				View child = linearColumn2.getChildAt(index);
 				child.setVisibility(View.VISIBLE);
 				child.setBackgroundResource(R.drawable.shadow_round);
 				child.getLayoutParams().height = fragmentHeight - LAYOUT_MARGIN;
@@ -2174,7 +2174,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 		viewHelper = viewList.get(linkedWidgetId);
 		if(viewHelper != null)
 		{
-			DatasetMetaColoumnInfo datasetMetaColoumnInfo = (DatasetMetaColoumnInfo) dataset.getMetaList().get(metaIndex);
+			DatasetMetaColoumnInfo datasetMetaColoumnInfo = dataset.getMetaList().get(metaIndex);
 			if(viewHelper instanceof AdhocReportViewHelperNew)
 			{
 				AdhocReportViewHelperNew reportViewHelperNew = (AdhocReportViewHelperNew) viewHelper;
@@ -2203,7 +2203,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 				((StandardReportViewHelper)viewHelper).updateFilter(filterbeans);
 				generateReport(linkedWidgetId, filterbeans);
 				
-				filterAsString = (String) FilterUtil.getFilterInStringFormat(filterbeans).get(0);
+				filterAsString = FilterUtil.getFilterInStringFormat(filterbeans).get(0);
 			}
 			
 			if(widgetLinkInfo == null)
@@ -2248,7 +2248,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 				AdhocReportViewHelperNew reportViewHelperNew = (AdhocReportViewHelperNew) viewHelper;
 				Bundle data = reportViewHelperNew.getData();
 				AdhocReportDef adhocReportDef = data.getParcelable("report_def_extra");
-					String _value = (String) dimension.getDimensionValues().get(dimension.getSelectedDimentionIndex());
+					String _value = dimension.getDimensionValues().get(dimension.getSelectedDimentionIndex());
 					String value = _value;
 					if (dimension.getCurrentDimensionDataType() == EvtatoUtils.DataType.DATE)
 						value = EvtatoUtils.getFormattedDateForImplcitFilter(_value, dimension.getCurrentDimensionDateFunctionIndex(), '-');
@@ -2292,7 +2292,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 				}
 			else if(viewHelper instanceof StandardReportViewHelper)
 			{
-				String startValue = (String) dimension.getDimensionValues().get(dimension.getSelectedDimentionIndex());
+				String startValue = dimension.getDimensionValues().get(dimension.getSelectedDimentionIndex());
 				String endValue = "";
 				ArrayList<FilterV2XmlBean> filterbeans = null;
 				if (dimension.getCurrentDimensionDataType() == EvtatoUtils.DataType.DATE)
@@ -2742,7 +2742,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 		if(bean instanceof AnalyzeBean)
 			fieldName = ((AnalyzeBean)bean).dimensionTitle;
 		else if(bean instanceof DatasetSettingCollectionBean)
-			fieldName = ((DatasetMetaColoumnInfo)(((DatasetSettingCollectionBean)bean).getMetaList().get(selectedField))).getColoumnCaption();
+			fieldName = ((DatasetSettingCollectionBean)bean).getMetaList().get(selectedField).getColoumnCaption();
 		filterString = EvtatoUtils.removeDoubleQuotesForDBOperations(fieldName) + " : " + finalFilterValue;
 		return filterString;
 	}

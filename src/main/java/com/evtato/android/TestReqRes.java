@@ -123,9 +123,9 @@ Log.i("EvtatoMobile", "Faild Handler ");
                             // column or IRO only skips this log line.
                             try {
                                 Log.i("DASHBOARD BEAN ",
-                                        ((IROBean) dashboardDefBean.mDashboardDefBean.mDBRowList
+                                        dashboardDefBean.mDashboardDefBean.mDBRowList
                                                 .get(0).mDashboardColList.get(0).mIROList
-                                                .get(0)).categoryID);
+                                                .get(0).categoryID);
                             } catch (Exception e) {
                                 Log.e("EvtatoMobile",
                                         "dashboard defination response excpetion", e);
@@ -153,8 +153,8 @@ Log.i("EvtatoMobile", "Faild Handler ");
 
                 ArrayList<IROBean> iroList = new ArrayList<IROBean>();
 
-                IROBean bean = ((IROBean) dashboardDefBean.mDashboardDefBean.mDBRowList
-                        .get(0).mDashboardColList.get(0).mIROList.get(0));
+                IROBean bean = dashboardDefBean.mDashboardDefBean.mDBRowList
+                        .get(0).mDashboardColList.get(0).mIROList.get(0);
                 if (bean != null) {
                     iroList.add(bean);
                     WidgetDefRequestBean widgetRequest = new WidgetDefRequestBean(
@@ -223,7 +223,7 @@ Log.i("EvtatoMobile", "Faild Handler ");
         // failHandler matches every other status.
         HTTPRequestFactory.dispatchPost(context, set, Arrays.asList(
                 (HTTPResponseHandler) responseHandler,
-                (HTTPResponseHandler) failHandler), null, taskHandler,
+                failHandler), null, taskHandler,
                 60000);
     }
 

@@ -280,7 +280,7 @@ public class VrdGridFragment extends BaseFragment implements AlertCallBackHelper
                         AlertActionRowBean row = alertsList.get(position);
                         // The row's selected position is 1-based, so 1 maps to the first alert in
                         // the list.
-                        REP_ALERTAlert alert = (REP_ALERTAlert) row.getRowList().get(row.getSelectedPosition() - 1);
+                        REP_ALERTAlert alert = row.getRowList().get(row.getSelectedPosition() - 1);
                         onAlertSelected(alert);
                     }
                 });
@@ -1206,7 +1206,7 @@ public class VrdGridFragment extends BaseFragment implements AlertCallBackHelper
         if (alert.getGrpid() == null) {
             // A position of -1 means the adapter found no row for the alert, so there is nothing
             // to scroll to.
-            if (position == (int) -1)
+            if (position == -1)
                 return;
             else if (position != 0)
                 position--;
