@@ -306,10 +306,9 @@ public class AdhocReportControlFragment implements DatasetRecordSelectionListene
         // size in at least one dimension, and this view must cover at least 80% of the screen
         // width and 60% of its height. For example, on a 6.0 x 10.0 inch screen the view needs at
         // least 4.8 x 6.0 inches.
-        boolean fullScreen =  ((screenWidthInch > getContext().getResources().getInteger(R.integer.chart_description_min_width_inch)) ||
+        return ((screenWidthInch > getContext().getResources().getInteger(R.integer.chart_description_min_width_inch)) ||
                 (screenHeightInch > getContext().getResources().getInteger(R.integer.chart_description_min_height_inch)))
                 && (viewWidthInch>=screenWidthInch*.80) &&(viewHeightInch>= screenHeightInch*.60);
-        return fullScreen;
     }
 
     protected void handleIntent(ScreenBean screenBean) {

@@ -765,8 +765,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
             DatasetSettingCollectionBean bean = (DatasetSettingCollectionBean) baseSettingBean;
             filterDimention = bean.getMetaList().get(dimentionIndex).getColoumnCaption();
         }
-        String filterString = EvtatoUtils.removeDoubleQuotesForDBOperations(filterDimention) + " : " + filterValue;
-        return filterString;
+        return EvtatoUtils.removeDoubleQuotesForDBOperations(filterDimention) + " : " + filterValue;
     }
 
     private int calculatePrefferedPopupWidth(ArrayList<DashBoardWidgetDefBean> columnWidgetList, String filterString, int screenWidth) {

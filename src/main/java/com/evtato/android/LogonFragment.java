@@ -472,21 +472,17 @@ public class LogonFragment extends BaseFragment {
 
         switch (id) {
             case 5001: {
-                Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.missing_field_title)
+                return new AlertDialog.Builder(getActivity()).setTitle(R.string.missing_field_title)
                         .setMessage(R.string.logon_activity_msg_missing_username_fields)
                         .setPositiveButton(R.string.dialog_close, missingLogonUsernameFieldDialogClickListener).setCancelable(true).create();
-
-                return dialog;
             }
             case 5002: {
-                Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.missing_field_title)
+                return new AlertDialog.Builder(getActivity()).setTitle(R.string.missing_field_title)
                         .setMessage(R.string.logon_activity_msg_missing_server_fields)
                         .setPositiveButton(R.string.dialog_close, missingLogonServerFieldDialogClickListener).setCancelable(true).create();
-
-                return dialog;
             }
             case 5003: {
-                Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.missing_field_title)
+                return new AlertDialog.Builder(getActivity()).setTitle(R.string.missing_field_title)
                         .setMessage(R.string.logon_activity_unsupported_url)
                         .setPositiveButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
 
@@ -497,15 +493,12 @@ public class LogonFragment extends BaseFragment {
                                 server.requestFocus();
                             }
                         }).setCancelable(true).create();
-
-                return dialog;
             }
 
             case 5007: {
-                Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.server_exist_error_title)
+                return new AlertDialog.Builder(getActivity()).setTitle(R.string.server_exist_error_title)
                         .setMessage(R.string.logon_activity_server_already_connectd)
                         .setPositiveButton(R.string.dialog_close, errorDialogClickListener).setCancelable(true).create();
-                return dialog;
 
             }
         }

@@ -2035,8 +2035,7 @@ public class ParameterFormViewHelper implements ViewHelper, FilterValueChangeLis
         public AdhocSortHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.adhoc_sort_row_layout, parent, false);
-            AdhocSortHolder vh = new AdhocSortHolder(view);
-            return vh;
+            return new AdhocSortHolder(view);
         }
 
         @Override

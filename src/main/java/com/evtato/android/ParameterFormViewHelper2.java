@@ -2027,8 +2027,7 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
             // create a new view
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adhoc_sort_row_layout, parent, false);
-            AdhocSortAdapter.AdhocSortHolder vh = new AdhocSortAdapter.AdhocSortHolder(view);
-            return vh;
+            return new AdhocSortAdapter.AdhocSortHolder(view);
         }
 
         @Override

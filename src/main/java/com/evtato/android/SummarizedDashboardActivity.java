@@ -1224,8 +1224,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 
 	private boolean isValidColumnBeanListAvailable()
 	{
-		boolean isAnyOneMoreFragmentAvailable = localWidgetIDList.size() > 0 ? true : false;
-		return isAnyOneMoreFragmentAvailable;
+		return localWidgetIDList.size() > 0 ? true : false;
 	}
 
 	private void setFragmentsInContainer(ArrayList<DashBoardWidgetDefBean> widgetBeanList2)

@@ -380,8 +380,7 @@ public class VrdGridFragment extends BaseFragment implements AlertCallBackHelper
         @Override
         public ReportLevelSummaryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_summary_row_layout, parent, false);
-            ReportLevelSummaryHolder reportLevelSummaryHolder = new ReportLevelSummaryHolder(view);
-            return reportLevelSummaryHolder;
+            return new ReportLevelSummaryHolder(view);
         }
 
         @Override

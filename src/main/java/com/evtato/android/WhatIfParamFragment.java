@@ -69,8 +69,7 @@ public class WhatIfParamFragment extends ParameterFormFragment_New {
 
     ParamObject getSavedParameterValuesForReport(ArrayList<PFParamBean> paramList, ArrayList<PredictIndependentVariable> ivList) {
         HashMap<String,ArrayList<String>> savedValueMap = getParamValuesFromIV(ivList);
-        ParamObject paramObject = new ParamObject(paramList, savedValueMap);
-        return paramObject;
+        return new ParamObject(paramList, savedValueMap);
     }
 
     /**
