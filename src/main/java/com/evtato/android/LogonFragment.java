@@ -41,6 +41,7 @@ import com.evtato.android.session.timeout.PrefUtil;
 import com.evtato.android.test.TestableContextFactory;
 import com.evtato.util.IALDBOperations;
 import com.eldelio.android.execptions.EldeLioError;
+import com.eldelio.android.execptions.EvtatoAuthenticationError;
 
 import java.util.ArrayList;
 
@@ -195,7 +196,7 @@ public class LogonFragment extends BaseFragment {
                     break;
                 case NETWORK_ERROR:
                     // error 5006 is not reported to the user
-                    if (error.getErrorCode() != 5006) {
+                    if (error.getErrorCode() != EvtatoAuthenticationError.REQUEST_CANCELED) {
                         handleServerError(error);
                     }
                     break;
@@ -471,17 +472,17 @@ public class LogonFragment extends BaseFragment {
         };
 
         switch (id) {
-            case 5001: {
+            case EvtatoAuthenticationError.VALIDATION_ERROR_USERNAME_BLANK: {
                 return new AlertDialog.Builder(getActivity()).setTitle(R.string.missing_field_title)
                         .setMessage(R.string.logon_activity_msg_missing_username_fields)
                         .setPositiveButton(R.string.dialog_close, missingLogonUsernameFieldDialogClickListener).setCancelable(true).create();
             }
-            case 5002: {
+            case EvtatoAuthenticationError.VALIDATION_ERROR_SERVER_URL_BLANK: {
                 return new AlertDialog.Builder(getActivity()).setTitle(R.string.missing_field_title)
                         .setMessage(R.string.logon_activity_msg_missing_server_fields)
                         .setPositiveButton(R.string.dialog_close, missingLogonServerFieldDialogClickListener).setCancelable(true).create();
             }
-            case 5003: {
+            case EvtatoAuthenticationError.VALIDATION_ERROR_SERVER_URL_INCORRECT: {
                 return new AlertDialog.Builder(getActivity()).setTitle(R.string.missing_field_title)
                         .setMessage(R.string.logon_activity_unsupported_url)
                         .setPositiveButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
@@ -495,7 +496,7 @@ public class LogonFragment extends BaseFragment {
                         }).setCancelable(true).create();
             }
 
-            case 5007: {
+            case EvtatoAuthenticationError.VALIDATION_ERROR_SERVER_ALREADY_CONNECTED: {
                 return new AlertDialog.Builder(getActivity()).setTitle(R.string.server_exist_error_title)
                         .setMessage(R.string.logon_activity_server_already_connectd)
                         .setPositiveButton(R.string.dialog_close, errorDialogClickListener).setCancelable(true).create();

@@ -86,7 +86,7 @@ public class LogoutTask extends BaseHttpTask{
         // becomes a network error with code 5005.
         if (!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status)) {
             setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
-                    EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+                    EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
 
             getError().setDiscription(context.getString(com.android.eldelio.R.string.msg_internal_conn_error));
             taskHandler.onTaskFailure(getError());
@@ -123,7 +123,7 @@ public class LogoutTask extends BaseHttpTask{
             // A cancelled request is reported as a network error with code 5006, without a
             // description.
             LogoutTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(),
-                    EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+                    EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
             LogoutTask.this.taskHandler.onTaskFailure(LogoutTask.this.getError());
         }
 
