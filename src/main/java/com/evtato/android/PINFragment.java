@@ -250,7 +250,7 @@ public class PINFragment extends BaseFragment {
         }
         if (isPINSame) {
             // Result code 444 tells the caller the PIN was accepted.
-            getActivity().setResult(444);
+            getActivity().setResult(DeviceSecurity.RESULT_CODE_PASSCODE_VERIFIED);
             if(isLockView) {
                 // Only the budget for the current flow is restored on success.
                 deviceSecurity.resetRemaningCountToUnlockAttempts(getActivity());

@@ -154,7 +154,7 @@ public class PinSettingsFragment extends BaseFragment {
 			// Only result code 444 from the removal screen clears the passcode requirement; any
 			// other result, including cancel, leaves it set and the switch is redrawn from stored
 			// state.
-			if (resultCode == 444) {
+			if (resultCode == DeviceSecurity.RESULT_CODE_PASSCODE_VERIFIED) {
 				DeviceSecurity.getInstance().setPassRequired(getActivity(),
 						false);
 			}
