@@ -124,7 +124,7 @@ public class BrowsFragmentDataManager {
                                 formatValue = "0";
                             // In viewing mode 200 without an implicit filter the footer always
                             // shows a formatted zero instead of the query result.
-                            if (!(getSettingBean().getViewingMode() == 200)
+                            if (!(getSettingBean().getViewingMode() == DatasetSettingCollectionBean.VIEW_MODE_DRILLDOWN)
                                     || getSettingBean().hasImplicitFilter()) {
                                 formatValue = getFormattedValue(ct1, formatValue);
                             } else {
@@ -281,7 +281,7 @@ public class BrowsFragmentDataManager {
                                     }
                                     if (ct.getColoumnName().equals(partitionString)) {
                                         String formatValue = c.getString(i);
-                                        if (getSettingBean().getViewingMode() == 200
+                                        if (getSettingBean().getViewingMode() == DatasetSettingCollectionBean.VIEW_MODE_DRILLDOWN
                                                 && !getSettingBean().hasImplicitFilter()) {
                                             formatValue = "0";
                                         }

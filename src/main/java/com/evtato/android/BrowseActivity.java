@@ -99,7 +99,7 @@ public class BrowseActivity extends BaseActivity {
 		
 		// Viewing mode 100 matches the mode passed to the helper in onCreate; that path writes the
 		// view to the database instead of returning a result.
-		if(mReportDef.getSettingsBean().getViewingMode() == 100)
+		if(mReportDef.getSettingsBean().getViewingMode() == DatasetSettingCollectionBean.VIEW_MODE_BROWSE)
 		{
 			try {
 

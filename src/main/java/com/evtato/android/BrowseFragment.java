@@ -376,8 +376,8 @@ public class BrowseFragment extends BrowseManagerFragment implements LoaderManag
         pd.show();
 
         // Viewing mode 100 always queries; mode 200 only with an implicit filter
-        if (dataManager.getSettingBean().getViewingMode() == 100
-                || (dataManager.getSettingBean().getViewingMode() == 200 &&
+        if (dataManager.getSettingBean().getViewingMode() == DatasetSettingCollectionBean.VIEW_MODE_BROWSE
+                || (dataManager.getSettingBean().getViewingMode() == DatasetSettingCollectionBean.VIEW_MODE_DRILLDOWN &&
                 dataManager.getSettingBean().hasImplicitFilter())) {
 
             if (dataManager.getSettingBean().getBrowseScreenMode() == 0

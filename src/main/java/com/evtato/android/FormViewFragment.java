@@ -28,6 +28,7 @@ import androidx.loader.content.Loader;
 import com.android.intellicuslib.R;
 import com.evtato.android.bean.AdhocReportDef;
 import com.evtato.android.bean.ColumnViewProperty;
+import com.evtato.android.bean.DatasetSettingCollectionBean;
 import com.evtato.android.bean.QueryBuilder;
 import com.evtato.android.bean.xml.response.ScreenBean;
 import com.evtato.android.sql.CursorLoader;
@@ -401,8 +402,8 @@ public class FormViewFragment extends BrowseManagerFragment implements LoaderMan
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Data is loaded only in viewing mode 100, or in mode 200 with an implicit filter.
         // Otherwise a loader with no selection is created.
-        if (dataManager.getSettingBean().getViewingMode() == 100 ||
-                (dataManager.getSettingBean().getViewingMode() == 200
+        if (dataManager.getSettingBean().getViewingMode() == DatasetSettingCollectionBean.VIEW_MODE_BROWSE ||
+                (dataManager.getSettingBean().getViewingMode() == DatasetSettingCollectionBean.VIEW_MODE_DRILLDOWN
                         && dataManager.getSettingBean().hasImplicitFilter())) {
             // Browse screen mode 0 is the detail view, and any other mode uses the summarize
             // query.
