@@ -499,7 +499,7 @@ public class AdhocNewFilterFragment extends DialogFragment implements View.OnCli
 					filterItem.filterDate1 = dt1.getTime();
 					filterItem.filterDate2 = dt2.getTime();
 	
-				} else if (i == 9 || i == 11) {
+				} else if (i == Constants.FILTER_CRITERIA_IS_IN_LAST || i == Constants.FILTER_CRITERIA_IS_IN_NEXT) {
 					
 					filterItem.filterValue1 = filtervalueDisplay1;
 					filterItem.summaryLevel= EvtatoUtils.getFilterSummaryLevelForDateTypeFilter(filtervalue2);
@@ -514,7 +514,7 @@ public class AdhocNewFilterFragment extends DialogFragment implements View.OnCli
 					}
 						
 				}
-				else if(i == 10) {
+				else if(i == Constants.FILTER_CRITERIA_IS_IN_THIS) {
 					filterItem.filterValue1 = filtervalue1;
 					filterItem.summaryLevel = EvtatoUtils.getFilterSummaryLevelForDateTypeFilter(filtervalue1);					
 				}

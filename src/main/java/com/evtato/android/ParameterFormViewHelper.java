@@ -1288,7 +1288,7 @@ public class ParameterFormViewHelper implements ViewHelper, FilterValueChangeLis
                     Date secondDate = EvtatoUtils.getDateFromString(secondValue, "MM/dd/yyyy");
                     filterItem.filterDate1 = fistDate.getTime();
                     filterItem.filterDate2 = secondDate.getTime();
-                } else if (i == 9 || i == 11) {
+                } else if (i == Constants.FILTER_CRITERIA_IS_IN_LAST || i == Constants.FILTER_CRITERIA_IS_IN_NEXT) {
                     filterItem.filterValue1 = fistValue;
                     filterItem.summaryLevel = EvtatoUtils.getFilterSummaryLevelForDateTypeFilter(secondValue);
                     // The summary level is used as an index into the group-by names only when it
@@ -1298,7 +1298,7 @@ public class ParameterFormViewHelper implements ViewHelper, FilterValueChangeLis
                     } else {
                         filterItem.filterValue2 = secondValue;
                     }
-                } else if (i == 10) {
+                } else if (i == Constants.FILTER_CRITERIA_IS_IN_THIS) {
                     filterItem.filterValue1 = fistValue;
                     filterItem.summaryLevel = EvtatoUtils.getFilterSummaryLevelForDateTypeFilter(fistValue);
                 }

@@ -1386,10 +1386,10 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
                     Date filterTime2 = EvtatoUtils.getDateFromString(filterValue2, "MM/dd/yyyy");
                     spi.filterDate1=filterTime1.getTime();
                     spi.filterDate2=filterTime2.getTime();
-                }else if(index==10){
+                }else if(index==Constants.FILTER_CRITERIA_IS_IN_THIS){
                     spi.filterValue1 =filterValue1;
                     spi.summaryLevel=EvtatoUtils.getFilterSummaryLevelForDateTypeFilter(filterValue1);
-                }else if(index==9 || index==11){
+                }else if(index==Constants.FILTER_CRITERIA_IS_IN_LAST || index==Constants.FILTER_CRITERIA_IS_IN_NEXT){
                     spi.filterValue1 =filterValue1;
                     spi.summaryLevel=EvtatoUtils.getFilterSummaryLevelForDateTypeFilter(filterValue2);
                     // When the level is a valid index into criteriaGroupByDate, the group-by name
