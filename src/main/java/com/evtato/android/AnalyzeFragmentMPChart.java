@@ -1667,7 +1667,7 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
         reportDef.addSettingsBean(analyzeBean.getSettingBeanForDrillDown());
         detailIntent.putExtra("report_def_extra", reportDef);
         detailIntent.putExtra("fragment_mode", true );
-        TestableContextFactory.instance(getContext()).startActivityForResult(detailIntent, 5000 );
+        TestableContextFactory.instance(getContext()).startActivityForResult(detailIntent, DashboardDetailActivity.REQUEST_CODE_DRILLDOWN_SCREEN );
     }
     /*----------------- OtherDetailsFragment Starts here --------------*/
     private AnalyzeFragmentMPChart analyzeFrg;

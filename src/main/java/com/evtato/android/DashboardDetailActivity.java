@@ -1227,7 +1227,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                     final WidgetChartRecordSelectListener linklistener = new WidgetChartRecordSelectListener(currentBeanIndex);
                     for (WidgetLink link : widgetLinks.widgetLinks) {
                         if (fragment instanceof AdhocReportViewHelperNew) {
-                            ((AdhocReportViewHelperNew) fragment).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(8));
+                            ((AdhocReportViewHelperNew) fragment).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(TextStyle.TEXT_STYLE_UNDERLINE));
                             ((AdhocReportViewHelperNew) fragment).setDatasetSelectionListener(link.srcControlName, link.dataField, linklistener);
                         }
                     }
@@ -1275,7 +1275,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
         // Falls back to the default IPF when the subscribed report has no IPF of its own.
         bundle.putParcelable("com.evtato.android.IPF", ipfData != null ? ipfData : ParamDBHelper.getDefaultIPF(false));
         bundle.putParcelable("com.evtato.android.ADHOC_REPORT_LAYOUT", reportAdapterBean.adhocReportBean);
-        bundle.putInt(AdhocReportViewHelperNew.VIEW_MODE, 201);
+        bundle.putInt(AdhocReportViewHelperNew.VIEW_MODE, AdhocReportViewHelperNew.VIEW_MODE_SINGLE_CONTROL);
         bundle.putString(Constants.DASHBOARD_MODE, MaximizeMode.MOBILE_ANALYZE_ON.name());
         bundle.putParcelable("report_def_extra", reportAdapterBean.adhocReportDef);
         // The fragment id base is scaled by the widget position so each widget's child fragments
@@ -1528,7 +1528,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                 final WidgetChartRecordSelectListener linklistener = new WidgetChartRecordSelectListener(currentBeanIndex);
                 for (WidgetLink link : widgetLinks.widgetLinks) {
                     if (fragment instanceof AdhocReportViewHelperNew) {
-                        ((AdhocReportViewHelperNew) fragment).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(8));
+                        ((AdhocReportViewHelperNew) fragment).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(TextStyle.TEXT_STYLE_UNDERLINE));
                         ((AdhocReportViewHelperNew) fragment).setDatasetSelectionListener(link.srcControlName, link.dataField, linklistener);
                     }
                 }
@@ -1800,10 +1800,10 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
             if (columnInfo.getColumnDataType() == EvtatoUtils.DataType.DATE) {
                 // Grid cell dates always use date function index 3, both for formatting and for
                 // the filter.
-                filterValue = EvtatoUtils.getFormattedDateForImplcitFilter(filterValue, 3, '-');
+                filterValue = EvtatoUtils.getFormattedDateForImplcitFilter(filterValue, Constants.DATE_TYPE_DAY, '-');
             }
             SettingFilterItem diemensionFilterItem = FilterUtil.createDatasetFilter(columnInfo.getColoumnName(), "Is", filterValue, "", columnInfo.getColumnDataType(),
-                    3, reportDef);
+                    Constants.DATE_TYPE_DAY, reportDef);
             if (diemensionFilterItem != null) {
                 reportDef.updateImplicitFilter(diemensionFilterItem);
                 String filterString = FilterUtil.getFilterInStringFormat(diemensionFilterItem, reportDef);
@@ -1820,7 +1820,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                 if (DashBoardWidgetDefBean.DESIGN_MODE_STUDIO.equals(linkedWidget.getDesignMode()) && !bean.type.equals("SAVEDREPORT")) {
 
                     if (columnInfo.getColumnDataType() == EvtatoUtils.DataType.DATE) {
-                        filterValue = EvtatoUtils.getFormattedDateForImplcitFilter(filterValue, 3, '-');
+                        filterValue = EvtatoUtils.getFormattedDateForImplcitFilter(filterValue, Constants.DATE_TYPE_DAY, '-');
                     }
                     ArrayList<FilterV2XmlBean> filterList = FilterUtil.createDatasetFilterForRequest(columnInfo.getColoumnName(), columnInfo.getColoumnCaption(),
                             "EQUALSIGNORECASE", filterValue, "", columnInfo.getColumnDataType());

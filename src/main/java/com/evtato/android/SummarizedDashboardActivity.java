@@ -684,7 +684,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 					{
 						if(viewHelper instanceof AdhocReportViewHelperNew)
 						{
-							((AdhocReportViewHelperNew)viewHelper).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(8));
+							((AdhocReportViewHelperNew)viewHelper).setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(TextStyle.TEXT_STYLE_UNDERLINE));
 							((AdhocReportViewHelperNew)viewHelper).setDatasetSelectionListener(link.srcControlName, link.dataField, listener);
 						}
 					}
@@ -1732,7 +1732,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 		long ipfId = ReportDBHelper.getIPFUniqueIdForSubscribeReport(String.valueOf(entityId));
 		IpfData ipf = ParamDBHelper.getIpfForId(ipfId, false);
 		data.putParcelable("com.evtato.android.IPF", ipf == null ? ParamDBHelper.getDefaultIPF(false) : ipf);
-		data.putInt(AdhocReportViewHelperNew.VIEW_MODE, 201);
+		data.putInt(AdhocReportViewHelperNew.VIEW_MODE, AdhocReportViewHelperNew.VIEW_MODE_SINGLE_CONTROL);
 
 		com.evtato.android.widget.FrameLayout layout = (com.evtato.android.widget.FrameLayout) dragLinearLayoutParent.findViewById(getFragmentIDforWidget(widgetID));
 		String tagForExistingState = (String) layout.getTag();
@@ -1753,7 +1753,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 			{
 				if(viewHelper instanceof AdhocReportViewHelperNew)
 				{
-					viewHelper.setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(8));
+					viewHelper.setColumnTextStyle(link.srcControlName, link.dataField, new TextStyle(TextStyle.TEXT_STYLE_UNDERLINE));
 					viewHelper.setDatasetSelectionListener(link.srcControlName, link.dataField, listener);
 				}
 			}
@@ -1824,7 +1824,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 		String viewTag = replaceView(getFragmentIDforWidget(loaderIdToUpdate), olapReportViewHelperNew.getEmptyLayout());
 		if (widgetState != null && widgetState.containsKey(viewTag))
 			olapReportViewHelperNew.setSavedInstanceState(widgetState.getBundle(viewTag));
-		olapReportViewHelperNew.setViewMode(201);
+		olapReportViewHelperNew.setViewMode(OlapReportViewHelperNew.VIEW_MODE_SINGLE_CONTROL);
 		olapReportViewHelperNew.addFragments();
 	}
 
@@ -2181,9 +2181,9 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 				AdhocReportDef adhocReportDef = data.getParcelable("report_def_extra");
 					String _value = value;
 					if (datasetMetaColoumnInfo.getColumnDataType() == EvtatoUtils.DataType.DATE)
-						_value = EvtatoUtils.getFormattedDateForImplcitFilter(value, 3, '-');
+						_value = EvtatoUtils.getFormattedDateForImplcitFilter(value, Constants.DATE_TYPE_DAY, '-');
 					SettingFilterItem filterItem = 
-							FilterUtil.createDatasetFilter(datasetMetaColoumnInfo.getColoumnName(), "Is", _value, "", datasetMetaColoumnInfo.getColumnDataType(), 3, adhocReportDef);
+							FilterUtil.createDatasetFilter(datasetMetaColoumnInfo.getColoumnName(), "Is", _value, "", datasetMetaColoumnInfo.getColumnDataType(), Constants.DATE_TYPE_DAY, adhocReportDef);
 
 					if(filterItem != null)
 					{
@@ -2196,7 +2196,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 			{
 				String _value = value;
 				if (datasetMetaColoumnInfo.getColumnDataType() == EvtatoUtils.DataType.DATE)
-					_value = EvtatoUtils.getFormattedDateForImplcitFilter(value, 3, '-');
+					_value = EvtatoUtils.getFormattedDateForImplcitFilter(value, Constants.DATE_TYPE_DAY, '-');
 				ArrayList<FilterV2XmlBean> filterbeans = FilterUtil.createDatasetFilterForRequest(datasetMetaColoumnInfo.getColoumnName(), 
 						datasetMetaColoumnInfo.getColoumnCaption(), "EQUALSIGNORECASE", _value, "", datasetMetaColoumnInfo.getColumnDataType());
 				((StandardReportViewHelper)viewHelper).updateFilter(filterbeans);
