@@ -742,21 +742,21 @@ public class AnalyzeFragmentMPChart extends BaseFragment implements
                 }
             } else {
                 for (int columnIndex : measureKeys) {
-                    CheckBox newRadioButton = (CheckBox) inflater.inflate(
+                    CheckBox newCheckBox = (CheckBox) inflater.inflate(
                             R.layout.checkbox_textview_small, null);
-                    newRadioButton.setText(measuresMap.get(columnIndex));
+                    newCheckBox.setText(measuresMap.get(columnIndex));
                     MeasureViewTagProperty tagInfo = new MeasureViewTagProperty();
                     tagInfo.buttonText = measuresMap.get(columnIndex);
                     tagInfo.buttonIndex = newLinearLayout.getChildCount();
                     tagInfo.measureColumnIndex = columnIndex;
-                    newRadioButton.setTag(tagInfo);
-                    newRadioButton.setId(newLinearLayout.getChildCount());
+                    newCheckBox.setTag(tagInfo);
+                    newCheckBox.setId(newLinearLayout.getChildCount());
                     // A checkbox id is its child position, which doubles as its index into
                     // measuresSelectionState. The array must already have one slot per measure, or
                     // this throws.
-                    newRadioButton.setChecked(measuresSelectionState[newRadioButton.getId()]);
-                    newRadioButton.setOnClickListener(measureOnClickListener);
-                    newLinearLayout.addView(newRadioButton);
+                    newCheckBox.setChecked(measuresSelectionState[newCheckBox.getId()]);
+                    newCheckBox.setOnClickListener(measureOnClickListener);
+                    newLinearLayout.addView(newCheckBox);
                 }
             }
             scrollView.setHorizontalFadingEdgeEnabled(true);

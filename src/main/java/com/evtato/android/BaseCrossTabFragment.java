@@ -420,13 +420,13 @@ public abstract class BaseCrossTabFragment extends BaseFragment implements
         columnDimensionsSpinners.clear();
         final HashMap<CODimension, COMember> columnMemberMap = new HashMap<CODimension, COMember>();
         for (final CODimension dimension : columnKeys) {
-            final View m = inflater.inflate(
+            final View columnView = inflater.inflate(
                     R.layout.matrix_cloumn_dimen_selector_item, null);
 
-            final View drillDownButton = m.findViewById(R.id.drill_down_dimn);
-            final View drillUpButton = m.findViewById(R.id.drill_up_dimn);
+            final View drillDownButton = columnView.findViewById(R.id.drill_down_dimn);
+            final View drillUpButton = columnView.findViewById(R.id.drill_up_dimn);
 
-            final Spinner spnr = (Spinner) m
+            final Spinner spnr = (Spinner) columnView
                     .findViewById(R.id.dimValueSelector);
             spnr.setEnabled(false);
 
@@ -483,19 +483,19 @@ public abstract class BaseCrossTabFragment extends BaseFragment implements
                 }
             };
 
-            View spinnerParent = m.findViewById(R.id.dimn_spinner_parent);
+            View spinnerParent = columnView.findViewById(R.id.dimn_spinner_parent);
             spinnerParent.setOnClickListener(clickListener);
             drillDownButton.setOnClickListener(clickListener);
             drillUpButton.setOnClickListener(clickListener);
 
             COMember current = extraColumnMemberList.get(dimension);
-            updateDrillButtonStatus(current, dimension, m);
+            updateDrillButtonStatus(current, dimension, columnView);
 
-            TextView spinnerItemName = (TextView) m
+            TextView spinnerItemName = (TextView) columnView
                     .findViewById(R.id.spinner_item_name);
             spinnerItemName.setText(dimension.name + ":  ");
 
-            columnDimensionsSpinners.add((ViewGroup) m);
+            columnDimensionsSpinners.add((ViewGroup) columnView);
             final DimensionSelectionAdapter adapter = new DimensionSelectionAdapter(
                     getContext(), dimension, COAxisType.COLUMN, dataProvider,
                     R.layout.matrix_column_spinner_item);
@@ -513,7 +513,7 @@ public abstract class BaseCrossTabFragment extends BaseFragment implements
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, rowHeight);
 
-            columnViewContainer.addView(m, params);
+            columnViewContainer.addView(columnView, params);
             // add the column diemension vs current selected column member
             columnMemberMap.put(dimension, extraColumnMemberList.get(dimension));
         }
@@ -540,9 +540,9 @@ public abstract class BaseCrossTabFragment extends BaseFragment implements
      * level. If the layout is neither expandable nor drillable, both buttons are removed with
      * GONE. The current member must not be null.
      */
-    private void updateDrillButtonStatus(COMember current, final CODimension dimension, final View m) {
-        final View drillDownButton = m.findViewById(R.id.drill_down_dimn);
-        final View drillUpButton = m.findViewById(R.id.drill_up_dimn);
+    private void updateDrillButtonStatus(COMember current, final CODimension dimension, final View selectorView) {
+        final View drillDownButton = selectorView.findViewById(R.id.drill_down_dimn);
+        final View drillUpButton = selectorView.findViewById(R.id.drill_up_dimn);
 
         /* Manage drill down and drill up button states */
         int levelIndex = dimension.getMaxLevels();

@@ -176,17 +176,17 @@ public class CODimensionBarFragment extends BaseFragment {
             // the current selection.
             View view = null;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                TextView sge = new TextView(ctx);
+                TextView barView = new TextView(ctx);
                 if (position == dimenGallery.getSelectedItemPosition()) {
                     int color = getResources()
                             .getColor(
                                     com.android.eldelio.R.color.olap_viewer_bar_color_selected);
-                    sge.setBackgroundColor(color);
+                    barView.setBackgroundColor(color);
                 } else {
                     int color = getResources()
                             .getColor(
                                     com.android.eldelio.R.color.olap_viewer_bar_color_default);
-                    sge.setBackgroundColor(color);
+                    barView.setBackgroundColor(color);
                 }
                 int minHeight = (int) getResources().getDimension(
                         com.android.eldelio.R.dimen.minbarHeight);
@@ -196,8 +196,8 @@ public class CODimensionBarFragment extends BaseFragment {
                         .getDimentionBarValueAt(position)) + minHeight;
                 int minWidth = (int) getResources().getDimension(
                         com.android.eldelio.R.dimen.minbarWidth);
-                sge.setLayoutParams(new Gallery.LayoutParams(minWidth, height));
-                view = sge;
+                barView.setLayoutParams(new Gallery.LayoutParams(minWidth, height));
+                view = barView;
             } else {
                 VerticalTextView textView = new VerticalTextView(ctx, null);
 

@@ -441,12 +441,12 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
         reportInfo.id = reportId;
         reportInfo.setServerKey(requestedServer.getuniqueKey());
 
-        Bundle paramList = new Bundle();
-        paramList.putParcelable("com.evtato.andreoid.ENTITY", reportInfo);
-        paramList.putParcelable("com.evtato.andreoid.serverinfo", requestedServer);
-        paramList.putString(EntityListActivity.REQUESTED_ENTITY_ID, reportId);
+        Bundle extra = new Bundle();
+        extra.putParcelable("com.evtato.andreoid.ENTITY", reportInfo);
+        extra.putParcelable("com.evtato.andreoid.serverinfo", requestedServer);
+        extra.putString(EntityListActivity.REQUESTED_ENTITY_ID, reportId);
 
-        mReportSummeryRequest = new ReportSummeryRequest(paramList, mActivity, mTaskHandler);
+        mReportSummeryRequest = new ReportSummeryRequest(extra, mActivity, mTaskHandler);
         mReportSummeryRequest.execute();
     }
     /**
