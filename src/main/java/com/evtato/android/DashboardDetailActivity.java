@@ -962,8 +962,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                     switchAxisBean.getCurrentDimensionDataType(), switchAxisBean.getCurrentDimensionDateFunctionIndex(), reportDef);
             if (diemensionFilterItem != null) {
                 reportDef.updateImplicitFilter(diemensionFilterItem);
-                String filterString = FilterUtil.getFilterInStringFormat(diemensionFilterItem, reportDef);
-                filterStringToDisplay = filterString;
+                filterStringToDisplay = FilterUtil.getFilterInStringFormat(diemensionFilterItem, reportDef);
             }
 
         } else {
@@ -982,8 +981,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                             switchAxisBean.getDimensionTitle(), "EQUALSIGNORECASE", filterValue, "", switchAxisBean.getCurrentDimensionDataType());
                     generateReport(targetWidgetId, filterList);
                     // Only the first formatted filter string is used as the summary label.
-                    String filterString = FilterUtil.getFilterInStringFormat(filterList).get(0);
-                    filterStringToDisplay = filterString;
+                    filterStringToDisplay = FilterUtil.getFilterInStringFormat(filterList).get(0);
                 }
             }
         }
@@ -1806,8 +1804,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                     Constants.DATE_TYPE_DAY, reportDef);
             if (diemensionFilterItem != null) {
                 reportDef.updateImplicitFilter(diemensionFilterItem);
-                String filterString = FilterUtil.getFilterInStringFormat(diemensionFilterItem, reportDef);
-                filterStringToDisplay = filterString;
+                filterStringToDisplay = FilterUtil.getFilterInStringFormat(diemensionFilterItem, reportDef);
             }
 
         } else {
@@ -1825,8 +1822,7 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
                     ArrayList<FilterV2XmlBean> filterList = FilterUtil.createDatasetFilterForRequest(columnInfo.getColoumnName(), columnInfo.getColoumnCaption(),
                             "EQUALSIGNORECASE", filterValue, "", columnInfo.getColumnDataType());
                     generateReport(targetWidgetId, filterList);
-                    String filterString = FilterUtil.getFilterInStringFormat(filterList).get(0);
-                    filterStringToDisplay = filterString;
+                    filterStringToDisplay = FilterUtil.getFilterInStringFormat(filterList).get(0);
                 }
             }
         }

@@ -536,8 +536,7 @@ public class StandardReportViewHelper implements ViewHelper {
 										// page, so loading walks the whole document and fills the
 										// cache page by page. The preview is updated once the walk
 										// has gone one page past the requested page.
-										PDFView pdfView2 = pdfView;
-										takeScreenshot(pdfView2);
+										takeScreenshot(pdfView);
 										if (page == (currentPage + 1)) {
 											final ImageView previewImage = (ImageView) mainView
 													.findViewById(R.id.thumb_imageView);
