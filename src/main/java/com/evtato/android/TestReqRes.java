@@ -19,6 +19,7 @@ import com.evtato.android.bean.xml.response.EntityListResponseBean;
 import com.evtato.android.bean.xml.response.LoginResponseBean;
 import com.evtato.android.bean.xml.response.WidgetResponseBean;
 import com.evtato.android.http.AbstractResponseHandler;
+import com.evtato.android.http.EvtatoHttpClient;
 import com.evtato.android.http.HTTPRequestFactory;
 import com.evtato.android.http.HTTPResponse;
 import com.evtato.android.http.HTTPResponseHandler;
@@ -224,7 +225,7 @@ Log.i("EvtatoMobile", "Faild Handler ");
         HTTPRequestFactory.dispatchPost(context, set, Arrays.asList(
                 (HTTPResponseHandler) responseHandler,
                 failHandler), null, taskHandler,
-                60000);
+                EvtatoHttpClient.CONNECTION_TIMEOUT);
     }
 
     /**
