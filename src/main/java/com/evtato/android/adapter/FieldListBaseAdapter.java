@@ -468,7 +468,7 @@ public abstract class FieldListBaseAdapter extends BaseAdapter {
 		errorView = (TextView) convertView.findViewById(getErrorTextViewId());
 
 		spinnerField = (Spinner) convertView.findViewById(R.id.spinner_fields);
-		View mandateStar = (View) convertView.findViewById(R.id.mandateStar);
+		View mandateStar = convertView.findViewById(R.id.mandateStar);
 		// Mandatory rows show the star, and their field spinner is made unclickable and dimmed.
 		boolean addRemoveVisible = !mMandateFieldIndex.contains(position);
 		if (mandateStar != null) {

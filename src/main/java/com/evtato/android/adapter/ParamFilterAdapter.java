@@ -65,10 +65,10 @@ public class ParamFilterAdapter extends FieldListBaseAdapter {
 				int id = v.getId();
 				if (id == R.id.spinner_criteria) {
 					((ArrayAdapterWithNoneItem) spinner.getAdapter())
-							.setSelectedStr((String) getSelectedOperatorAdaptor(item.fieldNameIndex).getItem(item.criteriaIndex + 1));
+							.setSelectedStr(getSelectedOperatorAdaptor(item.fieldNameIndex).getItem(item.criteriaIndex + 1));
 				} else if (id == R.id.spinner_level) {
 					((ArrayAdapterWithNoneItem) spinner.getAdapter())
-							.setSelectedStr((String) criteriaFilterDateAdaptor.getItem(item.summaryLevel + 1));
+							.setSelectedStr(criteriaFilterDateAdaptor.getItem(item.summaryLevel + 1));
 				}
 
 			}

@@ -84,11 +84,11 @@ public class SettingFilterAdapter extends SettingDetailsBaseAdapter {
 				}
 				else if(id==R.id.spinner_criteria)
 				{
-					((ArrayAdapterWithNoneItem)criteriaFilterSpinner.getAdapter()).setSelectedStr((String)getSelectedOperatorAdaptor(settingFilterItem.fieldNameIndex).getItem(settingFilterItem.criteriaIndex+1));
+					((ArrayAdapterWithNoneItem)criteriaFilterSpinner.getAdapter()).setSelectedStr(getSelectedOperatorAdaptor(settingFilterItem.fieldNameIndex).getItem(settingFilterItem.criteriaIndex+1));
 				}
 				else if(id==R.id.spinner_level)
 				{
-					((ArrayAdapterWithNoneItem)criteriaFilterSpinner.getAdapter()).setSelectedStr((String)criteriaFilterDateAdaptor.getItem(settingFilterItem.summaryLevel+1));
+					((ArrayAdapterWithNoneItem)criteriaFilterSpinner.getAdapter()).setSelectedStr(criteriaFilterDateAdaptor.getItem(settingFilterItem.summaryLevel+1));
 				}
 			}
 			// Returns false so that the spinner still opens its own dropdown.
@@ -511,7 +511,7 @@ public class SettingFilterAdapter extends SettingDetailsBaseAdapter {
 	 */
 	private Cursor getPreFetchDataFromCursor(int fieldNameIndex)
 	{		
-		DatasetMetaColoumnInfo metaInfo = (DatasetMetaColoumnInfo) settingBean.getMetaList().get(fieldNameIndex);
+		DatasetMetaColoumnInfo metaInfo = settingBean.getMetaList().get(fieldNameIndex);
 		String coloumnName = metaInfo.getColoumnName();
 
 		String[] columns={
