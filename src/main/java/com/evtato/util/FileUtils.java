@@ -814,8 +814,7 @@ public class FileUtils {
 				Gson gson = new Gson();
 				JsonReader jsonReader = new JsonReader( new FileReader( file ) );
 				// The reader is never closed, and any parse error is logged and returned as null.
-				OlapICT red = gson.fromJson( jsonReader, OlapICT.class );
-				return red;
+				return gson.fromJson( jsonReader, OlapICT.class );
 			} catch ( Exception e ) {
 				Log.e( "OlapICT", "readOlapICTConf: ", e );
 			}

@@ -68,8 +68,7 @@ public class ArrayAdapterWithoutNoneItem extends ArrayAdapter<String> {
     }
 
     public String getItem(int position) {
-        String item = super.getItem(position);
-        return item;
+        return super.getItem(position);
     }
 
     public int getCount() {
