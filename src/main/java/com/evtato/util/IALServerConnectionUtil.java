@@ -82,12 +82,12 @@ public class IALServerConnectionUtil extends BaseRequestManager implements TaskH
 				if(isValid && !EvtatoUtils.isProtocolHeader(context, this.serverUrl)){
 					return true;
 				}else{
-					EvtatoAuthenticationError error = new EvtatoAuthenticationError(EldeLioError.Domain.VALIDATION, EldeLioError.ErrorType.APPLICATION_ERROR, 5003);
+					EvtatoAuthenticationError error = new EvtatoAuthenticationError(EldeLioError.Domain.VALIDATION, EldeLioError.ErrorType.APPLICATION_ERROR, EvtatoAuthenticationError.VALIDATION_ERROR_SERVER_URL_INCORRECT);
 					error.setDiscription(context.getString(R.string.logon_activity_unsupported_url));
 					evtatoServerConnectionHandler.onError(error);
 				}
 			}else{
-				EvtatoAuthenticationError error = new EvtatoAuthenticationError(EldeLioError.Domain.VALIDATION, EldeLioError.ErrorType.APPLICATION_ERROR, 5002);
+				EvtatoAuthenticationError error = new EvtatoAuthenticationError(EldeLioError.Domain.VALIDATION, EldeLioError.ErrorType.APPLICATION_ERROR, EvtatoAuthenticationError.VALIDATION_ERROR_SERVER_URL_BLANK);
 				error.setDiscription(context.getString(R.string.logon_activity_msg_missing_server_fields));
 				evtatoServerConnectionHandler.onError(error);
 			}
@@ -95,7 +95,7 @@ public class IALServerConnectionUtil extends BaseRequestManager implements TaskH
 			// The null check on the handler exists only on this path; the other error paths call
 			// it unconditionally.
 			if(evtatoServerConnectionHandler != null){
-				EvtatoAuthenticationError error = new EvtatoAuthenticationError(EldeLioError.Domain.VALIDATION, EldeLioError.ErrorType.APPLICATION_ERROR, 5001);
+				EvtatoAuthenticationError error = new EvtatoAuthenticationError(EldeLioError.Domain.VALIDATION, EldeLioError.ErrorType.APPLICATION_ERROR, EvtatoAuthenticationError.VALIDATION_ERROR_USERNAME_BLANK);
 				error.setDiscription(context.getString(R.string.logon_activity_msg_missing_username_fields));
 				evtatoServerConnectionHandler.onError(error);
 			}

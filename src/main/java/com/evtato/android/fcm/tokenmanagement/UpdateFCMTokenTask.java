@@ -10,6 +10,7 @@ import com.evtato.android.TaskHandler;
 import com.evtato.android.bean.ServerInfo;
 import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.http.AbstractResponseHandler;
+import com.evtato.android.http.EvtatoHttpClient;
 import com.evtato.android.http.HTTPRequest;
 import com.evtato.android.http.HTTPRequestFactory;
 import com.evtato.android.http.HTTPResponse;
@@ -56,7 +57,7 @@ public class UpdateFCMTokenTask extends BaseHttpTask {
             Bundle data = new Bundle();
             data.putString(EntityListActivity.REQUSTED_SERVER_KEY, defaultServer.getuniqueKey());
             fetcher = HTTPRequestFactory.createDispatchPost(context, request, handlers,
-                    data, taskHandler, 5000);
+                    data, taskHandler, EvtatoHttpClient.UPDATE_FCM_TOKEN_REQUEST_TIMEOUT);
             // Points the request at the default server's name rather than leaving the address the
             // factory chose.
             fetcher.updateRequestURI(defaultServer.getServerName());
@@ -86,7 +87,7 @@ public class UpdateFCMTokenTask extends BaseHttpTask {
         // A cancelled authentication is not reported; every other failure becomes a NETWORK_ERROR
         // with code 5005.
         if (!HTTPResponseHandler.STATUS_USER_CANCELLED_AUTH.equals(response.status)) {
-            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5005));
+            setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.CONNECTION_ERROR));
             getError().setDiscription(context.getString(R.string.msg_internal_conn_error));
             taskHandler.onTaskFailure(getError());
             logRequestFailure();
@@ -130,7 +131,7 @@ public class UpdateFCMTokenTask extends BaseHttpTask {
                                            Class<? extends Context> args1,
                                            HTTPRequest res) {
             // A cancelled request reports NETWORK_ERROR code 5006 with no description set.
-            UpdateFCMTokenTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, 5006));
+            UpdateFCMTokenTask.this.setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.NETWORK_ERROR, EvtatoAuthenticationError.REQUEST_CANCELED));
             UpdateFCMTokenTask.this.taskHandler.onTaskFailure(UpdateFCMTokenTask.this.getError());
         }
 
