@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.android.intellicuslib.R;
+import com.evtato.android.Constants;
 import com.evtato.android.bean.Formatting;
 import com.evtato.android.bean.SettingFilterItem;
 import com.evtato.android.bean.SimpleSettingDetailItem;
@@ -328,11 +329,11 @@ public class ParamFilterAdapter_New extends FieldListBaseAdapter_New
             item.criteriaIndex = pos;
             // Criteria indexes 9, 10 and 11 are compared as raw numbers here; they must stay in
             // step with the order of the date criteria list in the base adapter.
-            if(item.criteriaIndex==10)
+            if(item.criteriaIndex==Constants.FILTER_CRITERIA_IS_IN_THIS)
             {
                 item.filterValue1 = EvtatoUtils.getServerValueForDateFilter(item.summaryLevel);
             }
-            if(item.criteriaIndex==9 || item.criteriaIndex==11)
+            if(item.criteriaIndex==Constants.FILTER_CRITERIA_IS_IN_LAST || item.criteriaIndex==Constants.FILTER_CRITERIA_IS_IN_NEXT)
             {
                 item.filterValue1 = EvtatoUtils.getServerValueForDateFilter(item.summaryLevel);
                 // The second value comes from the level spinner in the same row
@@ -354,7 +355,7 @@ public class ParamFilterAdapter_New extends FieldListBaseAdapter_New
             item.summaryLevel = pos;
             // With criteria index 10 the level is the only value and goes into filterValue1;
             // otherwise it fills the second value.
-            if(item.criteriaIndex==10)
+            if(item.criteriaIndex==Constants.FILTER_CRITERIA_IS_IN_THIS)
             {
                 item.filterValue1 = EvtatoUtils.getServerValueForDateFilter(item.summaryLevel);
             }else
