@@ -78,14 +78,14 @@ public class AlertsDetailsFragment extends BaseFragment implements View.OnClickL
                         // Attributes are read by position: index 0 is the output ID, 1 the report
                         // OID and 2 the report name. The list needs at least three entries in that
                         // order, and "View report" uses all three values.
-                        AlrtDetailAttr reportAttr = alrtDetailAlert.getAttrs().getAttrList().get(0);
-                        outputID = reportAttr.getValue();
+                        AlrtDetailAttr outputIdAttr = alrtDetailAlert.getAttrs().getAttrList().get(0);
+                        outputID = outputIdAttr.getValue();
 
-                        AlrtDetailAttr reportAttr1 = alrtDetailAlert.getAttrs().getAttrList().get(1);
-                        reportOID = reportAttr1.getValue();
+                        AlrtDetailAttr reportOidAttr = alrtDetailAlert.getAttrs().getAttrList().get(1);
+                        reportOID = reportOidAttr.getValue();
 
-                        AlrtDetailAttr reportAttr2 = alrtDetailAlert.getAttrs().getAttrList().get(2);
-                        reportName = reportAttr2.getValue();
+                        AlrtDetailAttr reportNameAttr = alrtDetailAlert.getAttrs().getAttrList().get(2);
+                        reportName = reportNameAttr.getValue();
 
                         // Names from the details reply only fill in what the list entry left
                         // empty. A name already set from the list is never replaced.

@@ -121,9 +121,9 @@ public class ViewAlertDataHelper {
                 try {
                     // The arguments are parsed in swapped order, which gives a newest-first sort.
                     // A parse error makes the pair compare as equal.
-                    Date obj1_DT = sdf.parse(obj2.getGeneratedTime());
-                    Objects.requireNonNull(obj1_DT);
-                    result = obj1_DT.compareTo(sdf.parse(obj1.getGeneratedTime()));
+                    Date obj2Date = sdf.parse(obj2.getGeneratedTime());
+                    Objects.requireNonNull(obj2Date);
+                    result = obj2Date.compareTo(sdf.parse(obj1.getGeneratedTime()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                     Log.e(TAG, "sortAlertsByTime: ",e);
