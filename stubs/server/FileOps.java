@@ -51,9 +51,9 @@ public class FileOps {
 			}
 			Element folders = Request.first(sf, "FOLDERS");
 			if (folders != null) {
-				boolean root1 = !"FALSE".equals(folders.getAttribute("INCLUDEROOT"));
+				boolean includeRoot = !"FALSE".equals(folders.getAttribute("INCLUDEROOT"));
 				if ("SELECTED".equals(folders.getAttribute("INCLUDESUBFOLDERS"))) {
-					if (root1) {
+					if (includeRoot) {
 						list(root, false, found);
 					}
 					for (Element folder : Request.all(folders, "FOLDER")) {

@@ -178,11 +178,11 @@ public class SettingsListFragment extends BaseFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		ListView view1 = (ListView) findViewById(R.id.settings_list_view);
+		ListView settingsListView = (ListView) findViewById(R.id.settings_list_view);
 		settingsListAdapter = new SettingsItemAdapter((AppCompatActivity) getActivity(), R.layout.settings_list_item,
 				SETTINGS_LIST);
-		view1.setAdapter(settingsListAdapter);
-		view1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		settingsListView.setAdapter(settingsListAdapter);
+		settingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				handleClick(position);
 			}

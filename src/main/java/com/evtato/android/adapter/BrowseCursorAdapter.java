@@ -464,10 +464,10 @@ public final class BrowseCursorAdapter extends CursorAdapter {
 					.get(position);
 			if (headerFooterInfo != null) {
 				String[] headerArr = headerFooterInfo.getHeaderArr();
-				int coloumnCount2 = 0;
+				int headerCount = 0;
 				if (headerArr != null) {
-					coloumnCount2 = headerArr.length;
-					for (int i = 0; i < coloumnCount2; i++) {
+					headerCount = headerArr.length;
+					for (int i = 0; i < headerCount; i++) {
 						String header = headerArr[i];
 						if (header != null) {
 							TextView headerTextView = (TextView) holder.rowHeaderLayout

@@ -90,9 +90,9 @@ public class TextParamValidations implements BaseValidation {
 			for (String cha : chars) {
 				String ch = cha.trim();				//remove space from string
 				if(!TextUtils.isEmpty(ch)){
-					int ch1=Integer.parseInt(ch);
-					charset.add(ch1);				// value of the charset.
-					sb.append((char)ch1);
+					int charCode=Integer.parseInt(ch);
+					charset.add(charCode);				// value of the charset.
+					sb.append((char)charCode);
 					sb.append(", ");
 				}
 			}
