@@ -97,8 +97,7 @@ public class BrowseActivity extends BaseActivity {
 		
 		mReportDef = baseFragmentManager.getAdhocReportDef();
 		
-		// Viewing mode 100 matches the mode passed to the helper in onCreate; that path writes the
-		// view to the database instead of returning a result.
+		// In browse mode, leaving writes the view to the database instead of returning a result.
 		if(mReportDef.getSettingsBean().getViewingMode() == DatasetSettingCollectionBean.VIEW_MODE_BROWSE)
 		{
 			try {

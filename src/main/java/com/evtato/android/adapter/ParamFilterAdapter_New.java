@@ -327,8 +327,8 @@ public class ParamFilterAdapter_New extends FieldListBaseAdapter_New
             notifyDataSetChanged();
         } else if (id == R.id.spinner_criteria) {
             item.criteriaIndex = pos;
-            // Criteria indexes 9, 10 and 11 are compared as raw numbers here; they must stay in
-            // step with the order of the date criteria list in the base adapter.
+            // These criteria constants must stay in step with the order of the date criteria list
+            // in the base adapter.
             if(item.criteriaIndex==Constants.FILTER_CRITERIA_IS_IN_THIS)
             {
                 item.filterValue1 = EvtatoUtils.getServerValueForDateFilter(item.summaryLevel);
