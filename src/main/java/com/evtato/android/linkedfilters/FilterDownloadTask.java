@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.intellicuslib.R;
+import com.evtato.android.Constants;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.co.COMember;
 import com.evtato.android.bean.co.COPosition;
@@ -29,7 +30,7 @@ import java.util.List;
  */
 public class FilterDownloadTask extends BaseHttpTask implements CubeObjectCommunicationStatusListener {
 
-	private static final int ACTION = 3;
+	private static final int ACTION = Constants.TASK_UPDATE_POSITIONS;
 	private final AppCompatActivity activity;
 	private final NestedListing mNestedListing;
 	private final List<COMember> mSelectedMembers;
@@ -159,9 +160,9 @@ public class FilterDownloadTask extends BaseHttpTask implements CubeObjectCommun
 		createMemberList(bean.getResponseReportLayout());
 		updateSelectedArrayIndexList();
 		int transition = R.animator.fragment_slide_in_right;
-		// Action 2 slides the list in from the left; every other action slides it in from the
-		// right.
-		if(bean.getAction() == 2) {
+		// A drill-up action slides the list in from the left; every other action slides it in from
+		// the right.
+		if(bean.getAction() == Constants.TASK_DRILLUP_MEMBER) {
 			transition = R.animator.fragment_slide_in_left;
 		}
 		mNestedListing.notifyDataUpdated(transition);

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.evtato.addcomment.GlobalEvents;
 import com.evtato.android.BaseActivity;
+import com.evtato.android.Constants;
 import com.evtato.android.DrillButtonClickListener;
 import com.evtato.android.EntityListActivity;
 import com.evtato.android.adapter.ListInfoAdapter;
@@ -498,10 +499,10 @@ public class OlapReportMapFragment extends BaseMapFragment implements DrillButto
 
 	/**
 	 * These values are also passed to setAction as the request action code. The position fetch in
-	 * createData() uses 3.
+	 * createData() uses TASK_UPDATE_POSITIONS.
 	 */
-	private static final int ACTION_TYPE_DRILL_UP = 2;
-	private static final int ACTION_TYPE_DRILL_DOWN = 1;
+	private static final int ACTION_TYPE_DRILL_UP = Constants.TASK_DRILLUP_MEMBER;
+	private static final int ACTION_TYPE_DRILL_DOWN = Constants.TASK_DRILLDOWN_MEMBER;
 
 	// Selected when row/column select for Drill up or Drill down
 	@Override
@@ -557,7 +558,7 @@ public class OlapReportMapFragment extends BaseMapFragment implements DrillButto
 	}
 
 	/**
-	 * Builds a position-fetch request (action 3). When the provider cannot draw, it clones
+	 * Builds a position-fetch request. When the provider cannot draw, it clones
 	 * lastReportLayout unchanged. When it can, it rebuilds each axis from the current single
 	 * position. lastReportLayout is replaced by a clone of what is sent, so the next request
 	 * starts from this one.
@@ -569,8 +570,7 @@ public class OlapReportMapFragment extends BaseMapFragment implements DrillButto
 			cubeObject = OLAPDBHelper.getInstance().readCube(entityId);
 		}
 		CubeObjectDownloadInfoBean cubeObjectDownloadInfoBean = new CubeObjectDownloadInfoBean();
-		// action 3: position fetch
-		cubeObjectDownloadInfoBean.setAction(3);
+		cubeObjectDownloadInfoBean.setAction(Constants.TASK_UPDATE_POSITIONS);
 		cubeObjectDownloadInfoBean.setCubeObject(cubeObject);
 		cubeObjectDownloadInfoBean.setMemberIdx(0);
 		cubeObjectDownloadInfoBean.setPositionIdx(0);

@@ -3047,9 +3047,9 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
       OLAPLayoutFilterListBean filterList = reportLayoutBean.olapLayout.getFilterBeanList();
       ArrayList<OLAPLayoutFilterBean> linkedFilters = filterList.filterBeanList;
 
-      // The drill action code 3 is sent with the request. The response handler picks the slide
-      // animation from the returned action code, where 2 means slide in from the left.
-      this.requestFilterDrillData(dimentionList, 3, linkedFilters, filter);
+      // The update-positions action code is sent with the request. The response handler picks the
+      // slide animation from the returned action code, where a drill up means slide in from the left.
+      this.requestFilterDrillData(dimentionList, Constants.TASK_UPDATE_POSITIONS, linkedFilters, filter);
 
     }
 
@@ -3091,7 +3091,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
           int animId;
           // The animation direction follows the action echoed back in the response, not the action
           // that was requested.
-          if(taskHelperBean.getAction() == 2){
+          if(taskHelperBean.getAction() == Constants.TASK_DRILLUP_MEMBER){
             animId = R.animator.fragment_slide_in_left;
           } else{
             animId = R.animator.fragment_slide_in_right;
@@ -3229,9 +3229,9 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
       cubeObject = reportLayoutBean.olapLayout.cubeObject;
 
       // This call passes linkedFilters both as the linked filters and as the ids-in-order list. It
-      // also passes the drill action 3 in the position of the drillOperation parameter.
+      // also passes TASK_UPDATE_POSITIONS in the position of the drillOperation parameter.
       requestFilterDrillDataForLinkedFilter(dimentionList, coDimension, linkedFilters,
-          3, linkedFilters, filterList, tempLinkedFilters, index);
+          Constants.TASK_UPDATE_POSITIONS, linkedFilters, filterList, tempLinkedFilters, index);
     }
 
     private int getDrillLevelIndexForLinkedFilter(String[] nameParts) {
@@ -3585,7 +3585,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
         }
 
         /**
-         * Drill action 1 is down and 2 is up, as set by drillIntoItem and drillUpItem; the reply
+         * The drill action is down or up, as set by drillIntoItem and drillUpItem; the reply
          * rebuilds the member list and the action picks the slide direction.
          */
         private void requestFilterDrillData(int drillAction) {
@@ -3610,7 +3610,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
                     createMemberList(layout);
                     updateSelectedArrayIndexList();
                     int animator = 0;
-                    if (arg0.getAction() == 2) {
+                    if (arg0.getAction() == Constants.TASK_DRILLUP_MEMBER) {
                         animator = R.animator.fragment_slide_in_left;
                     } else {
                         animator = R.animator.fragment_slide_in_right;
@@ -3883,7 +3883,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
             selectedMember.setExpanded(true);
             selectedMember.setMemberState(COMemberState.DRILL_DOWN);
 
-            requestFilterDrillData(1);
+            requestFilterDrillData(Constants.TASK_DRILLDOWN_MEMBER);
 
         }
 
@@ -3906,7 +3906,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
             } else {
                 selectedMember.setExpanded(false);
                 selectedMember.setMemberState(COMemberState.DRILL_UP);
-                requestFilterDrillData(2);
+                requestFilterDrillData(Constants.TASK_DRILLUP_MEMBER);
             }
 
         }
@@ -3980,13 +3980,14 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
         }
 
         /**
-         * Base request with action 3 and both indexes at 0; callers overwrite the action.
+         * Base request with the update-positions action and both indexes at 0; callers overwrite
+         * the action.
          */
         private CubeObjectDownloadInfoBean createData(OlapReportLayout reportLayout) {
 
             CubeObjectDownloadInfoBean bean = new CubeObjectDownloadInfoBean();
 
-            bean.setAction(3);
+            bean.setAction(Constants.TASK_UPDATE_POSITIONS);
 
             bean.setCubeObject(reportLayout.cubeObject);
 

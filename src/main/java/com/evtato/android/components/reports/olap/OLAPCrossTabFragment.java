@@ -7,6 +7,7 @@ import com.android.intellicuslib.R;
 import com.torvenex.grid.IALBaseMatrixAdapterNew;
 import com.evtato.android.BaseActivity;
 import com.evtato.android.BaseCrossTabFragment;
+import com.evtato.android.Constants;
 import com.evtato.android.EntityListActivity;
 import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.bean.EntityType;
@@ -153,11 +154,10 @@ public class OLAPCrossTabFragment extends BaseCrossTabFragment {
         if (cubeObject == null) {
             cubeObject = OLAPDBHelper.getInstance().readCube(entityId);
         }
-        // 1 = drill down, 2 = drill up
-        if (drillOption == 1) {
+        if (drillOption == Constants.TASK_DRILLDOWN_MEMBER) {
             member.setMemberState(COMemberState.DRILL_DOWN);
             member.setExpanded(true);
-        } else if (drillOption == 2) {
+        } else if (drillOption == Constants.TASK_DRILLUP_MEMBER) {
             member.setMemberState(COMemberState.DRILL_UP);
             member.setExpanded(false);
         }
@@ -229,7 +229,7 @@ public class OLAPCrossTabFragment extends BaseCrossTabFragment {
         }
 
         CubeObjectDownloadInfoBean infoBean = new CubeObjectDownloadInfoBean();
-        infoBean.setAction(3);
+        infoBean.setAction(Constants.TASK_UPDATE_POSITIONS);
         infoBean.setCubeObject(cubeObject);
         infoBean.setMemberIdx(0);
         infoBean.setPositionIdx(0);
@@ -331,9 +331,9 @@ public class OLAPCrossTabFragment extends BaseCrossTabFragment {
         CODimension dimension = (CODimension) spinner.getTag(R.id.key_0);
         COMember selectedobj = (COMember) spinner.getSelectedItem();
         COAxisType axisType = (COAxisType) spinner.getTag(R.id.key_1);
-        // 3 is the same action code createData() sends for a plain position update, so no drill
+        // This is the same action code createData() sends for a plain position update, so no drill
         // state is set on the member.
-        int drillOption = 3;
+        int drillOption = Constants.TASK_UPDATE_POSITIONS;
         infoBean = createData(axisType, selectedobj, dimension, drillOption);
         infoBean.setTabId(tabId);
         infoBean.setControlId(controlId);
@@ -350,7 +350,7 @@ public class OLAPCrossTabFragment extends BaseCrossTabFragment {
         COMember selectedObj = bundle.getParcelable("com.evtato.olap.MEMBER");
         COAxisType axisType = COAxisType.valueOf(bundle.getString("com.evtato.olap.AXIS_TYPE"));
         CubeObjectDownloadInfoBean infoBean;
-        int drillOption = 1;
+        int drillOption = Constants.TASK_DRILLDOWN_MEMBER;
         infoBean = createData(axisType, selectedObj, dimension, drillOption);
         infoBean.setTabId(tabId);
         infoBean.setControlId(controlId);
@@ -383,7 +383,7 @@ public class OLAPCrossTabFragment extends BaseCrossTabFragment {
         COMember selectedObj = bundle.getParcelable("com.evtato.olap.MEMBER");
         COAxisType axisType = COAxisType.valueOf(bundle.getString("com.evtato.olap.AXIS_TYPE"));
         CubeObjectDownloadInfoBean infoBean;
-        int drillOption = 2;
+        int drillOption = Constants.TASK_DRILLUP_MEMBER;
         infoBean = createData(axisType, selectedObj, dimension, drillOption);
         infoBean.setTabId(tabId);
         infoBean.setControlId(controlId);

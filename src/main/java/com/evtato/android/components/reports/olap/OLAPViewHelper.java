@@ -323,7 +323,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
         } else if (extra.containsKey("com.evtato.android.orl_id")) {
 
             BgTasks task = new BgTasks(extra);
-            task.execute(5);
+            task.execute(Constants.TASK_LOAD_FROM_ORL);
         } else
             initDefault();
 
@@ -369,7 +369,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
     private void initDefault() {
         if (infoloader != null)
             infoloader.cancel(true);
-        infoloader = (LoadOlapInfo) new LoadOlapInfo(0, (int) cubeRowId)
+        infoloader = (LoadOlapInfo) new LoadOlapInfo(Constants.TASK_LOAD_FIRSRT_TIME, (int) cubeRowId)
                 .execute();
     }
 
@@ -486,8 +486,8 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
                 } catch (Exception e) {
                 }
             } else {
-                // The state and bundle are kept so that onDownloadDrillComplete for action 3 can
-                // call this method again once the download finishes.
+                // The state and bundle are kept so that onDownloadDrillComplete for an update of
+                // positions can call this method again once the download finishes.
                 tempViewState = olapState;
                 tempData = extra;
                 /*Prefetching data before dwnload for optimization*/
@@ -496,7 +496,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
                         0);
 
                 CubeObjectDownloadInfoBean dnldInfoBean = new CubeObjectDownloadInfoBean();
-                dnldInfoBean.setAction(3);
+                dnldInfoBean.setAction(Constants.TASK_UPDATE_POSITIONS);
                 dnldInfoBean.setCubeObject(cubeObject);
                 dnldInfoBean.setMemberIdx(memberIndex);
                 dnldInfoBean.setPositionIdx(positionIndex);
@@ -715,12 +715,12 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
         // only the follow-up work is skipped.
         if (activity.isFinishing())
             return;
-        // Action 5 (ORL load) re-reads the ORL now that the data is local. Action 3 either resumes
-        // a pending restore or updates the position.
-        if (downloadInfoBean.getAction() == 5) {
+        // A load from an ORL re-reads the ORL now that the data is local. An update of positions
+        // either resumes a pending restore or updates the position.
+        if (downloadInfoBean.getAction() == Constants.TASK_LOAD_FROM_ORL) {
             BgTasks task = new BgTasks(extra);
-            task.execute(5);
-        } else if (downloadInfoBean.getAction() == 3) {
+            task.execute(Constants.TASK_LOAD_FROM_ORL);
+        } else if (downloadInfoBean.getAction() == Constants.TASK_UPDATE_POSITIONS) {
             if (tempViewState != null) {
                 readSavedObject(tempData, tempViewState);
             } else {
@@ -768,7 +768,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             if (infoloader != null)
                 infoloader.cancel(true);
             infoloader = (LoadOlapInfo) new LoadOlapInfo(
-                    1, memberIdx,
+                    Constants.TASK_DRILLDOWN_MEMBER, memberIdx,
                     positionIdx).execute();
         } else {
             try {
@@ -780,12 +780,12 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
 
                 CubeObjectDownloadInfoBean cubeObjectDownloadInfoBean =
                         new CubeObjectDownloadInfoBean();
-                cubeObjectDownloadInfoBean.setAction(1);
+                cubeObjectDownloadInfoBean.setAction(Constants.TASK_DRILLDOWN_MEMBER);
                 cubeObjectDownloadInfoBean.setCubeObject(cubeObject);
                 cubeObjectDownloadInfoBean.setMemberIdx(memberIdx);
                 cubeObjectDownloadInfoBean.setPositionIdx(positionIdx);
                 cubeObjectDownloadInfoBean.setRequestReportLayout(olapState.mOlapReportLayout);
-                checkCubeBuildStatus(cubeObjectDownloadInfoBean, 1);
+                checkCubeBuildStatus(cubeObjectDownloadInfoBean, Constants.TASK_DRILLDOWN_MEMBER);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -805,7 +805,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             if (infoloader != null)
                 infoloader.cancel(true);
             infoloader = (LoadOlapInfo) new LoadOlapInfo(
-                    2, memberIdx,
+                    Constants.TASK_DRILLUP_MEMBER, memberIdx,
                     positionIdx).execute();
         } else {
             try {
@@ -814,12 +814,12 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
 
                 CubeObjectDownloadInfoBean cubeObjectDownloadInfoBean =
                         new CubeObjectDownloadInfoBean();
-                cubeObjectDownloadInfoBean.setAction(2);
+                cubeObjectDownloadInfoBean.setAction(Constants.TASK_DRILLUP_MEMBER);
                 cubeObjectDownloadInfoBean.setCubeObject(cubeObject);
                 cubeObjectDownloadInfoBean.setMemberIdx(memberIdx);
                 cubeObjectDownloadInfoBean.setPositionIdx(positionIdx);
                 cubeObjectDownloadInfoBean.setRequestReportLayout(olapState.mOlapReportLayout);
-                checkCubeBuildStatus(cubeObjectDownloadInfoBean, 2);
+                checkCubeBuildStatus(cubeObjectDownloadInfoBean, Constants.TASK_DRILLUP_MEMBER);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -886,7 +886,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             if (infoloader != null)
                 infoloader.cancel(true);
             infoloader = (LoadOlapInfo) new LoadOlapInfo(
-                    3, memberIndex,
+                    Constants.TASK_UPDATE_POSITIONS, memberIndex,
                     positionIndex, oldMemberIndex, oldPositionIndex).execute();
         } else {
             try {
@@ -898,14 +898,14 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
 
                 CubeObjectDownloadInfoBean cubeObjectDownloadInfoBean =
                         new CubeObjectDownloadInfoBean();
-                cubeObjectDownloadInfoBean.setAction(3);
+                cubeObjectDownloadInfoBean.setAction(Constants.TASK_UPDATE_POSITIONS);
                 cubeObjectDownloadInfoBean.setCubeObject(cubeObject);
                 cubeObjectDownloadInfoBean.setMemberIdx(memberIndex);
                 cubeObjectDownloadInfoBean.setPositionIdx(positionIndex);
                 cubeObjectDownloadInfoBean.setOldMemberIdx(oldMemberIndex);
                 cubeObjectDownloadInfoBean.setOldPositionIdx(oldPositionIndex);
                 cubeObjectDownloadInfoBean.setRequestReportLayout(dataProvider.olapReportViewState.mOlapReportLayout);
-                checkCubeBuildStatus(cubeObjectDownloadInfoBean, 3);
+                checkCubeBuildStatus(cubeObjectDownloadInfoBean, Constants.TASK_UPDATE_POSITIONS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1177,12 +1177,12 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
     }
 
     /**
-     * Actions 1, 2 and 3 go to drill down, drill up and member update on a new communication
-     * helper, which is kept so that it can be cancelled. Any other action only closes the progress
-     * dialog.
+     * The drill-down, drill-up and update-positions actions go to the matching request on a new
+     * communication helper, which is kept so that it can be cancelled. Any other action only closes
+     * the progress dialog.
      */
     public void performAction(final int action, final CubeObjectDownloadInfoBean cubeObjectDownloadInfoBean) {
-        if (action == 1) {
+        if (action == Constants.TASK_DRILLDOWN_MEMBER) {
 
             cubeObjectServerCommunicationHelper = new CubeObjectServerCommunicationHelper(tabId, controlId);
             cubeObjectDownloadInfoBean.setTabId(tabId);
@@ -1190,7 +1190,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             cubeObjectDownloadInfoBean.setAxisType(COAxisType.ROW);
             cubeObjectServerCommunicationHelper.setCubeObjectID(cubeObject.uniqueRowId);
             cubeObjectServerCommunicationHelper.drillDownMember(activity, cubeObjectDownloadInfoBean, this, cubeMetadata, filter, EntityType.ANALYTICAL);
-        } else if (action == 2) {
+        } else if (action == Constants.TASK_DRILLUP_MEMBER) {
 
             cubeObjectDownloadInfoBean.setTabId(tabId);
             cubeObjectDownloadInfoBean.setControlId(controlId);
@@ -1198,7 +1198,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             cubeObjectServerCommunicationHelper = new CubeObjectServerCommunicationHelper(tabId, controlId);
             cubeObjectServerCommunicationHelper.setCubeObjectID(cubeObject.uniqueRowId);
             cubeObjectServerCommunicationHelper.drillUpMember(activity, cubeObjectDownloadInfoBean, this, cubeMetadata, filter, EntityType.ANALYTICAL);
-        } else if (action == 3) {
+        } else if (action == Constants.TASK_UPDATE_POSITIONS) {
 
             cubeObjectDownloadInfoBean.setTabId(tabId);
             cubeObjectDownloadInfoBean.setControlId(controlId);
@@ -1238,7 +1238,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
                         cubeObjectDownloadInfoBean.setAction(operations.getAction());
                         cubeObjectDownloadInfoBean.setMemberIdx(operations.getMemberIdx());
                         cubeObjectDownloadInfoBean.setPositionIdx(operations.getPositionIdx());
-                        if (operations.getAction() == 3) {
+                        if (operations.getAction() == Constants.TASK_UPDATE_POSITIONS) {
                             cubeObjectDownloadInfoBean.setOldMemberIdx(operations.getOldMemberIndex());
                             cubeObjectDownloadInfoBean.setOldPositionIdx(operations.getOldPositionIndex());
                         }
@@ -1274,9 +1274,9 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             OlapReportViewState olapState = null;
             if (param != null && param.length > 0) {
                 task = param[0];
-                // Only task 5 (load from an ORL) does any work. Any other value returns null,
+                // Only TASK_LOAD_FROM_ORL does any work. Any other value returns null,
                 // which shows the no-data view.
-                if (param[0] == 5) {
+                if (param[0] == Constants.TASK_LOAD_FROM_ORL) {
                     olapState = readFromOrl(taskData);
                 }
             }
@@ -1294,7 +1294,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
                 return;
             }
             setNoDataAvailable(false);
-            if (task == 5) {
+            if (task == Constants.TASK_LOAD_FROM_ORL) {
                 try {
                     showFragments();
                     setOlapReportLayout(olapState);
@@ -1311,7 +1311,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
          * Runs on the background thread but also mutates cubeRowId, filter and cubeObject on the
          * outer helper. It returns null both when the layout has no row positions and when a
          * server download was started; the download's completion callback re-runs this task with
-         * action 5.
+         * TASK_LOAD_FROM_ORL.
          */
         private OlapReportViewState readFromOrl(Bundle extra2) {
 
@@ -1382,7 +1382,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
                     }
                     CubeObjectDownloadInfoBean cubeObjectDownloadInfoBean =
                             new CubeObjectDownloadInfoBean();
-                    cubeObjectDownloadInfoBean.setAction(5);
+                    cubeObjectDownloadInfoBean.setAction(Constants.TASK_LOAD_FROM_ORL);
                     cubeObjectDownloadInfoBean.setCubeObject(cubeObject);
                     cubeObjectDownloadInfoBean.setMemberIdx(selectedMember);
                     cubeObjectDownloadInfoBean.setPositionIdx(positionId);
@@ -1452,11 +1452,11 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
         protected OlapReportViewState doInBackground(
                 Void... request) {
             OlapReportViewState state;
-            // params[0] is the action code: 0 builds a fresh default state, 1 drills down, 2
-            // drills up and 3 changes the selected member or position. With no dataProvider yet,
+            // params[0] is the action code: TASK_LOAD_FIRSRT_TIME builds a fresh default state and the
+            // drill and update-positions codes change the current one. With no dataProvider yet,
             // any action falls through to a fresh default build.
             this.action = params[0];
-            if (action != 0
+            if (action != Constants.TASK_LOAD_FIRSRT_TIME
                     && dataProvider != null
                     && dataProvider.getOlapReportViewState().mOlapReportLayout != null) {
                 state = dataProvider.olapReportViewState;
@@ -1469,10 +1469,10 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
                 }
             } else {
                 // params[1] is the member index for drill and update actions, but initDefault
-                // passes the cube row id in this slot. action is forced to 0 so that onPostExecute
-                // rebuilds the fragments instead of just refreshing them.
+                // passes the cube row id in this slot. action is reset to a first-time load so that
+                // onPostExecute rebuilds the fragments instead of just refreshing them.
                 state = initDefaultCubeState(this.params[1]);
-                this.action = 0;
+                this.action = Constants.TASK_LOAD_FIRSRT_TIME;
             }
 
             return state;
@@ -1489,7 +1489,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
 
             COAxis rowAxis = layout.getOlapData(tabId, controlId).rowAxis;
             COPosition selectedSectionPostion = null;
-            if (action == 3)
+            if (action == Constants.TASK_UPDATE_POSITIONS)
                 selectedSectionPostion = rowAxis.getPositions().getPosition(oldPositionIndex);
             else
                 selectedSectionPostion = rowAxis.getPositions().getPosition(positionIndex);
@@ -1501,13 +1501,13 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             OlapData olapData = layout.getOlapData(tabId, controlId);
 
             int positionInx = 0;
-            if (action == 1) {
+            if (action == Constants.TASK_DRILLDOWN_MEMBER) {
                 positionInx = 0;
-            } else if (action == 2) {
+            } else if (action == Constants.TASK_DRILLUP_MEMBER) {
                 positionInx = rowAxis.getPositions().getSelectedPositionIndex();
-            } else if (action == 3) {
-                // For action 3 the index comes from the view state as it stood before
-                // readDrillPositions replaced the positions. The bound check on the next line
+            } else if (action == Constants.TASK_UPDATE_POSITIONS) {
+                // For an update of positions the index comes from the view state as it stood
+                // before readDrillPositions replaced the positions. The bound check on the next line
                 // resets it to 0 if it now falls past the end.
                 positionInx = dataProvider.getOlapReportViewState()
                         .getPositionIndex(memberIndex);
@@ -1530,7 +1530,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             // A drill down always selects the first child position. This runs after
             // setDimensionDatas, so the bar data is built with the computed index and only then
             // reset.
-            if (action == 1) {
+            if (action == Constants.TASK_DRILLDOWN_MEMBER) {
                 dataProvider.olapReportViewState.setPositionIndex(memberIndex, 0);
             }
             // The index is read back from the view state rather than taken from positionInx,
@@ -1540,11 +1540,11 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
                     .getDimensionCombination(rowAxis.getPositions(),
                             rowAxis.dimensions, cubeRowId, positionInx);
             String positionAllDimensionCombination = null;
-            if (action == 1) {
+            if (action == Constants.TASK_DRILLDOWN_MEMBER) {
                 positionAllDimensionCombination = COUtil
                         .getDimensionCombination(selectedSectionPostion,
                                 rowAxis.dimensions, cubeRowId);
-            } else if (action == 2) {
+            } else if (action == Constants.TASK_DRILLUP_MEMBER) {
                 positionAllDimensionCombination = COUtil
                         .getParentDimensionCombination(rowAxis.getPositions()
                                         .getPosition(positionInx), (int) cubeRowId,
@@ -1611,10 +1611,10 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             // A cancelled loader must not touch the UI; a newer loader has taken over.
             if (isCancelled())
                 return;
-            // Action 0 produces a new state object, so a new DataProvider has to be wired into all
-            // three fragments. Other actions mutate the existing state in place, so a refresh is
-            // enough.
-            if (action == 0) {
+            // A first-time load produces a new state object, so a new DataProvider has to be wired
+            // into all three fragments. Other actions mutate the existing state in place, so a
+            // refresh is enough.
+            if (action == Constants.TASK_LOAD_FIRSRT_TIME) {
                 showFragments();
                 setOlapReportLayout(state);
             } else

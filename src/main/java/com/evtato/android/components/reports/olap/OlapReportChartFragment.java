@@ -552,7 +552,7 @@ private OlapReportLayout lastLayout;
 private AppCompatActivity activity;
 
 /**
- * Builds the update-position request (action 3). The base layout is the provider's current layout
+ * Builds the update-position request. The base layout is the provider's current layout
  * after a local spinner change or a selection-filter removal, but only when there are enough
  * positions to draw. Otherwise it is the last layout sent, if any, keeping the client's chart settings.
  */
@@ -561,7 +561,7 @@ private CubeObjectDownloadInfoBean createData() {
     cubeObject = OLAPDBHelper.getInstance().readCube(cubeID);
   }
   CubeObjectDownloadInfoBean cubeObjectDownloadInfoBean = new CubeObjectDownloadInfoBean();
-  cubeObjectDownloadInfoBean.setAction(3);
+  cubeObjectDownloadInfoBean.setAction(Constants.TASK_UPDATE_POSITIONS);
   cubeObjectDownloadInfoBean.setCubeObject(cubeObject);
   cubeObjectDownloadInfoBean.setMemberIdx(0);
   cubeObjectDownloadInfoBean.setPositionIdx(0);
@@ -1339,7 +1339,7 @@ public void requestDrillDown(Bundle bundle) {
   CODimension dimension = bundle.getParcelable("com.evtato.olap.DIMENSION");
   COMember member = bundle.getParcelable("com.evtato.olap.MEMBER");
   COAxisType axisType = COAxisType.valueOf(bundle.getString("com.evtato.olap.AXIS_TYPE"));
-  CubeObjectDownloadInfoBean downloadInfo = createData(axisType, member, dimension, 1);
+  CubeObjectDownloadInfoBean downloadInfo = createData(axisType, member, dimension, Constants.TASK_DRILLDOWN_MEMBER);
   downloadInfo.setTabId(tabId);
   downloadInfo.setControlId(controlId);
   downloadInfo.setAxisType(axisType);
@@ -1405,7 +1405,7 @@ public void requestDrillUp(Bundle args) {
   CODimension dimension = args.getParcelable("com.evtato.olap.DIMENSION");
   COAxisType axisType = COAxisType.valueOf(args.getString("com.evtato.olap.AXIS_TYPE"));
   COMember member = args.getParcelable("com.evtato.olap.MEMBER");
-  CubeObjectDownloadInfoBean downloadInfo = createData(axisType, member, dimension, 2);
+  CubeObjectDownloadInfoBean downloadInfo = createData(axisType, member, dimension, Constants.TASK_DRILLUP_MEMBER);
   downloadInfo.setTabId(tabId);
   downloadInfo.setControlId(controlId);
   downloadInfo.setAxisType(axisType);
@@ -1495,7 +1495,7 @@ private void showPopup(final AppCompatActivity context, final ChartDataProviderI
           popup.dismiss();
           return;
         } else {
-          showPopup(context, dataProviderInterFace, position, drillUpDimensionList, point, 2);
+          showPopup(context, dataProviderInterFace, position, drillUpDimensionList, point, Constants.TASK_DRILLUP_MEMBER);
         }
       } else if (ACTION_DRILL_DOWN.equals(filterType)) {
         if (drillDownDimensionList.size() == 1) {
@@ -1519,7 +1519,7 @@ private void showPopup(final AppCompatActivity context, final ChartDataProviderI
           popup.dismiss();
           return;
         } else {
-          showPopup(context, dataProviderInterFace, position, drillDownDimensionList, point, 1);
+          showPopup(context, dataProviderInterFace, position, drillDownDimensionList, point, Constants.TASK_DRILLDOWN_MEMBER);
         }
       } else if (ACTION_FILTER.equals(filterType)) {
         OLAPChartDataProvider dataProvider = (OLAPChartDataProvider) dataProviderInterFace;
@@ -1666,11 +1666,10 @@ private void showPopup(final AppCompatActivity context, final ChartDataProviderI
 
       args.putParcelable("com.evtato.olap.MEMBER", member);
       args.putString("com.evtato.olap.AXIS_TYPE", beanAxis.name());
-      // A status of 1 means drill down and 2 means drill up, matching the action codes in
-      // createData.
-      if (status == 1) {
+      // The status is one of the drill action codes that createData takes.
+      if (status == Constants.TASK_DRILLDOWN_MEMBER) {
         requestDrillDown(args);
-      } else if (status == 2) {
+      } else if (status == Constants.TASK_DRILLUP_MEMBER) {
         requestDrillUp(args);
       }
       popup1.dismiss();
@@ -1965,19 +1964,19 @@ protected void hideProgressBar() {
 }
 
 /**
- * Action 1 marks the member drill down and expanded, and action 2 marks it drill up and collapsed.
- * This changes the passed member in place. The column positions are cleared and re-added only for
- * COLUMN requests.
+ * A drill-down action marks the member drill down and expanded, and a drill-up action marks it drill
+ * up and collapsed. This changes the passed member in place. The column positions are cleared and
+ * re-added only for COLUMN requests.
  */
 private CubeObjectDownloadInfoBean createData(COAxisType axisType, COMember member, CODimension dimension,
     int action) {
   if (cubeObject == null) {
     cubeObject = OLAPDBHelper.getInstance().readCube(cubeID);
   }
-  if (action == 1) {
+  if (action == Constants.TASK_DRILLDOWN_MEMBER) {
     member.setMemberState(COMemberState.DRILL_DOWN);
     member.setExpanded(true);
-  } else if (action == 2) {
+  } else if (action == Constants.TASK_DRILLUP_MEMBER) {
     member.setMemberState(COMemberState.DRILL_UP);
     member.setExpanded(false);
   }
