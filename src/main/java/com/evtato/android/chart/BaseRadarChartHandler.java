@@ -161,8 +161,8 @@ public abstract class BaseRadarChartHandler extends BaseChartHandlerMpChart
 
 		RadarChart radarChart = (RadarChart) this.chartView;
 		this.chartView.setOnTouchListener(this);
-		radarChart.setWebLineWidth(1f);
-		radarChart.setWebLineWidthInner(1f);
+		radarChart.setWebLineWidth(ChartTheameHelper.RADAR_CHART_OUTER_WEB_LINE_WIDTH);
+		radarChart.setWebLineWidthInner(ChartTheameHelper.RADAR_CHART_INNER_WEB_LINE_WIDTH);
 		radarChart.setWebColor(EvtatoUtils
 				.getTertiaryTextColor(this.context));
 		radarChart.setWebColorInner(EvtatoUtils

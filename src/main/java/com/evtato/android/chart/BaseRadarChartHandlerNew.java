@@ -113,7 +113,7 @@ public abstract class BaseRadarChartHandlerNew  extends BaseChartHandlerNew impl
 			set.setDrawValues(false);
 			set.setDrawFilled(true);
 			set.setFillColor(seriesColor);
-			set.setLineWidth(2f);
+			set.setLineWidth(ChartTheameHelper.RADAR_CHART_LINE_WIDTH);
 			// setDrawFilled(true) above is overridden here, so isFilled() alone decides whether
 			// the area is filled. The fill color is still set, so a subclass that fills always
 			// gets the series color.
@@ -159,8 +159,8 @@ public abstract class BaseRadarChartHandlerNew  extends BaseChartHandlerNew impl
 		// Touches are routed to onTouch here, which handles dragging and passes everything else to
 		// the base handler.
 		chartView.setOnTouchListener(this);
-		radar.setWebLineWidth(1f);
-		radar.setWebLineWidthInner(1f);
+		radar.setWebLineWidth(ChartTheameHelper.RADAR_CHART_OUTER_WEB_LINE_WIDTH);
+		radar.setWebLineWidthInner(ChartTheameHelper.RADAR_CHART_INNER_WEB_LINE_WIDTH);
 		radar.setWebColor(EvtatoUtils.getTertiaryTextColor(context));
 		radar.setWebColorInner(EvtatoUtils.getTertiaryTextColor(context));
 		radar.getXAxis().setAxisLineColor(EvtatoUtils.getTertiaryTextColor(context));

@@ -40,7 +40,7 @@ public abstract class BaseXYChartHandlerMpChart extends BaseChartHandlerMpChart 
 				chartView.setDrawMarkers(true); // draw markers for highlight
 				chartView.setPinchZoom(false);
 				
-				chartView.setMaxVisibleValueCount(10);
+				chartView.setMaxVisibleValueCount(ChartTheameHelper.MAX_VISIBLE_COUNT_FOR_LABLE_ABOVE_DATA_POINT);
 				chartView.setDrawGridBackground(false);
 				chartView.setDragDecelerationEnabled(true);
 				chartView.getDescription().setEnabled(false);

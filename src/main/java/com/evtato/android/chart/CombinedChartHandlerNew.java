@@ -652,7 +652,7 @@ public class CombinedChartHandlerNew extends BaseXYChartHandlerNew {
         super.setGeneralSettings();
         CombinedChart combinedChart = (CombinedChart) (chartView);
         combinedChart.setDrawValueAboveBar(true);
-        combinedChart.setMaxVisibleValueCount(10);
+        combinedChart.setMaxVisibleValueCount(ChartTheameHelper.MAX_VISIBLE_COUNT_FOR_LABLE_ABOVE_DATA_POINT);
         combinedChart.setDrawBarShadow(false);
         // Bars are drawn first, so lines and scatter points, drawn last, are never hidden behind
         // them.

@@ -411,7 +411,7 @@ public abstract class ComparisionChartHandlerMpChart extends BaseXYChartHandlerM
 
         BarChart mChart = (BarChart) chartView;
         mChart.setDrawValueAboveBar(true);
-        mChart.setMaxVisibleValueCount(10);
+        mChart.setMaxVisibleValueCount(ChartTheameHelper.MAX_VISIBLE_COUNT_FOR_LABLE_ABOVE_DATA_POINT);
         mChart.setDrawBarShadow(false);
 
         super.setGeneralSettings();

@@ -360,8 +360,8 @@ public abstract class ComparisionChartHandlerNew extends BaseXYChartHandlerNew {
         } else {
             barChart.setDrawValueAboveBar(true);
         }
-        // Value labels are drawn only while at most 10 values are visible.
-        barChart.setMaxVisibleValueCount(10);
+        // Value labels are drawn only while no more values are visible than the limit.
+        barChart.setMaxVisibleValueCount(ChartTheameHelper.MAX_VISIBLE_COUNT_FOR_LABLE_ABOVE_DATA_POINT);
         barChart.setFitBars(true);
         // hide shadow of bars
         barChart.setDrawBarShadow(false);

@@ -40,7 +40,7 @@ public class HorizontalBarChartHandler extends ComparisionChartHandlerMpChart {
         XAxis xAxis = chartView.getXAxis();
         // Adds one unit of space before the first category so the first bar is not clipped.
         xAxis.setSpaceMin(1);
-        xAxis.setLabelRotationAngle(0);
+        xAxis.setLabelRotationAngle(ChartTheameHelper.LABEL_ROTATION_ANGLE_HORIZONTAL_CHART);
     }
 
     @Override

@@ -60,9 +60,9 @@ public class HorizontalBarChartHandlerNew extends ComparisionChartHandlerNew {
         float leftLabelWidth = mAxisLabelPaint.measureText(horizontalBarChart.getAxisLeft().getLongestLabel()) + horizontalBarChart.getLeft() + horizontalBarChart.getExtraLeftOffset() + horizontalBarChart.getAxisLeft().getRequiredWidthSpace(leftYAxisRenderer.getPaintAxisLabels());
         HorizontalChartRender _myRenderer = new HorizontalChartRender(horizontalBarChart, chartView.getAnimator(), chartView.getViewPortHandler(), leftLabelWidth);
         horizontalBarChart.setRenderer(_myRenderer);
-        // Value labels are drawn only while at most 10 values are visible.
-        horizontalBarChart.setMaxVisibleValueCount(10);
-        chartView.getXAxis().setLabelRotationAngle(0);
+        // Value labels are drawn only while no more values are visible than the limit.
+        horizontalBarChart.setMaxVisibleValueCount(ChartTheameHelper.MAX_VISIBLE_COUNT_FOR_LABLE_ABOVE_DATA_POINT);
+        chartView.getXAxis().setLabelRotationAngle(ChartTheameHelper.LABEL_ROTATION_ANGLE_HORIZONTAL_CHART);
 
     }
 

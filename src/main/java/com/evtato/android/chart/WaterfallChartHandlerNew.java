@@ -243,7 +243,7 @@ public class WaterfallChartHandlerNew extends BaseXYChartHandlerNew {
 	protected void setGeneralSettings() {
 		BarChart barChart = ((BarChart) chartView);
 		barChart.setDrawValueAboveBar(true);
-		barChart.setMaxVisibleValueCount(10);
+		barChart.setMaxVisibleValueCount(ChartTheameHelper.MAX_VISIBLE_COUNT_FOR_LABLE_ABOVE_DATA_POINT);
 		barChart.setDrawBarShadow(false);
 		// The bar settings are applied before the base settings, so the base call can override
 		// them.
