@@ -128,7 +128,7 @@ public class AdhocReportControlFragment implements DatasetRecordSelectionListene
         }
         // This negative value signals that no handler exists yet, so there is no required height
         // to report.
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     /**

@@ -256,7 +256,7 @@ public class AnalyzeViewHelper implements
 
 	@Override
 	public int getRequiredHeightInMultiControlMode() {
-		return -200;
+		return Constants.INVALID_HEIGHT;
 	}
 
 	/**

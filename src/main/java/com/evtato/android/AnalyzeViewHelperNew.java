@@ -197,7 +197,7 @@ public class AnalyzeViewHelperNew implements DatasetSettingsChangeListener, View
 
 	@Override
 	public int getRequiredHeightInMultiControlMode() {
-		return -200;
+		return Constants.INVALID_HEIGHT;
 	}
 
 	public CharSequence getEntityName() {

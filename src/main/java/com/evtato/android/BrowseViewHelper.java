@@ -482,7 +482,7 @@ public class BrowseViewHelper  implements DatasetSettingFragment.SettingFragment
 
 	@Override
 	public int getRequiredHeightInMultiControlMode() {
-		// This view reports a fixed value of -200 as its required height in multi-control mode.
-		return -200;
+		// This view reports the fixed invalid height as its required height in multi-control mode.
+		return Constants.INVALID_HEIGHT;
 	}
 }

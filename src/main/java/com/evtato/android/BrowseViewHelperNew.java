@@ -509,7 +509,7 @@ public class BrowseViewHelperNew implements DatasetSettingFragment.SettingFragme
     @Override
     public int getRequiredHeightInMultiControlMode() {
         // A negative value, not a pixel height, is returned to the multi-control layout.
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     public void onBackPressed() {

@@ -696,7 +696,7 @@ public class GeneratedReportViewHelper implements ViewHelper
     public int getRequiredHeightInMultiControlMode()
     {
         // A negative height value whose meaning is set by the caller.
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     @Override

@@ -183,7 +183,7 @@ public class MapViewHelperNew implements DatasetSettingsChangeListener, ViewHelp
 	@Override
 	public int getRequiredHeightInMultiControlMode() {
 		// A negative height is returned for multi-control mode.
-		return -200;
+		return Constants.INVALID_HEIGHT;
 	}
 
 

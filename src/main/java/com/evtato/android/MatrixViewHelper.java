@@ -344,6 +344,6 @@ public class MatrixViewHelper implements ViewHelper{
 
     @Override
     public int getRequiredHeightInMultiControlMode(){
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 }

@@ -334,7 +334,7 @@ public class ParameterFormViewHelper implements ViewHelper, FilterValueChangeLis
 
     @Override
     public int getRequiredHeightInMultiControlMode() {
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     public void showError(String error) {

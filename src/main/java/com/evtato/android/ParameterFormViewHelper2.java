@@ -563,7 +563,7 @@ public class ParameterFormViewHelper2 implements ViewHelper, FilterValueChangeLi
     @Override
     public int getRequiredHeightInMultiControlMode() {
         // Negative sentinel value returned to the ViewHelper caller for multi-control mode.
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
 

@@ -139,7 +139,7 @@ public class PredefSelectionHelper implements ViewHelper {
 
     @Override
     public int getRequiredHeightInMultiControlMode() {
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     @Override

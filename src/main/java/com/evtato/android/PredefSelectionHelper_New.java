@@ -734,7 +734,7 @@ public class PredefSelectionHelper_New implements ViewHelper
     @Override
     public int getRequiredHeightInMultiControlMode()
     {
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     @Override

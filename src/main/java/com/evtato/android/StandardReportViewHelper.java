@@ -858,7 +858,7 @@ public class StandardReportViewHelper implements ViewHelper {
 
 	@Override
 	public int getRequiredHeightInMultiControlMode() {
-		return -200;
+		return Constants.INVALID_HEIGHT;
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.evtato.android.Constants;
 import com.evtato.android.chart.dataProvider.ChartDataProviderInterFace;
 import com.evtato.android.chart.marker.IALChartMarkerData;
 import com.evtato.android.enums.IALChartGesture;
@@ -312,7 +313,7 @@ public abstract class BaseChartHandlerNew extends IALBaseChartHandelerNew {
 
     @Override
     public int getRequiredHeightInMultiControlMode() {
-        // Fixed -200 returned for multi-control height.
-        return -200;
+        // Fixed invalid height returned for multi-control height.
+        return Constants.INVALID_HEIGHT;
     }
 }

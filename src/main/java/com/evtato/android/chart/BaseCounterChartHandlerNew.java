@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.evtato.android.Constants;
 import com.evtato.android.bean.AnalyzeBean;
 import com.evtato.android.chart.dataProvider.ChartDataProviderInterFace;
 import com.evtato.android.ict.ChartLayoutInfoProviderInteface;
@@ -87,8 +88,8 @@ public abstract class BaseCounterChartHandlerNew extends IALBaseChartHandelerNew
 
 	@Override
 	public int getRequiredHeightInMultiControlMode() {
-		// Same fixed -200 as the provider-based chart base.
-		return -200;
+		// Same fixed invalid height as the provider-based chart base.
+		return Constants.INVALID_HEIGHT;
 	}
 
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.intellicuslib.R;
+import com.evtato.android.Constants;
 import com.evtato.android.bean.AnalyzeBean;
 import com.evtato.android.chart.custom_mpchart.CounterChartComponentProvider;
 import com.evtato.android.chart.custom_mpchart.PlaceHolderProperties;
@@ -165,7 +166,7 @@ public class CounterChartHandlerNew extends BaseCounterChartHandlerNew {
     @Override
     public int getRequiredHeightInMultiControlMode() {
         // A negative sentinel, not a size. Its meaning is decided by the caller.
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     @Override

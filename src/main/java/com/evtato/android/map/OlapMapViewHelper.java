@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.intellicuslib.R;
 import com.evtato.android.BaseActivity;
+import com.evtato.android.Constants;
 import com.evtato.android.DatasetRecordSelectionListener;
 import com.evtato.android.DatasetSettingFragment;
 import com.evtato.android.EntityListActivity;
@@ -171,7 +172,7 @@ public class OlapMapViewHelper implements ViewHelper, com.evtato.android.co.Olap
     @Override
     public int getRequiredHeightInMultiControlMode() {
         // Negative value returned to the multi-control host as this view's required height.
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.intellicuslib.R;
 import com.evtato.android.AdhocNewFilterFragment;
+import com.evtato.android.Constants;
 import com.evtato.android.ViewHelper;
 import com.evtato.android.co.FilterViewDataProviderInterface;
 import com.evtato.android.listeners.IALScrollEventListener;
@@ -162,7 +163,7 @@ public class FilterViewHelper implements ViewHelper {
     @Override
     public int getRequiredHeightInMultiControlMode() {
         // Fixed value returned no matter the content or orientation.
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     @Override

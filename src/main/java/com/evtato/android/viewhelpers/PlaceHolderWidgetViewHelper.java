@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.intellicuslib.R;
 import com.evtato.android.BaseActivity;
+import com.evtato.android.Constants;
 import com.evtato.android.TaskHandler;
 import com.evtato.android.ViewHelper;
 import com.evtato.android.adapter.BaseEntity;
@@ -225,7 +226,7 @@ public class PlaceHolderWidgetViewHelper implements ViewHelper {
     @Override
     public int getRequiredHeightInMultiControlMode() {
         // Negative value returned as the required height in multi-control mode.
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     protected void handleIntent(ScreenBean screen) {

@@ -76,7 +76,7 @@ public class AdhocReportViewHelperNew implements ViewHelper {
 	public static final String VIEW_MODE = AdhocReportViewHelperNew.class.getCanonicalName() + "_view_mode";
 
 	// Required height value meaning the control has no own height in multi control mode.
-	private static final int WRAP_CONTENT_HEIGHT = -200;
+	private static final int WRAP_CONTENT_HEIGHT = Constants.INVALID_HEIGHT;
 
 	private int viewMode;
 	private final BaseActivity activity;

@@ -383,7 +383,7 @@ public class OlapReportViewHelper implements ViewHelper, RequestInterceptor {
     @Override
     public int getRequiredHeightInMultiControlMode() {
         // This is a fixed negative value, not a measured height.
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     public void setHalfViewMode(boolean halfViewMode) {

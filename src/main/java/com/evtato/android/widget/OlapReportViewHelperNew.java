@@ -2852,7 +2852,7 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
 	@Override
 	public int getRequiredHeightInMultiControlMode() {
 		// Negative value reported as the height in multi-control mode.
-		return -200;
+		return Constants.INVALID_HEIGHT;
 	}
 
 	@Override

@@ -1157,7 +1157,7 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
     public int getRequiredHeightInMultiControlMode() {
         // This is a negative sentinel rather than a pixel height; its meaning is defined by the
         // interface's callers.
-        return -200;
+        return Constants.INVALID_HEIGHT;
     }
 
     @Override

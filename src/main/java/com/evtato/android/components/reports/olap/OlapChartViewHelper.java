@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.intellicuslib.R;
 import com.evtato.android.BaseActivity;
+import com.evtato.android.Constants;
 import com.evtato.android.DatasetRecordSelectionListenerNew;
 import com.evtato.android.DatasetSettingsChangeListener;
 import com.evtato.android.ViewHelper;
@@ -287,7 +288,7 @@ public class OlapChartViewHelper implements DatasetSettingsChangeListener, ViewH
 	@Override
 	public int getRequiredHeightInMultiControlMode() {
 		// The same sentinel height is returned by the crosstab helper.
-		return -200;
+		return Constants.INVALID_HEIGHT;
 	}
 
 	public void setDatasetSelectionListener(DatasetRecordSelectionListenerNew drsl) {

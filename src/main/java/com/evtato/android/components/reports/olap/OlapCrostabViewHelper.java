@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.intellicuslib.R;
 import com.evtato.android.BaseActivity;
 import com.evtato.android.BaseCrossTabFragment;
+import com.evtato.android.Constants;
 import com.evtato.android.DatasetRecordSelectionListener;
 import com.evtato.android.DatasetSettingFragment;
 import com.evtato.android.EntityListActivity;
@@ -379,6 +380,6 @@ public class OlapCrostabViewHelper implements ViewHelper {
 
 	@Override
 	public int getRequiredHeightInMultiControlMode() {
-		return -200;
+		return Constants.INVALID_HEIGHT;
 	}
 }
