@@ -801,8 +801,7 @@ private void setChartDescription() {
 
 /**
  * Needs the chart and description views already in chartParentLayout. Children are reordered so
- * the description comes before the chart for TOP and LEFT, and after it for BOTTOM and RIGHT. In
- * these layout params, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+ * the description comes before the chart for TOP and LEFT, and after it for BOTTOM and RIGHT.
  */
 private void setLayoutParams() {
   IALTextView chartDescriptionTextView = (IALTextView) findViewById(R.id.chart_description);
@@ -820,8 +819,10 @@ private void setLayoutParams() {
       if (descriptionDisplayPosition == DESC_POSITION.TOP) {
         chartParentLayout.setOrientation(LinearLayout.VERTICAL);
         chartDescriptionTextView.setMaxLines(5);
-        LinearLayout.LayoutParams paramsToBeSet = new LinearLayout.LayoutParams(-1, -1);
-        LinearLayout.LayoutParams paramsNotToBeSet = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams paramsToBeSet =
+            new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams paramsNotToBeSet =
+            new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // getChildAt(1) assumes the description view is already the second child, as added in
         // fillCurrentChartView.
         if (chartParentLayout.getChildAt(0).getId() == R.id.chart_view) {
@@ -835,8 +836,10 @@ private void setLayoutParams() {
         }
       } else if (descriptionDisplayPosition == DESC_POSITION.LEFT) {
         chartParentLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams paramsToBeSet = new LinearLayout.LayoutParams(0, -1);
-        LinearLayout.LayoutParams paramsNotToBeSet = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams paramsToBeSet =
+            new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams paramsNotToBeSet =
+            new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         // Side placement splits the width 20/80 between the description and the chart.
         paramsNotToBeSet.weight = 0.2F;
         paramsToBeSet.weight = 0.8f;
@@ -852,8 +855,10 @@ private void setLayoutParams() {
       } else if (descriptionDisplayPosition == DESC_POSITION.BOTTOM) {
         chartDescriptionTextView.setMaxLines(5);
         chartParentLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams paramsToBeSet = new LinearLayout.LayoutParams(-1, 0);
-        LinearLayout.LayoutParams paramsNotToBeSet = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams paramsToBeSet =
+            new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        LinearLayout.LayoutParams paramsNotToBeSet =
+            new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         // Bottom placement gives the description 10% and the chart 90% of the height.
         paramsNotToBeSet.weight = 0.1F;
         paramsToBeSet.weight = 0.9f;
@@ -868,8 +873,10 @@ private void setLayoutParams() {
         }
       } else if (descriptionDisplayPosition == DESC_POSITION.RIGHT) {
         chartParentLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams paramsToBeSet = new LinearLayout.LayoutParams(0, -1);
-        LinearLayout.LayoutParams paramsNotToBeSet = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams paramsToBeSet =
+            new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams paramsNotToBeSet =
+            new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         paramsNotToBeSet.weight = 0.2F;
         paramsToBeSet.weight = 0.8f;
         if (chartParentLayout.getChildAt(0).getId() == R.id.chart_description) {
@@ -882,7 +889,8 @@ private void setLayoutParams() {
           chartView.setLayoutParams(paramsToBeSet);
         }
       } else {
-        LinearLayout.LayoutParams paramsToBeSet = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams paramsToBeSet =
+            new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         chartParentLayout.setOrientation(LinearLayout.VERTICAL);
         chartView.setLayoutParams(paramsToBeSet);
       }
@@ -1928,8 +1936,10 @@ private void fillCurrentChartView(boolean clearData) {
     LayoutInflater li = LayoutInflater.from(getBaseActivity());
     View v = li.inflate(R.layout.chart_description_textview, null);
     chartParentLayout.setOrientation(LinearLayout.VERTICAL);
-    LinearLayout.LayoutParams paramsToBeSet = new LinearLayout.LayoutParams(-1, -1);
-    LinearLayout.LayoutParams paramsNotToBeSet = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams paramsToBeSet =
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    LinearLayout.LayoutParams paramsNotToBeSet =
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     chartParentLayout.addView(chartView, paramsToBeSet);
     chartParentLayout.addView(v, paramsNotToBeSet);
     setLayoutParams();
@@ -1937,7 +1947,8 @@ private void fillCurrentChartView(boolean clearData) {
   } else {
     // not enough info to draw, or chart not supported for the swapped axis
     chartParentLayout.setOrientation(LinearLayout.VERTICAL);
-    LinearLayout.LayoutParams paramsToBeSet = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams paramsToBeSet =
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     chartParentLayout.addView(
         getEmptyViewBasedOnSwappedAxis((AppCompatActivity) getActivity(), !dataProvider
             .isChartSupportedForSwappedAxis()), paramsToBeSet);
