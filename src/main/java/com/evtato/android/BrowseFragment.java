@@ -24,6 +24,7 @@ import androidx.loader.content.Loader;
 import com.android.intellicuslib.R;
 import com.evtato.android.adapter.BrowseCursorAdapter;
 import com.evtato.android.bean.AdhocReportDef;
+import com.evtato.android.bean.BaseSettingBean;
 import com.evtato.android.bean.ColumnViewProperty;
 import com.evtato.android.bean.DatasetMetaColoumnInfo;
 import com.evtato.android.bean.DatasetSettingCollectionBean;
@@ -505,10 +506,10 @@ public class BrowseFragment extends BrowseManagerFragment implements LoaderManag
                                 .get(index);
                         SettingSortItem sortCriteria = new SettingSortItem();
                         sortCriteria.fieldNameIndex = index;
-                        // Cycle the sort state: -1 -> 0 -> 1 -> -1
+                        // Cycle the sort state: none -> ascending -> descending -> none
                         sortCriteria.criteriaIndex = coloumnInfo.getColoumnSortState() + 1;
-                        if (sortCriteria.criteriaIndex > 1) {
-                            sortCriteria.criteriaIndex = -1;
+                        if (sortCriteria.criteriaIndex > BaseSettingBean.BUTTON_STATE_DESC_SORT) {
+                            sortCriteria.criteriaIndex = BaseSettingBean.BUTTON_STATE_NO_SORT;
                         }
                         coloumnInfo.setColoumnSortState(sortCriteria.criteriaIndex);
 
@@ -530,14 +531,14 @@ public class BrowseFragment extends BrowseManagerFragment implements LoaderManag
         Drawable sortedDrawable = null;
         Drawable filterDrawable = null;
         if (!groupByApplyOnColumn) {
-            if (sortState == 0) // asc
+            if (sortState == BaseSettingBean.BUTTON_STATE_ASEC_SORT)
             {
                 sortedDrawable = getResources().getDrawable(R.drawable.android_asort_icon);
                 sortedDrawable.setBounds(0, 0, sortedDrawable
                         .getMinimumWidth(), sortedDrawable.getMinimumWidth());
                 sortedDrawable.setColorFilter(EvtatoUtils.getAppAccentInversColor(getContext()), PorterDuff.Mode.SRC_ATOP);
 
-            } else if (sortState == 1) // desc
+            } else if (sortState == BaseSettingBean.BUTTON_STATE_DESC_SORT)
             {
                 sortedDrawable = getResources().getDrawable(R.drawable.android_dsort_icon);
                 sortedDrawable.setColorFilter(EvtatoUtils.getAppAccentInversColor(getContext()), PorterDuff.Mode.SRC_ATOP);
@@ -545,7 +546,7 @@ public class BrowseFragment extends BrowseManagerFragment implements LoaderManag
                         .getMinimumWidth(), sortedDrawable.getMinimumWidth());
             }
         }
-        if (filterState == 0)
+        if (filterState == BaseSettingBean.BUTTON_STATE_FILTER)
         {
             filterDrawable = getResources().getDrawable(R.drawable.android_funnel_icon);
             filterDrawable.setBounds(0, 0, filterDrawable

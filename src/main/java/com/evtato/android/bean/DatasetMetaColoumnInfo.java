@@ -14,8 +14,8 @@ public class DatasetMetaColoumnInfo implements Parcelable,
 			Arrays.asList(new String[] { "Detailed", "Summarized" }));
 	public static final ArrayList<String> generalViewMode = new ArrayList<String>(
 			Arrays.asList(new String[] { "Table", "Form" }));
-	private int coloumnSortState = -1;
-	private int coloumnFilterState = 1;
+	private int coloumnSortState = BaseSettingBean.BUTTON_STATE_NO_SORT;
+	private int coloumnFilterState = BaseSettingBean.BUTTON_STATE_NO_FILTER;
 	private String coloumnName;
 	private String coloumnCaption;
 	private String coloumnType;

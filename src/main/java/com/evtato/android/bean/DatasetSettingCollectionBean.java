@@ -409,8 +409,8 @@ public class DatasetSettingCollectionBean extends BaseSettingBean implements Par
 				}
 				
 				//update filtered flag for the meta items
-				dcmi.setColoumnFilterState(0);					
-				cvp.filterState = 0;
+				dcmi.setColoumnFilterState(BUTTON_STATE_FILTER);					
+				cvp.filterState = BUTTON_STATE_FILTER;
 				
 				//Keeping all the AND OR seperate. 
 				if(i == 0)
@@ -764,9 +764,9 @@ public class DatasetSettingCollectionBean extends BaseSettingBean implements Par
 	 * up showing the group direction.
 	 */
 	public void updateColumnSortStates() {
-		//reset all the sort states to -1
+		//reset all the sort states to none
 		for(int i = 0; i < metaList.size(); i++) {
-			metaList.get(i).setColoumnSortState(-1);
+			metaList.get(i).setColoumnSortState(BUTTON_STATE_NO_SORT);
 		}
 		
 		for (SettingSortItem sortItem : getValidSortItemList()) {
@@ -968,8 +968,8 @@ public class DatasetSettingCollectionBean extends BaseSettingBean implements Par
 		// Reset column sort state
 		if (columnPropertyBaseList.size() > 0) {
 			for (ColumnViewProperty columnPropertyBase : columnPropertyBaseList) {
-				columnPropertyBase.filterState = 1;
-				columnPropertyBase.sortState = -1;
+				columnPropertyBase.filterState = BUTTON_STATE_NO_FILTER;
+				columnPropertyBase.sortState = BUTTON_STATE_NO_SORT;
 			}
 		}
 	}
