@@ -2879,13 +2879,13 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 	{
 		switch(dateFunctionIndex)
 		{
-			case 0 :
+			case Constants.DATE_TYPE_YEAR :
 				return "y";
-			case 1 :
+			case Constants.DATE_TYPE_MONTH :
 				return "y-M";
-			case 2 :
+			case Constants.DATE_TYPE_WEEK :
 				return "y-w";
-			case 3 :
+			case Constants.DATE_TYPE_DAY :
 				return "y-M-d";
 			default :
 				return "yyyy-MM-dd HH:mm:ss.SSS";

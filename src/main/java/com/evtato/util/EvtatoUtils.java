@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.evtato.android.Constants;
 import com.evtato.android.bean.AnalyzeBean;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.xml.response.ARLCellFormat;
@@ -202,7 +203,7 @@ public class EvtatoUtils {
 
 	/**
 	 * A date grouped at the summary level, turned round for display with the separator:
-	 * "2020-03" at level 1 gives "03/2020", "2020-03-05" at level 3 gives "03/05/2020".
+	 * "2020-03" at month level gives "03/2020", "2020-03-05" at day level gives "03/05/2020".
 	 */
 	public static String getFormattedDate(String value, int summaryLevel, char separator) {
 		if (TextUtils.isEmpty(value)) {
@@ -210,10 +211,10 @@ public class EvtatoUtils {
 		}
 		String[] parts = value.trim().split("[- ]");
 		switch (summaryLevel) {
-		case 0:
+		case Constants.DATE_TYPE_YEAR:
 			return parts[0];
-		case 1:
-		case 2:
+		case Constants.DATE_TYPE_MONTH:
+		case Constants.DATE_TYPE_WEEK:
 			return parts.length < 2 ? value : parts[1] + separator + parts[0];
 		default:
 			return parts.length < 3 ? value : parts[1] + separator + parts[2] + separator + parts[0];
@@ -233,10 +234,10 @@ public class EvtatoUtils {
 		}
 		String[] parts = value.trim().split("[-/]");
 		switch (summaryLevel) {
-		case 0:
+		case Constants.DATE_TYPE_YEAR:
 			return parts[0];
-		case 1:
-		case 2:
+		case Constants.DATE_TYPE_MONTH:
+		case Constants.DATE_TYPE_WEEK:
 			return parts.length < 2 ? value : parts[1] + "-" + parts[0];
 		default:
 			return parts.length < 3 ? value : parts[2] + "-" + parts[0] + "-" + parts[1];
