@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evtato.android.Constants;
 import com.evtato.android.adapter.SettingDetailsBaseAdapter;
 import com.evtato.android.bean.xml.response.AdhocReportDefResponseBeanV2;
 import com.evtato.android.bean.xml.response.BaseAdhocReportDefResponseBean;
@@ -629,22 +630,23 @@ public class DashboardAdHocReportAdapterBean implements Parcelable {
 
     /**
      * Maps the group-by code from the ad hoc definition to a list index used by the setting
-     * screens: 4 becomes 0, 2 becomes 1, 1 becomes 2 and 0 becomes 3. Any other code gives -1.
+     * screens: the year, month, week and day codes become the matching date levels. Any other
+     * code gives -1.
      */
     private int getGroupByIndexForDate(int value) {
         int index = -1;
         switch (value) {
-            case 4:
-                index = 0;
+            case Constants.GROUPBYINDEXFORYEAR:
+                index = Constants.DATE_TYPE_YEAR;
                 break;
-            case 2:
-                index = 1;
+            case Constants.GROUPBYINDEXFORMONTH:
+                index = Constants.DATE_TYPE_MONTH;
                 break;
-            case 1:
-                index = 2;
+            case Constants.GROUPBYINDEXFORWEEK:
+                index = Constants.DATE_TYPE_WEEK;
                 break;
-            case 0:
-                index = 3;
+            case Constants.GROUPBYINDEXFORDAY:
+                index = Constants.DATE_TYPE_DAY;
                 break;
             default:
                 break;

@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.core.util.Pair;
 
 import com.evtato.android.AdhocReport;
+import com.evtato.android.Constants;
 import com.evtato.android.adapter.SettingDetailsBaseAdapter;
 import com.evtato.android.bean.AdhocReportDef;
 import com.evtato.android.bean.AdhocReportInfo;
@@ -3253,23 +3254,23 @@ public class ReportDBHelper {
     }
 
     /**
-     * Maps server date grouping codes to UI indices: 0 gives 3, 1 gives 2, 2 gives 1, 4 gives 0;
+     * Maps server date grouping codes to the matching UI date levels (day, week, month, year);
      * any other code gives -1.
      */
     private static int getGroupByIndexForDate(int groupBy) {
         int index = -1;
         switch (groupBy) {
-            case 0:
-                index = 3;
+            case Constants.GROUPBYINDEXFORDAY:
+                index = Constants.DATE_TYPE_DAY;
                 break;
-            case 1:
-                index = 2;
+            case Constants.GROUPBYINDEXFORWEEK:
+                index = Constants.DATE_TYPE_WEEK;
                 break;
-            case 2:
-                index = 1;
+            case Constants.GROUPBYINDEXFORMONTH:
+                index = Constants.DATE_TYPE_MONTH;
                 break;
-            case 4:
-                index = 0;
+            case Constants.GROUPBYINDEXFORYEAR:
+                index = Constants.DATE_TYPE_YEAR;
                 break;
         }
         return index;
