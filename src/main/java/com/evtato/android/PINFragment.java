@@ -249,7 +249,7 @@ public class PINFragment extends BaseFragment {
             pas = (PasscodeActivity) getActivity();
         }
         if (isPINSame) {
-            // Result code 444 tells the caller the PIN was accepted.
+            // This result code tells the caller the PIN was accepted.
             getActivity().setResult(DeviceSecurity.RESULT_CODE_PASSCODE_VERIFIED);
             if(isLockView) {
                 // Only the budget for the current flow is restored on success.

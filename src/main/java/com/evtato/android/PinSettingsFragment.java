@@ -151,7 +151,7 @@ public class PinSettingsFragment extends BaseFragment {
 		switch (requestCode) {
 
 		case ACTIVITY_VALIDATE_PIN: {
-			// Only result code 444 from the removal screen clears the passcode requirement; any
+			// Only a verified result from the removal screen clears the passcode requirement; any
 			// other result, including cancel, leaves it set and the switch is redrawn from stored
 			// state.
 			if (resultCode == DeviceSecurity.RESULT_CODE_PASSCODE_VERIFIED) {
