@@ -19,6 +19,7 @@ import com.evtato.android.bean.DatasetSettingCollectionBean;
 import com.evtato.android.bean.xml.response.ScreenBean;
 import com.evtato.android.os.AsyncTask;
 import com.evtato.android.sql.IpfData;
+import com.evtato.android.sql.SavedViewsSchema;
 import com.evtato.android.test.TestableContextFactory;
 import com.evtato.util.EvtatoUtils;
 import com.evtato.util.SavedViewsUtil;
@@ -114,11 +115,11 @@ public class BrowseActivity extends BaseActivity {
 					};
 					@Override
 					protected Void doInBackground(Void... params) {
-						// Mode 1 updates the stored view; the save menu uses mode 0 to add a new
-						// one.
+						// The default grid view updates the stored view; the save menu adds a new
+						// simple saved view.
 						SavedViewsUtil.updateViewToDB(SavedViewsUtil.saveBeanForView(mainView.findViewById(
 								baseFragmentManager.getFragmentId()),
-								1, getApplicationContext(),
+								SavedViewsSchema.CATEGORY_DEFAULT_GRID_VIEW, getApplicationContext(),
 								mReportDef, width, height));
 						return null;
 					}
@@ -247,7 +248,7 @@ public class BrowseActivity extends BaseActivity {
 					
 					SavedViewsUtil.saveViewToDB(SavedViewsUtil.saveBeanForView(mainView.findViewById(
 							baseFragmentManager.getFragmentId()),
-							0, getApplicationContext(),
+							SavedViewsSchema.CATEGORY_SIMPLE_SAVED_VIEW, getApplicationContext(),
 							baseFragmentManager.getAdhocReportDef(), width, height));
 					return null;
 				}

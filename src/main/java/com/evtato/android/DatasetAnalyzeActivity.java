@@ -14,6 +14,7 @@ import com.android.intellicuslib.R;
 import com.evtato.addcomment.IALComment;
 import com.evtato.android.bean.xml.response.ScreenBean;
 import com.evtato.android.sql.ReportDBHelper;
+import com.evtato.android.sql.SavedViewsSchema;
 import com.evtato.util.EvtatoUtils;
 import com.evtato.util.SavedViewsUtil;
 
@@ -140,7 +141,7 @@ public class DatasetAnalyzeActivity extends BaseActivity implements  AnalyseView
 		int id = item.getItemId();
 		if (id == R.id.analyze_menu_save) {
 			SavedViewsUtil.executeSaveViewTask(getApplicationContext(), width,
-					height, 0, analyzeView,
+					height, SavedViewsSchema.CATEGORY_SIMPLE_SAVED_VIEW, analyzeView,
 					analyzeFragment.getAdhocReportDefBean());
 			analyzeFragment.setViewEdited(false);
 			updateActionBarIfAvailable();
@@ -177,7 +178,7 @@ public class DatasetAnalyzeActivity extends BaseActivity implements  AnalyseView
 			analyzeFragment.hideDetaildLayout();
 		else {
 			SavedViewsUtil.executeSaveViewTask(getApplicationContext(), width,
-					height, 2, analyzeView,
+					height, SavedViewsSchema.CATEGORY_DEFAULT_ANALYSE_VIEW, analyzeView,
 					analyzeFragment.getAdhocReportDefBean());
 			analyzeFragment.cleanupOthersDetailAndClose();
 			super.onBackPressed();

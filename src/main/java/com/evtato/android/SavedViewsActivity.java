@@ -49,6 +49,7 @@ import com.evtato.android.bean.SavedViewsBean;
 import com.evtato.android.bean.xml.response.ScreenBean;
 import com.evtato.android.sql.DBHelper;
 import com.evtato.android.sql.IpfData;
+import com.evtato.android.sql.SavedViewsSchema;
 import com.evtato.android.test.TestableContextFactory;
 import com.evtato.android.widget.WidgetGalleryView;
 import com.evtato.util.EvtatoUtils;
@@ -220,10 +221,10 @@ public class SavedViewsActivity extends BaseActivity implements
 				
 				galleryView = new WidgetGalleryView(this);
 				galleryImageAdapter = new ImageAdapter(this);
-				// Load views of each category (0, 1, 2) in display order
-				galleryImageAdapter.fetchImagesFromSavedViewsDBasPerCategory(0);
-				galleryImageAdapter.fetchImagesFromSavedViewsDBasPerCategory(1);
-				galleryImageAdapter.fetchImagesFromSavedViewsDBasPerCategory(2);
+				// Load views of each category in display order
+				galleryImageAdapter.fetchImagesFromSavedViewsDBasPerCategory(SavedViewsSchema.CATEGORY_SIMPLE_SAVED_VIEW);
+				galleryImageAdapter.fetchImagesFromSavedViewsDBasPerCategory(SavedViewsSchema.CATEGORY_DEFAULT_GRID_VIEW);
+				galleryImageAdapter.fetchImagesFromSavedViewsDBasPerCategory(SavedViewsSchema.CATEGORY_DEFAULT_ANALYSE_VIEW);
 				galleryView.setAdapter(galleryImageAdapter);
 				galleryView.setOnItemClickListener(this);
 				galleryView.setSpacing((int)this.getResources().getDimension(R.dimen.savedview_image_space));
@@ -461,9 +462,9 @@ public class SavedViewsActivity extends BaseActivity implements
 				strBuff.append("VIEW_CATEGORY");
 				strBuff.append(" =? ");
 				
-				// Only category 0 is sorted, by IMAGE_NAME descending; categories 1 and 2 come
-				// back in whatever order the database returns.
-				if(imageCategory == 0)
+				// Only simple saved views are sorted, by IMAGE_NAME descending; the default views
+				// come back in whatever order the database returns.
+				if(imageCategory == SavedViewsSchema.CATEGORY_SIMPLE_SAVED_VIEW)
 				{
 					strBuff.append(" ORDER BY ");
 					strBuff.append("\"");

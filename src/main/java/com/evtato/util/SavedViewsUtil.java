@@ -56,17 +56,17 @@ public class SavedViewsUtil {
 		savedViewsBean.adHocReportdef = clonedReportDef;
 		savedViewsBean.entityId = DBHelper.getSQLiteCompatibleName(String.valueOf(adhocReportDef.getSettingsBean().getEntityId()));
 		switch (imageName) {
-		case 1:
+		case SavedViewsSchema.CATEGORY_DEFAULT_GRID_VIEW:
 			savedViewsBean.imageName = 1L;
 			savedViewsBean.imageDisplayName = context.getResources().getString(R.string.key_default_grid_view);
 			break;
-		case 2:
+		case SavedViewsSchema.CATEGORY_DEFAULT_ANALYSE_VIEW:
 			savedViewsBean.imageName = 2L;
 			savedViewsBean.imageDisplayName = context.getResources().getString(R.string.key_default_chart_view);
 			break;
 		// User views are named by the current time, which makes IMAGE_NAME increase over time. The
 		// oldest-entry delete relies on this by taking the MIN.
-		case 0:
+		case SavedViewsSchema.CATEGORY_SIMPLE_SAVED_VIEW:
 			savedViewsBean.imageName = System.currentTimeMillis();
 			savedViewsBean.imageDisplayName = getFormattedName(context,savedViewsBean.imageName);
 			break;
@@ -116,7 +116,7 @@ public class SavedViewsUtil {
 			if(isViewPresent){
 				// Default views keep the display name already stored for them, so a name the user
 				// renamed is not overwritten by the default label.
-				if(savedViewsBean.viewCategory == 2 || savedViewsBean.viewCategory ==  1){
+				if(savedViewsBean.viewCategory == SavedViewsSchema.CATEGORY_DEFAULT_ANALYSE_VIEW || savedViewsBean.viewCategory ==  SavedViewsSchema.CATEGORY_DEFAULT_GRID_VIEW){
 					savedViewsBean.imageDisplayName = getDisplayNameForDefaultViewsCase(savedViewsBean);
 					contentValues.remove("IMAGE_DISPLAY_NAME");
 					contentValues.put("IMAGE_DISPLAY_NAME", savedViewsBean.imageDisplayName);
@@ -226,7 +226,7 @@ public class SavedViewsUtil {
 
 	/**
 	 * The drawing cache is built on the UI thread in onPreExecute, before the background step
-	 * captures it. Category 0 always inserts a new row, and the other categories update or insert.
+	 * captures it. A simple saved view always inserts a new row, and the other categories update or insert.
 	 */
 	public static void executeSaveViewTask(final Context context,final int width,final int height,final int savedViewCategory,final View analzeMainView,final AdhocReportDef adhocReportDef){
 		try {
@@ -242,7 +242,7 @@ public class SavedViewsUtil {
 				protected Void doInBackground(Void... unused) {
 					SavedViewsBean savedViewsBean = SavedViewsUtil.saveBeanForView(analzeMainView, savedViewCategory, context, adhocReportDef, width, height);
 					switch (savedViewCategory) {
-					case 0:
+					case SavedViewsSchema.CATEGORY_SIMPLE_SAVED_VIEW:
 						SavedViewsUtil.saveViewToDB(savedViewsBean);
 						break;
 					default:
