@@ -103,8 +103,8 @@ public class RegistrationResponseBean extends DefaultResponseBean
 				}catch(NumberFormatException e){
 				}
 			}
-			// Only codes 0 and 300006 are treated as success.
-			if(ec!=0 && ec!=Constants.ENGINE_DEVICE_ALREADY_REGISTERED_ERROR_CODE)
+			// Only the success and already-registered codes are treated as success.
+			if(ec!=Constants.ENGINE_RESPONSE_CODE_SUCCESS && ec!=Constants.ENGINE_DEVICE_ALREADY_REGISTERED_ERROR_CODE)
 				return true;
 			if(registrationInfo.status!=null && registrationInfo.status.equals(Constants.REGISTRATION_STATUS_PENDING))
 			{
