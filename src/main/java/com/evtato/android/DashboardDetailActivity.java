@@ -342,18 +342,18 @@ public class DashboardDetailActivity extends BaseActivity implements AnalyseView
         public void publishProgress(Bundle bundle) {
             try {
                 // The task type and data keys must match the sender's bundle keys character for
-                // character. Type 0 carries the parameter form, and type 1 carries whether the
-                // request can still be cancelled.
+                // character. The parameter download type carries the parameter form, and the
+                // request-cancel type carries whether the request can still be cancelled.
                 if (bundle != null && bundle.containsKey("com.evtato.android.TASK_TYPE")) {
                     byte downloadType = bundle.getByte("com.evtato.android.TASK_TYPE");
-                    if (downloadType == 0) {
+                    if (downloadType == Constants.TASK_PARAMETER_DOWNLOAD) {
 
                         if (bundle.containsKey("com.evtato.andreoid.DATA")) {
                             parameterFormViewHelper.onReceiveParameterForm(bundle);
                         } else {
                             parameterFormViewHelper.noParameterFoundAction();
                         }
-                    } else if (downloadType == 1) {
+                    } else if (downloadType == Constants.TASK_REQUEST_CANCEL) {
                         boolean isCancellable = bundle.getBoolean("com.evtato.android.TASK_IS_CANCELLABLE");
                         updateProgressBar(isCancellable);
                     }

@@ -629,10 +629,10 @@ public class LogonFragment extends BaseFragment {
             @Override
             public void publishProgress(Bundle data) {
                 try{
-                    // Only task type 1 progress updates the dialog. Any failure while reading the
+                    // Only request-cancel progress updates the dialog. Any failure while reading the
                     // bundle is logged and ignored, so a progress callback cannot crash the
                     // screen.
-                    if (data != null && data.containsKey("com.evtato.android.TASK_TYPE") && data.getByte("com.evtato.android.TASK_TYPE")== 1) {
+                    if (data != null && data.containsKey("com.evtato.android.TASK_TYPE") && data.getByte("com.evtato.android.TASK_TYPE")== Constants.TASK_REQUEST_CANCEL) {
                         boolean cancellable = data.getBoolean("com.evtato.android.TASK_IS_CANCELLABLE");
                         updateProgressBar(cancellable);
                     }

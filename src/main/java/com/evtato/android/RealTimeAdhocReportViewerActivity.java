@@ -341,9 +341,9 @@ public class RealTimeAdhocReportViewerActivity extends BaseActivity implements P
 				@Override
 				public void run() {
 					byte taskType = bundle.getByte("com.evtato.android.TASK_TYPE");
-					// Task type 0 carries the parameter form, task type 1 whether the run can
-					// still be cancelled.
-					if (taskType == 0) {
+					// The parameter download task type carries the parameter form, the
+					// request-cancel one whether the run can still be cancelled.
+					if (taskType == Constants.TASK_PARAMETER_DOWNLOAD) {
 						if (bundle.getParcelable("com.evtato.andreoid.DATA") instanceof ReportSummeryResponseBean) {
 							// The definition fetched by this run is stored by now.
 							readReportDef();
@@ -351,7 +351,7 @@ public class RealTimeAdhocReportViewerActivity extends BaseActivity implements P
 						} else {
 							parameterFormViewHelper.noParameterFoundAction();
 						}
-					} else if (taskType == 1) {
+					} else if (taskType == Constants.TASK_REQUEST_CANCEL) {
 						updateProgressBar(bundle.getBoolean("com.evtato.android.TASK_IS_CANCELLABLE"));
 					}
 				}

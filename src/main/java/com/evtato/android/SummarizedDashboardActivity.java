@@ -1520,7 +1520,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 					
 					switch(taskType)
 					{
-						case 0 :{
+						case Constants.TASK_PARAMETER_DOWNLOAD :{
 							if (progressBundle.containsKey("com.evtato.andreoid.DATA")) {
 								parameterFormViewHelper.onReceiveParameterForm(progressBundle);
 							} else {
@@ -1528,7 +1528,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 							}
 						}
 						break;
-						case 1 : {
+						case Constants.TASK_REQUEST_CANCEL : {
 							boolean isCancellable = progressBundle.getBoolean("com.evtato.android.TASK_IS_CANCELLABLE");
 							updateProgressBar(isCancellable);
 						}

@@ -1040,7 +1040,7 @@ public class VrdGridFragment extends BaseFragment implements AlertCallBackHelper
         @Override
         public void publishProgress(Bundle bundle) {
             try {
-                if (bundle != null && bundle.containsKey("com.evtato.android.TASK_TYPE") && bundle.getByte("com.evtato.android.TASK_TYPE") == 1) {
+                if (bundle != null && bundle.containsKey("com.evtato.android.TASK_TYPE") && bundle.getByte("com.evtato.android.TASK_TYPE") == Constants.TASK_REQUEST_CANCEL) {
 
                     boolean isCancellable = bundle.getBoolean("com.evtato.android.TASK_IS_CANCELLABLE");
                     updateProgressBar(isCancellable);

@@ -362,12 +362,12 @@ public class VrdMatrixFragment extends BaseCrossTabFragment {
         @Override
         public void publishProgress(Bundle progressBundle) {
             try {
-                // Only task type 1 carries a cancellable flag. Progress of any other type is
+                // Only the request-cancel task type carries a cancellable flag. Progress of any other type is
                 // ignored.
                 if (progressBundle == null || !progressBundle.containsKey("com.evtato.android.TASK_TYPE"))
                     return;
                 byte taskTypeByte = progressBundle.getByte("com.evtato.android.TASK_TYPE");
-                if (taskTypeByte == 1) {
+                if (taskTypeByte == Constants.TASK_REQUEST_CANCEL) {
                     boolean isCancellable = progressBundle.getBoolean("com.evtato.android.TASK_IS_CANCELLABLE");
                     updateProgressBar(isCancellable);
                 }

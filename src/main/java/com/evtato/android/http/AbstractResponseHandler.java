@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.intellicuslib.R;
+import com.evtato.android.Constants;
 import com.evtato.android.TaskHandler;
 import com.evtato.android.bean.xml.MatadataBean;
 import com.eldelio.android.execptions.EldeLioError;
@@ -85,8 +86,8 @@ public abstract class AbstractResponseHandler implements HTTPResponseHandler {
 
 	public Bundle publishRequestCancellableStatus(boolean isCancellabel) {
 		final Bundle data = new Bundle();
-		// Task type 1 marks this bundle as a cancellable-status update rather than result data.
-		data.putByte("com.evtato.android.TASK_TYPE", (byte) 1);
+		// The request-cancel type marks this bundle as a cancellable-status update, not result data.
+		data.putByte("com.evtato.android.TASK_TYPE", Constants.TASK_REQUEST_CANCEL);
 		data.putBoolean("com.evtato.android.TASK_IS_CANCELLABLE", isCancellabel);
 
 		// Published on the main thread, where the handlers update their views; a failure while

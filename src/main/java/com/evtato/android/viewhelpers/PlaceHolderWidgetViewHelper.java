@@ -111,9 +111,9 @@ public class PlaceHolderWidgetViewHelper implements ViewHelper {
                     try {
                         if (aBundle != null) {
                             if (aBundle.containsKey("com.evtato.android.TASK_TYPE")) {
-                                // Only task-type byte 1 with the cancellable flag cleared changes
+                                // Only the request-cancel type with the cancellable flag cleared changes
                                 // the dialog. Other types and missing keys are ignored.
-                                if (aBundle.getByte("com.evtato.android.TASK_TYPE") == 1) {
+                                if (aBundle.getByte("com.evtato.android.TASK_TYPE") == Constants.TASK_REQUEST_CANCEL) {
                                     boolean cancellable = aBundle.getBoolean("com.evtato.android.TASK_IS_CANCELLABLE");
                                     updateProgressBar(cancellable);
                                 }

@@ -467,9 +467,9 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 
 			} else if (lastFinishedTask instanceof ParameterDownloadCompositeTask) {
 				if (mDownloadHandler != null) {
-					// Marks the bundle with task type 0 before forwarding the parameter download
+					// Marks the bundle with the parameter download task type before forwarding the
 					// result to the caller.
-					data.putByte("com.evtato.android.TASK_TYPE", (byte) 0);
+					data.putByte("com.evtato.android.TASK_TYPE", Constants.TASK_PARAMETER_DOWNLOAD);
 					mDownloadHandler
 							.publishProgress(data);
 				}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.android.intellicuslib.R;
 import com.evtato.android.BaseTask;
+import com.evtato.android.Constants;
 import com.evtato.android.DownloadHandler;
 import com.evtato.android.EntityListActivity;
 import com.evtato.android.TaskHandler;
@@ -136,7 +137,7 @@ public class DashboardDownloadCompositRequest extends CompositTaskExecuter{
 				if (mDownloadHandler != null && task.getError() == null) {
 					onReceiveParameterForm(taskBundle);
 					// Marks the bundle as a parameter result before it is published as progress.
-					taskBundle.putByte("com.evtato.android.TASK_TYPE",(byte) 0);
+					taskBundle.putByte("com.evtato.android.TASK_TYPE",Constants.TASK_PARAMETER_DOWNLOAD);
 					mDownloadHandler.publishProgress(taskBundle);
 				}
 				// Passed on to the executor even when the parameter task reported an error or no

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.intellicuslib.R;
 import com.evtato.android.BaseTask;
+import com.evtato.android.Constants;
 import com.evtato.android.DownloadHandler;
 import com.evtato.android.ParamObject;
 import com.evtato.android.TaskHandler;
@@ -225,9 +226,9 @@ public class StandardReportCompositRequest extends CompositTaskExecuter {
 			if (Task instanceof ParameterDownloadCompositeTask) {
 				
 				if (mDownloadHandler != null){
-					// Type byte 0 marks this progress update as coming from the parameter
+					// The task type marks this progress update as coming from the parameter
 					// download.
-					bundle.putByte("com.evtato.android.TASK_TYPE", (byte) 0);
+					bundle.putByte("com.evtato.android.TASK_TYPE", Constants.TASK_PARAMETER_DOWNLOAD);
 					mDownloadHandler.publishProgress(bundle);	
 				}
 				

@@ -30,6 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import com.android.intellicuslib.R;
 import com.evtato.addcomment.IALComment;
 import com.evtato.android.BaseActivity;
+import com.evtato.android.Constants;
 import com.evtato.android.DownloadHandler;
 import com.evtato.android.EntityListActivity;
 import com.evtato.android.TaskHandler;
@@ -641,8 +642,8 @@ public class OlapReportViewerActicity extends BaseActivity implements RequestInt
                 }
             }
             // getByte returns 0 when the key is absent, so only messages explicitly marked with
-            // task type 1 update the progress button.
-            if (msg != null && msg.getByte("com.evtato.android.TASK_TYPE") == 1) {
+            // the request-cancel task type update the progress button.
+            if (msg != null && msg.getByte("com.evtato.android.TASK_TYPE") == Constants.TASK_REQUEST_CANCEL) {
                 boolean isCancellable = msg.getBoolean("com.evtato.android.TASK_IS_CANCELLABLE");
                 updateProgressBar(isCancellable);
             }
