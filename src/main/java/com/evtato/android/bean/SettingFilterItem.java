@@ -14,7 +14,7 @@ import java.util.Date;
 
 public class SettingFilterItem extends SimpleSettingDetailItem implements Comparable<SettingFilterItem>, FilterParameterInterface {
     public int criteriaIndex = -1;
-    public int summaryLevel = -1;
+    public int summaryLevel = SUMMARY_LEVEL_DEFAULT_INDEX;
     private boolean isServerFilter=true;
     public String filterValue1;
     public String filterValue2;
@@ -127,7 +127,7 @@ public class SettingFilterItem extends SimpleSettingDetailItem implements Compar
         Log.v("AB", "---data type---" + dataType);
         if(dataType == EvtatoUtils.DataType.None) {
             criteriaIndex = -1;
-            summaryLevel = -1;
+            summaryLevel = SUMMARY_LEVEL_DEFAULT_INDEX;
             filterValue1 = "";
             filterValue2 = "";
             filterDate1 = -1;
@@ -313,7 +313,7 @@ public class SettingFilterItem extends SimpleSettingDetailItem implements Compar
                 || criteria.equals("Is In Last") || criteria.equals("Is In Next")) {
             if(dataType == EvtatoUtils.DataType.DATE) {
                 if(criteria.equals("Is In Last") || criteria.equals("Is In Next")) {
-                    if(this.summaryLevel!=-1 && this.summaryLevel< FieldListBaseAdapter_New.criteriaGroupByDate.size()){
+                    if(this.summaryLevel!=SUMMARY_LEVEL_DEFAULT_INDEX && this.summaryLevel< FieldListBaseAdapter_New.criteriaGroupByDate.size()){
                         value.append(FieldListBaseAdapter_New.criteriaGroupByDate.get(summaryLevel));
                     }
                 } else {
