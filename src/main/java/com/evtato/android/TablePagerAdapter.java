@@ -21,6 +21,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.android.intellicuslib.R;
 import com.evtato.android.bean.ColumnViewProperty;
+import com.evtato.android.bean.DatasetSettingCollectionBean;
 import com.evtato.util.EvtatoUtils;
 
 import java.text.DecimalFormat;
@@ -71,11 +72,10 @@ public class TablePagerAdapter extends PagerAdapter {
 		numberFormat = new DecimalFormat();
 		columnPropertyList = swipePagerHelper.getSettingBean().getColumnPropertyList();
 		swipePagerHelper.getSettingBean().getGroupByColumnSelectionArray(0);
-		// browse screen mode: 1 = summarized, 0 = detailed
-		modeSummarized = swipePagerHelper.getSettingBean().getBrowseScreenMode() == 1;
-		// If the mode is neither 0 nor 1, both flags are false. Dates are then formatted as in
+		modeSummarized = swipePagerHelper.getSettingBean().getBrowseScreenMode() == DatasetSettingCollectionBean.MODE_SUMMARIZED;
+		// If the mode is neither detailed nor summarized, both flags are false. Dates are then formatted as in
 		// detailed mode, because only modeSummarized is checked.
-		modeDetailed = swipePagerHelper.getSettingBean().getBrowseScreenMode() == 0;
+		modeDetailed = swipePagerHelper.getSettingBean().getBrowseScreenMode() == DatasetSettingCollectionBean.MODE_DETAILED;
 		projectionColumnsForSummarizedView = swipePagerHelper.getSettingBean().getGroupNames();
 	}
 

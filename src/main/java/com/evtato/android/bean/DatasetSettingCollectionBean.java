@@ -549,7 +549,7 @@ public class DatasetSettingCollectionBean extends BaseSettingBean implements Par
 			if (settingTotalItem.isValid()){					
 				meta = getMetaList().get(settingTotalItem.fieldNameIndex);
 				// Not visible fields are accepted in the query only in summarised view mode
-				if (((getBrowseScreenMode() == 0) && meta.isVisible()) || (getBrowseScreenMode() == 1))  {
+				if (((getBrowseScreenMode() == MODE_DETAILED) && meta.isVisible()) || (getBrowseScreenMode() == MODE_SUMMARIZED))  {
 					totalQueryStr = isGroupingPresent ? getCountCriteriaList(meta.getColumnDataType()).get(settingTotalItem.criteriaIndex) + "(" + meta.getColoumnName() + ")" : "" + meta.getColoumnName();
 					if (totalQueryStr != null && !(totalQueryStr.equals(""))){
 						count ++;
@@ -585,7 +585,7 @@ public class DatasetSettingCollectionBean extends BaseSettingBean implements Par
 			if (settingTotalItem.isValid()){					
 				meta = getMetaList().get(settingTotalItem.fieldNameIndex);
 				// Not visible fields are accepted in the query only in summarised view mode
-				if (((getBrowseScreenMode() == 0) && meta.isVisible()) || (getBrowseScreenMode() == 1))  {
+				if (((getBrowseScreenMode() == MODE_DETAILED) && meta.isVisible()) || (getBrowseScreenMode() == MODE_SUMMARIZED))  {
 					totalQueryStr = getCountCriteriaList(meta.getColumnDataType()).get(settingTotalItem.criteriaIndex) + "(" + meta.getColoumnName() + ")" ;
 					if (totalQueryStr != null && !(totalQueryStr.equals(""))){
 						count ++;

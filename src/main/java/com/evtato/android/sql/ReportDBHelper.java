@@ -540,7 +540,7 @@ public class ReportDBHelper {
             setTotalItemList(settingsBean, gridBean.getSummaryBeanList());
             setFilterItemList(settingsBean, arl.filterBeanList);
             setSortItemList(settingsBean, gridBean.getSortOrderByList());
-            settingsBean.setBrowseScreenMode("TRUE".equalsIgnoreCase(gridBean.hideDetails) ? 1 : 0);
+            settingsBean.setBrowseScreenMode("TRUE".equalsIgnoreCase(gridBean.hideDetails) ? DatasetSettingCollectionBean.MODE_SUMMARIZED : DatasetSettingCollectionBean.MODE_DETAILED);
             // the grid is only added when at least one of its fields is displayed
             for (int i = 0; i < gridBean.getFieldBeanList().size(); i++) {
                 // Matched case-insensitively against "True", whereas setMetaListFieldVisibility
@@ -618,7 +618,7 @@ public class ReportDBHelper {
             pullMetaInfoFromDB(ctx, settingsBean);
             setSettingGroupItemList(settingsBean, arl.matrixBean);
             setTotalItemList(settingsBean, arl.matrixBean);
-            settingsBean.setBrowseScreenMode(1);
+            settingsBean.setBrowseScreenMode(DatasetSettingCollectionBean.MODE_SUMMARIZED);
             reportDef.addMatrixBean(settingsBean);
         }
     }
@@ -733,7 +733,7 @@ public class ReportDBHelper {
                 pullMetaInfoFromDB(ctx, matrixBean);
                 setSettingGroupItemList(matrixBean, arl.matrixBean);
                 setTotalItemList(matrixBean, arl.matrixBean);
-                matrixBean.setBrowseScreenMode(1);
+                matrixBean.setBrowseScreenMode(DatasetSettingCollectionBean.MODE_SUMMARIZED);
             }
         }
     }
