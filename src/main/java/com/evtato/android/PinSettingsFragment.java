@@ -87,17 +87,12 @@ public class PinSettingsFragment extends BaseFragment {
 
 			// One listener serves both switches and tells them apart by view id.
 			if (chkBxSecurityCodeYesNo.getId() == R.id.encryptionSwitch) {
-				// The encryption work is started before the flag is saved, but runs in the
-				// background, so the flag may be saved before the files and databases are
-				// converted.
+				// The encryption work runs in the background, and the flag is saved there once
+				// the files and databases are converted.
 				if (isChecked) {
 					enableEncryption(true);
-					EvtatoAndroidApp.getInstance().getAppLevelInfo()
-							.setEncryptionEnabled(true);
 				} else {
 					enableEncryption(false);
-					EvtatoAndroidApp.getInstance().getAppLevelInfo()
-							.setEncryptionEnabled(false);
 				}
 			} else if (chkBxSecurityCodeYesNo.getId() == R.id.passcodeSwitch) {
 
@@ -243,8 +238,9 @@ public class PinSettingsFragment extends BaseFragment {
 		@Override
 		protected Void doInBackground(Boolean... params) {
 			// Report files are converted first, then each of the three databases on its own; a
-			// failure in one database is printed and the others are still tried. Any other failure
-			// is dropped silently and the task still ends normally.
+			// failure in one database is printed and the others are still tried. The flag is saved
+			// after that. Any other failure is dropped silently, leaves the flag as it was, and the
+			// task still ends normally.
 			try {
 				if (params != null && params.length >= 1) {
 					IALAppLevelInfo appLevelInfo = EvtatoAndroidApp
@@ -307,6 +303,7 @@ public class PinSettingsFragment extends BaseFragment {
 							e.printStackTrace();
 						}
 					}
+					appLevelInfo.setEncryptionEnabled(params[0]);
 
 				}
 			} catch (Exception e) {

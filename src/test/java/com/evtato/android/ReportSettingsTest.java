@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.android.intellicuslib.R;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.ReportInfo;
 import com.evtato.android.htmlreportviewer.HTMLReportViewer;
+import com.evtato.android.lib.EvtatoAndroidApp;
 import com.evtato.android.lib.IALUtils;
 import com.evtato.android.preference.EvtatoMobilePreferences;
 import com.evtato.android.sql.DBHelper;
@@ -37,6 +39,8 @@ import com.github.barteksc.pdfviewer.PDFView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ReportOps;
 import server.ReportServer;
@@ -153,10 +158,19 @@ public class ReportSettingsTest {
 		}
 	}
 
+	/**
+	 * The stored flag keeps its old value till the conversion has run.
+	 */
 	private void switchEncryption(boolean on) throws Exception {
 		CompoundButton encryption = (CompoundButton) settings.findViewById(R.id.encryptionSwitch);
+		List<Runnable> conversion = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(conversion::add);
 		encryption.setChecked(on);
+		ShadowPausedAsyncTask.reset();
+		assertEquals(!on, EvtatoAndroidApp.getInstance().getAppLevelInfo().isEncrypyionEnabled());
+		conversion.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 		waitUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(on, EvtatoAndroidApp.getInstance().getAppLevelInfo().isEncrypyionEnabled());
 	}
 
 	@Test
