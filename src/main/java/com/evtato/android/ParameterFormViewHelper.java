@@ -543,7 +543,8 @@ public class ParameterFormViewHelper implements ViewHelper, FilterValueChangeLis
         parameterFormState.putParcelableArrayList("com.evtato.android.PARAM_FILTER_LIST", parameterFilterList);
         parameterFormState.putParcelableArrayList("com.evtato.android.PARAM_SORT_LIST", sortList);
         parameterFormState.putParcelableArrayList("com.evtato.android.ARL_FILTER_LIST", arlFilterList);
-        parameterFormState.putBundle("com.evtato.android.PARAM_BUNDLE", whatIfParamFragment.getState());
+        if (whatIfParamFragment != null)
+            parameterFormState.putBundle("com.evtato.android.PARAM_BUNDLE", whatIfParamFragment.getState());
         return parameterFormState;
     }
 
