@@ -531,10 +531,9 @@ public class Constants {
     public static final String REGEG_QUERY_PARAMS = "\\{_queryParams_\\}";
 
     /**
-     * The pattern uses "hh", which is the 12-hour clock with no AM/PM marker, so "01:00:00" reads
-     * the same for 1 AM and 1 PM.
+     * The pattern uses "HH", the 24-hour clock, so "13:00:00" is 1 PM.
      */
-    public static final String SERVER_DATE_FORMAT = "MM/dd/yyyy hh:mm:ss";
+    public static final String SERVER_DATE_FORMAT = "MM/dd/yyyy HH:mm:ss";
 
     //	Error codes
     public static final int REPORT_OUTPUT_EXPIRED = 50226;

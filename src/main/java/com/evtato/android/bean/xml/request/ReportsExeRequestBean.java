@@ -169,14 +169,13 @@ public class ReportsExeRequestBean extends BaseRequestBean
     }
 
     /**
-     * Local time seven days ahead. "hh" is the 12-hour clock with no AM/PM marker, so 09:00 and
-     * 21:00 format the same, e.g. "03/15/2024 09:00:00".
+     * Local time seven days ahead, on the 24-hour clock, e.g. "03/15/2024 21:00:00".
      */
     private String getExpiryTime()
     {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, 7);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         return dateFormat.format(cal.getTime());
     }
     @Override

@@ -496,7 +496,7 @@ public class ReportsGenerateRequestBean extends BaseRequestBean
     {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, 7);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         return dateFormat.format(cal.getTime());
     }
 

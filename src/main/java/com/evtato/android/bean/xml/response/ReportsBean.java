@@ -355,9 +355,9 @@ public class ReportsBean extends XmlBean implements Parcelable, BaseEntity, Comp
 	{
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, 7);
-		// Uses the 12-hour hh field with no AM/PM marker, in the device's default time zone and
-		// locale; for example, 2 PM formats as 02.
-		return new SimpleDateFormat("MM/dd/yyyy hh:mm:ss").format(cal.getTime());
+		// Uses the 24-hour HH field, in the device's default time zone and locale; for example,
+		// 2 PM formats as 14.
+		return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(cal.getTime());
 	}
 
 	@Override
