@@ -168,8 +168,12 @@ public class ReportParametersTest {
 		assertEquals("7", userParam(ReportOps.last("REPORT-SAVE"), "P_EMP_ID"));
 	}
 
-	/** Taps the combo and, in the value list it opens, the given value; returns the values offered. */
+	/**
+	 * Taps the combo once it is enabled again after a linked download and, in the value list it
+	 * opens, the given value; returns the values offered.
+	 */
 	private static List<String> pick(HTMLReportViewer viewer, View combo, String value) throws Exception {
+		waitUntil(combo::isEnabled);
 		combo.findViewById(R.id.comboButton).performClick();
 		IntentForResult started = shadowOf(viewer).getNextStartedActivityForResult();
 		PredefSelectionActivity_New selection = Robolectric.buildActivity(PredefSelectionActivity_New.class, started.intent).setup().get();
