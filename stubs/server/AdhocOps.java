@@ -27,6 +27,8 @@ public class AdhocOps {
 	/** The colours of a heat map's lowest and highest values (RGB as a decimal number). */
 	static final int START_COLOR = 0xFFEDA0;
 	static final int END_COLOR = 0xF03B20;
+	/** The last CONTROL-GETDATA request of a matrix (it carries the report definition), for tests. */
+	public static volatile Request matrixRequest;
 
 	static void register(Map<String, ReportServer.Op> ops) {
 		ops.put("REPORTLAYOUT-GETIRL", AdhocOps::layout);
@@ -335,6 +337,7 @@ public class AdhocOps {
 				return;
 			}
 			if (c.get("ID").equals(name) && "MATRIX".equals(c.get("TYPE"))) {
+				matrixRequest = req;
 				matrixData(t, c, id, report, reply);
 				return;
 			}

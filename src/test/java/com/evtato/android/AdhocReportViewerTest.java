@@ -34,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.AdhocOps;
 import server.ReportServer;
+import server.Request;
 
 /**
  * Opens the stand-in's ad hoc report (R2, Sales Explorer over SALES) in the ad hoc viewer.
@@ -101,6 +103,8 @@ public class AdhocReportViewerTest {
 		assertEquals("13140", matrix[0].getCellData(0, 2).get(0).getCellText());
 		assertEquals("35350", matrix[0].getCellData(3, 0).get(0).getCellText());
 		assertEquals("41470", matrix[0].getCellData(3, 2).get(0).getCellText());
+		// The definition sent with the matrix's data request holds the matrix once.
+		assertEquals(1, Request.all(AdhocOps.matrixRequest.data(), "MATRIX").size());
 	}
 
 	@Test

@@ -44,12 +44,10 @@ public class AdhocReportXmlGenerater extends XmlBean {
     }
 
     /**
-     * When matrixBean is set it is written twice, once before MATRICES and once inside it; an
-     * empty MATRICES element is always written.
+     * When matrixBean is set it is written inside MATRICES; an empty MATRICES element is always
+     * written.
      */
     private static void generateMatrixXML(XmlSerializer xmlSerializer, AdhocReportDefResponseBeanV2 reportBean) throws IOException {
-        if (reportBean.matrixBean != null)
-            reportBean.matrixBean.generateXML(xmlSerializer);
         xmlSerializer.startTag(null, "MATRICES");
         if (reportBean.matrixBean != null)
             reportBean.matrixBean.generateXML(xmlSerializer);
