@@ -851,39 +851,37 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 		// Dashboards are updated per widget. The parent entity's status, the widget transaction
 		// and the widget ids are only finalised when the remaining widget count drops to 0, which
 		// means this request finished the last widget.
-		if (error == null) {
-			if (entityListType == EntityType.DASHBOARD) {
-				IROBean iro = (IROBean) suppliedData
-						.get("requested_dashboard_widget_iro");
-				boolean isDashboardExistInEntityList = suppliedData
-						.getBoolean(EntityListActivity.REQUESTED_DASHBOARD_EXITS_IN_ENTITYLIST);
-				if(isDashboardExistInEntityList) {
-					DBHelper.getInstance().setTemporaryWidgetReportUpdateStatus(
-							"Temporary_Widget_Report",
-							iro.getUniqueId(), error, adhocReportDefResponseBean);
-				} else {
-					DBHelper.getInstance().setDashboardWidgetReportUpdateStatus(
-							"Dashboard_Widget_Report",
-							iro.getUniqueId(), error, adhocReportDefResponseBean);
-				}
-				remainingWidgetCount = DBHelper.updatedRemaningWidgetCount(
-						requestedTableName, requestedEntity);
-				if (remainingWidgetCount == 0) {
-					if(isDashboardExistInEntityList) {
-						DBHelper.getInstance()
-						.performDashboardWidgetTransactionAndUpdateWidgetToORL(requestedEntity
-								.getUniqueRowId());
-					}
-					DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName,
-							requestedEntity.getUniqueRowId(), error);
-					DashboardDBHelper.updateWidgetId(requestedEntity
-							.getUniqueRowId());
-
-				}
+		if (entityListType == EntityType.DASHBOARD) {
+			IROBean iro = (IROBean) suppliedData
+					.get("requested_dashboard_widget_iro");
+			boolean isDashboardExistInEntityList = suppliedData
+					.getBoolean(EntityListActivity.REQUESTED_DASHBOARD_EXITS_IN_ENTITYLIST);
+			if(isDashboardExistInEntityList) {
+				DBHelper.getInstance().setTemporaryWidgetReportUpdateStatus(
+						"Temporary_Widget_Report",
+						iro.getUniqueId(), error, adhocReportDefResponseBean);
 			} else {
-				DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName,
-						subscribeReportUniqueId, error);
+				DBHelper.getInstance().setDashboardWidgetReportUpdateStatus(
+						"Dashboard_Widget_Report",
+						iro.getUniqueId(), error, adhocReportDefResponseBean);
 			}
+			remainingWidgetCount = DBHelper.updatedRemaningWidgetCount(
+					requestedTableName, requestedEntity);
+			if (remainingWidgetCount == 0) {
+				if(isDashboardExistInEntityList) {
+					DBHelper.getInstance()
+					.performDashboardWidgetTransactionAndUpdateWidgetToORL(requestedEntity
+							.getUniqueRowId());
+				}
+				DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName,
+						requestedEntity.getUniqueRowId(), error);
+				DashboardDBHelper.updateWidgetId(requestedEntity
+						.getUniqueRowId());
+
+			}
+		} else {
+			DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName,
+					subscribeReportUniqueId, error);
 		}
 	}
 
