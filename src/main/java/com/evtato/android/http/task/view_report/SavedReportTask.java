@@ -350,7 +350,9 @@ public class SavedReportTask extends BaseHttpTask {
 
 	/**
 	 * Collects the layout controls to download; with no requested list all
-	 * controls are taken. Crosstab controls are always skipped.
+	 * controls are taken. Crosstab controls are taken too, since their data
+	 * comes only from this download; only a control whose id is the crosstab
+	 * tag name is skipped.
 	 */
 	private ArrayList<ARLControl> getListOfControlsToDownload(
 			AdhocReportDefResponseBeanV2 defResponse,
