@@ -974,6 +974,8 @@ public class OLAPViewHelper implements ViewHelper, CubeObjectCommunicationStatus
             }
             pendingOperation.setMemberIdx(cubeObjectDownloadInfoBean.getMemberIdx());
             pendingOperation.setPositionIdx(cubeObjectDownloadInfoBean.getPositionIdx());
+            pendingOperation.setOldMemberIndex(cubeObjectDownloadInfoBean.getOldMemberIdx());
+            pendingOperation.setOldPositionIndex(cubeObjectDownloadInfoBean.getOldPositionIdx());
             pendingOperation.setOlapReportLayout(cubeObjectDownloadInfoBean.getRequestReportLayout());
             pendingOperations.add(pendingOperation);
         } else {
