@@ -814,9 +814,10 @@ public class OlapReportMapFragment extends BaseMapFragment implements DrillButto
 	}
 
 	/**
-	 * Hides the map and shows the error panel. The retry listener is created once and kept. It
-	 * reads lastClickedDrill when tapped, retries from row member 0, and passes an empty Point for
-	 * any nested popup.
+	 * Hides the map and shows the error panel. The back button's listener is created once and
+	 * kept. It reads lastClickedDrill when tapped and undoes that drill from row member 0 (a drill
+	 * down after a failed drill up, and the reverse), and passes an empty Point for any nested
+	 * popup.
 	 */
 	private void promptError() {
 		llMapContainer.setVisibility(View.GONE);
