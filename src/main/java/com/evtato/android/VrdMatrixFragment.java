@@ -63,7 +63,7 @@ public class VrdMatrixFragment extends BaseCrossTabFragment {
         this.dataBundle = dataBundle;
     }
 
-    private VrdMatrixFragment() {
+    public VrdMatrixFragment() {
         this(0, null,"",null);
     }
 
