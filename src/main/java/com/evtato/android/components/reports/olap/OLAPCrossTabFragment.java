@@ -43,7 +43,7 @@ public class OLAPCrossTabFragment extends BaseCrossTabFragment {
     private final int id;
     private final ThemeMetaInfo themeMetaInfo;
 
-    private OLAPCrossTabFragment() {
+    public OLAPCrossTabFragment() {
         this(0, null, null, null);
     }
 
