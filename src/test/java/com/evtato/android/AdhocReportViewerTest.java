@@ -7,6 +7,7 @@ import static com.evtato.android.ScreensTestSupport.openAdhocReport;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.android.intellicuslib.R;
+import com.evtato.android.bean.EntityType;
 import com.evtato.android.sql.IALCrossTabDataProvider;
 import com.github.mikephil.charting.charts.Chart;
 import com.google.android.gms.maps.MapView;
@@ -29,8 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -82,6 +87,26 @@ public class AdhocReportViewerTest {
 		Chart<?> chart = find(viewer.findViewById(R.id.chart_view), Chart.class);
 		assertEquals(3, chart.getData().getDataSetByIndex(0).getEntryCount());
 		assertEquals(13140f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheViewerAndItsMatrix() throws Exception {
+		EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
+				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup().get();
+		ScreensTestSupport.importEntity(list, "R2", EntityType.REPORT);
+		shadowOf((ListView) list.findViewById(R.id.entity_list_view)).performItemClick(0);
+		ActivityController<RealTimeAdhocReportViewerActivity> controller = Robolectric.buildActivity(
+				RealTimeAdhocReportViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		RealTimeAdhocReportViewerActivity viewer = controller.get();
+		waitUntil(() -> gridRowCount(viewer) == 36);
+
+		// The viewer turns its own views; its fragments are not rebuilt by the system.
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(viewer, controller.get());
+		waitUntil(() -> viewer.getSupportFragmentManager().getFragments().stream()
+				.anyMatch(fragment -> fragment instanceof VrdMatrixFragment && ((VrdMatrixFragment) fragment).dataProvider != null));
+		assertEquals(36, gridRowCount(viewer));
 	}
 
 	@Test
