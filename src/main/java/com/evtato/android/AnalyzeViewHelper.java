@@ -34,7 +34,7 @@ public class AnalyzeViewHelper implements
 	private boolean detailPaneAvailabe;
 	private int id;
 	/**
-	 * Layout weight given to the drill-down pane when it is added to mainLayout.
+	 * Layout weight given to the drill-down pane when it is added below the chart in mainLayout.
 	 */
 	private static final float HEIGHT_WAIGHT_FOR_DRILLDOWN_VIEW = 1.5f;
 
@@ -154,10 +154,9 @@ public class AnalyzeViewHelper implements
 		browseLayout = browseFragment.getLayout();
 		if (browseLayout.getParent() == null) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT, 0,
 					HEIGHT_WAIGHT_FOR_DRILLDOWN_VIEW);
-			mainLayout.addView(browseLayout, params);
+			((ViewGroup) mainLayout.getChildAt(0)).addView(browseLayout, params);
 		}
 		activity.updateActionBarIfAvailable();
 	}
@@ -173,7 +172,7 @@ public class AnalyzeViewHelper implements
 				return;
 			} else {
 				analyzeFragment.hideDetails();
-				mainLayout.removeView(browseLayout);
+				((ViewGroup) mainLayout.getChildAt(0)).removeView(browseLayout);
 			}
 			browseLayout = null;
 		}
