@@ -349,6 +349,11 @@ public class AdhocOps {
 		gridData(t, id, name, report, reply);
 	}
 
+	/** An alert of adhocalerts.csv whose VALUE and SECOND_VALUE name fields of the row. */
+	static boolean useField(Map<String, String> alert) {
+		return "TRUE".equals(alert.get("USE_FIELD"));
+	}
+
 	/**
 	 * The grid's columns and alert conditions (adhocalerts.csv), then its rows, the cells meeting
 	 * a condition marked with its id, then an ALERTCHUNK with the rows that raise each alert.
@@ -368,9 +373,15 @@ public class AdhocOps {
 		for (Map<String, String> a : alerts) {
 			Xml clause = conditions.add("ADHOC_CONDITION").a("ID", a.get("ID")).a("ALERT", "TRUE").add("CLAUSES").add("CLAUSE")
 					.a("LEVEL", "DETAIL").a("OPERATION", a.get("OPERATION")).a("DATATYPE", t.types.get(t.col(a.get("FIELD"))))
-					.a("USE_FIELD", "FALSE").a("SUMMARY_FUNCTION", "").a("EXTENDED_FUNCTION", "").a("RELATION", "");
-			clause.cleaf("START_ENCLOSURE", "").cleaf("FIELD_NAME", a.get("FIELD")).cleaf("FIRST_VALUE", a.get("VALUE"))
-					.cleaf("END_ENCLOSURE", "");
+					.a("USE_FIELD", useField(a) ? "TRUE" : "FALSE").a("SUMMARY_FUNCTION", "").a("EXTENDED_FUNCTION", "").a("RELATION", "");
+			clause.cleaf("START_ENCLOSURE", "").cleaf("FIELD_NAME", a.get("FIELD")).cleaf("END_ENCLOSURE", "");
+			if (useField(a)) {
+				// Compared against fields: VALUE names the first (lower) field, SECOND_VALUE the second.
+				clause.add("FIRST_VALUE_CLAUSE").a("LEVEL", "DETAIL").a("SUMMARY_FUNCTION", "").cleaf("FIELD_NAME", a.get("VALUE"));
+				clause.add("SECOND_VALUE_CLAUSE").a("LEVEL", "DETAIL").a("SUMMARY_FUNCTION", "").cleaf("FIELD_NAME", a.get("SECOND_VALUE"));
+			} else {
+				clause.cleaf("FIRST_VALUE", a.get("VALUE"));
+			}
 		}
 		Xml columns = grid.add("COLUMNS");
 		for (int i = 0; i < t.names.size(); i++) {
@@ -388,7 +399,9 @@ public class AdhocOps {
 			List<String> met = new ArrayList<>();
 			for (Map<String, String> a : alerts) {
 				int c = t.col(a.get("FIELD"));
-				if (DataOps.test(row[c], t.types.get(c), a.get("OPERATION"), a.get("VALUE"), null)) {
+				String v1 = useField(a) ? row[t.col(a.get("VALUE"))] : a.get("VALUE");
+				String v2 = useField(a) ? row[t.col(a.get("SECOND_VALUE"))] : null;
+				if (DataOps.test(row[c], t.types.get(c), a.get("OPERATION"), v1, v2)) {
 					met.add(a.get("ID"));
 					raised.add("ALERT").a("ROW_ID", n).a("GRP_IDS", "").a("ACONDITION", a.get("ID")).cleaf("NOTIFICATION_NAME", a.get("NAME"));
 				}

@@ -120,7 +120,7 @@ public class ReportAlertUtility {
                             if (!arlClause.firstValueClause.summaryFunction.equals("AVG")
                                     || !arlClause.firstValueClause.level.equals("PARENT")) {
                                 FieldBean field2 = getField(bean.gridBeanList.get(0).getFieldBeanList(),
-                                        arlClause.secondValueClause.fieldName);
+                                        arlClause.firstValueClause.fieldName);
                                 if (field2 != null)
                                     displayValue = field2.dispalyName;
                                 else
@@ -133,8 +133,7 @@ public class ReportAlertUtility {
                                 }
                                 if (arlClause.operation.equals("BETWEEN")) {
                                     // The BETWEEN upper bound is looked up from secondValueClause,
-                                    // the same field as the lower bound, so both sides show the
-                                    // same name.
+                                    // the lower bound above from firstValueClause.
                                     FieldBean field3 = getField(bean.gridBeanList.get(0).getFieldBeanList(),
                                             arlClause.secondValueClause.fieldName);
                                     if (field3 != null) {
