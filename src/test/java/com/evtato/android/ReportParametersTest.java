@@ -265,7 +265,7 @@ public class ReportParametersTest {
 	@Test
 	public void filterAndSortChangedInTheViewerGoIntoItsNextRun() throws Exception {
 		HTMLReportViewer viewer = openWithParameters();
-		// The report's filter, amount at least 0, now at least 1000.
+		// The report's first filter, amount at least 0, now at least 1000.
 		View filter = openPanelRow(viewer, R.id.filter_option, R.id.adhoc_filter_list);
 		((EditText) filter.findViewById(R.id.setting_value1)).setText("1000");
 		filter.getRootView().findViewById(R.id.btnDone).performClick();
@@ -280,6 +280,10 @@ public class ReportParametersTest {
 		Element amount = Request.first(run.data(), "FILTER");
 		assertEquals("AMOUNT GREATER_THAN_EQUAL_TO 1000", amount.getAttribute("FIELD_NAME") + " " + amount.getAttribute("OPERATION") + " "
 				+ Request.first(amount, "FIRST_VALUE").getTextContent().trim());
+		// Its second filter, quantity at least 1, goes in unchanged.
+		Element quantity = Request.all(run.data(), "FILTER").get(1);
+		assertEquals("QUANTITY GREATER_THAN_EQUAL_TO 1", quantity.getAttribute("FIELD_NAME") + " " + quantity.getAttribute("OPERATION") + " "
+				+ Request.first(quantity, "FIRST_VALUE").getTextContent().trim());
 		Element sortBy = Request.first(run.data(), "SORTBY");
 		assertEquals("AMOUNT DESC", sortBy.getAttribute("FIELD_NAME") + " " + sortBy.getAttribute("ORDER"));
 		// The 12 orders of 1000 or more fit on one page.

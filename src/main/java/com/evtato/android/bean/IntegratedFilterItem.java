@@ -1,6 +1,7 @@
 package com.evtato.android.bean;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.evtato.android.bean.xml.response.FilterBean;
 
@@ -15,6 +16,19 @@ public class IntegratedFilterItem extends SettingFilterItem
 	private FilterTypeEnum filterType;
 	public enum FilterTypeEnum {ARL_FILTER,PARAM_FILTER};
 	
+	public IntegratedFilterItem()
+	{
+		super();
+	}
+
+	public IntegratedFilterItem(Parcel in)
+	{
+		super(in);
+		Object[] vals = in.readArray(getClass().getClassLoader());
+		filterBean = (FilterBean) vals[0];
+		isServerFilter = (boolean) vals[1];
+		filterType = (FilterTypeEnum) vals[2];
+	}
 	
 	public boolean isServerFilter()
 	{
@@ -56,4 +70,17 @@ public class IntegratedFilterItem extends SettingFilterItem
 		out.writeArray(new Object[]
 		{ filterBean, isServerFilter, filterType });
 	}
+
+	public static final Parcelable.Creator<IntegratedFilterItem> CREATOR = new Parcelable.Creator<IntegratedFilterItem>()
+	{
+		public IntegratedFilterItem createFromParcel(Parcel in)
+		{
+			return new IntegratedFilterItem(in);
+		}
+
+		public IntegratedFilterItem[] newArray(int size)
+		{
+			return new IntegratedFilterItem[size];
+		}
+	};
 }
