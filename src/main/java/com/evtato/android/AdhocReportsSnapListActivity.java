@@ -70,15 +70,15 @@ public class AdhocReportsSnapListActivity extends ViewFlipperActivity {
                 String id = savedViewCursor.getString(savedViewCursor.getColumnIndex("_id"));
                 String serverTimeStamp = savedViewCursor.getString(savedViewCursor.getColumnIndex("SERVER_TIME_STAMP"));
                 Date dt = EvtatoUtils.getDateFromString(serverTimeStamp, "MM/dd/yyyy hh:mm:ss");
-                // The display name is added before the path lookup. When c2 has no row, the lists
-                // drift out of line and later positions map to the wrong report id.
-                displayNames.add(java.text.SimpleDateFormat.getDateTimeInstance().format(dt));
 
                 //get the Path for data & image from id
                 QueryBuilder qry2= new SavedReportDataListSchema().getQueryForSavedReportPath(id);
                 Cursor c2 = DBHelper.getInstance().query(qry2, false);
                 c2.getColumnCount();
+                // The display name is added with the paths, so an instance without a path row
+                // adds to none of the lists.
                 if(c2.moveToFirst()){
+                    displayNames.add(java.text.SimpleDateFormat.getDateTimeInstance().format(dt));
                     String datapath = c2.getString(c2.getColumnIndex("DATAFILE_PATH"));
                     reportsUrls.add(datapath);
                     String snapPath = c2.getString(c2.getColumnIndex("SNAPSHOT_PATH"));

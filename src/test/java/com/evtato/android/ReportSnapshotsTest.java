@@ -7,12 +7,15 @@ import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitForViewer;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 
@@ -20,6 +23,12 @@ import com.android.intellicuslib.R;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.htmlreportviewer.HTMLReportViewer;
 import com.github.barteksc.pdfviewer.PDFView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +85,8 @@ public class ReportSnapshotsTest {
 
 	/**
 	 * The server holds three outputs of the report (its two older ones and the one generated at
-	 * import); downloading the recent snapshots twice keeps each of them once.
+	 * import) and an expired one; downloading the recent snapshots twice keeps each of the three
+	 * once, each under its own date.
 	 */
 	@Test
 	public void downloadingTheRecentSnapshotsTwiceKeepsEachOutputOnce() throws Exception {
@@ -88,7 +98,24 @@ public class ReportSnapshotsTest {
 
 		AdhocReportsSnapListActivity snapList = Robolectric.buildActivity(AdhocReportsSnapListActivity.class,
 				selectSnapshots()).setup().get();
-		assertEquals(3, gallery(snapList).getAdapter().getCount());
+		Gallery gallery = gallery(snapList);
+		assertEquals(3, gallery.getAdapter().getCount());
+		// Each snapshot is named by the date of its own output, none by that of the expired one.
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			gallery.setSelection(i);
+			gallery.measure(0, 0);
+			gallery.layout(0, 0, 1000, 400);
+			shadowOf(Looper.getMainLooper()).idle();
+			names.add(((EditText) snapList.findViewById(R.id.imageName)).getText().toString());
+		}
+		assertTrue(names.containsAll(Arrays.asList(shown("07/01/2024 06:00:00"), shown("04/01/2024 06:00:00"))));
+		assertFalse(names.contains(shown("12/31/2023 06:00:00")));
+	}
+
+	/** How the snapshot list shows the time of an output. */
+	private static String shown(String timestamp) throws Exception {
+		return SimpleDateFormat.getDateTimeInstance().format(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).parse(timestamp));
 	}
 
 	/**
