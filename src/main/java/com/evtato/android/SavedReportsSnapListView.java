@@ -138,14 +138,13 @@ public class SavedReportsSnapListView extends ViewFlipperActivity{
                         if(latestschedulereportinstance.moveToFirst()){
                             String schreportinstanceid = latestschedulereportinstance.getString((latestschedulereportinstance.
                                     getColumnIndex(BaseColumns._ID)));
-                            // As in the OLAP branch, the name is recorded before the path row is
-                            // confirmed.
-                            displayNames.add(reportName);
                             Cursor res = DBHelper.getInstance().
                                 query(new SavedReportDataListSchema().
                                             getQueryForSavedReportPath(schreportinstanceid), false);
                             res.getColumnCount();
+                            // The name is recorded only with a path row, keeping the lists in line.
                             if (res.moveToFirst()) {
+                                displayNames.add(reportName);
                                 String reportdataurl = res.getString(res.getColumnIndex("DATAFILE_PATH"));
                                 reportsUrls.add(reportdataurl);
                                 String snapshoturl = res.getString(res.getColumnIndex("SNAPSHOT_PATH"));

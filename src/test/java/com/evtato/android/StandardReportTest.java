@@ -3,6 +3,7 @@ package com.evtato.android;
 import static com.evtato.android.ScreensTestSupport.importReport;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.openReport;
+import static com.evtato.android.ScreensTestSupport.pickForImport;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitForViewer;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
@@ -10,12 +11,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 
@@ -23,7 +27,9 @@ import com.android.intellicuslib.R;
 import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.htmlreportviewer.HTMLReportViewer;
+import com.evtato.android.lib.IALUtils;
 import com.evtato.android.sql.DBHelper;
+import com.evtato.android.sql.EntityListSchema;
 import com.evtato.android.widget.StanderdReportTamplateActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -149,5 +155,33 @@ public class StandardReportTest {
 		gallery.performItemClick(null, 0, 0);
 		shadowOf(list).receiveResult(intent, shadowOf(snapshots).getResultCode(), shadowOf(snapshots).getResultIntent());
 		assertEquals(HTMLReportViewer.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * Sales by Region's recent outputs include an expired one, kept without its file and latest by
+	 * its date text; the snapshot of Employee List, listed after it, shows Employee List's name.
+	 */
+	@Test
+	public void snapshotGalleryNamesEachSnapshotByItsOwnReport() throws Exception {
+		importReport(list, "R1");
+		HTMLReportViewer viewer = openReport(list);
+		shadowOf(viewer).clickMenuItem(R.id.app_menu_download_recent_snapshot);
+		waitForViewer(viewer);
+		shadowOf(list).receiveResult(pickForImport(list, "R4"), Activity.RESULT_CANCELED, null);
+		waitUntil(() -> IALUtils.getEntityList(EntityType.REPORT, false).size() == 2);
+		for (BaseEntity report : IALUtils.getEntityList(EntityType.REPORT, false)) {
+			waitUntil(() -> IALUtils.getEntityStatus(report, EntityType.REPORT) == EntityListSchema.UPDATE_STATUS_SUCCESS);
+		}
+
+		shadowOf(list).clickMenuItem(R.id.app_menu_snapshot_gallery);
+		SavedReportsSnapListView snapshots = Robolectric.buildActivity(SavedReportsSnapListView.class,
+				shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		ViewGroup layout = (ViewGroup) snapshots.findViewById(R.id.main_layout);
+		Gallery gallery = (Gallery) layout.getChildAt(layout.getChildCount() - 1);
+		gallery.setSelection(gallery.getAdapter().getCount() - 1);
+		gallery.measure(0, 0);
+		gallery.layout(0, 0, 1000, 400);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Employee List", ((EditText) snapshots.findViewById(R.id.imageName)).getText().toString());
 	}
 }
