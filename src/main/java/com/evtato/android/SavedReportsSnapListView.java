@@ -75,14 +75,14 @@ public class SavedReportsSnapListView extends ViewFlipperActivity{
                         if(latestschedulereportinstance.moveToFirst()){
                             String schreportinstanceid = latestschedulereportinstance.getString(
                                 latestschedulereportinstance.getColumnIndex("GEN_REPORT_UINQUE_ID"));
-                            // The name is added before the path query succeeds, so when that query
-                            // returns no rows displayNames grows by one more than the path lists.
-                            displayNames.add(reportName);
                             Cursor res = DBHelper.getInstance().
                                 query(new GeneratedReportDataListSchema().
                                             getQueryForGeneratedReportPath(schreportinstanceid), false);
                             res.getColumnCount();
+                            // The name is added only with a path row, so displayNames stays as long
+                            // as the path lists.
                             if (res.moveToFirst()) {
+                                displayNames.add(reportName);
                                 String reportdataurl = res.getString(res.getColumnIndex("DATAFILE_PATH"));
                                 reportsUrls.add(reportdataurl);
                                 String snapshoturl = res.getString(res.getColumnIndex("SNAPSHOT_PATH"));
