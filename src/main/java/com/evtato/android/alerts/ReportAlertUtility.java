@@ -138,9 +138,9 @@ public class ReportAlertUtility {
                                             arlClause.secondValueClause.fieldName);
                                     if (field3 != null) {
                                         if (level.equals("GROUP") || level.equals("REPORT"))
-                                            displayValue += "and " + valueConnectors + "(" + field3.dispalyName + ")";
+                                            displayValue += " and " + valueConnectors + "(" + field3.dispalyName + ")";
                                         else
-                                            displayValue += "and " + field3.dispalyName;
+                                            displayValue += " and " + field3.dispalyName;
                                     }
                                 }
 

@@ -134,8 +134,8 @@ public class AlertsActivityTest {
 		View rule = pane.getAdapter().getView(0, null, pane);
 		assertEquals("Amount At Least 3000", ((TextView) rule.findViewById(R.id.alertCriteria)).getText().toString().trim());
 		// adhocalerts.csv AC2: AMOUNT between the fields QUANTITY and ORDER_ID.
-		String between = ((TextView) pane.getAdapter().getView(1, null, pane).findViewById(R.id.alertCriteria)).getText().toString().trim();
-		assertTrue(between, between.startsWith("Amount Between Quantity") && between.endsWith("Order Id"));
+		assertEquals("Amount Between Quantity and Order Id",
+				((TextView) pane.getAdapter().getView(1, null, pane).findViewById(R.id.alertCriteria)).getText().toString().trim());
 	}
 
 	@Test
