@@ -3,6 +3,7 @@ package com.evtato.android.bean.xml.request;
 import android.content.Context;
 import android.util.Xml;
 
+import com.evtato.android.Constants;
 import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.bean.xml.ParamXmlBean;
@@ -175,7 +176,7 @@ public class ReportsExeRequestBean extends BaseRequestBean
     {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, 7);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.SERVER_DATE_FORMAT);
         return dateFormat.format(cal.getTime());
     }
     @Override

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import com.evtato.android.Constants;
 import com.evtato.android.ParamObject;
 import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.adapter.SettingDetailsBaseAdapter;
@@ -496,7 +497,7 @@ public class ReportsGenerateRequestBean extends BaseRequestBean
     {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, 7);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.SERVER_DATE_FORMAT);
         return dateFormat.format(cal.getTime());
     }
 

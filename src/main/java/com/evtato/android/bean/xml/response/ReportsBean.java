@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.sax.Element;
 import android.util.Xml;
 
+import com.evtato.android.Constants;
 import com.evtato.android.adapter.BaseEntity;
 import com.evtato.android.bean.xml.Context;
 import com.evtato.android.bean.xml.ParamXmlBean;
@@ -357,7 +358,7 @@ public class ReportsBean extends XmlBean implements Parcelable, BaseEntity, Comp
 		cal.add(Calendar.DATE, 7);
 		// Uses the 24-hour HH field, in the device's default time zone and locale; for example,
 		// 2 PM formats as 14.
-		return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(cal.getTime());
+		return new SimpleDateFormat(Constants.SERVER_DATE_FORMAT).format(cal.getTime());
 	}
 
 	@Override
