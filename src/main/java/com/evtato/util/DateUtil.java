@@ -42,7 +42,7 @@ public class DateUtil {
     private static String TAG = "DateUtil";
 
     /**
-     * Gives a relative label only when the day-of-month matches today's. If the current hour is
+     * Gives a relative label only when the date is today's. If the current hour is
      * later, it gives hours ago; otherwise it gives the minute difference. On any other day it
      * returns the input unchanged, and it returns "" when the input does not parse as MM/dd/yyyy
      * HH:mm:ss.
@@ -74,7 +74,8 @@ public class DateUtil {
     private static int getDay(Date date) {
         Calendar generatedCal = Calendar.getInstance();
         generatedCal.setTime(date);
-        return generatedCal.get(Calendar.DAY_OF_MONTH);
+        // the whole date, so that the same day of an earlier month or year differs
+        return generatedCal.get(Calendar.YEAR) * 1000 + generatedCal.get(Calendar.DAY_OF_YEAR);
     }
 
     private static int getHour(Date date) {

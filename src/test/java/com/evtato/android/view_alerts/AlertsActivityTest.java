@@ -25,6 +25,15 @@ import com.evtato.android.PublishedAdhocReportViewerActivity;
 import com.evtato.android.ScreensTestSupport;
 import com.evtato.android.bean.xml.response.view_alerts.getlist.GetAlrtAlert;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.stream.Stream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +61,7 @@ public class AlertsActivityTest {
 	@After
 	public void tearDown() {
 		ReportServer.stop();
+		System.clearProperty("evtato.server.data");
 		ScreensTestSupport.clearStorage();
 	}
 
@@ -136,6 +146,40 @@ public class AlertsActivityTest {
 		// adhocalerts.csv AC2: AMOUNT between the fields QUANTITY and ORDER_ID.
 		assertEquals("Amount Between Quantity and Order Id",
 				((TextView) pane.getAdapter().getView(1, null, pane).findViewById(R.id.alertCriteria)).getText().toString().trim());
+	}
+
+	/**
+	 * Stops the stand-in and points it to a copy of its data; returns the copy.
+	 */
+	private Path onACopyOfTheData() throws Exception {
+		ReportServer.stop();
+		Path data = Files.createTempDirectory("alertdata");
+		Path original = new File("stubs/server/data").toPath();
+		try (Stream<Path> files = Files.walk(original)) {
+			for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+				Files.copy(file, data.resolve(original.relativize(file).toString()));
+			}
+		}
+		System.setProperty("evtato.server.data", data.toString());
+		return data;
+	}
+
+	@Test
+	public void anAlertOfTodaysDayInAnEarlierYearShowsItsDate() throws Exception {
+		Calendar yearAgo = Calendar.getInstance();
+		yearAgo.add(Calendar.YEAR, -1);
+		String generated = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(yearAgo.getTime()) + " 00:00:00";
+		Path csv = onACopyOfTheData().resolve("alerts.csv");
+		Files.write(csv, new String(Files.readAllBytes(csv), StandardCharsets.UTF_8)
+				.replace("06/01/2024 07:30:00", generated).getBytes(StandardCharsets.UTF_8));
+		ReportServer.start(port);
+		connect("demo", "demo123");
+
+		AlertsActivity alerts = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+		RecyclerView groups = (RecyclerView) alerts.findViewById(R.id.alert_list_rv);
+		waitUntil(() -> groups.getChildCount() == 2);
+		assertEquals("Monthly headcount\n" + generated,
+				((TextView) row(groups, "Monthly headcount").findViewById(android.R.id.text2)).getText().toString());
 	}
 
 	@Test
