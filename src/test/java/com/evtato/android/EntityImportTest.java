@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ReportServer;
@@ -137,6 +138,20 @@ public class EntityImportTest {
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		assertEquals(RealTimeAdhocReportViewerActivity.class.getName(),
 				shadowOf(reportsAgain).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void importFinishesWhenTheParameterFormReturnsToARecreatedList() throws Exception {
+		ActivityController<EntityListActivity> reports = Robolectric.buildActivity(EntityListActivity.class,
+				new Intent().putExtra("com.evtato.andreoid.entity_list_type", EntityType.REPORT.name())).setup();
+		pick(showCatalogue(reports.get()), "Sales by Region", "Sales Explorer");
+		Intent form = shadowOf(reports.get()).getNextStartedActivityForResult().intent;
+		// The list is recreated (a rotation) while the studio report's form shows.
+		reports.recreate();
+		shadowOf(reports.get()).receiveResult(form, Activity.RESULT_CANCELED, null);
+
+		waitUntil(() -> downloaded(EntityType.REPORT));
+		assertEquals(Arrays.asList("Sales by Region", "Sales Explorer"), listed(reports.get()));
 	}
 
 	@Test
