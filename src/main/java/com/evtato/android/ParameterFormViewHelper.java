@@ -1169,10 +1169,10 @@ public class ParameterFormViewHelper implements ViewHelper, FilterValueChangeLis
             settingSortItems = new ArrayList<>();
             if (mOrderBy == null) return settingSortItems;
             // Without a numeric count, three sort rows are created. Example: count "2" with one
-            // sort-by entry gives one filled row and one empty row. Note that isDigitsOnly("") is
-            // true, so an empty count would fail in parseInt.
+            // sort-by entry gives one filled row and one empty row. An empty or missing count
+            // also gives three rows.
             int count = 3;
-            if (TextUtils.isDigitsOnly(mOrderBy.count)) count = Integer.parseInt(mOrderBy.count);
+            if (!TextUtils.isEmpty(mOrderBy.count) && TextUtils.isDigitsOnly(mOrderBy.count)) count = Integer.parseInt(mOrderBy.count);
             for (int i = 0; i < count; i++) {
                 SettingSortItem item = new SettingSortItem();
                 if (i < mOrderBy.mSortBy.size()) {
