@@ -1673,9 +1673,9 @@ public class ParameterFormViewHelper implements ViewHelper, FilterValueChangeLis
         }
     }
 
-    // Empty or missing lists count as unchanged
+    // Missing lists, or an empty original list, count as unchanged
     private boolean compareParamFilterList(List<SettingFilterItem> originalList, List<SettingFilterItem> currentList) {
-        if (originalList == null || originalList.isEmpty() || currentList == null || currentList.isEmpty())
+        if (originalList == null || originalList.isEmpty() || currentList == null)
             return true;
         if (originalList.size() != currentList.size())
             return false;
