@@ -23,6 +23,8 @@ import com.evtato.android.lib.IALAppLevelInfo;
 import com.evtato.android.lib.EvtatoAndroidApp;
 import com.evtato.android.security.action.DeviceSecurity;
 import com.evtato.android.sql.DBHelper;
+import com.evtato.android.sql.OLAPDBHelper;
+import com.evtato.android.sql.SharedPreferenceDBHelper;
 import com.evtato.util.FileUtils;
 
 public class PinSettingsFragment extends BaseFragment {
@@ -253,7 +255,7 @@ public class PinSettingsFragment extends BaseFragment {
 						try {
 							DBHelper.encryptExistingDB(getActivity(),
 									"evtato.db", appKey);
-							// The DBHelper object is reset after each database so later access
+							// Each database's helper is reset after its database so later access
 							// reopens the file in its new form.
 							DBHelper.getInstance().resetDBObject();
 						} catch (Exception e) {
@@ -264,14 +266,14 @@ public class PinSettingsFragment extends BaseFragment {
 							DBHelper.encryptExistingDB(getActivity(),
 									"evtato_sharedpreference.db",
 									appKey);
-							DBHelper.getInstance().resetDBObject();
+							SharedPreferenceDBHelper.getInstance().resetDBObject();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						try {
 							DBHelper.encryptExistingDB(getActivity(),
 									"evtato_olap.db", appKey);
-							DBHelper.getInstance().resetDBObject();
+							OLAPDBHelper.getInstance().resetDBObject();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -290,7 +292,7 @@ public class PinSettingsFragment extends BaseFragment {
 							DBHelper.decryptExistingDB(getActivity(),
 									"evtato_sharedpreference.db",
 									appKey);
-							DBHelper.getInstance().resetDBObject();
+							SharedPreferenceDBHelper.getInstance().resetDBObject();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -298,7 +300,7 @@ public class PinSettingsFragment extends BaseFragment {
 						try {
 							DBHelper.decryptExistingDB(getActivity(),
 									"evtato_olap.db", appKey);
-							DBHelper.getInstance().resetDBObject();
+							OLAPDBHelper.getInstance().resetDBObject();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -1,6 +1,7 @@
 package com.evtato.android;
 
 import static com.evtato.android.ScreensTestSupport.typePin;
+import static com.evtato.android.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import com.evtato.android.lib.IALUtils;
 import com.evtato.android.security.action.DeviceSecurity;
 import com.evtato.android.sql.DBHelper;
 import com.evtato.android.sql.EntityListSchema;
+import com.evtato.android.sql.SharedPreferenceDBHelper;
 
 import java.time.Duration;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Settings, Security: set the PIN, the lock on return from the background and after the idle
@@ -184,5 +187,16 @@ public class PinLockTest {
 		home.pause().stop();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
 		assertNull(lastStartedActivity());
+	}
+
+	@Test
+	public void pinSetAfterEncryptionIsSwitchedOffIsKeptOnRestart() throws Exception {
+		((CompoundButton) settings.findViewById(R.id.encryptionSwitch)).setChecked(false);
+		waitUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		setPin("1234");
+
+		// As on a restart, the database is opened again from its file.
+		SharedPreferenceDBHelper.getInstance().resetDBObject();
+		assertTrue(DeviceSecurity.getInstance().isPassCodeRequired(settings));
 	}
 }
