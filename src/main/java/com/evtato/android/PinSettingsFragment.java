@@ -240,9 +240,10 @@ public class PinSettingsFragment extends BaseFragment {
 		@Override
 		protected Void doInBackground(Boolean... params) {
 			// Report files are converted first, then each of the three databases on its own; a
-			// failure in one database is printed and the others are still tried. The flag is saved
-			// after that. Any other failure is dropped silently, leaves the flag as it was, and the
-			// task still ends normally.
+			// failure in one database is printed and the others are still tried. The databases are
+			// found through the dialog's context, which stays set if the screen is left meanwhile.
+			// The flag is saved after that. Any other failure is dropped silently, leaves the flag
+			// as it was, and the task still ends normally.
 			try {
 				if (params != null && params.length >= 1) {
 					IALAppLevelInfo appLevelInfo = EvtatoAndroidApp
@@ -253,7 +254,7 @@ public class PinSettingsFragment extends BaseFragment {
 						FileUtils.encryptReportFiles(appKey, ivKey);
 
 						try {
-							DBHelper.encryptExistingDB(getActivity(),
+							DBHelper.encryptExistingDB(progressDialog.getContext(),
 									"evtato.db", appKey);
 							// Each database's helper is reset after its database so later access
 							// reopens the file in its new form.
@@ -263,7 +264,7 @@ public class PinSettingsFragment extends BaseFragment {
 						}
 
 						try {
-							DBHelper.encryptExistingDB(getActivity(),
+							DBHelper.encryptExistingDB(progressDialog.getContext(),
 									"evtato_sharedpreference.db",
 									appKey);
 							SharedPreferenceDBHelper.getInstance().resetDBObject();
@@ -271,7 +272,7 @@ public class PinSettingsFragment extends BaseFragment {
 							e.printStackTrace();
 						}
 						try {
-							DBHelper.encryptExistingDB(getActivity(),
+							DBHelper.encryptExistingDB(progressDialog.getContext(),
 									"evtato_olap.db", appKey);
 							OLAPDBHelper.getInstance().resetDBObject();
 						} catch (Exception e) {
@@ -281,7 +282,7 @@ public class PinSettingsFragment extends BaseFragment {
 					} else {
 						FileUtils.decryptReportFiles(appKey, ivKey);
 						try {
-							DBHelper.decryptExistingDB(getActivity(),
+							DBHelper.decryptExistingDB(progressDialog.getContext(),
 									"evtato.db", appKey);
 							DBHelper.getInstance().resetDBObject();
 						} catch (Exception e) {
@@ -289,7 +290,7 @@ public class PinSettingsFragment extends BaseFragment {
 						}
 
 						try {
-							DBHelper.decryptExistingDB(getActivity(),
+							DBHelper.decryptExistingDB(progressDialog.getContext(),
 									"evtato_sharedpreference.db",
 									appKey);
 							SharedPreferenceDBHelper.getInstance().resetDBObject();
@@ -298,7 +299,7 @@ public class PinSettingsFragment extends BaseFragment {
 						}
 
 						try {
-							DBHelper.decryptExistingDB(getActivity(),
+							DBHelper.decryptExistingDB(progressDialog.getContext(),
 									"evtato_olap.db", appKey);
 							OLAPDBHelper.getInstance().resetDBObject();
 						} catch (Exception e) {
