@@ -3543,9 +3543,9 @@ public class OlapReportViewHelperNew implements ViewHelper, RequestInterceptor, 
                         return list.get(0);
                     }
                     for (int cnt = 0; cnt < list.size(); cnt++) {
-                        join.concat(bChr);
+                        join = join.concat(bChr);
                         join = join.concat(list.get(cnt));
-                        join.concat(eChr);
+                        join = join.concat(eChr);
                         if (cnt < list.size() - 1) {
                             join = join + seprator;
                         }
