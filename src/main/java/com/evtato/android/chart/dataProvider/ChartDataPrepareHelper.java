@@ -181,9 +181,9 @@ public class ChartDataPrepareHelper
     {
         barDataSet.setAxisDependency(getAxisDependency(axis, reverse));
 
-        // With reverse set, the series index is taken as measureCount - 1 minus the stored index,
-        // so the format lookup below follows the mirrored order.
-        int measureActualIndex = reverse ? provider.getMeasureIndexForSeriesIndex(measureCount - 1 - measureIndices.get(i)) : provider.getMeasureIndexForSeriesIndex(measureIndices.get(i));
+        // With reverse set, measureIndices is already mirrored in place, so the stored index is
+        // used as it is and the format lookup below follows the mirrored order.
+        int measureActualIndex = provider.getMeasureIndexForSeriesIndex(measureIndices.get(i));
 
         // On a swapped-axis OLAP provider, each value gets its own format from the list. Otherwise
         // one format applies to the whole measure, or the default formatter is used when that
