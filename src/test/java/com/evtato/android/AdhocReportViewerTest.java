@@ -4,6 +4,7 @@ import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.gridRowCount;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.openAdhocReport;
+import static com.evtato.android.ScreensTestSupport.openPanelRow;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -155,6 +159,21 @@ public class AdhocReportViewerTest {
 		int background = shown.getPixel(0, 0);
 		assertEquals(over(background, 0xAAF03B20), shown.getPixel(centres[0].x, centres[0].y));
 		assertEquals(over(background, 0xAAFFEDA0), shown.getPixel(centres[1].x, centres[1].y));
+	}
+
+	@Test
+	public void filterLeavingNoRowsShowsAnEmptyMap() throws Exception {
+		RealTimeAdhocReportViewerActivity viewer = open();
+
+		// No order reaches 1000000, so map M1's one level comes back without areas.
+		View filter = openPanelRow(viewer, R.id.filter_option, R.id.adhoc_filter_list);
+		((EditText) filter.findViewById(R.id.setting_value1)).setText("1000000");
+		filter.getRootView().findViewById(R.id.btnDone).performClick();
+		viewer.findViewById(R.id.refreshBtn).performClick();
+		waitUntil(() -> gridRowCount(viewer) == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(find(viewer.getWindow().getDecorView(), MapView.class).isShown());
 	}
 
 	/**

@@ -365,12 +365,16 @@ public class AdhocMapDataProvider {
                     ctrlAreas.setAreaList(areas);
                     levels.get(i).setAreas(ctrlAreas);
                 }
+                // A level without areas (a run that left no rows) has nothing to place or scan.
+                if (areas == null || areas.isEmpty()) {
+                    continue;
+                }
                 // The min and max fields are reseeded from the first area of each level. After the
                 // loop they hold the range of the last level that has values.
                 Double minHeatFieldValue = null;
                 Double minBubbleFieldValue = null;
-                // Assumes every level has at least one area. Whether the first area has a value
-                // decides whether the whole level is scanned for a range.
+                // Whether the first area has a value decides whether the whole level is scanned
+                // for a range.
                 if(levels.get(i).getAreas().getAreaList().get(0).getValue()!=null) {
                     minHeatFieldValue = Double.valueOf(levels.get(i).getAreas().getAreaList().get(0).getValue());
                     minColorFieldValue = minHeatFieldValue;
