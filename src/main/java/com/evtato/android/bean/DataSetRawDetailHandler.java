@@ -425,9 +425,11 @@ public class DataSetRawDetailHandler
 		
 		//prepare insert helper for inserting row data
 		DatabaseUtils.InsertHelper ih = DBHelper.getInstance().getInsertHelper(tableName);
-		// The attribute count is taken from the first level of the map definition and fixes the
-		// column layout for the areas of every level.
-		int attrCount = vrdMap.getLevels().getLevelList().get(0).getArea().getAttributes().getAttributeList().size();
+		// The attribute count is the largest of the map definition's levels, as the table's
+		// attribute columns are, and fixes the column layout for the areas of every level.
+		int attrCount = 0;
+		for (int l = 0; l < vrdMap.getLevels().getLevelList().size(); l++)
+			attrCount = Math.max(attrCount, vrdMap.getLevels().getLevelList().get(l).getArea().getAttributes().getAttributeList().size());
 		// Twelve fixed columns are laid out below, then two per attribute; with 3 attributes the
 		// arrays hold 13 + 3*2 = 19 entries, one more than the 18 filled.
 		int columns = 13 + attrCount*2;  //fixed columns plus an is-title and a value column per attribute
@@ -520,8 +522,7 @@ public class DataSetRawDetailHandler
 						ih.bind(intColIndices[11], "");	
 						
 						// Attribute pairs start after the twelve fixed slots and follow the order
-						// of the area's attribute list; an area with more attributes than the
-						// first level definition runs past the arrays.
+						// of the area's attribute list.
 						int attrRow = 12;						
 						if(ctrlArea.getAllAttributes().getAttributes().getAttribute() != null)
 						{
