@@ -15,6 +15,7 @@ import com.evtato.android.bean.co.CubeObject;
 import com.evtato.android.bean.co.OlapData;
 import com.evtato.android.bean.co.OlapReportLayout;
 import com.evtato.android.bean.json.IMT;
+import com.evtato.android.bean.ServerInfo;
 import com.evtato.android.bean.json.IMTReader;
 import com.evtato.android.bean.xml.response.CODLevel;
 import com.evtato.android.bean.xml.response.CODimension;
@@ -27,8 +28,11 @@ import com.evtato.android.color.ColorHelper;
 import com.evtato.android.enums.COAxisType;
 import com.evtato.android.enums.MapTheme;
 import com.evtato.android.enums.MapViewType;
+import com.evtato.android.lib.EvtatoAndroidApp;
 import com.evtato.android.sql.COMeasureValuesSchema;
 import com.evtato.android.sql.OLAPDBHelper;
+import com.evtato.util.EvtatoUtils;
+import com.evtato.util.FileUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -509,8 +513,13 @@ public class OlapMapDataProvider {
 	}
 
 	public IMT getIMTFile() {
-		IMTReader reader = new IMTReader("/data/user/0/com.evtato.android/files/.evtato/server/172.25.43.558080/templates/map/common/Olap/map.imt");
-		reader.setDefaultMeasureName("total value");
+		// The IMT template is kept under the folder of the cube's server, and read for this map's
+		// default measure.
+		CubeObject cubeObject = OLAPDBHelper.getInstance().readCube(cubeId);
+		ServerInfo serverInfo = EvtatoAndroidApp.getInstance().getConfigurationInfo().getServerInfo(cubeObject.getServerKey());
+		IMTReader reader = new IMTReader(FileUtils.getDirectoryPathForIMTFile(serverInfo, EvtatoUtils.getContext()).getAbsolutePath() + "/Olap/map.imt");
+		if (defaultMeasure != null)
+			reader.setDefaultMeasureName(defaultMeasure.name);
 		return reader.getImtObject();
 	}
 
