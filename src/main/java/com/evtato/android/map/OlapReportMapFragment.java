@@ -704,7 +704,7 @@ public class OlapReportMapFragment extends BaseMapFragment implements DrillButto
 
 	/**
 	 * Draws only when the provider says it can and there is at least one data point. Otherwise it
-	 * shows the error panel with retry.
+	 * shows the error panel with its Back button.
 	 */
 	@MainThread
 	protected void updatedLayoutPrepared() {
