@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,8 +26,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.intellicuslib.R;
+import com.evtato.android.adapter.BaseEntity;
+import com.evtato.android.adapter.ImportListAdapter;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.lib.IALUtils;
+import com.evtato.android.sql.DBHelper;
 import com.evtato.android.sql.EntityListSchema;
 import com.evtato.util.SavedViewsUtil;
 import com.github.mikephil.charting.charts.BarChart;
@@ -42,8 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.CatalogueOps;
 import server.ReportServer;
 
 /**
@@ -171,6 +178,33 @@ public class DatasetBrowseTest {
 		apply(browse);
 
 		assertEquals("Oslo", cell((ListView) browse.findViewById(R.id.mylist), 0, 3));
+	}
+
+	@Test
+	public void dataSetWhoseDefinitionIsRefusedShowsTheServerMessage() throws Exception {
+		shadowOf(datasets).clickMenuItem(R.id.title_action_right);
+		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		// Employees is taken from the user while the catalogue is open: its definition is refused.
+		CatalogueOps.setAccess("EMPLOYEES", false);
+		AlertDialog catalogue = ShadowAlertDialog.getLatestAlertDialog();
+		ExpandableListView tree = (ExpandableListView) catalogue.findViewById(R.id.entity_list_import_list);
+		ImportListAdapter adapter = (ImportListAdapter) tree.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (adapter.getChild(g, c).getUniqueId().equals("EMPLOYEES")) {
+					adapter.getChildView(g, c, false, null, tree).performClick();
+				}
+			}
+		}
+		catalogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		waitUntil(() -> IALUtils.getEntityList(EntityType.DATASET, false).size() == 2);
+		BaseEntity first = IALUtils.getEntityList(EntityType.DATASET, false).get(0);
+		BaseEntity employees = "EMPLOYEES".equals(first.getUniqueId()) ? first : IALUtils.getEntityList(EntityType.DATASET, false).get(1);
+		waitUntil(() -> IALUtils.getEntityStatus(employees, EntityType.DATASET) < 0
+				|| IALUtils.getEntityStatus(employees, EntityType.DATASET) == EntityListSchema.UPDATE_STATUS_SUCCESS);
+		assertEquals("Query EMPLOYEES not found.", DBHelper.getInstance().getEntityListErrorMessage(EntityType.DATASET,
+				String.valueOf(employees.getUniqueRowId())));
 	}
 
 	/**

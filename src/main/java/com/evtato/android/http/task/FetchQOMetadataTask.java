@@ -199,6 +199,10 @@ public class FetchQOMetadataTask extends BaseHttpTask{
 			}
 		}
 		
+		if(errorMsg != null){
+			setError(new EvtatoAuthenticationError(taskHandler.getDomain(), EldeLioError.ErrorType.ENGIN_ERROR, 0));
+			getError().setDiscription(errorMsg);
+		}
 	}
 
 
