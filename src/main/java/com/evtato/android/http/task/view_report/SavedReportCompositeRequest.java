@@ -73,13 +73,19 @@ public class SavedReportCompositeRequest extends CompositTaskExecuter{
             // cancel, or before the last control finishes, commits nothing. The size() check reads
             // totalControlToDownload, so it must be set before any control task runs.
             if ( !isCanceled() && totalControlToDownload.size() <= totalCompletedControl) {
-                commitTransaction(publishedReport.getReportPrefix());
+                String error = commitTransaction(publishedReport.getReportPrefix());
                 if (taskHandler != null) {
                     taskHandler.onTaskFinished(fetcher, extraData);
                 }
                 if (mDownloadHandler != null) {
-                    DBHelper.getInstance().setPublishedEntityItemUpdateStatus("PUBLISH_REPORT_LIST", publishedReport.getUniqueRowId(), "");
-                    mDownloadHandler.onDownloadComplete();
+                    DBHelper.getInstance().setPublishedEntityItemUpdateStatus("PUBLISH_REPORT_LIST", publishedReport.getUniqueRowId(), error);
+                    if (error == null) {
+                        mDownloadHandler.onDownloadComplete();
+                    } else {
+                        EldeLioError commitError = new EldeLioError(getDomain(), EldeLioError.ErrorType.APPLICATION_ERROR, 0);
+                        commitError.setDiscription(error);
+                        mDownloadHandler.onDownloadFailure(commitError);
+                    }
                 }
             }
         }
@@ -475,7 +481,7 @@ public class SavedReportCompositeRequest extends CompositTaskExecuter{
         }
     }
 
-    private void commitTransaction(String prefix) {
+    private String commitTransaction(String prefix) {
         try {
 
 
@@ -620,8 +626,8 @@ public class SavedReportCompositeRequest extends CompositTaskExecuter{
                 }
             }
         }catch(Exception e){
-            e.getMessage();
+            return e.getMessage();
         }
-
+        return null;
     }
 }
