@@ -17,6 +17,7 @@ import com.evtato.android.bean.xml.response.AdhocReportTemplate;
 import com.evtato.android.bean.xml.response.DefaultResponseBean;
 import com.evtato.android.bean.xml.response.ReportPublishResponseBean;
 import com.evtato.android.http.AbstractResponseHandler;
+import com.evtato.android.http.EntityListDefaultFailureHandler;
 import com.evtato.android.http.HTTPRequestFactory;
 import com.evtato.android.http.HTTPResponse;
 import com.evtato.android.http.ResponseFetcher;
@@ -76,6 +77,7 @@ public class GenerateStandardReportTask extends BaseHttpTask{
 		
 		ArrayList<AbstractResponseHandler> downloadResponseHandlers =  new ArrayList<AbstractResponseHandler>();
 		downloadResponseHandlers.add(new StandardReportResponseHandler(entityType, context, mTaskHandler));
+		downloadResponseHandlers.add(new EntityListDefaultFailureHandler(mTaskHandler, true));
 		fetcher = HTTPRequestFactory.createDispatchPost(
 				context,
 				httpEntity, downloadResponseHandlers, data,
