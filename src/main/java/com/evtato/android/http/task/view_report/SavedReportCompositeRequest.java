@@ -104,6 +104,12 @@ public class SavedReportCompositeRequest extends CompositTaskExecuter{
         @Override
         public void onTaskFailure(EldeLioError failureError) {
             rollBackTransaction(publishedReport.getReportPrefix());
+            // The failure cancels the request, so the controls still finishing commit nothing
+            // over the live tables and the download is not reported complete.
+            if (!isCanceled()) {
+                DBHelper.getInstance().setPublishedEntityItemUpdateStatus("PUBLISH_REPORT_LIST", publishedReport.getUniqueRowId(), failureError.getDiscription());
+                taskFailure(failureError, null, totalCompletedControl);
+            }
         }
 
         @Override
