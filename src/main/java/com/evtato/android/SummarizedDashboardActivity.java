@@ -2144,6 +2144,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 				Bundle data = reportViewHelperNew.getData();
 				AdhocReportDef adhocReportDef = data.getParcelable("report_def_extra");
 				int index = FilterUtil.getFieldNameIndex(fieldName, adhocReportDef);
+				adhocReportDef.removeImplicitFilterOnField(index);
 				reportViewHelperNew.setData(data);
 			}
 			else if(viewHelper instanceof StandardReportViewHelper)
