@@ -2188,6 +2188,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 
 					if(filterItem != null)
 					{
+						adhocReportDef.updateImplicitFilter(filterItem);
 						reportViewHelperNew.setData(data);
 
 						filterAsString = FilterUtil.getFilterInStringFormat(filterItem, adhocReportDef);
@@ -2257,6 +2258,7 @@ public class SummarizedDashboardActivity extends BaseActivity implements Paramet
 
 					if(filterItem != null)
 					{
+						adhocReportDef.updateImplicitFilter(filterItem);
 						reportViewHelperNew.setData(data);
 						View linkedWidget = findWidgetByTag(linkedWidgetId);
 
