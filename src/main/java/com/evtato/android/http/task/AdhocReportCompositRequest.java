@@ -266,12 +266,18 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 					+ totalCompletedControl);
 			if (!isCanceled()
 					&& totalControlToDownload.size() <= totalCompletedControl) {
-				commitTransaction();
+				String error = commitTransaction();
 				if (taskHandler != null) {
 					taskHandler.onTaskFinished(fetcher, result);
 				}
 				if (mDownloadHandler != null) {
-					mDownloadHandler.onDownloadComplete();
+					if (error == null) {
+						mDownloadHandler.onDownloadComplete();
+					} else {
+						EldeLioError commitError = new EldeLioError(getDomain(), EldeLioError.ErrorType.APPLICATION_ERROR, 0);
+						commitError.setDiscription(error);
+						mDownloadHandler.onDownloadFailure(commitError);
+					}
 				}
 			}
 		}
@@ -685,7 +691,7 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 	 * This runs only once all controls have finished. For each table, the live copy is dropped
 	 * before the rename, because a rename onto an existing name would clash.
 	 */
-	private void commitTransaction() {
+	private String commitTransaction() {
 		String error = null;
 		try {
 			for (ARLControl control : totalControlToDownload) {
@@ -883,6 +889,7 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 			DBHelper.getInstance().setEntityItemUpdateStatus(requestedTableName,
 					subscribeReportUniqueId, error);
 		}
+		return error;
 	}
 
 	/**
