@@ -282,11 +282,15 @@ public class AdhocReportCompositRequest extends CompositTaskExecuter {
 			}
 		}
 
-		// A failed or cancelled control discards the "_temp" tables of all expected controls. Live
-		// tables from an earlier download are left untouched.
+		// A failed or cancelled control discards the "_temp" tables of all expected controls. A
+		// failure also fails the request, which cancels it, so the controls still finishing commit
+		// nothing over the live tables and the download is not reported complete.
 		@Override
 		public void onTaskFailure(EldeLioError error) {
 			rollBackTransaction();
+			if (!isCanceled()) {
+				taskFailure(error, null, totalCompletedControl);
+			}
 		}
 
 		@Override
