@@ -3,6 +3,7 @@ package com.evtato.android;
 import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.importEntity;
 import static com.evtato.android.ScreensTestSupport.logOn;
+import static com.evtato.android.ScreensTestSupport.onACopyOfTheData;
 import static com.evtato.android.ScreensTestSupport.pass;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
@@ -22,10 +23,8 @@ import com.android.intellicuslib.R;
 import com.evtato.android.bean.EntityType;
 import com.evtato.android.components.reports.olap.OlapObjectViewerActicity;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,27 +132,10 @@ public class CubeViewerTest {
 		assertEquals("16.93k", value(viewer));
 	}
 
-	/**
-	 * Restarts the stand-in on a copy of its data; returns the copy.
-	 */
-	private Path onACopyOfTheData() throws Exception {
-		ReportServer.stop();
-		Path data = Files.createTempDirectory("cubedata");
-		Path original = new File("stubs/server/data").toPath();
-		try (Stream<Path> files = Files.walk(original)) {
-			for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
-				Files.copy(file, data.resolve(original.relativize(file).toString()));
-			}
-		}
-		System.setProperty("evtato.server.data", data.toString());
-		ReportServer.start(port);
-		return data;
-	}
-
 	@Test
 	public void cubeWithoutSuccessfulBuildShowsTheMessageAndNoData() throws Exception {
 		// The cube's data set goes missing.
-		Path data = onACopyOfTheData();
+		Path data = onACopyOfTheData(port);
 		OlapObjectViewerActicity viewer = open();
 		Files.delete(data.resolve("datasets/SALES.csv"));
 
@@ -165,7 +147,7 @@ public class CubeViewerTest {
 
 	@Test
 	public void drillAfterTheCubeLostItsBuildShowsTheMessageAndKeepsTheLevel() throws Exception {
-		Path data = onACopyOfTheData();
+		Path data = onACopyOfTheData(port);
 		OlapObjectViewerActicity viewer = open();
 		drill(viewer, "Drill down");
 		// The first drill checked the build; then the cube's data set goes missing.

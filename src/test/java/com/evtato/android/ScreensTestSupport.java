@@ -34,11 +34,17 @@ import com.evtato.android.sql.SharedPreferenceDBHelper;
 import com.evtato.util.IALDBOperations;
 import com.github.barteksc.pdfviewer.PDFView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.ReportServer;
 
 /**
  * Waits for the app's background requests, logs on through the logon screen, and clears what the
@@ -279,4 +285,22 @@ public class ScreensTestSupport {
 		}
 		catalogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
+
+	/**
+	 * Restarts the stand-in on a copy of its data; returns the copy.
+	 */
+	public static Path onACopyOfTheData(int port) throws Exception {
+		ReportServer.stop();
+		Path data = Files.createTempDirectory("serverdata");
+		Path original = new File("stubs/server/data").toPath();
+		try (Stream<Path> files = Files.walk(original)) {
+			for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+				Files.copy(file, data.resolve(original.relativize(file).toString()));
+			}
+		}
+		System.setProperty("evtato.server.data", data.toString());
+		ReportServer.start(port);
+		return data;
+	}
+
 }

@@ -2,6 +2,7 @@ package com.evtato.android.view_alerts;
 
 import static com.evtato.android.ScreensTestSupport.gridRowCount;
 import static com.evtato.android.ScreensTestSupport.logOn;
+import static com.evtato.android.ScreensTestSupport.onACopyOfTheData;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,14 +26,12 @@ import com.evtato.android.PublishedAdhocReportViewerActivity;
 import com.evtato.android.ScreensTestSupport;
 import com.evtato.android.bean.xml.response.view_alerts.getlist.GetAlrtAlert;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,31 +147,14 @@ public class AlertsActivityTest {
 				((TextView) pane.getAdapter().getView(1, null, pane).findViewById(R.id.alertCriteria)).getText().toString().trim());
 	}
 
-	/**
-	 * Stops the stand-in and points it to a copy of its data; returns the copy.
-	 */
-	private Path onACopyOfTheData() throws Exception {
-		ReportServer.stop();
-		Path data = Files.createTempDirectory("alertdata");
-		Path original = new File("stubs/server/data").toPath();
-		try (Stream<Path> files = Files.walk(original)) {
-			for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
-				Files.copy(file, data.resolve(original.relativize(file).toString()));
-			}
-		}
-		System.setProperty("evtato.server.data", data.toString());
-		return data;
-	}
-
 	@Test
 	public void anAlertOfTodaysDayInAnEarlierYearShowsItsDate() throws Exception {
 		Calendar yearAgo = Calendar.getInstance();
 		yearAgo.add(Calendar.YEAR, -1);
 		String generated = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(yearAgo.getTime()) + " 00:00:00";
-		Path csv = onACopyOfTheData().resolve("alerts.csv");
+		Path csv = onACopyOfTheData(port).resolve("alerts.csv");
 		Files.write(csv, new String(Files.readAllBytes(csv), StandardCharsets.UTF_8)
 				.replace("06/01/2024 07:30:00", generated).getBytes(StandardCharsets.UTF_8));
-		ReportServer.start(port);
 		connect("demo", "demo123");
 
 		AlertsActivity alerts = Robolectric.buildActivity(AlertsActivity.class).setup().get();
