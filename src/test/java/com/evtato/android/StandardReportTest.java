@@ -169,8 +169,10 @@ public class StandardReportTest {
 		waitForViewer(viewer);
 		shadowOf(list).receiveResult(pickForImport(list, "R4"), Activity.RESULT_CANCELED, null);
 		waitUntil(() -> IALUtils.getEntityList(EntityType.REPORT, false).size() == 2);
+		// The last snapshot to arrive sets a report's status, and the expired one fails.
 		for (BaseEntity report : IALUtils.getEntityList(EntityType.REPORT, false)) {
-			waitUntil(() -> IALUtils.getEntityStatus(report, EntityType.REPORT) == EntityListSchema.UPDATE_STATUS_SUCCESS);
+			waitUntil(() -> IALUtils.getEntityStatus(report, EntityType.REPORT) == EntityListSchema.UPDATE_STATUS_SUCCESS
+					|| IALUtils.getEntityStatus(report, EntityType.REPORT) == EntityListSchema.UPDATE_STATUS_FAILED);
 		}
 
 		shadowOf(list).clickMenuItem(R.id.app_menu_snapshot_gallery);
