@@ -5,6 +5,7 @@ import static com.evtato.android.ScreensTestSupport.gridRowCount;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.openAdhocReport;
 import static com.evtato.android.ScreensTestSupport.openPanelRow;
+import static com.evtato.android.ScreensTestSupport.setFirstFilterValue;
 import static com.evtato.android.ScreensTestSupport.pass;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -98,9 +98,7 @@ public class AdhocParametersTest {
 		RealTimeAdhocReportViewerActivity viewer = open();
 
 		// The report's filter, amount at least 0, now at least 1000: the 12 orders of 1000 or more.
-		View filter = openPanelRow(viewer, R.id.filter_option, R.id.adhoc_filter_list);
-		((EditText) filter.findViewById(R.id.setting_value1)).setText("1000");
-		filter.getRootView().findViewById(R.id.btnDone).performClick();
+		setFirstFilterValue(viewer, "1000");
 		refresh(viewer, 12);
 		// Two sort changes in a row, each offered for a refresh that runs the report again.
 		for (String field : new String[] { "AMOUNT", "QUANTITY" }) {

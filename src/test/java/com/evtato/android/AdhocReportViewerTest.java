@@ -4,7 +4,7 @@ import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.gridRowCount;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.openAdhocReport;
-import static com.evtato.android.ScreensTestSupport.openPanelRow;
+import static com.evtato.android.ScreensTestSupport.setFirstFilterValue;
 import static com.evtato.android.ScreensTestSupport.url;
 import static com.evtato.android.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,8 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -166,9 +164,7 @@ public class AdhocReportViewerTest {
 		RealTimeAdhocReportViewerActivity viewer = open();
 
 		// No order reaches 1000000, so map M1's one level comes back without areas.
-		View filter = openPanelRow(viewer, R.id.filter_option, R.id.adhoc_filter_list);
-		((EditText) filter.findViewById(R.id.setting_value1)).setText("1000000");
-		filter.getRootView().findViewById(R.id.btnDone).performClick();
+		setFirstFilterValue(viewer, "1000000");
 		viewer.findViewById(R.id.refreshBtn).performClick();
 		waitUntil(() -> gridRowCount(viewer) == 0);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,7 @@ import static com.evtato.android.ScreensTestSupport.find;
 import static com.evtato.android.ScreensTestSupport.importReport;
 import static com.evtato.android.ScreensTestSupport.logOn;
 import static com.evtato.android.ScreensTestSupport.openPanelRow;
+import static com.evtato.android.ScreensTestSupport.setFirstFilterValue;
 import static com.evtato.android.ScreensTestSupport.openReport;
 import static com.evtato.android.ScreensTestSupport.pickForImport;
 import static com.evtato.android.ScreensTestSupport.url;
@@ -266,9 +267,7 @@ public class ReportParametersTest {
 	public void filterAndSortChangedInTheViewerGoIntoItsNextRun() throws Exception {
 		HTMLReportViewer viewer = openWithParameters();
 		// The report's first filter, amount at least 0, now at least 1000.
-		View filter = openPanelRow(viewer, R.id.filter_option, R.id.adhoc_filter_list);
-		((EditText) filter.findViewById(R.id.setting_value1)).setText("1000");
-		filter.getRootView().findViewById(R.id.btnDone).performClick();
+		setFirstFilterValue(viewer, "1000");
 		View sort = openPanelRow(viewer, R.id.sort_option, R.id.adhoc_sort_list);
 		choose(sort, R.id.spinner_fields, "AMOUNT");
 		choose(sort, R.id.spinner_criteria, "Descending");

@@ -211,6 +211,16 @@ public class ScreensTestSupport {
 	}
 
 	/**
+	 * Types a value into the first filter of a viewer's parameter panel, as the user does, and
+	 * taps Done.
+	 */
+	public static void setFirstFilterValue(FragmentActivity viewer, String value) {
+		View filter = openPanelRow(viewer, R.id.filter_option, R.id.adhoc_filter_list);
+		((EditText) filter.findViewById(R.id.setting_value1)).setText(value);
+		filter.getRootView().findViewById(R.id.btnDone).performClick();
+	}
+
+	/**
 	 * Opens a tab (option) of a viewer's parameter panel unless it is open and taps the first row
 	 * of its list; returns the first row of the filter or sort dialog that opens.
 	 */
